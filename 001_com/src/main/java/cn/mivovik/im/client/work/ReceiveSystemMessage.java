@@ -1,0 +1,21 @@
+package cn.mivovik.im.client.work;
+
+import cn.mivovik.im.client.CountShow;
+import cn.mivovik.im.client.packets.BaseInPacket;
+
+import org.apache.mina.core.session.IoSession;
+
+public class ReceiveSystemMessage extends AbstractWork {
+	public ReceiveSystemMessage(IoSession session, BaseInPacket inPacket) {
+		super(session, inPacket);
+	}
+
+	/**
+	 * Only counts the message; the body is not read.
+	 */
+	@Override
+	public void run() {
+		CountShow.addReceiveSysMsgNum(1);
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.galnovex.uap.ump.util;
+
+import org.granite.hash.FNV164Hash;
+
+public final class HashIdUtil {
+	
+	/**
+	 * Null in gives null out. Otherwise the hash result is returned as a string.
+	 */
+	public static String hashStr(String oriStr) {
+		if (oriStr == null) return null;
+		String result = new FNV164Hash().hash(oriStr) + "";
+		return result;
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.galnovex.uap.um.control.umdraw;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stamp that draws bm with its top-left at each move point; undo and redo redraw it from cos.
+ */
+class MyPic extends Action {
+	Bitmap bm;
+	Paint paint;
+	Path path;
+	MyPic(Bitmap b, float x, float y, Canvas canvas) {
+		bm = b;
+
+		cos = new ArrayList<PicCoordinate>();
+	}
+
+	List<PicCoordinate> cos;
+
+
+	@Override
+	public void move(float mx, float my, Canvas canvas) {
+		cos.add(new PicCoordinate(mx, my));
+		canvas.drawBitmap(bm, mx, my, null);
+	}
+
+	/**
+	 * Clearing cos drops the points that undo and redo redraw from.
+	 */
+	@Override
+	public void up(float mx, float my) {
+		cos.clear();
+		cos.clear();
+	}
+
+	
+
+}

@@ -1,0 +1,94 @@
+package com.galnovex.uap.um.core;
+
+import android.os.Handler;
+import android.os.Message;
+import android.webkit.JavascriptInterface;
+
+import com.galnovex.uap.um.log.ULog;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * web与activity打通
+ */
+public class AndroidInvoker {
+
+    /**
+     * 事件调用
+     */
+    private Handler mHandler = null;
+
+    /**
+     * 上下文
+     */
+    private SoftReference<UMActivity> mContext = null;
+
+    /**
+     * 初始化
+     *
+     * @param ctx 上下文
+     */
+    public AndroidInvoker(UMActivity ctx) {
+        this.mContext = new SoftReference<>(ctx);
+        mHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (!Thread.currentThread().isInterrupted()) {
+                    JsInvokeObject rr = (JsInvokeObject) msg.obj;
+                    if (rr == null) {
+                        return;
+                    }
+                    if (mContext.get() == null) {
+                        return;
+                    }
+                    AndroidProxy.invoke(mContext.get(), rr);
+                }
+                super.handleMessage(msg);
+            }
+        };
+    }
+
+    /**
+     * 执行异步方法，返回正常结束
+     *
+     * @param name  方法名
+     * @param value 参数值
+     * @return 固定返回"success"
+     */
+    @JavascriptInterface
+    public String call(String name, String value) {
+        ULog.logJS("native call[async] : " + name);
+        ULog.logJS("param : " + value);
+        Message msg = new Message();
+        msg.obj = new JsInvokeObject(name, value);
+        mHandler.sendMessage(msg);
+        return "success";
+    }
+
+    /**
+     * 执行同步方法，并返回调用的返回值
+     *
+     * @param name  方法名
+     * @param value 参数值
+     * @return 返回值
+     */
+    @JavascriptInterface
+    public String call2(String name, String value) {
+        ULog.logJS("native call[sync] : " + name);
+        ULog.logJS("param : " + value);
+        if (mContext.get() == null) {
+            return "";
+        }
+
+        String rs = AndroidProxy.invoke(mContext.get(), new JsInvokeObject(name,
+                value));
+        if (rs == null) {
+            rs = "";
+        }
+
+        ULog.logJS("result : " + rs);
+
+        return rs;
+    }
+
+}

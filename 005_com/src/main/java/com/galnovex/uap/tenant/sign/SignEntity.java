@@ -1,0 +1,33 @@
+package com.galnovex.uap.tenant.sign;
+
+/**
+ * 封装签名实体
+ */
+public class SignEntity {
+	
+	private String signURL;
+	private String sign;
+	
+	public SignEntity(){
+		
+	}
+	
+	public SignEntity(String signURL,String sign){
+		this.signURL = signURL;
+		this.sign = sign;
+	}
+	
+	public String getSignURL() {
+		return signURL;
+	}
+	public void setSignURL(String signURL) {
+		this.signURL = signURL;
+	}
+	public String getSign() {
+		return sign;
+	}
+	public void setSign(String sign) {
+		this.sign = sign;
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.galnovex.uap.memory.warehouse.temp;
+
+import com.galnovex.uap.memory.lifecycle.TempMomeryCacheLife;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * @Description: k-v缓存获取转存及删除工具类
+ */
+public class TempSingleEntityHourse {
+	public static ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<String, Object>();
+
+	/**
+	 * Setting a key again leaves its earlier slot entry in place, so the key is deleted at
+	 * whichever slot reaches 0 first.
+	 */
+	public static void set(String key, Object value, int time) {
+		map.put(key, value);
+		TempMomeryCacheLife.set(key, time);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T get(String key) {
+		T t = (T) map.get(key);
+		return t;
+	}
+
+	/**
+	 * Returns 1 when a key was removed and 0 when it was absent.
+	 */
+	public static int del(String key) {
+		if (map.containsKey(key)) {
+			map.remove(key);
+			return 1;
+		}
+		return 0;
+	}
+	
+}

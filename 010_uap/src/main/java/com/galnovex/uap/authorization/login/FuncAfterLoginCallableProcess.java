@@ -1,0 +1,25 @@
+package com.galnovex.uap.authorization.login;
+
+import com.galnovex.uap.ieop.security.cache.RbacCacheManager;
+import com.galnovex.uap.process.login.AbstractAfterLoginCallableProcess;
+import com.galnovex.uap.wb.utils.CommonUtils;
+
+import iuap.portal.model.User;
+
+import java.util.Map;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * 功能权限缓存加载
+ */
+@Component
+public class FuncAfterLoginCallableProcess extends AbstractAfterLoginCallableProcess {
+
+	@Override
+	protected Integer process(User user, Map<String, String> map, Object... obj) {
+		RbacCacheManager.getInstance().getFunclist(CommonUtils.getTenantId(), CommonUtils.getSysCode());
+		return 1;
+	}
+
+}

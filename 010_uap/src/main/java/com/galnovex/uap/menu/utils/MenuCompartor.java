@@ -1,0 +1,24 @@
+package com.galnovex.uap.menu.utils;
+
+import com.galnovex.uap.menu.entity.WBAppMenu;
+
+import java.util.Comparator;
+
+/**
+ * 按菜单排序号比较
+ */
+public class MenuCompartor implements Comparator<Object> {
+	/* (non-Javadoc)
+	 * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
+	 */
+	@Override
+	public int compare(Object arg0, Object arg1) {
+		WBAppMenu menu0 = (WBAppMenu) arg0;
+		WBAppMenu menu1 = (WBAppMenu) arg1;
+		if (menu0.getSort() != null && menu1.getSort() != null) {
+			return menu0.getSort().compareTo(menu1.getSort());
+		} else {
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.galnovex.uap.ieop.security.check;
+
+import org.springframework.web.bind.annotation.RequestMapping;
+
+public class UserController {
+
+	/**
+	 * The caller needs either permission_addChildAccount or user:create, not both.
+	 */
+	@RequestMapping("/testSaveUser")
+	@CheckPermission(permission = {
+			BusinessPermissionLabel.permission_addChildAccount,
+			BusinessPermissionLabel.createUser })
+	public void saveUser(String userid, String addRoleIds) {
+
+	}
+
+}

@@ -1,0 +1,133 @@
+package com.galnovex.uap.ieop.security.permission;
+
+import com.galnovex.uap.ieop.security.entity.Function;
+import com.galnovex.uap.ieop.security.entity.RolePermission;
+import com.galnovex.uap.ieop.security.service.IFunctionService;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.shiro.authz.Permission;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.web.context.ContextLoader;
+import org.springframework.web.context.WebApplicationContext;
+
+/**
+ * FuncPermissionStrategy 功能赋权策略
+ *
+ */
+public class FuncPermissionStrategy extends BasePermissionStrategy implements
+		IPermissionStrategy {
+
+	private static Logger logger= LoggerFactory.getLogger(FuncPermissionStrategy.class);
+	
+	protected IFunctionService functionService;
+	
+	/**
+	 * The root web application context must already be loaded when this is constructed; otherwise
+	 * the lookup yields null and this line throws.
+	 */
+	public FuncPermissionStrategy(){
+		WebApplicationContext wac=ContextLoader.getCurrentWebApplicationContext();
+		functionService=wac.getBean(IFunctionService.class);
+	}
+	
+	
+	/**
+	 * Maps role permissions to function codes; the set drops duplicate codes and null codes are
+	 * skipped.
+	 */
+	@Override
+	public Set<String> getStringPermissions(List<RolePermission> rolePerms) {
+		Set<String> permissionSet=new HashSet<String>();
+		if(rolePerms==null || rolePerms.isEmpty()){
+			return permissionSet;
+		}
+		List idList=this.getPermissionIdList(rolePerms);
+		try{			
+			// The ids are already distinct; passing an array of String keeps the cast valid.
+			List<Function> actList=functionService.findByCondition((String[])idList.toArray(new String[0]));
+			for(Function act: actList){
+				if(act.getFuncCode()!=null){
+					permissionSet.add(act.getFuncCode());
+				}
+				
+			}
+		}catch(Exception e){
+			logger.error("Exception",e);
+		}	
+		return permissionSet;
+	}
+
+	/**
+	 * The raw Set cast adds Function entities with no compile-time check that they implement
+	 * Permission; nulls are not filtered.
+	 */
+	@Override
+	public Set<Permission> getObjectPermissions(List<RolePermission> rolePerms) {
+		Set<Permission> permissionSet=new HashSet<Permission>();
+		if(rolePerms==null || rolePerms.isEmpty()){
+			return permissionSet;
+		}
+		List idList=this.getPermissionIdList(rolePerms);
+		try{			
+			List<Function> actList=functionService.findByCondition((String[])idList.toArray(new String[0]));
+			for(Function act: actList){			
+				((Set) permissionSet).add(act);			
+			}
+		}catch(Exception e){
+			logger.error("Exception",e);
+		}	
+		return permissionSet;
+	}
+
+	
+
+	/**
+	 * A null or empty table name or resource type gives an empty set after an info log, never
+	 * null.
+	 */
+	@Override
+	public Set<String> getStringPermissions(String tempTableName, String resType) {
+		Set<String> permissionSet=new HashSet<String>();
+		if(tempTableName==null||tempTableName.isEmpty()||resType==null||resType.isEmpty()){
+			logger.info("临时表名为空或者资源类型为空");
+			return permissionSet;
+		}
+		List<Function> actList=null;
+		try{
+			actList=functionService.findFunctionByTempTable(tempTableName, resType);
+			for(Function act: actList){
+				if(act.getFuncCode()!=null){
+					permissionSet.add(act.getFuncCode());
+				}
+			}
+		}catch(Exception e){
+			logger.error("Exception",e);
+		}
+		return permissionSet;
+	}
+
+	@Override
+	public Set<Permission> getObjectPermissions(String tempTableName,
+			String resType) {
+		Set<Permission> permissionSet=new HashSet<Permission>();
+		if(tempTableName==null||tempTableName.isEmpty()||resType==null||resType.isEmpty()){
+			logger.info("临时表名为空或者资源类型为空");
+			return permissionSet;
+		}
+		List<Function> actList=null;
+		try{
+			actList=functionService.findFunctionByTempTable(tempTableName, resType);
+			for(Function act: actList){
+				((Set) permissionSet).add(act);	
+			}
+		}catch(Exception e){
+			logger.error("Exception",e);
+		}
+		return permissionSet;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.galnovex.uap.tenant.utils;
+
+import com.galnovex.iuap.event.common.BusinessEvent;
+import com.galnovex.iuap.event.common.BusinessException;
+import com.galnovex.iuap.event.common.IBussinessListener;
+
+import java.util.Map;
+
+public class ListenerTesterImpl implements IBussinessListener {
+
+	@Override
+	public void doAction(BusinessEvent arg0) throws BusinessException {
+		@SuppressWarnings("unchecked")
+		Map<String, String> map = (Map<String, String>) arg0.getUserObject();
+		for (String key : map.keySet()) {
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.galnovex.uap.wb.process.org;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class DeptBrief {
+}

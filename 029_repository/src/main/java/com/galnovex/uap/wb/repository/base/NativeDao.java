@@ -1,0 +1,81 @@
+package com.galnovex.uap.wb.repository.base;
+
+import java.util.List;
+
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
+import javax.persistence.PersistenceUnit;
+import javax.persistence.Query;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Runs native SQL, each call on a fresh EntityManager from the shared factory.
+ */
+@Component
+public class NativeDao {
+
+	@PersistenceUnit
+	private EntityManagerFactory emf;
+	
+	public NativeDao(){
+		
+	}
+	
+	/**
+	 * The caller owns the returned EntityManager and must close it.
+	 */
+	public EntityManager getEntityManager(){
+		EntityManager em = emf.createEntityManager();
+		return em;
+	}
+	
+	/**
+	 * The EntityManager is left open here so the caller can still execute the returned query.
+	 */
+	public Query getEntityManager(String sqlString,@SuppressWarnings("rawtypes") Class resultClass){
+		EntityManager em = emf.createEntityManager();
+		Query query = em.createNativeQuery(sqlString, resultClass);
+		return query;
+	}
+	
+	/**
+	 * The list is fully read before the manager closes; rows with several columns come back as
+	 * Object[], single columns as plain values.
+	 */
+	public List<Object> getArrayResult(String sqlString){
+		EntityManager em = emf.createEntityManager();
+		Query query = em.createNativeQuery(sqlString);
+		@SuppressWarnings("unchecked")
+		List<Object> objecArraytList = query.getResultList();
+		em.close();
+		return objecArraytList;
+	}
+	public @SuppressWarnings("rawtypes") List getObjectListResult(String sqlString,@SuppressWarnings("rawtypes") Class resultClass){
+		EntityManager em = emf.createEntityManager();
+		Query query = em.createNativeQuery(sqlString, resultClass);
+		@SuppressWarnings("unchecked")
+		List result = query.getResultList();
+		em.close();
+		return result;
+	}
+	/**
+	 * Assumes the SQL selects a single string column; elements are not checked.
+	 */
+	public List<String> getStrAttributeList(String sql) {
+		EntityManager em = emf.createEntityManager();
+		   Query query =  em.createNativeQuery(sql);
+		   @SuppressWarnings("unchecked")
+		List<String> resultList = query.getResultList();
+		   em.close();
+		   return resultList;
+	}
+	public List<Object[]> getMutiAttributeList(String sql) {
+		EntityManager em = emf.createEntityManager();
+		   Query query =  em.createNativeQuery(sql);
+		   @SuppressWarnings("unchecked")
+		List<Object[]> objecArraytList = query.getResultList();
+		   em.close();
+		   return objecArraytList;
+	}
+}

@@ -1,0 +1,12 @@
+package com.galnovex.uap.wb.repository.management;
+
+import com.galnovex.uap.wb.entity.management.WBRoleWbWidget;
+
+import org.springframework.data.jpa.repository.JpaSpecificationExecutor;
+import org.springframework.data.repository.PagingAndSortingRepository;
+
+/**
+ * Only the inherited CRUD, paging and specification queries are offered.
+ */
+public interface WBRoleWbWidgetDao extends PagingAndSortingRepository<WBRoleWbWidget, String>, JpaSpecificationExecutor<WBRoleWbWidget> {
+}
