@@ -164,6 +164,12 @@ public class DefaultFileOperator implements IFileOperator {
 		}
 	}
 
+	@Override
+	public String getDownloadURL(String bucket, String filePk, boolean isView) {
+		String target = genTargetURL(bucket) + "/" + filePk;
+		return target + "?" + buildRequestParams(bucket, filePk, UFSConstants.METHOD_GET, readKey(bucket)) + "&isView=" + isView;
+	}
+
 	/**
 	 * 文件名称进行编码(十六进制)
 	 */

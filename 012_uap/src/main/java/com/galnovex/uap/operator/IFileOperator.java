@@ -29,5 +29,7 @@ public interface IFileOperator {
 	 * 根据查询条件，查询所有匹配的文件元数据信息.
 	 */
 	FileMetaCollection queryFileMetas(QueryParams queryParams) throws UFSException;
+
+	String getDownloadURL(String bucket, String filePk, boolean isView);
 	
 }
