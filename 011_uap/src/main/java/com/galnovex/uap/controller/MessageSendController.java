@@ -2,6 +2,7 @@ package com.galnovex.uap.controller;
 
 import com.galnovex.uap.entity.content.EmailContent;
 import com.galnovex.uap.entity.content.MessageContent;
+import com.galnovex.uap.entity.content.MessagePushContent;
 import com.galnovex.uap.entity.content.SMSContent;
 import com.galnovex.uap.entity.receiver.EmailReceiver;
 import com.galnovex.uap.entity.receiver.MessagePushReceiver;
@@ -98,7 +99,7 @@ public class MessageSendController {
 				devicesID = devicesID.trim();
 			}
 			MessageReceiver appPushReceivers = new MessagePushReceiver(msgReceivers, devicesID);
-			MessageContent appPushContent =  new SMSContent(msgTitle,msgContent,0);
+			MessageContent appPushContent =  new MessagePushContent(msgTitle,msgContent,0);
 			reponseList = new MessageSend(appPushReceivers,appPushContent).send();
 			
 		}else{

@@ -6,7 +6,6 @@ import com.galnovex.uap.entity.content.MessagePushContent;
 import com.galnovex.uap.entity.content.SMSContent;
 import com.galnovex.uap.entity.receiver.MessagePushReceiver;
 import com.galnovex.uap.entity.receiver.MessageReceiver;
-import com.galnovex.uap.entity.receiver.SMSReceiver;
 import com.galnovex.uap.entity.response.MessageResponse;
 import com.galnovex.uap.exception.MessageSendException;
 import com.galnovex.uap.service.impl.mail.EMailSend;
@@ -91,10 +90,9 @@ public class MessageSend {
 		{
 			SMSSend sms = SMSSend.initialization();
 			SMSContent smsContent = (SMSContent) this.content;
-			SMSReceiver smsReceiver = (SMSReceiver) receivers;
 			// A null sender map makes SMSSend keep the account it loaded from the config file when
-			// it was initialized.
-			responseList = sms.send(null, smsReceiver, smsContent);
+			// it was initialized. Any MessageReceiver carries the numbers (callers pass plain ones).
+			responseList = sms.send(null, receivers, smsContent);
 		} 
 		else {
 			// An unsupported content type is reported in the response list and does not raise an
