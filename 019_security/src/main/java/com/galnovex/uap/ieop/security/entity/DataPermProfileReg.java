@@ -82,4 +82,82 @@ public class DataPermProfileReg implements Serializable{
     
     
 
+
+	// Fields and accessor spellings of 020_security's copy of this class (left out of the build), used by 010_uap.
+	@Column(name = "resourcetypecode")
+	protected String resourcetypecode; // 资源类型编码
+	@Column(name = "resourcetypename")
+	protected String resourcetypename; // 资源类型名称
+	@Column(name = "reftypecode")
+	protected String refTypeCode; // 参照类型
+	@Column(name = "dataconverturl")
+	protected String dataConvertUrl; // 数据转换url
+	@Column(name = "tenant_id")
+	private String tenantId;
+	@Column(name = "sys_id")
+	private String sysId;
+
+	public String getOperationCode() {
+		return operationcode;
+	}
+
+	public void setOperationCode(String operationCode) {
+		this.operationcode = operationCode;
+	}
+
+	public String getDptableName() {
+		return dptablename;
+	}
+
+	public void setDptableName(String dptableName) {
+		this.dptablename = dptableName;
+	}
+
+	public String getResourcetypecode() {
+		return resourcetypecode;
+	}
+
+	public void setResourcetypecode(String resourceTypeCode) {
+		this.resourcetypecode = resourceTypeCode;
+	}
+
+	public String getResourcetypename() {
+		return resourcetypename;
+	}
+
+	public void setResourcetypename(String resourceTypeName) {
+		this.resourcetypename = resourceTypeName;
+	}
+
+	public String getRefTypeCode() {
+		return refTypeCode;
+	}
+
+	public void setRefTypeCode(String refTypeCode) {
+		this.refTypeCode = refTypeCode;
+	}
+
+	public String getDataConvertUrl() {
+		return dataConvertUrl;
+	}
+
+	public void setDataConvertUrl(String dataConvertUrl) {
+		this.dataConvertUrl = dataConvertUrl;
+	}
+
+	public String getTenantId() {
+		return tenantId;
+	}
+
+	public void setTenantId(String tenantId) {
+		this.tenantId = tenantId;
+	}
+
+	public String getSysId() {
+		return sysId;
+	}
+
+	public void setSysId(String sysId) {
+		this.sysId = sysId;
+	}
 }

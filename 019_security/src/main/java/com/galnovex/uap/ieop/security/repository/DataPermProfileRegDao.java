@@ -14,9 +14,10 @@ import org.springframework.data.repository.PagingAndSortingRepository;
  */
 public interface DataPermProfileRegDao extends PagingAndSortingRepository<DataPermProfileReg, String>, JpaSpecificationExecutor<DataPermProfileReg>{
 	/**
-	 * Next id is the largest id plus one, e.g. 41 when the largest is 40.
+	 * Next number for a split table ZDP_<n>, from the sequence ieop_zdp_seq (the ids are UUID strings, and the
+	 * split tables outlive their registrations, so neither the ids nor the registered names can number them).
 	 */
-	@Query("select max(dp.id)+1 from DataPermProfileReg dp")
+	@Query(value = "select nextval('ieop_zdp_seq')", nativeQuery = true)
 	long getNextId();
 	/**
 	 * 根据按资源Id查询用户/角色数据权限注册表

@@ -34,8 +34,10 @@ public interface FunctionActivityDao extends
 	 * @param funcId
 	 * @return
 	 */
-	@Query("select u from FunctionActivity u where funcID = con and isactive='Y'")
+	@Query("select u from FunctionActivity u where funcID = ?1 and isactive='Y'")
 	List<FunctionActivity> findByFuncID(String funcId);
+
+	List<FunctionActivity> findByActivityUrl(String activityUrl);
 	
 	/**
 	 * 查询所有激活的功能权限

@@ -159,7 +159,7 @@ public class RbacCacheManager_client{
 	private String getPermissionKeyByRoles(String tenantId, String sysId,
 			String userId) {
 		Set<String> roleSet = this.getRolePermission(tenantId, sysId, userId);
-		TreeSet<String> sortSet = new TreeSet<String>(roleSet);
+		TreeSet<String> sortSet = new TreeSet<String>(roleSet == null ? new HashSet<String>() : roleSet);
 		sortSet.comparator();
 		// TreeSet orders the roles naturally, so {r2, r1} prints as "[r1, r2]".
 		String sortRoleString = sortSet.toString();

@@ -298,8 +298,8 @@ public class AuthRbacClient {
         	return funcList;
         }
 		StringBuffer st = new StringBuffer();
-		// The remote path carries no tenant or system segment.
-		st.append(getBaseUrl()).append("/security/cacheManager/funclist");
+		// The remote path carries the tenant and system segments the server maps.
+		st.append(getBaseUrl()).append("/security/cacheManager/funclist/").append(tenantId).append("/").append(sysId);
 		
 		String retstr = null;
 		funcList = new ArrayList<Function>();
@@ -307,9 +307,9 @@ public class AuthRbacClient {
 			retstr = RestRequestUtil.doGetRequest(st.toString(), null);
 			JSONArray ja = JSONArray.fromObject(retstr);    			
 			for (int i=0;i<ja.size();i++) {
-	    		// toBean maps JSON keys to bean properties by name, unlike the hand-written
-	    		// mapping in getAFunction.
-	    		funcList.add((Function)JSONObject.toBean(ja.getJSONObject(i), Function.class));
+	    		// getAFunction reads createDate from the millisecond number the server sends; toBean
+	    		// cannot build a Timestamp.
+	    		funcList.add(this.getAFunction(ja.getJSONObject(i)));
 			}
 			return funcList;
 		}catch (Exception e) {

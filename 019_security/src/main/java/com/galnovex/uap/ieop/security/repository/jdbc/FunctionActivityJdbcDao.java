@@ -14,7 +14,7 @@ public class FunctionActivityJdbcDao extends BaseJdbcDao<FunctionActivity>{
 	
 	public List<FunctionActivity> findAllFuncsByUserId(String userId){
 		String sql="select * from ieop_function_activity where isactive='Y' and id in (" 
-				+ "select func_id from ieop_role_permission " 
+				+ "select permission_id from ieop_role_permission " 
 				+ "where role_id in (select role_id from ieop_role_user where user_id = ?))";
 		List<FunctionActivity> result = (List<FunctionActivity>)this.getJdbcTemplate().query(sql, new Object[]{userId},
 				(RowMapper<FunctionActivity>)BeanPropertyRowMapper.newInstance(FunctionActivity.class));

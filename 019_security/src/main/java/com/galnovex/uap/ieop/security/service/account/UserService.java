@@ -113,8 +113,8 @@ public class UserService extends BaseServiceImpl<IeopUser ,String> implements IU
 	}
 
 	private String getCurrentUserName() {
-		// Assumes an authenticated Shiro subject whose principal is a ShiroDbRealm.ShiroUser.
-		ShiroDbRealm.ShiroUser user = (ShiroDbRealm.ShiroUser)SecurityUtils.getSubject().getPrincipal();
+		// Assumes an authenticated Shiro subject whose principals include a ShiroDbRealm.ShiroUser.
+		ShiroDbRealm.ShiroUser user = SecurityUtils.getSubject().getPrincipals().oneByType(ShiroDbRealm.ShiroUser.class);
 		return user.loginName;
 	}
 

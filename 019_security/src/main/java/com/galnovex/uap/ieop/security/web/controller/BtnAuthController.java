@@ -9,7 +9,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import net.sf.json.JSONObject;
+import net.sf.json.JSONArray;
 
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.subject.Subject;
@@ -28,9 +28,9 @@ public class BtnAuthController extends BaseController{
     @SuppressWarnings("unchecked")
     @RequestMapping(value = "/auth", method = RequestMethod.POST)
     @ResponseBody
-    public void handleBtnGroups(HttpServletRequest request, HttpServletResponse response) throws Exception{
+    public Object handleBtnGroups(HttpServletRequest request, HttpServletResponse response) throws Exception{
         String btgroups=request.getParameter("btgroups");
-        List<List<Map<String,String>>> btngroups=(List<List<Map<String,String>>>) JSONObject.toBean(JSONObject.fromObject(btgroups), List.class);
+        List<List<Map<String,String>>> btngroups=(List<List<Map<String,String>>>) (List<?>) JSONArray.fromObject(btgroups);
        
         if (btngroups!=null && btngroups.size()>0) {
             for (List<Map<String,String>> btngroup : btngroups) {
@@ -42,6 +42,7 @@ public class BtnAuthController extends BaseController{
         } else {
             logger.info(response + ":[["+ btngroups.toString() +"]]");
         }
+        return btngroups;
     }
     
     private void filter(List<Map<String,String>> btngroup){ 

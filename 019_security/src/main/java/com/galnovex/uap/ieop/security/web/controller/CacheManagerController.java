@@ -60,6 +60,6 @@ public class CacheManagerController {
     @RequestMapping(value = "/rolePermission/{tenantId}/{sysId}/{userId}", method = RequestMethod.GET)
     @ResponseBody
     public Set<String> getRolePermission(@PathVariable("tenantId") String tenantId, @PathVariable("sysId") String sysId, @PathVariable("userId") String userId) throws Exception{
-        return RbacCacheManager.getInstance().getStringPermission(tenantId, sysId, userId);
+        return RbacCacheManager.getInstance().getRolePermission(tenantId, sysId, userId);
     }
 }

@@ -103,7 +103,7 @@ public class SplitTableDataPermissionStrategy extends BaseServiceImpl<DataPermis
 	@Override
 	public <S extends DataPermission> Iterable<S> save(Iterable<S> paramIterable) {
 		this.beforeBatchSave(paramIterable);
-		Iterable<S> t = null;
+		Iterable<S> t = paramIterable;
 		if (paramIterable == null) {
 			return t;
 		}
