@@ -39,6 +39,7 @@ public class MessageUtil {
 	public void sendMsg(){
 		List<LoginBean> loginBeans = ReadLoginBean.getLoginBeanList(); 
         long msgStartTime = System.currentTimeMillis();
+        long lastPauseTime = msgStartTime;
         // Elapsed time is checked only between full passes, so the last pass can run past
         // msgSendTime.
         while((System.currentTimeMillis()-msgStartTime) < msgSendTime){
@@ -61,9 +62,9 @@ public class MessageUtil {
 	        		}else{
 	        			System.out.println("session is not found");
 	        		}
-	        		// The pause happens only when elapsed milliseconds are an exact multiple of
-	        		// 20000 at this check.
-	        		if((System.currentTimeMillis()-msgStartTime)%20000 == 0){
+	        		// Pauses msgSendIntervalTime seconds once every 20 s of sending.
+	        		if((System.currentTimeMillis()-lastPauseTime) >= 20000){
+	        			lastPauseTime = System.currentTimeMillis();
 	        			try {
 							TimeUnit.SECONDS.sleep(msgSendIntervalTime);
 						} catch (InterruptedException e) {

@@ -52,6 +52,7 @@ public abstract class AbstractMaFileService implements IExFileService {
 			
 			IFileTransfer fileTransfer = FileStorageClient.getInstance().getFileTransfer(moduleName);
 			
+			OutputStream target = out;
 			out =  new ByteArrayOutputStream();
 			
 			if (downflag != null && ("true".equalsIgnoreCase(downflag) || "Y".equalsIgnoreCase(downflag))) {
@@ -65,6 +66,11 @@ public abstract class AbstractMaFileService implements IExFileService {
 			out.flush();
 			
 			byte[] bytes = ((ByteArrayOutputStream)out).toByteArray();
+
+			// 调用方给了输出流（如下载Servlet的响应）时把文件内容写给它
+			if (target != null) {
+				target.write(bytes);
+			}
 
 			byte[] bese64Bytes =  Base64.encodeBase64(bytes);
 			

@@ -7,7 +7,7 @@ import com.galnovex.uap.um.gateway.service.IGatewayService;
 import java.util.List;
 import java.util.Map;
 
-import nc.mobile.app.vo.MobileAppDevVO;
+import com.galnovex.uap.ump.common.MobileAppDevVO;
 
 import org.json.JSONObject;
 

@@ -212,7 +212,7 @@ public class UmpDispatcherServlet extends UmpServletBase {
     req.setAttribute("serviceid", serviceId);
     req.setAttribute("umreqdata", reqData);
 
-    List<MaFilterMeta> appReqFilters = MaFilterFactory.getAppResFilterList(appid);
+    List<MaFilterMeta> appReqFilters = MaFilterFactory.getAppReqFilterList(appid);
     UmContextUtil.requestFilter(req, paraMap, appReqFilters);
 
     // 6.处理服务请求

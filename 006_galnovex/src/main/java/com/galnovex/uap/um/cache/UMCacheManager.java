@@ -13,7 +13,13 @@ public class UMCacheManager {
 	 * @param name
 	 * @return
 	 */
-	public static UMCache<Object> getCache(String name) {
-		return mCache.get(name);
+	public static synchronized UMCache<Object> getCache(String name) {
+		// 第一次使用时创建该名称的缓存片段
+		UMCache<Object> cache = mCache.get(name);
+		if (cache == null) {
+			cache = new UMCache<Object>();
+			mCache.set(name, cache);
+		}
+		return cache;
 	}
 }

@@ -36,7 +36,7 @@ public class ConnectionManager {
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			Document doc = reader.read(new File(path + "configure/connection.xml"));
+			Document doc = reader.read(new File(path, "configure/connection.xml"));
 			Element root = doc.getRootElement();
 			Iterator<Element> i = root.elementIterator();
 			while (i.hasNext()) {
@@ -63,15 +63,15 @@ public class ConnectionManager {
 	private static Queue<Connection> pool = new LinkedBlockingQueue<Connection>();
 
 	public static String getUser() {
-		return "postgres";
+		return user;
 	}
 
 	public static String getPasswd() {
-		return "YOUR_DB_PASSWORD";
+		return passwd;
 	}
 
 	public static String getConnectionString() {
-		return "jdbc:postgresql://localhost:5432/mydb";
+		return connectionStr;
 	}
 
 	public static int getPoolSize(){

@@ -9,7 +9,7 @@ class PostgresqlDataAccessor extends DataAccessor {
 		mDataType.put("long", "bigint");
 		mDataType.put("int", "int");
 		mDataType.put("integer", "int");
-		mDataType.put("float", "flat");
+		mDataType.put("float", "float4");
 		mDataType.put("double", "float8");
 		mDataType.put("decimal(n,m)", "numeric(n,m)");
 		mDataType.put("bool", "bool");

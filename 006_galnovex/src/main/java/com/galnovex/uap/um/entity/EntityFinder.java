@@ -85,8 +85,8 @@ public final class EntityFinder {
         while (rs.next()) {
             SimpleEntity item = new BusinessEntity(getEntityName ( ),-1);
             for (MDAttribute attr : md.getAttributes()) {
-                // Unlike findById, columns here are read by attribute name, not column name.
-                item.set(attr.getName(), rs.getString(attr.getName()));
+                // Columns are read by each attribute's column name, as in findById.
+                item.set(attr.getName(), rs.getString(attr.getColumn().getName()));
             }
             array.add(item);
         }

@@ -43,8 +43,8 @@ class MDTableBase implements MDTable {
 
 	public static MDTable getTable(long tableid) throws SQLException,
 			PLException {
-		// Looks up the row in md_table by id. A missing row raises PLException.
-		ResultSet rs = DataAccessorFactory.getDataAccessor().findById("md_table", tableid);
+		// Looks up the row in ump_md_table by id. A missing row raises PLException.
+		ResultSet rs = DataAccessorFactory.getDataAccessor().findById(MetadataInstance.MD_TABLE, tableid);
 		if (rs.next()) {
 			return new MDTableBase(rs);
 		}

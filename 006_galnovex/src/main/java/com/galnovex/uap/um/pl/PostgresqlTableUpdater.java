@@ -143,7 +143,7 @@ class PostgresqlTableUpdater extends EntityUpdater {
                 }
                 s = ",";
             }
-            sql += StringFormat.format(" where {0}={1}", "recid", -1);
+            sql += StringFormat.format(" where {0}={1}", "recid", entity.getLong(SimpleEntity.IDField));
             return sql;
         } else if (entity.getStatus() == (EntityStatus.AddNew)) {
             List<MDAttribute> attrs = md.getAttributes();
@@ -169,7 +169,7 @@ class PostgresqlTableUpdater extends EntityUpdater {
             return sql;
         } else if (entity.getStatus() == (EntityStatus.Deleted)) {
             sql = StringFormat.format("delete from {0} ", md.getTable().getName());
-            sql += StringFormat.format(" where {0}={1}", "recid", -1);
+            sql += StringFormat.format(" where {0}={1}", "recid", entity.getLong(SimpleEntity.IDField));
             return sql;
         } else {
             // Other statuses throw Error, not PLException, so catch blocks for the declared

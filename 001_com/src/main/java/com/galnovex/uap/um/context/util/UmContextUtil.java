@@ -58,7 +58,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import nc.bs.framework.common.NCLocator;
 import nc.bs.logging.Logger;
-import nc.mobile.app.vo.MobileAppDevVO;
+import com.galnovex.uap.ump.common.MobileAppDevVO;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.lang.UFDate;
 import nc.vo.pub.lang.UFDateTime;
@@ -519,7 +519,9 @@ public class UmContextUtil {
 					"attachment;filename=" + new String(fileName.getBytes("UTF-8"), "ISO8859_1"));
 			response.setCharacterEncoding("UTF-8");
 			output = response.getOutputStream();
-			return invokeFileService(FsOperator.DOWNLOAD, appid, fileName, null, output, "{}");
+			JSONObject params = new JSONObject();
+			params.put("downloadpath", fileName);
+			return invokeFileService(FsOperator.DOWNLOAD, appid, fileName, null, output, params.toString());
 		} catch (Exception e) {
 			throw new UmFileStoreException("um download file exception", e);
 		} finally {

@@ -27,7 +27,7 @@ public class UMLoginUtil {
 	public static boolean login(String user, String pwd, Map<String, Object> maps){
 		boolean bloginOK = true;
 		if(bloginOK){
-			Properties props = createProperties(NC_SERVER_HTTP);
+			Properties props = createProperties(System.getProperty("nc.server.http", "http://localhost:8080"));
 			IFwLogin serv = ((IFwLogin)NCLocator.getInstance (props).lookup (IFwLogin.class));
 			byte[] token = serv.login(user, pwd,null);
 			InvocationInfoProxy.getInstance().setUserCode(user);
