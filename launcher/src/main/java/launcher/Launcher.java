@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -18,13 +19,30 @@ import org.eclipse.jetty.webapp.WebAppContext;
  * Starts the server program: one embedded Jetty on {@code server.host}:{@code server.port} (default localhost:8080)
  * serving each server part that has {@code src/main/webapp/WEB-INF/web.xml} as its own web application context
  * at {@code /<folder>} (e.g. {@code /019_security}). Before a part is deployed its {@code WEB-INF/schema.sql}, if any,
- * is run on the database ({@code db.url}, {@code db.user}, {@code db.password}). Settings are system properties.
+ * is run on the database ({@code db.url}, {@code db.user}, {@code db.password}). Settings are system properties;
+ * {@code launcher.parts} limits the parts deployed (folder names, comma-separated); {@code launcher.stubs} names the main classes of the loopback stand-ins to start first.
  */
 public class Launcher {
 
 	public static void main(String[] args) throws Exception {
+		// stand-ins of outside servers (main classes in launcher.stubs) run beside the program
+		for (String stub : System.getProperty("launcher.stubs", "").split(",")) {
+			if (stub.trim().isEmpty())
+				continue;
+			Thread t = new Thread(() -> {
+				try {
+					Class.forName(stub.trim()).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+				} catch (Exception e) {
+					throw new IllegalStateException(stub, e);
+				}
+			}, stub);
+			t.setDaemon(true);
+			t.start();
+		}
 		File root = new File(System.getProperty("app.root", "."));
-		File[] parts = root.listFiles(f -> new File(f, "src/main/webapp/WEB-INF/web.xml").isFile());
+		List<String> only = Arrays.asList(System.getProperty("launcher.parts", "").split(","));
+		File[] parts = root.listFiles(f -> new File(f, "src/main/webapp/WEB-INF/web.xml").isFile()
+				&& (only.contains(f.getName()) || System.getProperty("launcher.parts") == null));
 		Arrays.sort(parts);
 		Server server = start(System.getProperty("server.host", "localhost"),
 				Integer.getInteger("server.port", 8080), parts);
