@@ -2,7 +2,11 @@ package com.galnovex.uap.apm.app;
 
 import android.app.Application;
 
+import com.galnovex.uap.apm.utils.ApmService;
+
 import java.util.HashMap;
+
+import org.xutils.x;
 
 @SuppressWarnings("deprecation")
 public class YYAPMApplication extends Application {
@@ -15,6 +19,8 @@ public class YYAPMApplication extends Application {
         super.onCreate();
         mCache = new HashMap<String, String>();
         sInstance = this;
+        x.Ext.init(this);
+        ApmService.getInstance(this).init(this);
     }
 
     private static YYAPMApplication sInstance;

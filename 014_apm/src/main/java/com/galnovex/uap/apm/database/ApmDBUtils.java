@@ -1,5 +1,7 @@
 package com.galnovex.uap.apm.database;
 
+import android.database.Cursor;
+
 import com.galnovex.uap.apm.database.apmtables.ApmNetInfo;
 
 import java.util.ArrayList;
@@ -56,9 +58,9 @@ public class ApmDBUtils {
         db = x.getDb(daoConfig);
     }
 
-    public List<?> findAll(Class<?> entityType){
+    public <T> List<T> findAll(Class<T> entityType){
         // An empty list means either no rows or a failed query.
-        List<?> list = new ArrayList<>();
+        List<T> list = new ArrayList<>();
         try {
             list = db.findAll(entityType);
         } catch (DbException e) {
@@ -172,8 +174,8 @@ public class ApmDBUtils {
     }
 
     //按字段查询
-    public Object findByKey(Class<?> entityType , String findColumnName , String findValue ){
-        Object entity = null;
+    public <T> T findByKey(Class<T> entityType , String findColumnName , String findValue ){
+        T entity = null;
         try {
             entity = db.selector(entityType).where(findColumnName, "=", findValue).findFirst();
         } catch (DbException e) {
@@ -203,6 +205,13 @@ public class ApmDBUtils {
             e.printStackTrace();
         }
         return entity;
+    }
+
+    //WAL中的记录写入数据库文件(上传数据库文件之前)
+    public void checkpoint(){
+        Cursor cursor = db.getDatabase().rawQuery("PRAGMA wal_checkpoint(FULL)", null);
+        cursor.moveToFirst();
+        cursor.close();
     }
 
     //删除db

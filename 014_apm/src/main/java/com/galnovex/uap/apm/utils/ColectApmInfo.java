@@ -179,6 +179,8 @@ public class ColectApmInfo {
         }
         map.put("data", rj.toString());
 
+        // ApmDBUtils opens the database in WAL mode: recent rows are only in the -wal file until a checkpoint
+        ApmDBUtils.getInstance(ApmDBUtils.DB_NAME, ApmDBUtils.DB_VERSION).checkpoint();
         map.put("sqliteDB", mcontext.getDatabasePath(ApmDBUtils.DB_NAME));
         mcontext.getDatabasePath(ApmDBUtils.DB_NAME);
         apmUDA.upload(map, new ApmUDACallback() {

@@ -110,7 +110,7 @@ public class BillCodeProcessUtils {
 
 			StringBuffer sb = new StringBuffer();
 			StringBuffer fillSignStr = new StringBuffer();
-			for (int i = 0; i < originStr.trim().length(); i++) {
+			for (int i = 0; i < length - originStr.length(); i++) {
 				fillSignStr.append(fillSign.trim());
 			}
 
