@@ -26,7 +26,7 @@ public class CasLog {
 	public final static String MODIFY_PASSWORD = "SSO_MODIFY_PASSWORD";
 	public final static String SUCCESS = "SUCCESS";
 	public final static String FAILED = "FAILED";
-	public void recordLog(UsernamePasswordCredential credential, String type, String result, String[] reason){ 
+	public void recordLog(UsernamePasswordCredential credential, String type, String result, String... reason){ 
 		
 	} 
 	private SecurityLog baseLog(String[] reason){

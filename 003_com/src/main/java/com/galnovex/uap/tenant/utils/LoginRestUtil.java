@@ -221,7 +221,9 @@ public class LoginRestUtil {
 				}
 
 				String tenantDefaultPwdSQL = "select defaultpwd from pub_defaultpwd where tenant_id=?";
-				String tenantDefaultPassword = (String) getJdbcTemplate().queryForObject(tenantDefaultPwdSQL, String.class, user.getTenantId());
+				// a tenant without its own default password has no row (queryForObject would throw)
+				List<String> tenantDefaultPwds = getJdbcTemplate().queryForList(tenantDefaultPwdSQL, String.class, user.getTenantId());
+				String tenantDefaultPassword = tenantDefaultPwds.isEmpty() ? null : tenantDefaultPwds.get(0);
 				if (tenantDefaultPassword != null && mustModifyDefaultPwd(user.getTenantId())) {
 					String sha1DefaultPwd = Encodes.encodeHex(Digests.sha1(tenantDefaultPassword.getBytes()));
 					// 运行加密

@@ -79,6 +79,30 @@ public class PasswordLevel implements Serializable {
 	public PasswordLevel() {
 	}
 
+	/**
+	 * Arguments follow the field order (used by the CAS add-ons' JDBC row mapper).
+	 */
+	public PasswordLevel(String pwdlevelId, int alertdays, String code,
+			short errorloginthreshold, String isautolock, String isforceupdate,
+			int mininumlength, String name, String pwdcomplexityId,
+			int remembercount, double similaritydegree, Date starttime,
+			int unlocktime, int validatedays) {
+		this.pwdlevelId = pwdlevelId;
+		this.alertdays = alertdays;
+		this.code = code;
+		this.errorloginthreshold = errorloginthreshold;
+		this.isautolock = isautolock;
+		this.isforceupdate = isforceupdate;
+		this.mininumlength = mininumlength;
+		this.name = name;
+		this.pwdcomplexityId = pwdcomplexityId;
+		this.remembercount = remembercount;
+		this.similaritydegree = similaritydegree;
+		this.starttime = starttime;
+		this.unlocktime = unlocktime;
+		this.validatedays = validatedays;
+	}
+
 	public String getPwdlevelId() {
 		return this.pwdlevelId;
 	}

@@ -49,6 +49,18 @@ public class UserExstatus implements Serializable {
 	public UserExstatus() {
 	}
 
+	/**
+	 * Used by the CAS add-ons' JDBC row mapper.
+	 */
+	public UserExstatus(int exstatuscode, Date extime, String tenantId, String userId,
+			String userexId) {
+		this.exstatuscode = exstatuscode;
+		this.extime = extime;
+		this.tenantId = tenantId;
+		this.userId = userId;
+		this.userexId = userexId;
+	}
+
 	public int getExstatuscode() {
 		return this.exstatuscode;
 	}

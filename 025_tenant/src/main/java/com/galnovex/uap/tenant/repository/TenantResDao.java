@@ -39,4 +39,8 @@ public interface TenantResDao extends PagingAndSortingRepository<TenantRes, Stri
 	@Query("select r from TenantRes r where r.tenantId = ?1 and r.resId = ?2")
 	public TenantRes getTenantRes(String tenantId,String resId) throws Exception;
 
+
+	/** As getTenantRes, without the checked exception. */
+	@Query("select r from TenantRes r where r.tenantId = ?1 and r.resId = ?2")
+	public TenantRes getTenantResQuietly(String tenantId,String resId);
 }

@@ -33,15 +33,30 @@ public class EventUtils {
 	private final Logger logger = LoggerFactory.getLogger(getClass());
 
 	public void dispatchAfterAddEvent(TenantUser user) {
+		dispatchAfterAddEvent(user, null);
+	}
+
+	public void dispatchAfterAddEvent(TenantUser user, String sourceSystem) {
 		BusinessEvent businessEvent = new BusinessEvent(Constants.USEREVENTSOURCE, Constants.EVENTTYPEADDAFTER,
-				userService.extractProperty(user));
+				withSource(userService.extractProperty(user), sourceSystem));
 		dispatchEvent(businessEvent);
 	}
 
 	public void dispatchAfterUpdateEvent(TenantUser user) {
+		dispatchAfterUpdateEvent(user, null);
+	}
+
+	public void dispatchAfterUpdateEvent(TenantUser user, String sourceSystem) {
 		BusinessEvent businessEvent = new BusinessEvent(Constants.USEREVENTSOURCE, Constants.EVENTTYPEUPDATEAFTER,
-				userService.extractProperty(user));
+				withSource(userService.extractProperty(user), sourceSystem));
 		dispatchEvent(businessEvent);
+	}
+
+	private HashMap<String, String> withSource(HashMap<String, String> map, String sourceSystem) {
+		if (StringUtils.isNotBlank(sourceSystem)) {
+			map.put(Constants.SOURCESYSTEM, sourceSystem);
+		}
+		return map;
 	}
 
 	public void dispatchAfterAddEvent(Tenant tenant) {
@@ -72,8 +87,12 @@ public class EventUtils {
 	}
 
 	public void dispatchAfterDeleteEvent(TenantUser user) {
+		dispatchAfterDeleteEvent(user, null);
+	}
+
+	public void dispatchAfterDeleteEvent(TenantUser user, String sourceSystem) {
 		BusinessEvent businessEvent = new BusinessEvent(Constants.USEREVENTSOURCE, Constants.EVENTTYPEDELETEAFTER,
-				userService.extractProperty(user));
+				withSource(userService.extractProperty(user), sourceSystem));
 		dispatchEvent(businessEvent);
 	}
 

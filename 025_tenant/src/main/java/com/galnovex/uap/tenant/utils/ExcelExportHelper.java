@@ -37,7 +37,7 @@ public class ExcelExportHelper {
 		// 第四步，创建单元格，并设置值表头 设置表头居中
 		HSSFCellStyle style = wb.createCellStyle();
 		// The style is applied to header cells only. Data cells keep the default style.
-		style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+		style.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER);
 
 		int cellIndex = 0;
 		HSSFCell cell = row.createCell(cellIndex++);

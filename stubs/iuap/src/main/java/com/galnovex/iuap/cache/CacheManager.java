@@ -107,8 +107,9 @@ public class CacheManager {
 		});
 	}
 
-	public Object hget(final String key, final String field) {
-		return run(new JedisAction<Object>() {
+	@SuppressWarnings("unchecked")
+	public <T> T hget(final String key, final String field) {
+		return (T) run(new JedisAction<Object>() {
 			@Override
 			public Object action(Jedis jedis) {
 				return deserialize(jedis.hget(bytes(key), bytes(field)));

@@ -36,28 +36,26 @@ public class PasswordPolicyUtils {
 	}
 
 	/**
-	 * The query only selects code 2, so statusSet is either empty or {2}. The "extime" key is
-	 * absent when the user has no such row.
+	 * All the user's status codes (1 admin lock, 2 self lock, 3 reset, 4 init); "extime" is the
+	 * self-lock time, absent when the user has no such row.
 	 */
 	public Map<String,Object> getUserStatus(String userId) {
 		Map<String, Object> map = new HashMap<>();
 		Set<Integer> set = new HashSet<>();
-		String userExSql = " select * from pub_user_exstatus where user_id =? and exstatuscode =? ";
+		String userExSql = " select * from pub_user_exstatus where user_id =? ";
 		List<UserExstatus> list = getJdbcTemplateDao().query(userExSql, new RowMapper<UserExstatus>() {
 
 			@Override
 			public UserExstatus mapRow(ResultSet rs, int rowNum) throws SQLException {
 				Timestamp extimeTs = rs.getTimestamp("extime");
-				UserExstatus vo = new UserExstatus(rs.getInt("exstatuscode"), new Date(extimeTs.getTime()),
+				UserExstatus vo = new UserExstatus(rs.getInt("exstatuscode"), extimeTs == null ? null : new Date(extimeTs.getTime()),
 						rs.getString("tenant_id"), rs.getString("user_id"), rs.getString("userex_id"));
 				return vo;
 			}
 
-		}, new Object[]{userId,2});
+		}, new Object[]{userId});
 
 		for (UserExstatus status : list) {
-			// The WHERE clause already limits rows to code 2, so with several rows the last row's
-			// extime is kept.
 			if(status.getExstatuscode()==2){
 				map.put("extime", status.getExtime());
 			}

@@ -592,7 +592,7 @@ public class TenantUserBaseServiceImpl implements ITenantUserBaseService {
 
 	@Override
 	public List<TenantUser> saveUser(List<TenantUser> userList) {
-		return userDao.save(userList);
+		return (List<TenantUser>) userDao.save(userList);
 	}
 
 	@Override

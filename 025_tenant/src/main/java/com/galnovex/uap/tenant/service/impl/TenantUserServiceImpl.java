@@ -195,4 +195,10 @@ public class TenantUserServiceImpl extends TenantUserBaseServiceImpl implements
 			return json.failedWithReturn(sb.toString());
 		}
 	}
+	@Override
+	public boolean isAdmin(String userCode) {
+		TenantUser user = userDao.findByUserCode(userCode);
+		return user != null && user.getTypeId() == 1;
+	}
+
 }

@@ -50,7 +50,7 @@ public class UserPermissionServiceImpl implements IUserPermissionService {
 
     @Override
     public List<UserPermission> save(List<UserPermission> permissionList) {
-        return userPermissionDao.save(permissionList);
+        return (List<UserPermission>) userPermissionDao.save(permissionList);
     }
 
     @Override

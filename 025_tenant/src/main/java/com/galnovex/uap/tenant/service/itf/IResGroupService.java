@@ -34,4 +34,14 @@ public interface IResGroupService {
     public void ChangeAutoOpen(String resCode, boolean isAutoOpen);
 
 
+    /**
+     * Codes of the applications in the group (empty when none).
+     */
+    public String[] getResCodes(String groupCode);
+
+    /**
+     * Codes of the applications in the group that the tenant has bought.
+     */
+    public String[] getAllBuyRes(String groupCode, String tenantId);
+
 }

@@ -82,4 +82,9 @@ public interface ITenantRes {
      */
     List<TenantRes> buyApp(List<AuthRes> authRes, Tenant tenant) throws ParseException;
 
+    /**
+     * The tenant's purchase of the application with this code, or null.
+     */
+    TenantRes findByTenantIdAndSystemCode2(String tenantId, String systemCode) throws Exception;
+
 }

@@ -56,4 +56,9 @@ public interface ITenantUserService extends ITenantUserBaseService {
      */
     JsonResponse checkUserRegister(TenantUser tenantUser);
 
+    /**
+     * Whether the user with this code is a tenant administrator (type 1).
+     */
+    boolean isAdmin(String userCode);
+
 }

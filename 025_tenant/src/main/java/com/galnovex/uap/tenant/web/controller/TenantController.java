@@ -369,9 +369,9 @@ public class TenantController {
 	private PageRequest buildPageRequest(int pageNumber, int pagzSize, String sortType) {
 		Sort sort = null;
 		if ("auto".equals(sortType)) {
-			sort = new Sort(Sort.Direction.DESC, "id");
+			sort = new Sort(Sort.Direction.DESC, "tenantId");
 		} else if ("name".equals(sortType)) {
-			sort = new Sort(Sort.Direction.ASC, "name");
+			sort = new Sort(Sort.Direction.ASC, "tenantName");
 		}
 		return new PageRequest(pageNumber - 1, pagzSize, sort);
 	}
@@ -523,7 +523,7 @@ public class TenantController {
 			}
 
 			// 保存租户和用户信息
-			json = simpleRegister.saveTenantAndUser(tenantUserMap, tenantMap);
+			json = simpleRegister.saveTenantAndUser(tenantMap, tenantUserMap);
 			JsonResponse response = json;
 			if ("1".equals(json.get("status").toString())) {
 

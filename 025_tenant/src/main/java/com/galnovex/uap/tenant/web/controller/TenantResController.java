@@ -168,7 +168,7 @@ public class TenantResController {
         String tenantId = request.getParameter("tenantId");
         String resId = request.getParameter("resId");
         try {
-            tenantResService.deleTenant(tenantId, resId);
+            tenantResService.deleTenant(resId, tenantId);
 			results.put("msg", "删除成功");
 	         results.put("status", 1);
         } catch (Exception e) {

@@ -139,7 +139,7 @@ public class UserExcelExportController {
 		Date d = new Date(dateAndOneDayLong);
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(d);
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateString = format.format(gc.getTime());
 		return DateUtils.before(dateString);
 	}

@@ -20,13 +20,22 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import java.util.Properties;
+
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.ApplicationContext;
+import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+import com.dorrolin.icop.util.ConfigUtils;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.galnovex.construction.icop.config.utils.IcopConfigUtils;
 
 import uap.web.cache.CacheManager;
 import uap.web.core.ContextHolder;
+import uap.web.utils.HttpTookit;
 
 public class RestFulSecurityFilter implements Filter {
 
@@ -34,13 +43,31 @@ public class RestFulSecurityFilter implements Filter {
 			.getLogger(RestFulSecurityFilter.class);
 	private static final long DEFAULT_EXPIRED = 300000;
 
+	/**
+	 * In a client web application (no tenant-centre key service in its context): keys cached in its bean
+	 * redisTemplate, else fetched from the key endpoint at the setting restful.security.url.
+	 */
+	public static RedisTemplate<String, Object> redisTemplate;
+
+	private static final String restfulSecurityUrl = "restful.security.url";
+
+	private static final String KEY_SERVICE = "secutityClientServiceImpl";
+
 	public RestFulSecurityFilter() {
 
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void init(FilterConfig filterConfig) throws ServletException {
-
+		ApplicationContext ctx = WebApplicationContextUtils.getWebApplicationContext(filterConfig.getServletContext());
+		if (ctx != null && !ctx.containsBean(KEY_SERVICE)) {
+			try {
+				redisTemplate = (RedisTemplate<String, Object>) ctx.getBean("redisTemplate", RedisTemplate.class);
+			} catch (Exception e) {
+				logger.info("初始化 redisTemplate 异常!", e);
+			}
+		}
 	}
 
 	@Override
@@ -48,6 +75,11 @@ public class RestFulSecurityFilter implements Filter {
 			FilterChain filterChain) throws IOException, ServletException {
 		if (request instanceof HttpServletRequest) {
 			HttpServletRequest httpReq = (HttpServletRequest) request;
+			//上传头像的任务放行
+			if(getRequestPath(httpReq).contains("/uploadavator")) {
+				filterChain.doFilter(request, response);
+				return;
+			}
 			String sign = httpReq.getHeader("sign");
 			String appid = httpReq.getHeader("appId");
 			sign = StringUtils.isEmpty(sign) ?  httpReq.getParameter("sign") : sign;
@@ -90,6 +122,14 @@ public class RestFulSecurityFilter implements Filter {
 
 	}
 
+	private static String getRequestPath(HttpServletRequest httpReq) {
+		String path = httpReq.getServletPath() == null ? "" : httpReq.getServletPath();
+		if (httpReq.getPathInfo() != null) {
+			path = path + httpReq.getPathInfo();
+		}
+		return path;
+	}
+
 	public Boolean validatorURL(HttpServletRequest httpReq) {
 		String sign = httpReq.getHeader("sign");
 		if(StringUtils.isEmpty(sign)){
@@ -128,6 +168,9 @@ public class RestFulSecurityFilter implements Filter {
 		protected Credential genCredential(String appId) {
 			try {
 				ApplicationContext context = ContextHolder.getContext();
+				if (context == null || !context.containsBean(KEY_SERVICE)) {
+					return genRemoteCredential(appId);
+				}
 				SecutityClientServiceImpl service = (SecutityClientServiceImpl) context
 						.getBean("secutityClientServiceImpl");
 				CacheManager cacheManager = (CacheManager) context.getBean("cacheManager");
@@ -144,5 +187,33 @@ public class RestFulSecurityFilter implements Filter {
 			}
 		}
 
+		/** A client web application's key: its Redis cache, else the key endpoint. */
+		private Credential genRemoteCredential(String appId) throws Exception {
+			SecutityClient sc = redisTemplate == null ? null : (SecutityClient) redisTemplate.opsForValue().get(appId);
+			if (sc == null) {
+				String restUrl = getRestFulSecurityUrl();
+				if (StringUtils.isNotBlank(restUrl)) {
+					sc = new ObjectMapper().readValue(HttpTookit.doGet(restUrl + "/" + appId, null), SecutityClient.class);
+					if (sc != null && redisTemplate != null) {
+						redisTemplate.opsForValue().set(appId, sc);
+					}
+				}
+			}
+			return new Credential(sc.getClientId(), sc.getClientKey(), sc.getExpiredTs());
+		}
+	}
+
+	public String getRestFulSecurityUrl() {
+		String result = null;
+		try {
+			Properties properties = IcopConfigUtils.getFromServer();
+			result = properties.getProperty(restfulSecurityUrl);
+		} catch (Exception e) {
+			// 配置服务器不可用时回退到本地配置
+		}
+		if (StringUtils.isBlank(result)) {
+			result = ConfigUtils.getPropertyByKey(restfulSecurityUrl);
+		}
+		return result;
 	}
 }

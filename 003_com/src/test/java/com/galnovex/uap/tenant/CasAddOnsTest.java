@@ -1,0 +1,174 @@
+package com.galnovex.uap.tenant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.jasig.cas.CentralAuthenticationService;
+import org.jasig.cas.authentication.DefaultAuthenticationBuilder;
+import org.jasig.cas.authentication.HandlerResult;
+import org.jasig.cas.authentication.PreventedException;
+import org.jasig.cas.authentication.UsernamePasswordCredential;
+import org.jasig.cas.authentication.principal.DefaultPrincipalFactory;
+import org.jasig.cas.ticket.TicketGrantingTicketImpl;
+import org.jasig.cas.ticket.support.NeverExpiresExpirationPolicy;
+import org.jasig.cas.web.flow.TicketGrantingTicketCheckAction;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.webflow.execution.RequestContextHolder;
+import org.springframework.webflow.test.MockRequestContext;
+import org.springside.modules.security.utils.Digests;
+import org.springside.modules.utils.Encodes;
+
+import com.galnovex.uap.tenant.utils.PasswordUtils;
+import com.galnovex.uap.tenant.utils.TenantAuthenticationHandler;
+
+import uap.web.cache.CacheManager;
+import uap.web.utils.RSAUtils;
+
+/**
+ * The CAS server's part around the tenant add-ons: the add-ons' Spring configuration is loaded as the CAS
+ * deployer configuration would import it; the login form's credential goes to TenantAuthenticationHandler inside a
+ * Web Flow request context; the SSO check action runs on a request context holding the resulting TGT.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CasAddOnsTest {
+
+	static ClassPathXmlApplicationContext context;
+	static JdbcTemplate jdbc;
+	static String u = Long.toString(System.nanoTime() % 1000000000L, 36);
+	static String tenantId = "t" + u, userId = "u" + u, lockedId = "l" + u, app = "cas" + u;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		String[][] defaults = { { "db.url", "jdbc:postgresql://localhost:5432/apis" }, { "db.user", "apis" },
+				{ "db.password", "apis" } };
+		for (String[] d : defaults) {
+			if (System.getProperty(d[0]) == null) {
+				System.setProperty(d[0], d[1]);
+			}
+		}
+		launcher.Launcher.runSql(new String(Files.readAllBytes(new File("../025_tenant/src/main/webapp/WEB-INF/schema.sql")
+				.toPath()), StandardCharsets.UTF_8));
+		context = new ClassPathXmlApplicationContext("tenant-cas-context.xml");
+		jdbc = context.getBean("jdbcTemplateDao", JdbcTemplate.class);
+		jdbc.update("insert into pub_tenant (tenant_id, tenant_name, tenant_code, tenant_states) values (?, ?, ?, 1)",
+				tenantId, "CAS " + u, tenantId);
+		jdbc.update("insert into pub_auth_res (res_id, res_code, res_name, type_id, parent_res_id) values (?, ?, ?, '0', '-1')",
+				"r" + u, app, app);
+		jdbc.update("insert into pub_res_tenant (res_code, need_tenant) values (?, 1)", app);
+		jdbc.update("insert into pub_tenant_res (id, tenant_id, res_id, res_code, begin_date, end_date, states) "
+				+ "values (?, ?, ?, ?, '2020-01-01 00:00:00', '2099-01-01 00:00:00', 1)", "tr" + u, tenantId, "r" + u, app);
+		jdbc.update("insert into pub_verify (verify_code, verify_url) values ('tenant', 'http://localhost/025_tenant/') "
+				+ "on conflict do nothing");
+		for (String id : new String[] { userId, lockedId }) {
+			String salt = PasswordUtils.getSalt();
+			jdbc.update("insert into pub_tenant_user (user_id, user_code, user_name, tenant_id, type_id, user_states, salt, "
+					+ "user_password, pwdstarttime) values (?, ?, ?, ?, 3, 1, ?, ?, to_char(now(), 'YYYY-MM-DD HH24:MI:SS'))",
+					id, id, id, tenantId, salt, PasswordUtils.encodePasswordByUserCode(sha1("Pass" + u + "1"), salt, id));
+			jdbc.update("insert into pub_tenant_user_permission (id, tenant_id, user_id, user_code, res_id, res_code) "
+					+ "values (?, ?, ?, ?, ?, ?)", "p" + id, tenantId, id, id, "r" + u, app);
+		}
+		// the admin locked this one (status 1)
+		jdbc.update("insert into pub_user_exstatus (userex_id, tenant_id, user_id, exstatuscode, extime) values (?, ?, ?, 1, now())",
+				"x" + u, tenantId, lockedId);
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		context.close();
+	}
+
+	static String sha1(String s) {
+		return Encodes.encodeHex(Digests.sha1(s.getBytes()));
+	}
+
+	/** The login form's fields as the login web flow binds them (password RSA-encrypted by the page). */
+	static UsernamePasswordCredential credential(String user, String password) {
+		String random = UUID.randomUUID().toString();
+		context.getBean(CacheManager.class).setex("tmp_sso_random_" + random, random, 600);
+		UsernamePasswordCredential c = new UsernamePasswordCredential(user,
+				RSAUtils.encryptString(new StringBuilder(sha1(password)).reverse().toString()) + "_encrypted");
+		c.setVerify_code("tenant");
+		c.setIs_security_ca("0");
+		c.setRandomvalue(random);
+		c.setSysid(app);
+		return c;
+	}
+
+	@Test
+	public void passwordLoginThroughTheHandler() throws Exception {
+		TenantAuthenticationHandler handler = context.getBean(TenantAuthenticationHandler.class);
+		MockRequestContext flow = new MockRequestContext();
+		RequestContextHolder.setRequestContext(flow);
+
+		UsernamePasswordCredential c = credential(userId, "Pass" + u + "1");
+		HandlerResult result = handler.authenticate(c);
+		assertEquals(userId, result.getPrincipal().getId());
+		assertEquals(tenantId, c.getTenantid());
+		assertEquals(1, jdbc.queryForObject("select count(*) from pub_tenant_user where user_id = ? and last_login_date is not null",
+				Integer.class, userId).intValue());
+
+		try {
+			handler.authenticate(credential(lockedId, "Pass" + u + "1"));
+			fail("locked user logged in");
+		} catch (PreventedException e) {
+			assertTrue(String.valueOf(flow.getFlowScope().get("modifyPW_msg")).contains("锁定"));
+		}
+		try {
+			handler.authenticate(credential(userId, "Wrong" + u + "1"));
+			fail("wrong password accepted");
+		} catch (PreventedException e) {
+			assertEquals("用户名或密码错误", flow.getFlowScope().get("modifyPW_msg"));
+		}
+	}
+
+	@Test
+	public void ssoCheckActionGrantsBoughtAndPermittedApps() throws Exception {
+		// the server logs the user in and makes the TGT, its principal carrying the attributes the handler set
+		RequestContextHolder.setRequestContext(new MockRequestContext());
+		UsernamePasswordCredential c = credential(userId, "Pass" + u + "1");
+		HandlerResult result = context.getBean(TenantAuthenticationHandler.class).authenticate(c);
+		Map<String, Object> attributes = new HashMap<String, Object>(c.getAttrparam());
+		attributes.put("tenantId", c.getTenantid());
+		final TicketGrantingTicketImpl tgt = new TicketGrantingTicketImpl("TGT-" + u, new DefaultAuthenticationBuilder(
+				new DefaultPrincipalFactory().createPrincipal(userId, attributes)).addCredential(result.getCredentialMetaData())
+				.addSuccess(result.getHandlerName(), result).build(), new NeverExpiresExpirationPolicy());
+		CentralAuthenticationService cas = (CentralAuthenticationService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { CentralAuthenticationService.class }, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return "getTicket".equals(method.getName()) && tgt.getId().equals(args[0]) ? tgt : null;
+					}
+				});
+		TicketGrantingTicketCheckAction action = new TicketGrantingTicketCheckAction(cas);
+
+		assertEquals("notExists", action.execute(new MockRequestContext()).getId());
+		assertEquals("valid", action.execute(request(tgt.getId(), app)).getId());
+		assertEquals("not bought", "invalid", action.execute(request(tgt.getId(), "none" + u)).getId());
+		jdbc.update("delete from pub_tenant_user_permission where user_id = ?", userId);
+		assertEquals("not permitted", "invalid", action.execute(request(tgt.getId(), app)).getId());
+	}
+
+	static MockRequestContext request(String tgt, String sysid) {
+		MockRequestContext r = new MockRequestContext();
+		r.getFlowScope().put("ticketGrantingTicketId", tgt);
+		r.putRequestParameter("sysid", sysid);
+		return r;
+	}
+}

@@ -1,0 +1,10 @@
+<#-- Embedded: apps of the tenant -->
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><title>应用</title></head>
+<body data-modulus="${modulus!}" data-exponent="${exponent!}">
+<h1>应用</h1>
+<#if msg??><p id="msg">${msg}</p></#if>
+<#if systemId??><p>systemId: <span id="systemId">${systemId}</span></p></#if>
+<#if tenantId??><p>tenantId: <span id="tenantId">${tenantId}</span></p></#if>
+<#if userId??><p>userId: <span id="userId">${userId}</span></p></#if>
+</body></html>

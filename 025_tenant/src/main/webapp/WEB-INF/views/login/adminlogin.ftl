@@ -1,0 +1,8 @@
+<#-- Tenant admin login (POST manage/login, password RSA-encrypted) -->
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><title>管理员登录</title></head>
+<body data-modulus="${modulus!}" data-exponent="${exponent!}">
+<h1>管理员登录</h1>
+<#if msg??><p id="msg">${msg}</p></#if>
+<form method="post" action="${rc.contextPath}/manage/login"><label>账号 <input name="username"></label> <label>密码 <input type="password" name="password"></label> <button type="submit">登录</button></form>
+</body></html>
