@@ -1168,7 +1168,7 @@ public class YYIMChatManager {
 	}
 	
 	public int getNewFriendsCount() {
-		return YYIMChatDBUtil.queryOwnNewMsgCount();
+		return YYIMRosterDBUtil.queryRosterInviteCount();
 	}
 	
 	private void removePacketListeners() {

@@ -385,7 +385,7 @@ public class YYIMNotifier {
                     ringtone.prepare();
                     ringtone.start();
                 } else {
-                    YYIMLogger.d(TAG, "cant get ringtone:" + newmsgRingUri.getPath());
+                    YYIMLogger.d(TAG, "cant get ringtone");
                 }
             }
         } catch (Exception e) {

@@ -605,13 +605,13 @@ public class MessageHandler extends PacketHandler {
                     long beforeVersion = packet.getPacketVersion();
                     for (int i = 0; i < messageVersionArray.size(); ) {
                         long pointer = messageVersionArray.get(i);
-                        if (pointer - packet.getPacketVersion() > 1) {
-                            YYIMChatManager.getInstance().getYmSettings().setMessageVersion(beforeVersion);
+                        if (pointer - beforeVersion > 1) {
                             break;
                         }
                         beforeVersion = pointer;
                         messageVersionArray.remove(i);
                     }
+                    YYIMChatManager.getInstance().getYmSettings().setMessageVersion(beforeVersion);
                     return;
                 }
                 // A version more than one ahead of the stored one leaves a gap, so it is held here

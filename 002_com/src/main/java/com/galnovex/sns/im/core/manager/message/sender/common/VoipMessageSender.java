@@ -1,0 +1,17 @@
+package com.galnovex.sns.im.core.manager.message.sender.common;
+
+import com.galnovex.sns.im.core.YYIMCallBack;
+import com.galnovex.sns.im.core.manager.message.sender.CommMessageSender;
+import com.galnovex.sns.im.entity.YYMessageContent;
+
+/**
+ * 音视频通知消息 (type 2048) sender; the caller's callback hears the send result.
+ */
+public class VoipMessageSender extends CommMessageSender {
+
+    @Override
+    protected void buildMessage(String chatGroupId, YYMessageContent content, String chatType, YYIMCallBack ymCallBack) {
+        setYyimCallBack(ymCallBack);
+        super.buildMessage(chatGroupId, content, chatType, ymCallBack);
+    }
+}

@@ -1,0 +1,17 @@
+package com.galnovex.sns.im.core.manager.message.sender.media;
+
+import com.galnovex.sns.im.core.YYIMCallBack;
+import com.galnovex.sns.im.core.manager.message.sender.MediaMessageSender;
+import com.galnovex.sns.im.entity.YYMessageContent;
+
+/**
+ * 图片消息 (type 8) sender; the caller's callback hears the send result.
+ */
+public class ImageMessageSender extends MediaMessageSender {
+
+    @Override
+    protected void buildMessage(String chatGroupId, YYMessageContent content, String chatType, YYIMCallBack ymCallBack) {
+        setYyimCallBack(ymCallBack);
+        super.buildMessage(chatGroupId, content, chatType, ymCallBack);
+    }
+}

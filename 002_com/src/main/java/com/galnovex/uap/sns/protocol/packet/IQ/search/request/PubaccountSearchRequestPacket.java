@@ -1,0 +1,27 @@
+package com.galnovex.uap.sns.protocol.packet.IQ.search.request;
+
+public class PubaccountSearchRequestPacket extends com.galnovex.uap.sns.protocol.packet.IQ.BasicIQPacket {
+	private static final long serialVersionUID = 1L;
+
+	private String key;
+
+	public PubaccountSearchRequestPacket() {
+	}
+
+	public PubaccountSearchRequestPacket(String key) {
+		this.key = key;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	@Override
+	public String toString() {
+		return "PubaccountSearchRequestPacket [key=" + key + ", " + super.toString() + "]";
+	}
+}

@@ -1,0 +1,5 @@
+package com.galnovex.uap.sns.protocol.packet.muc;
+
+public class MUCDismissPacket extends com.galnovex.uap.sns.protocol.packet.IQ.BasicIQPacket {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,82 @@
+package com.galnovex.sns.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.galnovex.sns.im.core.YYIMChatManager;
+import com.galnovex.sns.im.entity.YYMessage;
+import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
+import com.galnovex.uap.sns.protocol.packet.message.MessagePacket;
+import com.galnovex.uap.sns.protocol.packet.message.MessageReceiptsPacket;
+
+import org.jump.JUMPConnection;
+import org.jump.PacketCollector;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J2 login, J5 send, J6 receive, J7 local store, J8 read receipts. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest extends ImTestSupport {
+
+	@Test
+	public void textIsSentReceivedAndMarkedRead() throws Exception {
+		JUMPConnection bob = peer("bob", "token-bob");
+		PacketCollector toBob = collect(bob, MessagePacket.class);
+		PacketCollector receiptsToBob = collect(bob, MessageReceiptsPacket.class);
+		login("alice", "token-alice");
+		assertTrue(YYIMChatManager.getInstance().isConnected());
+
+		// alice -> bob: the server's arrival receipt marks it 2, bob's read receipt marks it 4
+		Result<Object> sent = new Result<Object>();
+		YYIMChatManager.getInstance().sendTextMessage("bob", "hello bob", "chat", sent);
+		sent.ok();
+		MessagePacket atBob = toBob.nextResult(5000);
+		assertNotNull(atBob);
+		assertTrue(atBob.getContent().contains("hello bob"));
+		waitFor("arrival", () -> status("bob", atBob.getId()) == YYMessage.STATE_SENT_OR_READ);
+		bob.sendPacket(new MessageReceiptsPacket(atBob.getId(), null, server.jid("alice"), MessageReceiptsPacket.STATE_READED));
+		waitFor("read receipt", () -> status("bob", atBob.getId()) == YYMessage.STATE_DELIVERED);
+
+		// bob -> alice: stored as received, acknowledged, and read by alice
+		MessagePacket m = new MessagePacket(null, null, server.jid("alice"), AbstractMessagePacket.ContentType.text,
+				"{\"content\":\"hi alice\"}", true, System.currentTimeMillis());
+		m.setId("bob-1");
+		bob.sendPacket(m);
+		waitFor("message stored", () -> find("bob", "bob-1") != null);
+		YYMessage in = find("bob", "bob-1");
+		assertEquals("hi alice", in.getChatContent().getMessage());
+		assertEquals(Integer.valueOf(YYMessage.DIRECTION_RECEIVE), in.getDirection());
+		// the server's acknowledgement, alice's arrival receipt, then her read receipt
+		YYIMChatManager.getInstance().sendReceiptReaded(in);
+		boolean arrived = false;
+		boolean read = false;
+		for (MessageReceiptsPacket r; (r = receiptsToBob.nextResult(5000)) != null && !read;) {
+			assertEquals("bob-1", r.getId());
+			arrived |= r.getState() == null && r.getFrom().startsWith(server.jid("alice"));
+			read |= MessageReceiptsPacket.STATE_READED.equals(r.getState());
+		}
+		assertTrue(arrived && read);
+		bob.disconnect();
+	}
+
+	private static YYMessage find(String peer, String pid) {
+		List<YYMessage> list = YYIMChatManager.getInstance().getMessage(peer, "chat");
+		if (list != null) {
+			for (YYMessage m : list) {
+				if (pid.equals(m.getPid())) {
+					return m;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int status(String peer, String pid) {
+		YYMessage m = find(peer, pid);
+		return m == null ? -1 : m.getStatus();
+	}
+}

@@ -1,0 +1,121 @@
+package com.galnovex.sns.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.galnovex.sns.im.core.YYIMChatManager;
+import com.galnovex.sns.im.core.YYIMRosterManager;
+import com.galnovex.sns.im.entity.YYChatGroup;
+import com.galnovex.sns.im.entity.YYMessage;
+import com.galnovex.sns.im.entity.YYRoster;
+import com.galnovex.sns.im.entity.YYSearchEntity;
+import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
+import com.galnovex.uap.sns.protocol.packet.message.MUCMessagePacket;
+import com.galnovex.uap.sns.protocol.packet.muc.MUCDetailInfoResultPacket;
+import com.galnovex.uap.sns.protocol.packet.presence.PresencePacket;
+
+import org.jump.JUMPConnection;
+import org.jump.PacketCollector;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** J9 chat groups, J10 roster, J11 users and vCards. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupRosterUserTest extends ImTestSupport {
+
+	@Test
+	public void groupIsCreatedAndMessaged() throws Exception {
+		JUMPConnection bob = peer("bob", "token-bob");
+		PacketCollector invited = collect(bob, MUCDetailInfoResultPacket.class);
+		PacketCollector groupMessages = collect(bob, MUCMessagePacket.class);
+		login("alice", "token-alice");
+
+		Result<Object> created = new Result<Object>();
+		YYIMChatManager.getInstance().createChatGroupAndInvite("team", Arrays.asList("bob"), created);
+		String groupId = (String) created.ok();
+		waitFor("group stored", () -> YYIMChatManager.getInstance().getChatGroupById(groupId) != null);
+		assertEquals("team", YYIMChatManager.getInstance().getChatGroupById(groupId).getChatGroupName());
+		waitFor("members stored", () -> YYIMChatManager.getInstance().getChatGroupMemberByid(groupId).size() == 2);
+		assertEquals(server.roomJid(groupId), invited.nextResult(5000).getFrom());
+
+		Result<Object> sent = new Result<Object>();
+		YYIMChatManager.getInstance().sendTextMessage(groupId, "hello team", "groupchat", sent);
+		sent.ok();
+		MUCMessagePacket atBob = groupMessages.nextResult(5000);
+		assertTrue(atBob.getContent().contains("hello team"));
+		assertEquals(server.roomJid(groupId) + "/alice." + APP + "." + ETP, atBob.getFrom());
+
+		MUCMessagePacket reply = new MUCMessagePacket("bob-g1", null, server.roomJid(groupId), AbstractMessagePacket.ContentType.text,
+				"{\"content\":\"hi alice\"}", true, System.currentTimeMillis());
+		bob.createPacketCollectorAndSend(reply).nextResultOrThrow();
+		waitFor("group message stored", () -> {
+			List<YYMessage> list = YYIMChatManager.getInstance().getMessage(groupId, "groupchat");
+			for (YYMessage m : list) {
+				if ("bob-g1".equals(m.getPid())) {
+					return "bob".equals(m.getOppoId());
+				}
+			}
+			return false;
+		});
+
+		Result<Object> renamed = new Result<Object>();
+		YYIMChatManager.getInstance().renameChatGroup(groupId, "team b", renamed);
+		renamed.ok();
+		waitFor("rename stored", () -> "team b".equals(YYIMChatManager.getInstance().getChatGroupById(groupId).getChatGroupName()));
+		bob.disconnect();
+	}
+
+	@Test
+	public void rosterComesFromTheServerAndInvitesAreAnswered() throws Exception {
+		server.addFriends("alice", "bob");
+		JUMPConnection carol = peer("carol", "token-carol");
+		PacketCollector requests = collect(carol, PresencePacket.class);
+		login("alice", "token-alice");
+		waitFor("roster loaded", () -> rosterIds().contains("bob"));
+
+		Result<Object> asked = new Result<Object>();
+		YYIMRosterManager.getInstance().addRoster("carol", asked);
+		asked.ok();
+		PresencePacket request = requests.nextResult(5000);
+		assertEquals(PresencePacket.Type.subscribe, request.getType());
+		PresencePacket accept = new PresencePacket(server.jid("alice"), PresencePacket.Type.subscribed);
+		carol.sendPacket(accept);
+		waitFor("carol added", () -> rosterIds().contains("carol"));
+		carol.disconnect();
+	}
+
+	@Test
+	public void usersAreLoadedAndSearched() throws Exception {
+		login("alice", "token-alice");
+		Result<Object> loaded = new Result<Object>();
+		YYIMChatManager.getInstance().loadUser("bob", loaded);
+		waitFor("vcard stored", () -> YYIMChatManager.getInstance().queryUser("bob") != null
+				&& "Bob".equals(YYIMChatManager.getInstance().queryUser("bob").getName()));
+
+		Result<Object> found = new Result<Object>();
+		YYIMChatManager.getInstance().searchUserByKey("caro", found);
+		@SuppressWarnings("unchecked")
+		List<YYSearchEntity> list = (List<YYSearchEntity>) found.ok();
+		assertEquals(1, list.size());
+		assertEquals("carol", list.get(0).getId());
+		assertNotNull(list.get(0).getName());
+	}
+
+	private static List<String> rosterIds() {
+		List<String> ids = new java.util.ArrayList<String>();
+		for (YYRoster r : YYIMRosterManager.getInstance().getRosters()) {
+			ids.add(r.getRosterId());
+		}
+		return ids;
+	}
+
+	@SuppressWarnings("unused")
+	private static YYChatGroup group(String id) {
+		return YYIMChatManager.getInstance().getChatGroupById(id);
+	}
+}

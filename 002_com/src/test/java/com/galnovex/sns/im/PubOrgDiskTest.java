@@ -1,0 +1,100 @@
+package com.galnovex.sns.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galnovex.sns.im.core.YYIMChatManager;
+import com.galnovex.sns.im.entity.YYCloudFile;
+import com.galnovex.sns.im.entity.YYOrgStruct;
+import com.galnovex.sns.im.entity.YYPubAccount;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** J12 public accounts, J13 organisation, J14 cloud disk. */
+@RunWith(RobolectricTestRunner.class)
+public class PubOrgDiskTest extends ImTestSupport {
+
+	@Test
+	public void publicAccountIsFoundFollowedAndListed() {
+		server.addPubAccount("news", "Company News");
+		login("alice", "token-alice");
+		Result<Object> found = new Result<Object>();
+		YYIMChatManager.getInstance().searchPubAccountByKey("news", found);
+		@SuppressWarnings("unchecked")
+		List<YYPubAccount> list = (List<YYPubAccount>) found.ok();
+		assertEquals("news", list.get(0).getAccountId());
+
+		Result<Object> followed = new Result<Object>();
+		YYIMChatManager.getInstance().followPubAccount("news", followed);
+		followed.ok();
+		waitFor("followed account stored", () -> YYIMChatManager.getInstance().queryPubAccount("news") != null);
+		assertEquals("Company News", YYIMChatManager.getInstance().queryPubAccount("news").getName());
+
+		Result<Object> removed = new Result<Object>();
+		YYIMChatManager.getInstance().removePubAccount("news", removed);
+		removed.ok();
+		waitFor("account removed", () -> YYIMChatManager.getInstance().queryPubAccounts().isEmpty());
+	}
+
+	@Test
+	public void organisationIsBrowsedFromTheRoot() {
+		server.addOrg("1", "Head office", null, "alice");
+		server.addOrg("10", "Sales", "1", "bob", "carol");
+		login("alice", "token-alice");
+		Result<Object> root = new Result<Object>();
+		YYIMChatManager.getInstance().getRoot(root);
+		@SuppressWarnings("unchecked")
+		List<YYOrgStruct> top = (List<YYOrgStruct>) root.ok();
+		assertEquals("Head office", top.get(0).getName());
+
+		Result<Object> sales = new Result<Object>();
+		YYIMChatManager.getInstance().getOrgStruct("10", sales);
+		@SuppressWarnings("unchecked")
+		List<YYOrgStruct> people = (List<YYOrgStruct>) sales.ok();
+		int users = 0;
+		for (YYOrgStruct s : people) {
+			users += s.isUser() ? 1 : 0;
+		}
+		assertEquals(2, users);
+		assertEquals(people.size(), YYIMChatManager.getInstance().queryStruct("10").size() + 1);
+	}
+
+	@Test
+	public void personalDiskTakesFoldersAndFiles() throws Exception {
+		login("alice", "token-alice");
+		String owner = "cloud_disk_person_owner";
+		Result<Object> dir = new Result<Object>();
+		YYIMChatManager.getInstance().createCloudFile("docs", owner, "root", dir);
+		dir.ok();
+		waitFor("folder listed", () -> YYIMChatManager.getInstance().queryCloudFile("root", owner, true).size() == 1);
+
+		File f = new File(app.getCacheDir(), "plan.txt");
+		FileOutputStream out = new FileOutputStream(f);
+		out.write("plan".getBytes());
+		out.close();
+		Result<Object> up = new Result<Object>();
+		YYIMChatManager.getInstance().uploadCloudFileWithRes(owner, "root", f.getPath(), up);
+		up.ok();
+		waitFor("file listed", () -> names(YYIMChatManager.getInstance().queryCloudFile("root", owner, false)).contains("plan.txt"));
+
+		Result<Object> search = new Result<Object>();
+		YYIMChatManager.getInstance().searchCloudFile(owner, "pla", search);
+		@SuppressWarnings("unchecked")
+		List<YYCloudFile> hits = (List<YYCloudFile>) search.ok();
+		assertTrue(names(hits).contains("plan.txt"));
+	}
+
+	private static List<String> names(List<YYCloudFile> files) {
+		List<String> n = new java.util.ArrayList<String>();
+		for (YYCloudFile f : files) {
+			n.add(f.getName());
+		}
+		return n;
+	}
+}

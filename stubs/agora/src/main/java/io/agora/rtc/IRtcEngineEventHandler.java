@@ -1,0 +1,29 @@
+package io.agora.rtc;
+
+/**
+ * Stand-in for the RTC SDK's engine event handler (the native SDK cannot run on the JVM).
+ * Subclasses override the callbacks they need; RtcEngine calls them from joinChannel/leaveChannel.
+ */
+public abstract class IRtcEngineEventHandler {
+
+	public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+	}
+
+	public void onLeaveChannel() {
+	}
+
+	public void onUserJoined(int uid, int elapsed) {
+	}
+
+	public void onUserOffline(int uid, int reason) {
+	}
+
+	public void onUserMuteAudio(int uid, boolean muted) {
+	}
+
+	public void onUserMuteVideo(int uid, boolean muted) {
+	}
+
+	public void onError(int err) {
+	}
+}
