@@ -149,6 +149,13 @@ public class UMAttributeHelper {
 	public final static String MIN_HEIGHT = "min-height";
 
 	/**
+	 * 图片名对应的drawable资源id（没有为0）
+	 */
+	public static int loadImage(Context ctx, String imageName) {
+		return BitmapUtil.getImageResourceIDByImageFileName(ctx, imageName);
+	}
+
+	/**
 	 * 取单位换算值
 	 * 
 	 * @param value

@@ -13,12 +13,12 @@ public class UMUrlImage extends UMImage implements UMControl{
 	private Context mContext = null;
 	
 	public UMUrlImage(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context);
 		mContext = context;
 	}
 
 	public UMUrlImage(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		mContext = context;
 	}
 
@@ -54,10 +54,10 @@ public class UMUrlImage extends UMImage implements UMControl{
 		// Names match case-insensitively. src and scaletype go to UMImage, and all others go to
 		// ThirdControl. A null name throws NullPointerException.
 		if(name.equalsIgnoreCase("src")){
-			super.makeSrc(value);
+			super.makSrc(value);
 		}
 		else if(name.equalsIgnoreCase("scaletype")){
-			super.makeScaleType(value);
+			super.setProperty(name, value);
 		}	
 		else{
 			mControl.setProperty(name,value);			

@@ -145,11 +145,12 @@ public class WangyuMapActivity extends MapActivity {
     }
  
     public void searchByPos(int posX, int posY){
-    	map.searchByPos(posX, posY);
+    	map.setProperty("posx", String.valueOf(posX / 1e6));
+    	map.setProperty("posy", String.valueOf(posY / 1e6));
     }
     
     public void searchByAddress(String address,String city){
-    	map.searchByAddress(address,city);
+    	map.gotoByAddressAndCity(address,city);
     }
     
 	@Override

@@ -26,7 +26,7 @@ public class SettingHelper {
     	try {
     		SettingInfo rs = new SettingInfo();
     		Cursor c = context.getContentResolver().query(URI_HOST, 
-    				new String[] { "host", "port"}, 
+    				new String[] { "host", "port", "https"}, 
     				"application=?", 
     				new String[] { DEFAULT_APP }, null);
     		String host = "", port = "" ;

@@ -183,6 +183,10 @@ public class XHorizontalLayout extends LinearLayout implements UMThirdControl{
 	public void setup() {
 		mControl.setup();
 	}
+    public String getAllProperty() {
+        return mControl.toString();
+    }
+
     @Override
     public String getProperty(String name) {
         // Returns null for every name.

@@ -105,6 +105,10 @@ public class XRelativeLayout extends RelativeLayout implements UMThirdControl, U
     public void setup() {
         mControl.setup();
     }
+    public String getAllProperty() {
+        return mControl.toString();
+    }
+
     @Override
     public String getProperty(String name) {
         // Returns null for every name.

@@ -150,6 +150,10 @@ public class XVerticalLayout extends LinearLayout implements UMThirdControl, UME
         }
     }
 
+    public String getAllProperty() {
+        return mControl.toString();
+    }
+
     @Override
     public String getProperty(String name) {
         // Unlike the other layouts, property reads are delegated to mControl.

@@ -3,6 +3,7 @@ package com.galnovex.uap.um.util;
 import android.content.Context;
 
 import com.amap.api.maps2d.MapView;
+import com.baidu.mapapi.BMapManager;
 
 public class UMMapManager {
 	private Context mContext;
@@ -10,6 +11,21 @@ public class UMMapManager {
 	boolean m_bKeyRight = true;
 
 	static UMMapManager  mapMag;
+
+	public static BMapManager mBMapMan = null;
+
+	public static UMMapManager getInstance(Context ctx)
+	{
+		if (mapMag == null) {
+			mapMag = new UMMapManager();
+			mapMag.mContext = ctx;
+		}
+		if (mBMapMan == null) {
+			mBMapMan = new BMapManager(ctx);
+			mBMapMan.init(mStrKey, null);
+		}
+		return mapMag;
+	}
 
 	
 	private UMMapManager()

@@ -3,17 +3,21 @@ package com.galnovex.uap.um.widget;
 import android.content.Context;
 import android.view.View;
 
+import com.galnovex.uap.um.base.IUMListItemViewBinder;
+import com.galnovex.uap.um.base.UMListValue;
+import com.galnovex.uap.um.base.UMListViewBase;
+
 /**
  * Contract for list widgets. getBinder(int level) takes a level, the same kind of value getLevel
  * returns for an item index.
  */
 public interface UmpListView {
 
-	public UmpListViewBase.ListItemView getListItemView(int index);
+	public UMListViewBase.ListItemView getListItemView(int index);
 
-	public UmpListViewBase.ListItemView getListItemView();
+	public UMListViewBase.ListItemView getListItemView();
 
-	public void addListItemView(UmpListViewBase.ListItemView listItemView);
+	public void addListItemView(UMListViewBase.ListItemView listItemView);
 
 	public View getItemView();
 
@@ -21,15 +25,15 @@ public interface UmpListView {
 
 	public int getLevel(int index);
 
-	public UmListItemViewBinder getBinder();
+	public IUMListItemViewBinder getBinder();
 
-	public UmListItemViewBinder getBinder(int level);
+	public IUMListItemViewBinder getBinder(int level);
 
-	public void addBinder(UmListItemViewBinder binder);
+	public void addBinder(IUMListItemViewBinder binder);
 
-	public UmpListValue getData();
+	public UMListValue getData();
 
-	public void setData(UmpListValue data);
+	public void setData(UMListValue data);
 
 	public Context getContext();
 }

@@ -208,7 +208,8 @@ public class XYPlotViewData extends PlotViewData {
 					break;
 			}
 		}
-		seriesBounds = new RectF(left, 20, right, bottom);
+		// At least 20 from the top, and below whatever is docked on top (titles, a top legend).
+		seriesBounds = new RectF(left, Math.max(top, 20), right, bottom);
 		plot.setSeriesBounds(seriesBounds);
 	}
 

@@ -833,6 +833,18 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 		}
 	}
 	
+	/**
+	 * Touches go to the gesture detector made in initPieParams (after the first draw), so a tap
+	 * turns the tapped sector under the pointer through onSingleTapUp.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (mGestureDetector == null)
+			return super.onTouchEvent(ev);
+		mGestureDetector.onTouchEvent(ev);
+		return true;
+	}
+
 	@Override
 	public boolean onSingleTapUp(MotionEvent ev) {
 		Log.d(TAG, "onSingleTapUp");

@@ -67,7 +67,7 @@ public class DayInCalendarView extends RelativeLayout{
                 "layout_dayitem_date"));
         background = (TextView) this.findViewById(ResourceUtil.getId(context,
                 "layout_dayitem_background"));
-        dot = (ImageView) this.findViewById(ResourceUtil.getDrawableId(context,
+        dot = (ImageView) this.findViewById(ResourceUtil.getId(context,
                 "layout_dayitem_rounddot"));
         subText = (TextView) this.findViewById(ResourceUtil.getId(context,
                 "layout_dayitem_detail"));

@@ -1,0 +1,51 @@
+package com.galnovex.uap.um.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.galnovex.uap.um.control.UMCheckbox;
+import com.galnovex.uap.um.control.UMTextView;
+import com.galnovex.uap.um.testhost.PageActivity;
+import com.galnovex.uap.um.util.XDrawable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5: ThirdControl/UMAttributeHelper properties, events and binders moving values to and from the page model. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlInfrastructureTest {
+
+	@Test
+	public void propertiesEventsAndBindersJoinControlsToThePage() throws Exception {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMTextView label = new UMTextView(page);
+		UMCheckbox agree = new UMCheckbox(page);
+		page.root.addView(label);
+		page.root.addView(agree);
+		page.registerControl("label", label);
+		page.registerControl("agree", agree);
+
+		label.setProperty(new UMAttributeSet("background", "#ff0000", "value", "Hello #{name}", "onclick", "action:save"));
+		assertEquals(Color.RED, ((XDrawable) label.getBackground()).getBackgroundColor());
+		agree.setProperty(new UMAttributeSet("bindfield", "form.agree"));
+
+		page.setUMContext("{\"name\":\"Ann\",\"form\":{\"agree\":\"true\"}}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Hello Ann", label.getText().toString());
+		assertTrue(agree.isChecked());
+
+		agree.setChecked(false);
+		assertEquals("false", page.getValue("form.agree"));
+
+		label.performClick();
+		assertEquals("save", page.actions.get(0));
+		assertFalse(page.lastArgs == null);
+	}
+}

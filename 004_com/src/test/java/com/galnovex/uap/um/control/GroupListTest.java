@@ -1,0 +1,43 @@
+package com.galnovex.uap.um.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galnovex.uap.um.base.UMAttributeSet;
+import com.galnovex.uap.um.binder.GroupListBinder;
+import com.galnovex.uap.um.control.floating.AZGroupList;
+import com.galnovex.uap.um.control.floating.UMFloatingExpandListViewBase;
+import com.galnovex.uap.um.testhost.PageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 9 (grouped list): groups and their children come from "groups,children" in the model; rows are numbered flat. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupListTest {
+
+	@Test
+	public void groupsAndChildrenFollowTheModel() throws Exception {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		AZGroupList az = new AZGroupList(page);
+		page.root.addView(az, 300, 600);
+		page.registerControl("orders", az);
+		az.setProperty(new UMAttributeSet("bindfield", "orders,items"));
+		UMFloatingExpandListViewBase list = az.getListView();
+		page.setUMContext("{\"orders\":[{\"no\":\"A\",\"items\":[{\"p\":\"x\"},{\"p\":\"y\"}]},"
+				+ "{\"no\":\"B\",\"items\":[{\"p\":\"z\"}]}]}");
+		shadowOf(Looper.getMainLooper()).idle();
+		GroupListBinder binder = list.getmBinder();
+		assertEquals(2, binder.getGroupCount());
+		assertEquals(2, binder.getChildrenCount(0));
+		assertEquals(1, binder.getChildrenCount(1));
+		assertEquals(3, binder.getRowIndex(1, -1));
+		assertEquals(4, binder.getRowIndex(1, 0));
+		list.setCurrentRow(1, 0);
+		assertEquals("4", list.getProperty("rowindex"));
+	}
+}

@@ -1,0 +1,65 @@
+package com.galnovex.uap.um.control;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.galnovex.uap.um.testhost.PageActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+/** Job 11: images from the app's resources and, for UMUrlImage, over HTTP (a loopback server here). */
+@RunWith(RobolectricTestRunner.class)
+public class ImageTest {
+
+	@Test
+	public void resourceAndUrlImagesAreShown() throws Exception {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMImage local = new UMImage(page);
+		page.root.addView(local);
+		local.setProperty("src", "ztwc.png");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(local.getDrawable());
+
+		Bitmap bm = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(Color.BLUE);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bm.compress(Bitmap.CompressFormat.PNG, 100, png);
+		final byte[] body = png.toByteArray();
+		final int[] hits = new int[1];
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/logo.png", exchange -> {
+			hits[0]++;
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(body);
+			out.close();
+		});
+		server.start();
+		try {
+			UMUrlImage remote = new UMUrlImage(page);
+			page.root.addView(remote);
+			remote.setProperty("src", "http://127.0.0.1:" + server.getAddress().getPort() + "/logo.png");
+			for (int i = 0; i < 200 && remote.getDrawable() == null; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertTrue(hits[0] == 1);
+			assertNotNull(remote.getDrawable());
+		} finally {
+			server.stop(0);
+		}
+	}
+}

@@ -1,0 +1,87 @@
+package com.galnovex.uap.um.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galnovex.uap.um.base.UMAttributeSet;
+import com.galnovex.uap.um.base.UMListViewBase;
+import com.galnovex.uap.um.binder.IBinderGroup;
+import com.galnovex.uap.um.binder.UMListBinder;
+import com.galnovex.uap.um.control.table.TableCell;
+import com.galnovex.uap.um.core.UMActivity;
+import com.galnovex.uap.um.testhost.PageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 9: a bound list builds one row per model row from its template; UMTable shows its SQLite cache. */
+@RunWith(RobolectricTestRunner.class)
+public class ListTableTest {
+
+	/** A page with a row template, as generated pages carry. */
+	public static class ListPage extends PageActivity {
+		public View getRowView(UMActivity ctx, IBinderGroup group) {
+			UMTextView name = new UMTextView(ctx);
+			name.setLayoutParams(new ViewGroup.LayoutParams(200, 40));
+			name.setProperty(new UMAttributeSet("bindfield", "name"));
+			group.addBinderToGroup(name.getBinder());
+			return name;
+		}
+	}
+
+	@Test
+	public void listRowsFollowTheModel() throws Exception {
+		ListPage page = Robolectric.buildActivity(ListPage.class).create().get();
+		UMListViewBase list = new UMListViewBase(page);
+		page.root.addView(list, 300, 600);
+		page.registerControl("list", list);
+		list.addListItemView("getRowView");
+		list.setProperty(new UMAttributeSet("bindfield", "people"));
+		page.setUMContext("{\"people\":[{\"name\":\"Ann\"},{\"name\":\"Bo\"}]}");
+		shadowOf(Looper.getMainLooper()).idle();
+		UMListBinder binder = (UMListBinder) list.getBinder();
+		assertEquals(2, binder.getCount());
+		View row1 = binder.getView(1, null, list);
+		assertEquals("Bo", texts(row1).get(0));
+		list.setProperty("delrow", "0");
+		assertEquals(1, binder.getCount());
+		assertEquals("Bo", ((org.json.JSONArray) page.getValue("people")).getJSONObject(0).getString("name"));
+	}
+
+	@Test
+	public void tableShowsTheRowsOfItsCache() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		SQLiteDatabase db = page.openOrCreateDatabase("U8abcdefg.db", 0, null);
+		db.execSQL("create table ReportDataItemCache(\"0\" text, \"1\" text)");
+		db.execSQL("insert into ReportDataItemCache values ('Item', 'Qty'), ('Bolt', '12'), ('Nut', '40')");
+		db.close();
+		UMTable table = new UMTable(page);
+		page.root.addView(table);
+		table.createView();
+		assertEquals(3, table.getRowCount());
+		List<String> cells = texts(table);
+		assertTrue(cells.toString(), cells.contains("Bolt") && cells.contains("40") && cells.contains("Qty"));
+	}
+
+	static List<String> texts(View v) {
+		List<String> rs = new ArrayList<String>();
+		if (v instanceof TextView && !(v instanceof android.widget.EditText))
+			rs.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				rs.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return rs;
+	}
+}

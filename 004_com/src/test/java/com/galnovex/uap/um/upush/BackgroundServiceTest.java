@@ -1,0 +1,52 @@
+package com.galnovex.uap.um.upush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.galnovex.pushclient.PushServiceManager;
+import com.galnovex.uap.um.control.service.UapJobService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** Job 17: background services - the push listener drives the push client, the job service posts timed notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundServiceTest {
+
+	@Test
+	public void pushListenerStartsAndStopsThePushClient() {
+		ServiceController<PushServiceListenService> c = Robolectric.buildService(PushServiceListenService.class).create();
+		assertTrue(PushServiceManager.isStarted());
+		assertEquals(1, PushServiceManager.receiverCount());
+		c.destroy();
+		assertFalse(PushServiceManager.isStarted());
+		assertEquals(0, PushServiceManager.receiverCount());
+	}
+
+	@Test
+	public void jobServicePostsTheNotificationItWasGiven() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(ctx, UapJobService.class).putExtra("time", 0).putExtra("title", "Meeting")
+				.putExtra("content", "Room 2").putExtra("icon", "ztwc");
+		ServiceController<UapJobService> c = Robolectric.buildService(UapJobService.class, intent).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 100 && shadowOf(nm).getAllNotifications().isEmpty(); i++)
+			Thread.sleep(20);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Meeting", n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Room 2", n.extras.getString(Notification.EXTRA_TEXT));
+		c.get().onStartCommand(new Intent(ctx, UapJobService.class).putExtra("dismiss", true), 0, 2);
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+	}
+}

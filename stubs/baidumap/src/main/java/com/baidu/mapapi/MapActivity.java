@@ -1,0 +1,9 @@
+/* Stand-in for the Baidu map SDK (two API generations), which no public registry serves: only the members 004_com calls; no map tiles or remote services. */
+package com.baidu.mapapi;
+
+import android.app.Activity;
+
+/** The activity that hosts a Baidu map. */
+public abstract class MapActivity extends Activity {
+    protected abstract boolean isRouteDisplayed();
+}
