@@ -1,15 +1,18 @@
 package com.galnovex.uap.tenant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -22,6 +25,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -30,6 +34,8 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 import javax.mail.internet.MimeMessage;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
 import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,9 +48,16 @@ import com.galnovex.iuap.security.rest.common.SignProp;
 import com.galnovex.iuap.security.rest.digest.core.HMACDigestUtils;
 import com.galnovex.iuap.security.rest.utils.PostParamsHelper;
 import com.galnovex.iuap.security.rest.utils.SignPropGenerator;
+import com.cylerel.log.security.entities.SecurityLog;
+import com.cylerel.log.security.utils.SecurityLogUtil;
+import com.galnovex.uap.tenant.utils.PasswordUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
+import redis.clients.jedis.Jedis;
+import uap.web.cache.utils.SerializUtil;
+
+import local.apis.stubs.casserver.CasServer;
 import local.apis.stubs.mailserver.MailServer;
 import local.apis.stubs.smsgateway.SmsGateway;
 
@@ -60,6 +73,8 @@ public class TenantCentreTest {
 	static String base;
 	static GreenMail mail;
 	static SmsGateway sms;
+	static CasServer cas;
+	static Map<String, List<String>> lastHeaders;
 	static String appId;
 	static String appKey = "k" + Long.toHexString(System.nanoTime());
 	static PublicKey publicKey;
@@ -68,6 +83,9 @@ public class TenantCentreTest {
 	public static void start() throws Exception {
 		mail = MailServer.start(12525, "noreply@apis.local", "mailpass");
 		sms = new SmsGateway(18901, "apis", "smskey");
+		// the CAS sign-in stand-in in front of the admin and embedded pages (setting cas.url)
+		cas = new CasServer(18445);
+		System.setProperty("cas.url", "http://127.0.0.1:18445/cas");
 		server = launcher.Launcher.start("localhost", 0, new File("."));
 		base = "http://localhost:" + launcher.Launcher.port(server) + "/025_tenant/";
 		System.setProperty("hostname", base);
@@ -85,6 +103,7 @@ public class TenantCentreTest {
 		}
 		sms.stop();
 		mail.stop();
+		cas.stop();
 	}
 
 	@Test
@@ -202,7 +221,416 @@ public class TenantCentreTest {
 		assertEquals("200", call("GET", base + "activation/tenant", null, null, null)[0]);
 	}
 
+	@Test
+	public void pagesBehindCasSignIn() throws Exception {
+		String u = Long.toString(System.nanoTime() % 1000000000L, 36);
+		cas.addUser("op" + u, "casPw" + u, form("userType", "1"));
+		String s = casLogin("op" + u, "casPw" + u);
+
+		// job 14: apps created, renamed, read (and one deleted at the end) on the admin pages
+		String app = "app" + u, app2 = "apb" + u;
+		Map<?, ?> r = webJson("POST", "web/authres/create", "{\"resCode\":\"" + app + "\",\"resName\":\"A " + u + "\"}", s);
+		assertEquals(r.toString(), 1, r.get("flag"));
+		String resId = (String) ((Map<?, ?>) r.get("data")).get("resId");
+		r = webJson("POST", "web/authres/create", "{\"resCode\":\"" + app2 + "\",\"resName\":\"B " + u + "\"}", s);
+		String resId2 = (String) ((Map<?, ?>) r.get("data")).get("resId");
+		r = webJson("POST", "web/authres/update", "{\"resId\":\"" + resId + "\",\"resCode\":\"" + app
+				+ "\",\"resName\":\"Renamed " + u + "\"}", s);
+		assertEquals(r.toString(), 1, r.get("flag"));
+		assertEquals("Renamed " + u, webJson("GET", "web/authres/restFindTenant/" + resId, null, s).get("resName"));
+
+		// job 17: an admin registers, a tenant is created for his mobile (buying the app), listed, renamed
+		String admin = "adm" + u, adminMobile = mobile(), adminPw = "Admin" + u + "9";
+		Map<?, ?> key = JSON.readValue(get(base + "pubkey"), Map.class);
+		r = webForm("POST", "user/adminregister", form("userCode", admin, "userMobile", adminMobile, "userEmail",
+				admin + "@apis.local", "userPassword", jsEncrypt(adminPw), "randomValue", (String) key.get("randomValue")), s);
+		assertEquals(r.toString(), 1, r.get("status"));
+		assertEquals(1, webJson("GET", "user/getregstatus?userTel=" + adminMobile, null, s).get("flag"));
+		String tenantJson = "\"tenantCode\":\"w" + u + "\",\"tenantTel\":\"010-12345678\",\"tenantFullname\":\"Web " + u
+				+ "\",\"tenantEmail\":\"w" + u + "@apis.local\"";
+		r = webJson("POST", "web/tenant/create", "{\"tenantName\":\"W" + u + "\"," + tenantJson + ",\"userTel\":\""
+				+ adminMobile + "\",\"systemId\":\"" + app + "\"}", s);
+		assertEquals(r.toString(), 1, r.get("status"));
+		String tenantId = value("select tenant_id from pub_tenant where tenant_code = ?", "w" + u);
+		String adminId = value("select user_id from pub_tenant_user where user_code = ? and tenant_id = ?", admin, tenantId);
+		assertEquals(1, count("select count(*) from pub_tenant_res where tenant_id = ? and res_code = ?", tenantId, app));
+		r = webJson("GET", "web/tenant/page?search_EQ_tenantCode=w" + u, null, s);
+		assertEquals(r.toString(), 1, ((List<?>) r.get("content")).size());
+		r = webJson("POST", "web/tenant/update", "{\"tenantId\":\"" + tenantId + "\",\"tenantName\":\"V" + u + "\","
+				+ tenantJson + "}", s);
+		assertEquals(r.toString(), 1, r.get("status"));
+		assertEquals("V" + u, webJson("GET", "web/tenant/restFindTenant/" + tenantId, null, s).get("tenantName"));
+		// self-signup (public page) with the SMS code the code service left in Redis
+		String selfMobile = mobile();
+		try (Jedis j = new Jedis(System.getProperty("redis.host"), Integer.getInteger("redis.port"))) {
+			j.setex(selfMobile, 300, "246810");
+		}
+		r = webJson("POST", "web/tenant/simpleregister", "{\"tenantName\":\"S" + u + "\",\"userCode\":\"self" + u
+				+ "\",\"userMobile\":\"" + selfMobile + "\",\"userPassword\":\"" + jsEncrypt("Self" + u + "5")
+				+ "\",\"validate\":\"246810\",\"systemId\":\"" + app + "\"}", null);
+		assertEquals(r.toString(), 1, r.get("status"));
+		assertEquals(1, count("select count(*) from pub_tenant_user u join pub_tenant_res r on r.tenant_id = u.tenant_id"
+				+ " where u.user_code = ? and u.type_id = 1 and r.res_code = ?", "self" + u, app));
+		String selfTenant = value("select tenant_id from pub_tenant_user where user_code = ?", "self" + u);
+		assertEquals("true", web("DELETE", "web/tenant/delete/" + selfTenant, null, null, s)[1]);
+		assertEquals(0, count("select count(*) from pub_tenant where tenant_id = ?", selfTenant));
+
+		// job 22: the tenant's apps; a second one bought, renewed by 90 days, dropped
+		assertTrue(webJson("GET", "app/applist?tenantId=" + tenantId, null, s).toString().contains(app));
+		String q = "?tenantId=" + tenantId + "&userId=" + adminId + "&resId=" + resId2;
+		assertEquals(1, webJson("GET", "app/buy" + q, null, s).get("status"));
+		String end = value("select end_date from pub_tenant_res where tenant_id = ? and res_id = ?", tenantId, resId2);
+		assertEquals(1, webJson("GET", "app/renew" + q, null, s).get("status"));
+		String renewed = value("select end_date from pub_tenant_res where tenant_id = ? and res_id = ?", tenantId, resId2);
+		assertEquals(90, (java.sql.Timestamp.valueOf(renewed).getTime() - java.sql.Timestamp.valueOf(end).getTime()) / 86400000L);
+		assertTrue(webJson("GET", "app/appdetail" + q, null, s).toString().contains(app2));
+		assertEquals(1, webForm("POST", "app/deleRes", form("tenantId", tenantId, "resId", resId2), s).get("status"));
+		assertEquals(0, count("select count(*) from pub_tenant_res where tenant_id = ? and res_id = ?", tenantId, resId2));
+		assertEquals("true", web("DELETE", "web/authres/delete/" + resId2, null, null, s)[1]);
+		assertEquals(0, count("select count(*) from pub_auth_res where res_id = ?", resId2));
+
+		// job 26: a user added with the app, listed, disabled, enabled, password reset
+		String user = "usr" + u;
+		r = webForm("POST", "user/user", form("tenantId", tenantId, "userCode", user, "userName", "User " + u,
+				"userMobile", mobile(), "userEmail", user + "@apis.local", "systemId", app, "cuser", adminId), s);
+		assertEquals(r.toString(), 1, r.get("status"));
+		String userId = value("select user_id from pub_tenant_user where user_code = ?", user);
+		assertTrue(webJson("GET", "user/page?search_EQ_tenantId=" + tenantId, null, s).toString().contains(user));
+		assertEquals(1, webForm("POST", "user/disable", form("userId[]", userId), s).get("status"));
+		assertEquals(0, count("select user_states from pub_tenant_user where user_id = ?", userId));
+		assertEquals(1, webForm("POST", "user/enable", form("userId[]", userId), s).get("status"));
+		assertEquals(1, count("select user_states from pub_tenant_user where user_id = ?", userId));
+		assertEquals(1, webForm("POST", "user/resetpassword", form("userId", userId), s).get("status"));
+		// jobs 39, 40: the changes go out as platform events and security audit records
+		awaitEvent("USER", "DISABLE_AFTER", userId);
+		awaitEvent("TENANT", "ADD_AFTER", tenantId);
+		awaitLog(user);
+
+		// job 31: the user's grant of the app taken back and given again
+		String grant = "select count(*) from pub_tenant_user_permission where user_id = ? and res_id = ?";
+		assertEquals(1, webForm("POST", "auth/unauthone", form("userId", userId, "resId", resId), s).get("status"));
+		assertEquals(0, count(grant, userId, resId));
+		assertEquals(1, webForm("POST", "auth/authone", form("tenantId", tenantId, "cuser", adminId, "userId", userId,
+				"resId", resId), s).get("status"));
+		assertEquals(1, count(grant, userId, resId));
+		assertTrue(webJson("GET", "auth/authlist?tenantId=" + tenantId + "&systemId=" + app, null, s).toString()
+				.contains(app));
+
+		// job 29: the tenant's users exported as .xls, new ones imported from one
+		r = webJson("GET", "excel/excelExport?tenantId=" + tenantId + "&alluser=true", null, s);
+		assertEquals(r.toString(), 1, r.get("status"));
+		String xlsUrl = (String) r.get("Url");
+		HttpURLConnection x = open(xlsUrl, s);
+		assertEquals(200, x.getResponseCode());
+		byte[] xls;
+		try (InputStream in = x.getInputStream()) {
+			xls = read(in);
+		}
+		new File("src/main/webapp/userexport", xlsUrl.substring(xlsUrl.lastIndexOf('/') + 1)).delete();
+		new File("src/main/webapp/userexport").delete();
+		// an OLE2 (.xls) file
+		assertEquals((byte) 0xD0, xls[0]);
+		assertEquals((byte) 0xCF, xls[1]);
+		HSSFWorkbook book = new HSSFWorkbook();
+		Row row = book.createSheet().createRow(0);
+		row.createCell(0).setCellValue("userCode");
+		row = book.getSheetAt(0).createRow(1);
+		row.createCell(0).setCellValue("imp" + u);
+		row.createCell(1).setCellValue("Imported " + u);
+		row.createCell(2).setCellValue("imp" + u + "@apis.local");
+		row.createCell(3).setCellValue(mobile());
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		book.write(file);
+		r = JSON.readValue(upload("excel/excelImport?tenantId=" + tenantId, "users.xls", file.toByteArray(), s), Map.class);
+		assertEquals(r.toString(), 1, r.get("status"));
+		assertEquals(1, count("select count(*) from pub_tenant_user where user_code = ? and tenant_id = ?", "imp" + u, tenantId));
+		String imported = value("select user_id from pub_tenant_user where user_code = ?", "imp" + u);
+		assertEquals(1, JSON.readValue(web("DELETE", "user/user?userId=" + imported, null, null, s)[1], Map.class).get("status"));
+		assertEquals(0, count("select count(*) from pub_tenant_user where user_id = ?", imported));
+
+		// job 19: the tenant's password level and default password
+		r = webJson("GET", "policy/querypwdlevel/" + tenantId, null, s);
+		assertEquals(r.toString(), 1, r.get("status"));
+		assertNotNull(r.get("pwdLevel"));
+		// changing the default level gives the tenant its own level; its own default password is kept
+		r = webForm("POST", "policy/updatepwdlevel/" + tenantId, form("pwdlevelId", "5c5865ce-cf83-4b0d-bc7d-5fae9da95701",
+				"code", "l" + u, "name", "Level " + u, "pwdcomplexityId", "数字和字母混合", "mininumlength", "8",
+				"errorloginthreshold", "5", "remembercount", "3", "validatedays", "0", "alertdays", "0", "unlocktime", "1",
+				"isautolock", "Y", "isforceupdate", "N", "similaritydegree", "-1", "defaultpwdId", "systemdefault",
+				"tenantId", tenantId, "defaultpwd", jsEncrypt("Tenant" + u + "8")), s);
+		assertEquals(r.toString(), 1, r.get("status"));
+		assertEquals(8, ((Map<?, ?>) webJson("GET", "policy/querypwdlevel/" + tenantId, null, s).get("pwdLevel"))
+				.get("mininumlength"));
+		assertEquals("Tenant" + u + "8", value("select defaultpwd from pub_defaultpwd where tenant_id = ?", tenantId));
+
+		// the tenant's admin signs in through CAS: the principal carries tenantId, userId, userType
+		cas.addUser(admin, "casAdm" + u, form("tenantId", tenantId, "userId", adminId, "userType", "1"));
+		String a = casLogin(admin, "casAdm" + u);
+		// jobs 20, 27: embedded pages fed from the principal
+		assertTrue(web("GET", "ext/index?systemId=" + app, null, null, a)[1].contains(tenantId));
+		assertTrue(web("GET", "ext/pwdlevel", null, null, a)[1].contains(tenantId));
+		assertTrue(web("GET", "ext/userlist", null, null, a)[1].contains(tenantId));
+		assertTrue(web("GET", "ext/userinfo", null, null, a)[1].contains(adminId));
+
+		// job 15: an invitation by SMS (short link, invitation code, SMS check) moves a free user into the tenant
+		String guest = "gst" + u, guestMobile = mobile(), salt = PasswordUtils.getSalt();
+		sql("insert into pub_tenant_user (user_id, user_code, user_name, user_mobile, salt, user_password, type_id,"
+				+ " user_states) values (?, ?, ?, ?, ?, ?, 3, 1)", "g" + u, guest, guest, guestMobile, salt,
+				PasswordUtils.encodePasswordByUserCode(sha1("Guest" + u + "1"), salt, guest));
+		r = webForm("POST", "invite/sendphone", form("tel", guestMobile, "service", "http://app.local/"), a);
+		assertEquals(r.toString(), 1, r.get("status"));
+		String text = sms(guestMobile, "邀请码");
+		Matcher m = Pattern.compile("(http\\S+?/u/[^,]+),.*邀请码：(\\d+)").matcher(text);
+		assertTrue(text, m.find());
+		String inviteCode = m.group(2);
+		HttpURLConnection c = (HttpURLConnection) new URL(m.group(1)).openConnection();
+		c.setInstanceFollowRedirects(false);
+		assertEquals(302, c.getResponseCode());
+		String page = get(c.getHeaderField("Location"));
+		assertTrue(page, page.contains("链接验证成功"));
+		page = web("POST", "invite/auth", encode(form("sid", span(page, "sid"), "tid", span(page, "tid"), "userName",
+				guest, "password", jsEncrypt("Guest" + u + "1"))), FORM, null)[1];
+		assertTrue(page, page.contains("手机邀请"));
+		assertEquals(1, webForm("POST", "invite/getverifycode", form("tel", guestMobile), null).get("status"));
+		m = Pattern.compile("验证码为(\\d+)").matcher(sms(guestMobile, "验证码为"));
+		assertTrue(m.find());
+		r = webForm("POST", "invite/checkphone", form("tel", guestMobile, "inviteCode", inviteCode, "verifyCode", m.group(1),
+				"recordId", value("select invite_id from pub_invite_record where user_key = ?", guestMobile)), null);
+		assertEquals(r.toString(), 1, r.get("status"));
+		assertEquals(tenantId, value("select tenant_id from pub_tenant_user where user_id = ?", "g" + u));
+		// ... and by e-mail (sent asynchronously, job 41): the mailed link opens the invitation page
+		assertEquals(1, webForm("POST", "invite/sendemail", form("userEmail", guest + "@apis.local"), a).get("status"));
+		assertTrue(get(link(guest + "@apis.local", "invite/checklink")).contains("链接验证成功"));
+
+		// job 18: admin pages and AJAX login (the page script sends SHA-1 hex + user code), logout to CAS
+		assertEquals("200", web("GET", "adminlogin", null, null, null)[0]);
+		assertEquals("200", web("GET", "syslogin", null, null, null)[0]);
+		Map<String, String> referer = form("Referer", base + "adminlogin");
+		String[] res = call("POST", base + "manage/login", encode(form("username", admin, "password",
+				jsEncrypt(sha1(adminPw) + admin))), FORM, referer);
+		assertTrue(res[1], res[1].contains("\"flag\":1"));
+		assertTrue(lastHeaders.toString(), String.valueOf(lastHeaders.get("Set-Cookie")).contains("token="));
+		res = call("POST", base + "manage/login", encode(form("username", admin, "password", jsEncrypt("x"))), FORM, referer);
+		assertTrue(res[1], res[1].contains("\"flag\":0"));
+		assertEquals(System.getProperty("cas.url") + "/logout?service=" + base,
+				webJson("GET", "logout", null, null).get("logouturl"));
+
+		// jobs 24, 25: roles of the logged-in admin's tenant (cookie username) and their permissions
+		String admCookie = a + "; username=" + URLEncoder.encode(tenantId + ":" + admin, "UTF-8");
+		assertEquals(1, webJson("GET", "role/addRole?rolename=Role" + u + "&rolecode=r" + u, null, admCookie).get("status"));
+		List<?> roles = (List<?>) webJson("GET", "role/listRoles", null, admCookie).get("data");
+		assertEquals(1, roles.size());
+		String roleId = (String) ((Map<?, ?>) roles.get(0)).get("roleId");
+		assertEquals(1, webJson("GET", "role/updateRole?roleId=" + roleId + "&rolename=Other" + u + "&rolecode=r" + u, null,
+				a).get("status"));
+		assertEquals("Other" + u, ((Map<?, ?>) webJson("GET", "role/showRole?roleId=" + roleId, null, a).get("data"))
+				.get("roleName"));
+		String perm = "\"roleId\":\"" + roleId + "\",\"roleCode\":\"r" + u + "\"";
+		assertEquals(1, webJson("POST", "permission/setRolePerm", "{" + perm + ",\"perms\":[{\"authId\":\"" + resId
+				+ "\",\"authCode\":\"" + app + "\",\"authType\":\"1\"}]}", a).get("status"));
+		assertEquals(1, webJson("POST", "permission/saveRole", "{" + perm + ",\"authId\":\"p" + u
+				+ "\",\"authCode\":\"pc\",\"authType\":\"2\"}", a).get("status"));
+		assertEquals(1, webJson("POST", "permission/deleRole", "{" + perm + ",\"authId\":\"" + resId + "\"}", a)
+				.get("status"));
+		assertEquals("[p" + u + "]", String.valueOf(webForm("POST", "permission/getPermsByRole", form("roleId", roleId),
+				a).get("data")));
+		assertEquals(1, webJson("GET", "role/deleRole?roleId=" + roleId, null, a).get("status"));
+		assertEquals(0, ((List<?>) webJson("GET", "role/listRoles", null, admCookie).get("data")).size());
+
+		// job 30: an ordinary user's login page and AJAX login (default password after the reset), logout
+		assertEquals("200", web("GET", "login", null, null, null)[0]);
+		res = call("POST", base + "manage/userlogin", encode(form("username", user, "password", jsEncrypt(sha1("apis123456")))),
+				FORM, referer);
+		assertTrue(res[1], res[1].contains("\"flag\":1"));
+		res = call("POST", base + "manage/userlogin", encode(form("username", user, "password", jsEncrypt(sha1("nope")))),
+				FORM, referer);
+		assertTrue(res[1], res[1].contains("\"flag\":0"));
+		assertEquals("200", web("GET", "userlogout?username=" + tenantId + ":" + user, null, null, null)[0]);
+	}
+
+	@Test
+	public void redisProxyErrorAdviceAndTiming() throws Exception {
+		String u = Long.toString(System.nanoTime() % 1000000000L, 36);
+		// job 16: the platform's user and session cache through signed REST calls
+		signedRaw("POST", "rest/tenant/redis/user", "{\"uname\":\"n" + u + "\",\"user\":{\"userId\":\"i" + u
+				+ "\",\"userCode\":\"c" + u + "\"}}", "application/json");
+		String key = "key=" + URLEncoder.encode("user.info.login.tenant:n" + u, "UTF-8");
+		assertTrue(signedRaw("GET", "rest/tenant/redis/user?" + key, null, null).contains("\"c" + u + "\""));
+		signedRaw("DELETE", "rest/tenant/redis/user?uname=n" + u, null, null);
+		assertEquals("null", signedRaw("GET", "rest/tenant/redis/user?" + key, null, null));
+		String value = SerializUtil.getStrFromObj("v" + u);
+		signedRaw("POST", "rest/tenant/redis/session", "{\"sid\":\"s" + u + "\",\"key\":\"k\",\"value\":\"" + value + "\"}",
+				"application/json");
+		assertEquals(value, signedRaw("GET", "rest/tenant/redis/session?sid=s" + u + "&key=k", null, null));
+		assertTrue(signedRaw("GET", "rest/tenant/redis/seed", null, null).length() > 0);
+
+		// job 36: errors come back as JSON with their HTTP status
+		String[] res = call("POST", base + "pubkey", "", FORM, null);
+		assertEquals("405", res[0]);
+		assertEquals(0, JSON.readValue(res[1], Map.class).get("status"));
+		res = call("GET", base + "invite/getverifycode", null, null, null);
+		assertEquals("500", res[0]);
+		assertTrue(res[1], res[1].contains("\"status\":0"));
+
+		// job 35: each request's duration is logged with its URI
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try {
+			get(base + "pubkey");
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(log.toString(), Pattern.compile("\\d+---/025_tenant/pubkey").matcher(log.toString()).find());
+	}
+
 	// ---- helpers ----
+
+	static final String FORM = "application/x-www-form-urlencoded";
+
+	/** Signs in through the CAS stand-in as a browser does; returns the session cookie of the tenant centre. */
+	static String casLogin(String user, String password) throws Exception {
+		HttpURLConnection c = open(base + "ext/index", null);
+		assertEquals(302, c.getResponseCode());
+		String login = c.getHeaderField("Location");
+		assertTrue(login, login.startsWith(System.getProperty("cas.url") + "/login?service="));
+		String service = URLDecoder.decode(login.substring(login.indexOf("service=") + 8), "UTF-8");
+		c = open(System.getProperty("cas.url") + "/login", null);
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(CasServer.signInForm(service, user, password).getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(302, c.getResponseCode());
+		// the service validates the ticket with the sign-in server and keeps the user in its session
+		c = open(c.getHeaderField("Location"), null);
+		assertEquals(302, c.getResponseCode());
+		String cookie = c.getHeaderField("Set-Cookie");
+		assertNotNull(cookie);
+		return cookie.substring(0, cookie.indexOf(';'));
+	}
+
+	static HttpURLConnection open(String url, String cookie) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setInstanceFollowRedirects(false);
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		return c;
+	}
+
+	static String[] web(String method, String path, String body, String type, String cookie) throws Exception {
+		Map<String, String> headers = new LinkedHashMap<String, String>();
+		if (cookie != null) {
+			headers.put("Cookie", cookie);
+		}
+		return call(method, path.startsWith("http") ? path : base + path, body, type, headers);
+	}
+
+	static Map<?, ?> webJson(String method, String path, String json, String cookie) throws Exception {
+		String[] res = web(method, path, json, "application/json", cookie);
+		assertEquals(res[1], "200", res[0]);
+		return JSON.readValue(res[1], Map.class);
+	}
+
+	static Map<?, ?> webForm(String method, String path, Map<String, String> params, String cookie) throws Exception {
+		String[] res = web(method, path, encode(params), FORM, cookie);
+		assertEquals(res[1], "200", res[0]);
+		return JSON.readValue(res[1], Map.class);
+	}
+
+	static String upload(String path, String name, byte[] content, String cookie) throws Exception {
+		HttpURLConnection c = open(base + path, cookie);
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xYzBoundary");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("--xYzBoundary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+					+ "\"\r\nContent-Type: application/vnd.ms-excel\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write(content);
+			out.write("\r\n--xYzBoundary--\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			return new String(read(in), StandardCharsets.UTF_8);
+		}
+	}
+
+	static byte[] read(InputStream in) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			b.write(buf, 0, n);
+		}
+		return b.toByteArray();
+	}
+
+	static String signedRaw(String method, String path, String body, String type) throws Exception {
+		String url = base + path + (path.contains("?") ? "&" : "?") + "appId=" + appId + "&ts=" + System.currentTimeMillis();
+		Map<String, String> headers = new LinkedHashMap<String, String>();
+		headers.put("sign", sign(url, null));
+		String[] res = call(method, url, body, type, headers);
+		assertEquals(res[1], "200", res[0]);
+		return res[1];
+	}
+
+	static String span(String page, String id) {
+		Matcher m = Pattern.compile("id=\"" + id + "\">([^<]*)<").matcher(page);
+		assertTrue(id + " in " + page, m.find());
+		return m.group(1).replace("&amp;", "&");
+	}
+
+	static String sms(String mobile, String text) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			List<SmsGateway.Sms> all = new java.util.ArrayList<SmsGateway.Sms>(sms.received());
+			for (int j = all.size() - 1; j >= 0; j--) {
+				if (all.get(j).mobile.contains(mobile) && all.get(j).content.contains(text)) {
+					return all.get(j).content;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no SMS to " + mobile);
+	}
+
+	static void awaitEvent(String source, String type, String text) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			for (BusinessEvent e : EventDispatcher.getFiredEvents()) {
+				if (source.equals(e.getSourceID()) && type.equals(e.getEventType())
+						&& String.valueOf(e.getUserObject()).contains(text)) {
+					return;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no event " + source + " " + type + " for " + text);
+	}
+
+	static void awaitLog(String text) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			for (SecurityLog l : SecurityLogUtil.getLogs()) {
+				if (l.toString().contains(text)) {
+					return;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no audit record for " + text);
+	}
+
+	static String value(String sql, Object... args) throws Exception {
+		try (Connection c = DriverManager.getConnection(System.getProperty("db.url"), System.getProperty("db.user"),
+				System.getProperty("db.password")); PreparedStatement st = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				st.setObject(i + 1, args[i]);
+			}
+			try (ResultSet rs = st.executeQuery()) {
+				assertTrue(sql, rs.next());
+				return rs.getString(1);
+			}
+		}
+	}
+
 
 	static Map<?, ?> validate(String user, String password, String systemId) throws Exception {
 		return signed("POST", "rest/user/validate", form("userName", user, "userPassword", encrypt(sha1(password)),
@@ -286,6 +714,7 @@ public class TenantCentreTest {
 			}
 		}
 		int code = c.getResponseCode();
+		lastHeaders = c.getHeaderFields();
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		try (InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream()) {
 			if (in != null) {

@@ -14,7 +14,8 @@ import uap.web.esapi.EncryptException;
 
 public class CacheManager extends com.galnovex.iuap.cache.CacheManager {
 
-	static final String USER_PREFIX = "user.info.login:";
+	/* callers cache and drop a login user by name and read it back by the full key (prefix + name) */
+	static final String USER_PREFIX = "user.info.login.tenant:";
 	static final String SESSION_PREFIX = "session.attr:";
 	static final String SEED_KEY = "token.seed";
 	private int sessionTimeout = 1800;
@@ -79,8 +80,8 @@ public class CacheManager extends com.galnovex.iuap.cache.CacheManager {
 		removeCache(USER_PREFIX + userName);
 	}
 
-	public Object getUserCache(String userName) {
-		return get(USER_PREFIX + userName);
+	public Object getUserCache(String key) {
+		return get(key);
 	}
 
 	public Serializable getSessionCacheAttribute(String sid, String key) {
