@@ -1,6 +1,9 @@
 package launcher;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -9,6 +12,7 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -63,6 +67,14 @@ public class Launcher {
 		for (File part : parts) {
 			part = part.getCanonicalFile();
 			File webapp = new File(part, "src/main/webapp");
+			// the part's settings file; parts read settings from system properties before the class path
+			File settings = new File(part, "src/main/resources/application.properties");
+			if (settings.isFile())
+				try (Reader in = new InputStreamReader(new FileInputStream(settings), StandardCharsets.UTF_8)) {
+					Properties p = new Properties();
+					p.load(in);
+					p.forEach(System.getProperties()::putIfAbsent);
+				}
 			File schema = new File(webapp, "WEB-INF/schema.sql");
 			if (schema.isFile())
 				runSql(new String(Files.readAllBytes(schema.toPath()), StandardCharsets.UTF_8));

@@ -189,4 +189,9 @@ public interface IWBUserService {
 	 * Errors surface as BusinessException.
 	 */
 	String verifyByMsgType(WBUser user, String msgType, String verifyValue) throws BusinessException;
+
+	/**
+	 * The user with this id as the structure and desktop controllers read it (id, names, company), or null.
+	 */
+	com.galnovex.uap.wb.entity.WBUser findUserByUserId(String userId) throws BusinessException;
 }

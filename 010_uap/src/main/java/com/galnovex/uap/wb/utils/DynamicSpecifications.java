@@ -62,16 +62,16 @@ public class DynamicSpecifications {
                             case GT: // >
                                 // GT, LT, GTE and LTE need a Comparable value, otherwise the cast
                                 // throws ClassCastException.
-                                predicates.add(builder.greaterThan(expression, (Comparable) filter.value));
+                                predicates.add(builder.greaterThan((Path) expression, (Comparable) filter.value));
                                 break;
                             case LT: // <
-                                predicates.add(builder.lessThan(expression, (Comparable) filter.value));
+                                predicates.add(builder.lessThan((Path) expression, (Comparable) filter.value));
                                 break;
                             case GTE: // >=
-                                predicates.add(builder.greaterThanOrEqualTo(expression, (Comparable) filter.value));
+                                predicates.add(builder.greaterThanOrEqualTo((Path) expression, (Comparable) filter.value));
                                 break;
                             case LTE: // <=
-                                predicates.add(builder.lessThanOrEqualTo(expression, (Comparable) filter.value));
+                                predicates.add(builder.lessThanOrEqualTo((Path) expression, (Comparable) filter.value));
                                 break;
                             case NOTEQ: //!=
                                 predicates.add(builder.notEqual(expression, filter.value));

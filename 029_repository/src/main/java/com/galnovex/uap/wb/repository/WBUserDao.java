@@ -10,7 +10,7 @@ import org.springframework.data.repository.PagingAndSortingRepository;
  * WBUser Repository 接口
  *
  */
-public interface WBUserDao extends PagingAndSortingRepository<WBUser, String>,
+public interface WBUserDao extends org.springframework.data.jpa.repository.JpaRepository<WBUser, String>,
 		JpaSpecificationExecutor<WBUser> {
 
 	/**

@@ -1,6 +1,6 @@
 package com.galnovex.uap.wb.sdk;
 
-import com.galnovex.uap.wb.utils.CommonUtil;
+import com.galnovex.uap.wb.utils.CommonUtils;
 import com.galnovex.uap.wb.utils.sign.SignUtils;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  */
 public class UserRestWithSign {
 
-	private static final Logger log = LoggerFactory.getLogger(UserRest.class);
+	private static final Logger log = LoggerFactory.getLogger(UserRestWithSign.class);
 
 	/**
 	 * 分页查询用户
@@ -30,7 +30,7 @@ public class UserRestWithSign {
 		try {
 			// The URL lookup sits inside the try, so a failure resolving it also yields null
 			// rather than an exception.
-			String url = CommonUtil.getUrl("workbench.user.sign.pagingList.url");
+			String url = CommonUtils.getUrl("workbench.user.sign.pagingList.url");
 			result = SignUtils.signGetWithParams(url, params, prefix);
 		} catch (IOException e) {
 			log.error("Workbench SDK user 请求路径异常：", e);
@@ -52,7 +52,7 @@ public class UserRestWithSign {
 	public static String getById(Map<String, String> params,String prefix) {
 		String result;
 		try {
-			String url = CommonUtil.getUrl("workbench.user.sign.getById.url");
+			String url = CommonUtils.getUrl("workbench.user.sign.getById.url");
 			result = SignUtils.signGetWithParams(url, params, prefix);
 		} catch (IOException e) {
 			log.error("Workbench SDK user 请求路径异常：", e);
@@ -75,7 +75,7 @@ public class UserRestWithSign {
 	public static String getByCode(Map<String, String> params,String prefix) {
 		String result;
 		try {
-			String url = CommonUtil.getUrl("workbench.user.sign.getByCode.url");
+			String url = CommonUtils.getUrl("workbench.user.sign.getByCode.url");
 			result = SignUtils.signGetWithParams(url, params, prefix);
 		} catch (IOException e) {
 			log.error("Workbench SDK user 请求路径异常：", e);
@@ -99,7 +99,7 @@ public class UserRestWithSign {
 	public static String getByIds(Map<String, String> queryParams, Map<String, String> postParams,String prefix) {
 		String result;
 		try {
-			String url = CommonUtil.getUrl("workbench.user.sign.getByIds.url");
+			String url = CommonUtils.getUrl("workbench.user.sign.getByIds.url");
 			result = SignUtils.singPost(url, queryParams, postParams, prefix);
 		} catch (Exception e1) {
 			log.error("workbench sdk user 根据ID批量查询用户异常：", e1);

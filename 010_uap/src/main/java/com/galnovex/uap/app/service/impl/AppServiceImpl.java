@@ -360,6 +360,7 @@ public class AppServiceImpl implements IAppService {
         // A null id makes the whole update a no-op, with no error raised.
         if (entity.getId() != null) {
             beforeUpdate(entity);
+            String oldCode = oldAppCode(entity);
 
             try {
                 getAppDao().save(entity);
@@ -378,7 +379,7 @@ public class AppServiceImpl implements IAppService {
             }
             // Runs after the save and the cache flush, so its label and widget work sees the saved
             // entity.
-            afterUpdate(entity);
+            afterUpdate(entity, oldCode);
         }
     }
     // 标签更新
@@ -528,14 +529,18 @@ public class AppServiceImpl implements IAppService {
     @Override
     public void updata(App app) throws BusinessException ,PortalServiceException{
         beforeUpdate(app);
+        String oldCode = oldAppCode(app);
         getAppDao().save(app);
-        afterUpdate(app);
+        afterUpdate(app, oldCode);
         // 删除缓存，通过缓存工具类
         appCacheManager.flush();
     }
-    private void afterUpdate(App app) throws BusinessException ,PortalServiceException{
+    /** The stored app code, read before the save (after it, findOne already answers the new code). */
+    private String oldAppCode(App app) {
         App oldApp = getAppDao().findOne(app.getId());
-        String oldCode = oldApp.getAppCode();
+        return oldApp == null ? null : oldApp.getAppCode();
+    }
+    private void afterUpdate(App app, String oldCode) throws BusinessException ,PortalServiceException{
         String newCode = app.getAppCode();
         wbAppMenuService.updateMenuAppCode(oldCode, newCode);
         // update label_relation表

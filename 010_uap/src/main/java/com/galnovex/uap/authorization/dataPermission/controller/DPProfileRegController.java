@@ -52,7 +52,7 @@ public class DPProfileRegController extends BaseController {
 			retMap.put("number", page.getNumber());
 			retMap.put("size", page.getSize());
 			retMap.put("first", page.isFirst());
-			retMap.put("firstPage", page.isFirstPage());
+			retMap.put("firstPage", !page.hasPrevious());
 			retMap.put("sort", "");
 			retMap.put("numberOfElements", page.getNumberOfElements());
 			return retMap;

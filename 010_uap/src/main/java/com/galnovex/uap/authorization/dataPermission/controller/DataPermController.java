@@ -74,13 +74,13 @@ public class DataPermController extends BaseController {
 
 		// 分页参数
 		retMap.put("last", page.isLast());
-		retMap.put("lastPage", page.isLastPage());
+		retMap.put("lastPage", !page.hasNext());
 		retMap.put("totalElements", page.getTotalElements());
 		retMap.put("totalPages", page.getTotalPages());
 		retMap.put("number", page.getNumber());
 		retMap.put("size", page.getSize());
 		retMap.put("first", page.isFirst());
-		retMap.put("firstPage", page.isFirstPage());
+		retMap.put("firstPage", !page.hasPrevious());
 		retMap.put("sort", "");
 		retMap.put("numberOfElements", page.getNumberOfElements());
 

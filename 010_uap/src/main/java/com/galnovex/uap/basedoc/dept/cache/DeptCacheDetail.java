@@ -78,6 +78,10 @@ public class DeptCacheDetail extends AbstractHashCacheDetail implements IHashCac
 		for(Dept dept : detps){
 			ids.add(dept.getId());
 		}
+		if (ids.isEmpty()) {
+			// Redis refuses HDEL without fields
+			return;
+		}
 		String key = this.generateKey();
 		this.cacheManager.hdel(key, ids.toArray(new String[0]));
 	}

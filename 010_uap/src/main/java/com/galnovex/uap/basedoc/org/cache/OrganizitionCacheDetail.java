@@ -80,6 +80,10 @@ public class OrganizitionCacheDetail extends AbstractHashCacheDetail implements 
 		for(Organization organization : organizations){
 			ids.add(organization.getId());
 		}
+		if (ids.isEmpty()) {
+			// Redis refuses HDEL without fields
+			return;
+		}
 		cacheManager.hdel(generateKey(new String[0]), ids.toArray(new String[ids.size()]));
 	}
 	public Organization getById(String id){

@@ -70,6 +70,10 @@ public class PositionCacheDetail extends AbstractHashCacheDetail implements IHas
 		for (Position organization : organizations) {
 			ids.add(organization.getId());
 		}
+		if (ids.isEmpty()) {
+			// Redis refuses HDEL without fields
+			return;
+		}
 		this.cacheManager.hdel(this.generateKey(),ids.toArray(new String[ids.size()]));
 	}
 

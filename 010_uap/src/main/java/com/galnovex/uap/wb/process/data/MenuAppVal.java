@@ -9,9 +9,10 @@ import java.util.List;
  * Pairs a parent menu with its child menus.
  */
 public class MenuAppVal {
-	public MenuAppVal(WBAppMenu premenu, List<WBAppMenu> childmenu) {
+	@SuppressWarnings("unchecked")
+	public MenuAppVal(WBAppMenu premenu, List<? extends WBAppMenu> childmenu) {
 		this.premenu = premenu;
-		this.childmenu = childmenu;
+		this.childmenu = (List<WBAppMenu>) childmenu;
 	}
 	private WBAppMenu premenu;
 	private List<WBAppMenu> childmenu;

@@ -1031,4 +1031,19 @@ public class WBUserService implements IWBUserService {
 	}
 
 
+
+	@Override
+	public com.galnovex.uap.wb.entity.WBUser findUserByUserId(String userId) {
+		WBUser user = userId == null ? null : getDao().findOne(userId);
+		if (user == null) {
+			return null;
+		}
+		com.galnovex.uap.wb.entity.WBUser brief = new com.galnovex.uap.wb.entity.WBUser();
+		brief.setId(user.getId());
+		brief.setName(user.getName());
+		brief.setLoginName(user.getLoginName());
+		brief.setCompanyid(user.getCompanyid());
+		brief.setTenantId(user.getTenantId());
+		return brief;
+	}
 }

@@ -58,5 +58,10 @@ public interface IWBPubRoleService {
 	 */
 	void cleanRoleCache(String roleId, String tenantId) throws Exception;
 
+	/**
+	 * Clears the role's app caches for the current user and every holder of the role.
+	 */
+	void cleanRoleCache(String pkRole) throws Exception;
+
 	List<Role> findByCodeByTenantId(String code) throws BusinessException;
 }

@@ -109,8 +109,10 @@ public class BDVersionValidationUtil {
 		if (StringUtils.isBlank(tsValue)) {
 			throw new WBOptimisticLockException("操作数据异常，ts值为空！");
 		}
-		// Both timestamps become epoch millis so they can be compared as Long values.
-		Long tsTimestamp = CommonUtils.formatDate(tsValue);
+		// Both timestamps become epoch millis so they can be compared as Long values; a Date ts is
+		// taken as it is (its text form drops the milliseconds, so no stored ts would ever match).
+		Long tsTimestamp = be.getAttribute("ts") instanceof Date ? ((Date) be.getAttribute("ts")).getTime()
+				: CommonUtils.formatDate(tsValue);
 		Object obj = list.get(0);
 		Class thisClass = list.get(0).getClass();
 		Method method = thisClass.getDeclaredMethod("getTs");

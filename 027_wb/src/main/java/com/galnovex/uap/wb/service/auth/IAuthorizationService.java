@@ -38,4 +38,10 @@ public interface IAuthorizationService {
 			boolean expired) throws BusinessException,
 			UserCenterIntegException, Exception;
 
+
+	/**
+	 * The apps (by app code) granted to the user's roles, as the authorisation REST API checks them; cached per tenant
+	 * and user until isUpdateCache forces a rebuild.
+	 */
+	Map<String, App> getAuthAppMap(String tenantId, String userId, boolean isUpdateCache) throws BusinessException;
 }

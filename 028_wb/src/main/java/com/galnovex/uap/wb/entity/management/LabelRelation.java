@@ -12,7 +12,7 @@ import javax.persistence.Table;
  * JPA entity on table wb_label_relation. Each side is held twice, as labelcode/lableid and
  * sourcecode/sourceid, and nothing here keeps a code and its id consistent.
  */
-@Entity
+@Entity(name = "ManagementLabelRelation")
 @Table(name = "wb_label_relation")
 public class LabelRelation implements Serializable{
 	private static final long serialVersionUID = 2932995530556123394L;

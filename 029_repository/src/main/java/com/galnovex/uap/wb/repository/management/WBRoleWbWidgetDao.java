@@ -8,5 +8,5 @@ import org.springframework.data.repository.PagingAndSortingRepository;
 /**
  * Only the inherited CRUD, paging and specification queries are offered.
  */
-public interface WBRoleWbWidgetDao extends PagingAndSortingRepository<WBRoleWbWidget, String>, JpaSpecificationExecutor<WBRoleWbWidget> {
+public interface WBRoleWbWidgetDao extends org.springframework.data.jpa.repository.JpaRepository<WBRoleWbWidget, String>, JpaSpecificationExecutor<WBRoleWbWidget> {
 }

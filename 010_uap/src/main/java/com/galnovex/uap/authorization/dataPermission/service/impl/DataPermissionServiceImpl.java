@@ -68,7 +68,7 @@ public class DataPermissionServiceImpl extends BaseServiceImpl<DataPermission, S
 			jpaRepository.delete(id);
 			
 			DataPermissionCacheDetail cacheDetail = (DataPermissionCacheDetail) cacheManager.getCacheDetail(DataPermissionCacheDetail.class);
-			cacheDetail.del(dataPermission.getResourcetypecode(),dataPermission.getRoleId(),id);
+			cacheDetail.del(dataPermission.getResourcetypecode(),dataPermission.getRoleId(),new String[] {id});
 			
 			// Exceptions from any step are logged, not rethrown, so the caller is not told when a
 			// delete fails.

@@ -257,4 +257,30 @@ public class AuthorizationService implements IAuthorizationService{
         return authAppMap;
     }
 
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public Map<String, App> getAuthAppMap(String tenantId, String userId, boolean isUpdateCache) throws BusinessException {
+        String key = "tenantAuthAppObjMap" + tenantId + userId;
+        HashMap<String, App> authAppMap = (HashMap<String, App>) cacheManager.get(key);
+        if (isUpdateCache || authAppMap == null || authAppMap.isEmpty()) {
+            authAppMap = new HashMap<String, App>();
+            List<String> ur = roleService.userHasRolesIntegration(userId);
+            if (ur != null) {
+                try {
+                    for (String roleId : ur) {
+                        for (App app : rolePermissionService.getAppsByRoleId(roleId)) {
+                            authAppMap.put(app.getAppCode(), app);
+                        }
+                    }
+                } catch (BusinessException e) {
+                    throw e;
+                } catch (Exception e) {
+                    throw new BusinessException("查询角色应用异常！", e);
+                }
+            }
+            cacheManager.set(key, authAppMap);
+        }
+        return authAppMap;
+    }
 }

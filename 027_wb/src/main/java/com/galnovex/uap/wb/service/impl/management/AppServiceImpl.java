@@ -646,6 +646,10 @@ public class AppServiceImpl implements IAppService {
 
     @Override
     public List<App> getByIds(final List<String> ids) throws BusinessException {
+        // no ids, no apps (an empty "in ()" is no valid SQL)
+        if (ids == null || ids.isEmpty()) {
+            return new ArrayList<App>();
+        }
 
         List<App> apps = getAppDao().findAll(new Specification<App>() {
             @Override
@@ -844,8 +848,9 @@ public class AppServiceImpl implements IAppService {
         List<String> results = new ArrayList<String>();
         List<String> labelCodes = labelService.findUserLabelCodes(userId);
         if (labelCodes != null && !labelCodes.isEmpty()) {
+            // app label relations are stored with type "app" (see processLabels)
             results.addAll(labelRelationService.findSourceIds(labelCodes,
-                    "1"));
+                    "app"));
         }
         return results;
 

@@ -36,7 +36,7 @@ public class DeptServiceImpl implements IDeptService {
 	
 	private static final Logger log = LoggerFactory.getLogger(DeptServiceImpl.class);
 	
-	private static final String TABLE_DEPT = "org_dept";
+	private static final String TABLE_DEPT = "org_department";
 	@Autowired
 	private MetadataDAO metadataDao;
 	@Autowired

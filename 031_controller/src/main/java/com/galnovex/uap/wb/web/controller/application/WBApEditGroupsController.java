@@ -3,7 +3,7 @@ package com.galnovex.uap.wb.web.controller.application;
 import com.galnovex.iuap.context.InvocationInfoProxy;
 import com.galnovex.uap.wb.common.BusinessException;
 import com.galnovex.uap.wb.entity.WBUser;
-import com.galnovex.uap.wb.entity.management.WBApp;
+import com.galnovex.uap.wb.entity.management.App;
 import com.galnovex.uap.wb.entity.management.WBAppAreas;
 import com.galnovex.uap.wb.entity.management.WBAppGroups;
 import com.galnovex.uap.wb.repository.jdbc.management.WBQueryLittleAppJdbcDao;
@@ -145,9 +145,9 @@ public class WBApEditGroupsController extends BaseController{
 		 }		
 		String[] groupName = null;
 		List<String> listName = new ArrayList<>();
-		List<WBApp> app = null;
+		List<App> app = null;
 		List<WBAppGroups> listGroup = null;
-		Map<String, List<WBApp>> map = new HashMap<>();
+		Map<String, List<App>> map = new HashMap<>();
 		try {
 			listGroup = appGroupsService.queryDefaultGroupByUser(userId);
 			for (WBAppGroups i : listGroup) {
@@ -158,11 +158,11 @@ public class WBApEditGroupsController extends BaseController{
 			for (WBAppGroups i : listGroup) {
 				app = appJdbcDao.queryAppByGroupId(i.getId());
 				//筛选出用户可显示的小应用
-				List<WBApp> apps=appService.queryDefaultAppByUser(userId);
-				Iterator<WBApp> iapp=app.iterator();
+				List<App> apps=appService.queryDefaultAppByUser(userId);
+				Iterator<App> iapp=app.iterator();
 
 				while (iapp.hasNext()){
-					WBApp tempApp=iapp.next();
+					App tempApp=iapp.next();
 					if (!apps.contains(tempApp)) 
 					{iapp.remove();}
 				}
@@ -370,9 +370,9 @@ public class WBApEditGroupsController extends BaseController{
 		Map<String, Object> results = new LinkedHashMap<String, Object>();
 		String[] groupName = null;
 		List<String> listName = new ArrayList<>();
-		List<WBApp> app = null;
+		List<App> app = null;
 		List<WBAppGroups> listGroup = null;
-		Map<String, List<WBApp>> map = new HashMap<>();
+		Map<String, List<App>> map = new HashMap<>();
 		String param=getParameter();
 		try {
 			new JSONObject(param);
@@ -408,11 +408,11 @@ public class WBApEditGroupsController extends BaseController{
 			for (WBAppGroups i : listGroup) {
 				app = appJdbcDao.queryAppByGroupId(i.getId());
 				//筛选出用户可显示的小应用
-				List<WBApp> apps=appService.queryDefaultAppByUser(userId);
-				Iterator<WBApp> iapp=app.iterator();
+				List<App> apps=appService.queryDefaultAppByUser(userId);
+				Iterator<App> iapp=app.iterator();
 
 				while (iapp.hasNext()){
-					WBApp tempApp=iapp.next();
+					App tempApp=iapp.next();
 					if (!apps.contains(tempApp)) 
 					{iapp.remove();}
 				}
@@ -442,12 +442,12 @@ public class WBApEditGroupsController extends BaseController{
 	public Map<String, Object> filterByGroup(HttpServletRequest request) {
 		Map<String, Object> results = new LinkedHashMap<String, Object>();
 		String name = null;
-		List<WBApp> app = null;
-		List<WBApp> apps = null;
+		List<App> app = null;
+		List<App> apps = null;
 		WBAppGroups group = null;
 		String[] groupName = null;
 		List<String> listName = new ArrayList<>();
-		Map<String, List<WBApp>> map = new HashMap<>();
+		Map<String, List<App>> map = new HashMap<>();
 		String param = getParameter();
 		try{
 			new JSONObject(param);
@@ -468,9 +468,9 @@ public class WBApEditGroupsController extends BaseController{
 				apps=appService.queryDefaultAppByUser(userId);
 				app = appJdbcDao.queryAppByGroupId(group.getId());
 				//删除用户没有权限查看的app
-				Iterator<WBApp> iapp=app.iterator();
+				Iterator<App> iapp=app.iterator();
 				while (iapp.hasNext()){
-					WBApp tempApp=iapp.next();
+					App tempApp=iapp.next();
 					if (!apps.contains(tempApp)) 
 					{iapp.remove();}
 				}
@@ -501,10 +501,10 @@ public class WBApEditGroupsController extends BaseController{
 					app = appJdbcDao.queryAppByGroupId(i.getId());
 					//筛选出用户可显示的小应用
 					apps=appService.queryDefaultAppByUser(userId);
-					Iterator<WBApp> iapp=app.iterator();
+					Iterator<App> iapp=app.iterator();
 
 					while (iapp.hasNext()){
-						WBApp tempApp=iapp.next();
+						App tempApp=iapp.next();
 						if (!apps.contains(tempApp)) 
 						{iapp.remove();}
 					}
@@ -544,12 +544,12 @@ public class WBApEditGroupsController extends BaseController{
 		// 获取组名
 		WBAppGroups group = null;
 		// 应用通过关键字查询出来的list
-		List<WBApp> list = new ArrayList<>();
-		List<WBApp> filter = new ArrayList<>();
-		List<WBApp> results = new ArrayList<>();
+		List<App> list = new ArrayList<>();
+		List<App> filter = new ArrayList<>();
+		List<App> results = new ArrayList<>();
 		// 关键字匹配出的小应用所在的组id
 		List<String> appGroupIds = new ArrayList<>();
-		Map<String, List<WBApp>> map = new HashMap<>();
+		Map<String, List<App>> map = new HashMap<>();
 		try {
 			JSONObject obj = new JSONObject(params);
 			String keyword = obj.getString("appname");
@@ -558,20 +558,20 @@ public class WBApEditGroupsController extends BaseController{
 			list = appService.getAppByKeyword(keyword);
 			filter = appService.getAppByAreaAndGroup(areaId, groupId);
 			// 获取这个用户有权限的apps
-			List<WBApp> apps = null;
+			List<App> apps = null;
 			try {
 				apps = appService.queryDefaultAppByUser(userId);
 			} catch (BusinessException e) {
 				log.error(e.getMessage(), e);
 			}
-			Iterator<WBApp> iapp = list.iterator();
+			Iterator<App> iapp = list.iterator();
 			while (iapp.hasNext()) {
-				WBApp tempApp = iapp.next();
+				App tempApp = iapp.next();
 				if (apps != null && !apps.contains(tempApp) || filter != null && !filter.contains(tempApp)) {
 					iapp.remove();
 				}
 			}
-			for (WBApp i : list) {
+			for (App i : list) {
 				appGroupIds.add(i.getGroupId());
 			}
 			appGroupIds = new RemoveDuplicateValue().removeDuplicate(appGroupIds);
@@ -579,9 +579,9 @@ public class WBApEditGroupsController extends BaseController{
 				results = appService.getAppByKeyword(keyword, i);
 				group = appGroupsService.findByGroupId(i);
 				String groupName = group.getName();
-				Iterator<WBApp> rsi = results.iterator();
+				Iterator<App> rsi = results.iterator();
 				while (rsi.hasNext()) {
-					WBApp tempApp = rsi.next();
+					App tempApp = rsi.next();
 					if (apps != null && !apps.contains(tempApp) || filter != null && !filter.contains(tempApp)) {
 						rsi.remove();
 					}

@@ -2,7 +2,7 @@ package com.galnovex.uap.wb.web.controller.auth;
 
 import com.galnovex.iuap.context.InvocationInfoProxy;
 import com.galnovex.uap.wb.common.BusinessException;
-import com.galnovex.uap.wb.entity.management.WBApp;
+import com.galnovex.uap.wb.entity.management.App;
 import com.galnovex.uap.wb.service.auth.IAuthorizationService;
 
 import iuap.portal.web.BaseController;
@@ -48,14 +48,15 @@ public class AuthorizationController extends BaseController {
 			userId = URLDecoder.decode(userId, "UTF-8");
 			tenantId = URLDecoder.decode(tenantId, "UTF-8");
 			InvocationInfoProxy.setTenantid(tenantId);
-			Map<String,String> checkingMap = authSevice.getAuthAppUrlMap(tenantId, userId, false);
-			Map<String,WBApp> authAppMap = authSevice.getAuthAppMap(tenantId, userId, false);
+			// the tenant's controlled addresses (app code -> url); one outside them is open to all
+			Map<String,String> checkingMap = authSevice.getAllCheckingList(tenantId, false);
+			Map<String,App> authAppMap = authSevice.getAuthAppMap(tenantId, userId, false);
 			if(checkingMap==null || checkingMap.values()==null || (!checkingMap.values().contains(url))){
 				isPermissioin = true;
 			}else{
 				if(authAppMap!=null && authAppMap.values()!=null){
 					// 已授权应用的地址中包含该地址才允许访问
-					for(WBApp app: authAppMap.values()){
+					for(App app: authAppMap.values()){
 						if(app!=null && url.equals(app.getUrl())){
 							isPermissioin = true;
 							break;
@@ -66,7 +67,7 @@ public class AuthorizationController extends BaseController {
 			results.put("status", 1);
 			results.put("msg", "success");
 			results.put("data", isPermissioin);
-		}catch (BusinessException | UnsupportedEncodingException e) {
+		}catch (Exception e) {
 			results.put("status", 0);
 			results.put("msg", "服务异常，请稍后重试！");
 			log.error("服务异常，请稍后重试！：",e);
@@ -91,10 +92,10 @@ public class AuthorizationController extends BaseController {
 			userId = URLDecoder.decode(userId, "UTF-8");
 			tenantId = URLDecoder.decode(tenantId, "UTF-8");
 			InvocationInfoProxy.setTenantid(tenantId);
-			Map<String,WBApp> authAppMap = authSevice.getAuthAppMap(tenantId, userId, false);
+			Map<String,App> authAppMap = authSevice.getAuthAppMap(tenantId, userId, false);
 			List<String> authList = new ArrayList<>();
 			if(authAppMap!=null && authAppMap.values()!=null){
-				for(WBApp app: authAppMap.values()){
+				for(App app: authAppMap.values()){
 					if(app!=null && app.getUrl()!=null){
 						authList.add(app.getUrl());
 					}
@@ -132,7 +133,7 @@ public class AuthorizationController extends BaseController {
 			results.put("status", 1);
 			results.put("msg", "success");
 			results.put("data", checkingMap);
-		}catch (BusinessException | UnsupportedEncodingException e) {
+		}catch (Exception e) {
 			results.put("status", 0);
 			results.put("msg", "服务异常，请稍后重试！");
 			log.error("服务异常，请稍后重试！：",e);

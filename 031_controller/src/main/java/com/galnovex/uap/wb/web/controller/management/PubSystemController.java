@@ -52,7 +52,7 @@ public class PubSystemController  extends BaseController {
 		try {
 				List<CloudSystem> syslist = new ArrayList<CloudSystem>();
 				JSONArray jsonArr = JSONArray.fromObject(param);
-				String[] obj = (String[])((String[])JSONArray.toCollection(jsonArr).toArray());
+				String[] obj = (String[])JSONArray.toCollection(jsonArr).toArray(new String[0]);
 				for(String i:obj){
 					JSONObject jsonObj = new JSONObject(i);
 					CloudSystem  entity = new CloudSystem();

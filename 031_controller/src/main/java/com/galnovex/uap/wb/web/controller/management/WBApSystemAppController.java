@@ -1,6 +1,6 @@
 package com.galnovex.uap.wb.web.controller.management;
 
-import com.galnovex.uap.wb.entity.management.WBApp;
+import com.galnovex.uap.wb.entity.management.App;
 import com.galnovex.uap.wb.entity.management.WBAppAreas;
 import com.galnovex.uap.wb.entity.management.WBAppGroups;
 import com.galnovex.uap.wb.service.management.IWBAppAreasService;
@@ -74,7 +74,7 @@ public class WBApSystemAppController extends BaseController {
 	public Map<String,Object> getApps(){
 		Map<String,Object> result = new LinkedHashMap<String,Object>();
 		 String tenantId =  CommonUtils.getTenantId();
-		 List<WBApp> apps = null;
+		 List<App> apps = null;
 		 try {
 			apps = appService.getAppByTenantId(tenantId);
 			result.put("status", 1);
@@ -96,7 +96,7 @@ public class WBApSystemAppController extends BaseController {
 	public Map<String, Object> getTenApps(HttpServletRequest request) {
 
 		Map<String, Object> result = new LinkedHashMap<String, Object>();
-		List<WBApp> apps;
+		List<App> apps;
 		try {
 			apps = appService.getAppByTenantId(CommonUtils.getTenantId());
 			if(!apps.isEmpty() && apps.size()>=10){
@@ -146,7 +146,7 @@ public class WBApSystemAppController extends BaseController {
 		String id = request.getParameter("id");
 		Map<String, Object> result = new LinkedHashMap<String, Object>();
 		try {
-			WBApp app = appService.findById(id);
+			App app = appService.findById(id);
 			result.put("status", 1);
 			result.put("msg", "success");
 			result.put("data", app);

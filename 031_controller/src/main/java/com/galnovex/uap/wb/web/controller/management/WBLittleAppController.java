@@ -55,6 +55,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @RequestMapping(value = {"/role", "/rolemgr", "/roleAuth"})
 public class WBLittleAppController extends BaseController {
     private static final Logger logger = LoggerFactory.getLogger(WBLittleAppController.class);
+    private static final Logger log = logger;
     @Autowired
     private IAppService appsService;
 

@@ -1,6 +1,7 @@
 package com.galnovex.uap.wb.web.controller.management;
 
 import com.galnovex.uap.ieop.security.entity.Role;
+import com.galnovex.uap.wb.entity.extend.WBRole;
 import com.galnovex.uap.wb.service.pubservice.IWBPubRoleService;
 
 import iuap.portal.web.BaseController;
@@ -53,7 +54,7 @@ public class WBPermissionRoleController extends BaseController {
 	public Map<String, Object> add(HttpServletRequest request, HttpServletResponse response) {
 		Map results = new HashMap();
 		try {
-			Role entity = new Role();
+			Role entity = new WBRole();
 			entity.setRoleName(getParameter("roleName"));
 			entity.setRoleCode(getParameter("roleCode"));
 			entity.setCreateDate(new Timestamp(System.currentTimeMillis()));

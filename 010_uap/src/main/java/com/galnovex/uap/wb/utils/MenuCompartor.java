@@ -1,0 +1,17 @@
+package com.galnovex.uap.wb.utils;
+
+import com.galnovex.uap.wb.entity.management.WBAppMenu;
+import java.util.Comparator;
+
+/** Orders workbench menu nodes by their sort number (nodes without one compare equal). */
+public class MenuCompartor implements Comparator<Object> {
+	@Override
+	public int compare(Object arg0, Object arg1) {
+		WBAppMenu menu0 = (WBAppMenu) arg0;
+		WBAppMenu menu1 = (WBAppMenu) arg1;
+		if (menu0.getSort() != null && menu1.getSort() != null) {
+			return menu0.getSort().compareTo(menu1.getSort());
+		}
+		return 0;
+	}
+}

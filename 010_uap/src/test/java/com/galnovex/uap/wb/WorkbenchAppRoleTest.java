@@ -1,0 +1,186 @@
+package com.galnovex.uap.wb;
+
+import static com.galnovex.uap.wb.WbServer.obj;
+import static com.galnovex.uap.wb.WorkbenchUserTest.sql;
+import static com.galnovex.uap.wb.WorkbenchUserTest.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+/**
+ * Roles, apps and what roles are given, in the workbench context over HTTP: roles, apps with areas, groups and
+ * labels, workbench and app menus, widget grants, the authorisation check, user groups, registered systems and data
+ * sources; the licence-checked role admin, role-app and role-design pages are refused.
+ */
+public class WorkbenchAppRoleTest {
+
+	static WbServer wb;
+	static String run = Long.toString(System.nanoTime() % 100000000L, 36);
+	static String T = "ta" + run, admin = "adm" + run;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		wb = new WbServer(T, admin);
+		sql("insert into app_user (id, login_name, name, tenant_id, type, states, islock) values (?, ?, 'Admin', ?, '0', '1', 'false')",
+				admin, admin, T);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		wb.stop();
+	}
+
+	static String role(String code) throws Exception {
+		JsonNode r = wb.form("/permissionRole/add", "roleCode=" + code + "&roleName=R" + code + "&isActive=true");
+		assertEquals(r.toString(), 1, r.get("status").asInt());
+		return value("select id from ieop_role where role_code = ? and tenant_id = ?", code, T);
+	}
+
+	static String app(String code, String label) throws Exception {
+		JsonNode r = wb.post("/appMGT/create", obj("appCode", code, "appName", "App" + code, "url", "/" + code, "urltype",
+				"url", "groupId", "g" + run, "areaId", "a" + run, "label", new String[] { label }));
+		assertEquals(r.toString(), 1, r.get("status").asInt());
+		return value("select id from wb_app_apps where app_code = ? and tenant_id = ?", code, T);
+	}
+
+	static String user(String login) throws Exception {
+		JsonNode r = wb.post("/userMGT4syn/createByObj", obj("loginName", login, "name", "N" + login, "phone",
+				WorkbenchUserTest.phone(), "email", login + "@example.com"));
+		assertEquals(r.toString(), 1, r.get("status").asInt());
+		return r.get("data").asText();
+	}
+
+	/** Jobs 5, 6, 9, 21: the licence-checked pages are refused by the always-refusing licence server. */
+	@Test
+	public void licenceCheckedPagesAreRefused() throws Exception {
+		for (String path : new String[] { "/roleMGT/listAll", "/role/list", "/roleDesign/listDesignedRolePage",
+				"/passwordPolicy/getPolicy", "/appmenumgr/appmenuTreeList" }) {
+			wb.get(path);
+			assertEquals(path, 403, wb.status);
+		}
+		JsonNode lic = wb.get("/licenseRest/isModuleAllowed?areaId=a" + run);
+		assertEquals(0, lic.get("status").asInt());
+	}
+
+	/** Job 11 and 10: roles are added, listed and renamed, and users get them. */
+	@Test
+	public void rolesAreAddedListedAndGivenToUsers() throws Exception {
+		String id = role("r1" + run);
+		assertEquals("WBRole", value("select dtype from ieop_role where id = ?", id));
+		assertTrue(wb.get("/permissionRole/list").get("data").toString().contains("r1" + run));
+		JsonNode upd = wb.form("/permissionRole/update", "id=" + id + "&roleCode=r1" + run + "&roleName=Renamed");
+		assertEquals(1, upd.get("status").asInt());
+		assertEquals("Renamed", value("select role_name from ieop_role where id = ?", id));
+		String u = user("ru" + run);
+		assertEquals(1, wb.post("/userMGT4syn/userRole/assignRole/" + u, "[\"" + id + "\"]").get("status").asInt());
+		assertEquals(id, value("select role_id from ieop_role_user where user_id = ?", u));
+		JsonNode tenantRoles = wb.get("/authorityRole/getRoleList");
+		assertTrue(tenantRoles.toString(), tenantRoles.toString().contains("r1" + run));
+	}
+
+	/** Jobs 12, 13: apps are registered with their labels; areas, groups and labels are listed. */
+	@Test
+	public void appsAreasGroupsAndLabels() throws Exception {
+		String appId = app("ap1" + run, "lab" + run);
+		JsonNode one = wb.get("/appMGT/findOne/" + appId);
+		assertEquals("ap1" + run, one.get("data").get("appCode").asText());
+		assertEquals("lab" + run, one.get("data").get("labels").get(0).asText());
+		assertEquals("a" + run, value("select domain_id from wb_app_apps where id = ?", appId));
+
+		wb.post("/appArea/create", obj("areaName", "Area" + run, "areaCode", "ac" + run, "isenable", "Y", "sort", 1));
+		String areaId = value("select id from wb_areas where area_code = ? and tenant_id = ?", "ac" + run, T);
+		assertNotNull(areaId);
+		assertTrue(wb.get("/appArea/listAll").get("data").toString().contains("Area" + run));
+		// groups and labels are reference data without an admin page here
+		sql("insert into wb_app_groups (id, name, area_id, group_index, tenant_id) values (?, ?, ?, 1, ?)", "g" + run,
+				"Group" + run, areaId, T);
+		JsonNode groups = wb.call("POST", "/appGroup/findByAreaId/" + areaId, null, null);
+		assertEquals("Group" + run, groups.get("data").get(0).get("name").asText());
+		sql("insert into wb_label (id, lgroup, status, code, name, tenant_id) values (?, ?, '1', ?, 'L', ?)", "l" + run,
+				"lg" + run, "lab" + run, T);
+		JsonNode labels = wb.get("/label/listByGroup?group=lg" + run);
+		assertEquals("lab" + run, labels.get("data").get(0).get("code").asText());
+	}
+
+	/** Job 14: workbench menu nodes hang below the virtual root; app menu nodes are made, their tree is licensed. */
+	@Test
+	public void menusAreBuiltAndListed() throws Exception {
+		JsonNode made = wb.form("/menumgr/createNode", "name=M" + run + "&parentId=wb_menu_root&funcId=f" + run
+				+ "&layoutId=l" + run + "&isvisible=true&isenable=true&sort=1");
+		assertEquals(1, made.get("status").asInt());
+		String parent = value("select id from wb_menu where name = ?", "M" + run);
+		wb.form("/menumgr/createNode", "name=C" + run + "&parentId=" + parent + "&funcId=c" + run
+				+ "&isvisible=true&isenable=true&sort=1");
+		String tree = wb.get("/menumgr/menuTreeList").get("data").toString();
+		assertTrue(tree, tree.indexOf("M" + run) >= 0 && tree.indexOf("C" + run) > tree.indexOf("M" + run));
+		JsonNode appMenu = wb.form("/appmenumgr/appcreateNode", "name=AM" + run + "&parentId=x" + run + "&funcId=af" + run
+				+ "&appCode=ap1" + run + "&isvisible=true&isenable=true&sort=1");
+		assertEquals(1, appMenu.get("status").asInt());
+		assertEquals(T, value("select tenant_id from wb_app_menu where name = ?", "AM" + run));
+		assertEquals(1, wb.get("/wbalyout/listAll").get("status").asInt());
+	}
+
+	/** Job 7: a role's widgets are saved and read back. */
+	@Test
+	public void roleWidgets() throws Exception {
+		String roleId = role("rw" + run);
+		String body = "{\"roleId\":\"" + roleId + "\",\"checkedItems\":\"[\\\"w1" + run + "\\\",\\\"w2" + run
+				+ "\\\"]\",\"uncheckedItems\":\"[]\"}";
+		JsonNode saved = wb.post("/widgetQuery/saveRoleWbWidget", body);
+		assertEquals(2, saved.size());
+		JsonNode assigned = wb.post("/widgetQuery/assingedWidget", "{\"roleid\":\"" + roleId + "\"}");
+		assertTrue(assigned.toString(), assigned.toString().contains("w1" + run) && assigned.toString().contains("w2" + run));
+	}
+
+	/** Job 24: /auth/checkUrl lets a user open a controlled app address only through a role holding the app. */
+	@Test
+	public void authorisationCheck() throws Exception {
+		String roleId = role("ra" + run);
+		String appId = app("ac" + run, "common");
+		String granted = user("g" + run), other = user("o" + run);
+		wb.post("/userMGT4syn/userRole/assignRole/" + granted, "[\"" + roleId + "\"]");
+		// role -> app grants are made on the licence-checked pages: written to the table
+		sql("insert into ieop_role_permission (id, role_id, role_code, permission_id, permission_code, permission_type, tenant_id, sys_id) values (?, ?, ?, ?, ?, '1', ?, 'wb')",
+				"p" + run, roleId, "ra" + run, appId, "ac" + run, T);
+		String url = URLEncoder.encode("/ac" + run, "UTF-8");
+		assertTrue(wb.form("/auth/checkUrl", "userId=" + granted + "&tenantId=" + T + "&url=" + url).get("data").asBoolean());
+		assertFalse(wb.form("/auth/checkUrl", "userId=" + other + "&tenantId=" + T + "&url=" + url).get("data").asBoolean());
+		assertTrue(wb.form("/auth/checkUrl", "userId=" + other + "&tenantId=" + T + "&url=/free").get("data").asBoolean());
+		JsonNode perms = wb.form("/auth/userpermission", "userId=" + granted + "&tenantId=" + T);
+		assertEquals("/ac" + run, perms.get("data").get(0).asText());
+	}
+
+	/** Jobs 20, 26, 27: user groups, registered cloud systems and data sources are kept. */
+	@Test
+	public void userGroupsSystemsAndDataSources() throws Exception {
+		assertEquals(1, wb.post("/usergroup/save", obj("code", "ug" + run, "name", "UG" + run, "isenable", "Y"))
+				.get("status").asInt());
+		assertTrue(wb.get("/usergroup/listAll").get("data").toString().contains("ug" + run));
+
+		String sys = "[\"{\\\"code\\\":\\\"cs" + run + "\\\",\\\"name\\\":\\\"S\\\",\\\"contactpersion\\\":\\\"p\\\",\\\"mobile\\\":\\\"13900000000\\\",\\\"email\\\":\\\"s@example.com\\\",\\\"password\\\":\\\"pw\\\",\\\"company\\\":\\\"c\\\",\\\"introduction\\\":\\\"i\\\"}\"]";
+		JsonNode reg = wb.form("/pubsystem/registe", "data=" + URLEncoder.encode(sys, "UTF-8"));
+		assertEquals(reg.toString(), 1, reg.get("status").asInt());
+		String sysId = value("select id from wb_cloud_system where code = ?", "cs" + run);
+		assertEquals("2", value("select status from wb_cloud_system where id = ?", sysId));
+		wb.form("/pubsystem/enable", "id=" + sysId);
+		assertEquals("1", value("select status from wb_cloud_system where id = ?", sysId));
+
+		JsonNode ds = wb.form("/datasource/add", "dbName=db" + run + "&dbType=postgresql&dbUrl=jdbc:postgresql://localhost/db"
+				+ run + "&dbUserName=u&dbDriverClassName=org.postgresql.Driver&dbPassword=p");
+		assertEquals(1, ds.get("status").asInt());
+		assertTrue(wb.get("/datasource/list").get("data").toString().contains("db" + run));
+		// the same database is kept once
+		wb.form("/datasource/add", "dbName=db" + run + "&dbType=postgresql&dbUrl=jdbc:postgresql://localhost/db" + run
+				+ "&dbUserName=u&dbDriverClassName=org.postgresql.Driver&dbPassword=p");
+		assertEquals("1", value("select count(*) from wb_datasource where db_name = ?", "db" + run));
+	}
+}

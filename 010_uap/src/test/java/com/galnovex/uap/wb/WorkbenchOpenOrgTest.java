@@ -1,0 +1,273 @@
+package com.galnovex.uap.wb;
+
+import static com.galnovex.uap.wb.WbServer.obj;
+import static com.galnovex.uap.wb.WorkbenchUserTest.sql;
+import static com.galnovex.uap.wb.WorkbenchUserTest.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigInteger;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.RSAPublicKeySpec;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import local.apis.stubs.bpmserver.BpmServer;
+import local.apis.stubs.casserver.CasServer;
+import local.apis.stubs.smsgateway.SmsGateway;
+import redis.clients.jedis.Jedis;
+
+/**
+ * The workbench's anonymous account help (/open: RSA key, captcha, SMS code, password change), CAS single sign-on
+ * (/sso), organisations and departments with the lock advice and the BPM data sync, the company structure, the
+ * personal app desktop, the cache flush and the web-push info, over HTTP against the started context with the SMS
+ * gateway, CAS and BPM replacements on loopback.
+ */
+public class WorkbenchOpenOrgTest {
+
+	static WbServer wb;
+	static SmsGateway sms;
+	static CasServer cas;
+	static BpmServer bpm;
+	static String run = Long.toString(System.nanoTime() % 100000000L, 36);
+	static String T = "to" + run, admin = "adm" + run;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		sms = new SmsGateway(18901, "apis", "smskey");
+		cas = new CasServer(18443);
+		bpm = new BpmServer(18902);
+		System.setProperty("bpmrest.datasynchroflag", "true");
+		wb = new WbServer(T, admin);
+		sql("insert into app_user (id, login_name, name, tenant_id, type, states, islock) values (?, ?, 'Admin', ?, '0', '1', 'false')",
+				admin, admin, T);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		System.clearProperty("bpmrest.datasynchroflag");
+		wb.stop();
+		sms.stop();
+		cas.stop();
+		bpm.stop();
+	}
+
+	static String user(String login, String phone) throws Exception {
+		JsonNode r = wb.post("/userMGT4syn/createByObj", obj("loginName", login, "name", "N" + login, "phone", phone,
+				"email", login + "@example.com"));
+		assertEquals(r.toString(), 1, r.get("status").asInt());
+		return r.get("data").asText();
+	}
+
+	/** Job 22: captcha, SMS code through the gateway, then a password change with the RSA-encrypted new password. */
+	@Test
+	public void anonymousPasswordChange() throws Exception {
+		String phone = WorkbenchUserTest.phone();
+		String id = user("op" + run, phone);
+		String before = value("select password from app_user where id = ?", id);
+		JsonNode key = wb.get("/open/getEncryptParam");
+		String sessionid = wb.cookie("sessionid");
+		assertNotNull(sessionid);
+		wb.call("GET", "/open/imgVerificationCode/getCode", null, null, "sessionid=" + sessionid);
+		assertEquals(200, wb.status);
+		assertTrue(wb.headers.toString(), wb.bytes.length > 0);
+		String captcha;
+		try (Jedis jedis = new Jedis(System.getProperty("redis.host"), Integer.getInteger("redis.port"))) {
+			// the platform cache keeps values Java-serialized
+			byte[] raw = jedis.get(("img_verfication_code_" + sessionid).getBytes(StandardCharsets.UTF_8));
+			try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(raw))) {
+				captcha = (String) in.readObject();
+			}
+		}
+		assertNotNull(captcha);
+		JsonNode wrong = wb.call("GET", "/open/imgVerificationCode/checkCode?identification=op" + run
+				+ "&verificationCode=" + URLEncoder.encode("zz" + captcha, "UTF-8"), null, null, "sessionid=" + sessionid);
+		assertEquals(0, wrong.get("status").asInt());
+		JsonNode checked = wb.call("GET", "/open/imgVerificationCode/checkCode?identification=op" + run
+				+ "&verificationCode=" + URLEncoder.encode(captcha, "UTF-8"), null, null, "sessionid=" + sessionid);
+		assertEquals(checked.toString(), id, checked.get("data").get("userId").asText());
+
+		JsonNode sent = wb.get("/open/verify/sendSMS/" + id);
+		assertEquals(sent.toString(), 1, sent.get("status").asInt());
+		String code = null;
+		for (SmsGateway.Sms m : sms.received())
+			if (phone.equals(m.mobile)) {
+				Matcher d = Pattern.compile("\\d{6}").matcher(m.content);
+				assertTrue(m.content, d.find());
+				code = d.group();
+			}
+		assertNotNull("no SMS to " + phone, code);
+		assertEquals(0, wb.get("/open/verify/checkSMS/" + id + "/000000x").get("status").asInt());
+		assertEquals(1, wb.get("/open/verify/checkSMS/" + id + "/" + code + "?msgtype=phone").get("status").asInt());
+
+		String secret = encryptForPage(key.get("data"), "NewPass#" + run.toUpperCase() + "a1");
+		JsonNode changed = wb.post("/open/modifyPassword", obj("identification", "op" + run, "newPassword", secret,
+				"verificationCode", code, "msgtype", "phone"));
+		assertEquals(changed.toString(), 1, changed.get("status").asInt());
+		assertNotEquals(before, value("select password from app_user where id = ?", id));
+	}
+
+	/** What the sign-in page does: RSA with the given public key over the reversed text, as hex. */
+	static String encryptForPage(JsonNode param, String text) throws Exception {
+		String modulus = null, exponent = null;
+		for (java.util.Iterator<String> it = param.fieldNames(); it.hasNext();) {
+			String f = it.next();
+			if (f.toLowerCase().contains("modulus"))
+				modulus = param.get(f).asText();
+			else if (f.toLowerCase().contains("exponent"))
+				exponent = param.get(f).asText();
+		}
+		PublicKey pk = KeyFactory.getInstance("RSA")
+				.generatePublic(new RSAPublicKeySpec(new BigInteger(modulus, 16), new BigInteger(exponent, 16)));
+		Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		c.init(Cipher.ENCRYPT_MODE, pk);
+		byte[] b = c.doFinal(new StringBuilder(text).reverse().toString().getBytes(StandardCharsets.UTF_8));
+		return String.format("%0" + (b.length * 2) + "x", new BigInteger(1, b));
+	}
+
+	/** Job 23 (and 34): CAS sign-in gives the principal, the login extension issues the portal cookies. */
+	@Test
+	public void singleSignOn() throws Exception {
+		cas.addUser(admin, "pw" + run, java.util.Collections.singletonMap("tenantId", T));
+		wb.get("/sso/login");
+		assertEquals(302, wb.status);
+		String login = wb.headers.get("Location").get(0);
+		assertTrue(login, login.startsWith("http://127.0.0.1:18443/cas/login?service="));
+		String service = java.net.URLDecoder.decode(login.substring(login.indexOf("service=") + 8), "UTF-8");
+		wb.call("POST", "http://127.0.0.1:18443/cas/login", CasServer.signInForm(service, admin, "bad"),
+				"application/x-www-form-urlencoded");
+		assertEquals(401, wb.status);
+		wb.call("POST", "http://127.0.0.1:18443/cas/login", CasServer.signInForm(service, admin, "pw" + run),
+				"application/x-www-form-urlencoded");
+		String back = wb.headers.get("Location").get(0);
+		assertTrue(back, back.contains("ticket=ST-"));
+		wb.call("GET", back, null, null);
+		assertEquals(302, wb.status);
+		assertEquals(admin, wb.cookie("_A_P_userId"));
+		assertNotNull(wb.cookie("token"));
+		// a used ticket is not accepted again
+		wb.call("GET", back, null, null);
+		assertEquals(null, wb.cookie("_A_P_userId"));
+	}
+
+	/** Jobs 17, 18, 31, 32, 33: organisations and departments form trees, syncs reach BPM, stale changes are refused. */
+	@Test
+	public void organisationsAndDepartments() throws Exception {
+		JsonNode made = wb.form("/organization/create", "templateInfo=t&headData=" + URLEncoder.encode(
+				"{\"name\":\"Org" + run + "\",\"code\":\"o" + run + "\",\"effective_date\":\"2026-01-01\",\"principal\":\"p\"}",
+				"UTF-8"));
+		assertEquals(made.toString(), 1, made.get("status").asInt());
+		String org = value("select id from org_organization where code = ? and tenant_id = ?", "o" + run, T);
+		wb.form("/organization/create", "templateInfo=t&headData=" + URLEncoder.encode("{\"name\":\"Sub" + run
+				+ "\",\"code\":\"s" + run + "\",\"parent_id\":\"" + org + "\",\"effective_date\":\"2026-01-01\",\"principal\":\"p\"}",
+				"UTF-8"));
+		String tree = wb.get("/organization/treeList/simple").get("data").toString();
+		assertTrue(tree, tree.contains("\"parentId\":\"" + org + "\""));
+		JsonNode dept = wb.form("/dept/create", "templateInfo=t&organizationId=" + org + "&headData=" + URLEncoder.encode(
+				"{\"name\":\"Dept" + run + "\",\"code\":\"d" + run + "\",\"organization_id\":\"" + org
+						+ "\",\"effective_date\":\"2026-01-01\",\"principal\":\"p\"}", "UTF-8"));
+		assertEquals(dept.toString(), 1, dept.get("status").asInt());
+		assertTrue(wb.get("/dept/deptTreeListUnderOrganization/" + org).get("data").toString().contains("d" + run));
+		// the organisation save went to the BPM server
+		boolean synced = false;
+		for (BpmServer.Call c : bpm.calls())
+			synced |= c.path.equals("/bpm/org/save") && c.data.contains("o" + run);
+		assertTrue(synced);
+
+		String innerCode = value("select inner_code from org_organization where id = ?", org);
+		long ts = Long.parseLong(value("select (extract(epoch from ts) * 1000)::bigint from org_organization where id = ?", org));
+		String stale = "{\"id\":\"" + org + "\",\"name\":\"Stale\",\"code\":\"o" + run + "\",\"inner_code\":\"" + innerCode
+				+ "\",\"effective_date\":\"2026-01-01\",\"principal\":\"p\",\"ts\":" + (ts - 1000) + "}";
+		JsonNode refused = wb.form("/organization/update", "templateInfo=t&cls=com.galnovex.uap.wb.entity.org.Organization&headData="
+				+ URLEncoder.encode(stale, "UTF-8"));
+		assertEquals(0, refused.get("status").asInt());
+		String fresh = stale.replace("Stale", "Fresh").replace("\"ts\":" + (ts - 1000), "\"ts\":" + ts);
+		JsonNode updated = wb.form("/organization/update", "templateInfo=t&cls=com.galnovex.uap.wb.entity.org.Organization&headData="
+				+ URLEncoder.encode(fresh, "UTF-8"));
+		assertEquals(updated.toString(), 1, updated.get("status").asInt());
+		assertEquals("Fresh", value("select name from org_organization where id = ?", org));
+	}
+
+	/** Job 16: companies of the structure page. */
+	@Test
+	public void companyStructure() throws Exception {
+		JsonNode root = wb.form("/structure/createDept", "name=Co" + run);
+		String rootId = root.get("data").get("id").asText();
+		JsonNode child = wb.form("/structure/createDept", "name=Br" + run + "&parentId=" + rootId);
+		assertEquals(2, child.get("data").get("level").asInt());
+		String u = user("st" + run, WorkbenchUserTest.phone());
+		sql("update app_user set companyid = ? where id = ?", rootId, u);
+		sql("insert into ieop_role_user (id, role_id, role_code, user_id, tenant_id) values (?, ?, 'user', ?, ?)", "su" + run,
+				"su" + run, u, T);
+		wb.user = u;
+		try {
+			// only an administrator sees the structure
+			assertEquals(0, wb.get("/structure/getStructureInfo").get("status").asInt());
+			sql("update ieop_role_user set role_code = 'admin' where id = ?", "su" + run);
+			String info = wb.get("/structure/getStructureInfo").toString();
+			assertTrue(info, info.contains("Co" + run) && info.contains("Br" + run));
+		} finally {
+			wb.user = admin;
+		}
+	}
+
+	/** Job 15: a user's own app groups on the personal desktop, filled with the apps his roles hold. */
+	@Test
+	public void personalDesktop() throws Exception {
+		String u = user("pd" + run, WorkbenchUserTest.phone());
+		sql("insert into ieop_role (id, role_code, role_name, isactive, tenant_id, dtype) values (?, ?, 'R', 'Y', ?, 'WBRole')",
+				"rd" + run, "rd" + run, T);
+		sql("insert into ieop_role_user (id, role_id, role_code, user_id, tenant_id) values (?, ?, ?, ?, ?)", "ru" + run,
+				"rd" + run, "rd" + run, u, T);
+		wb.post("/appMGT/create", obj("appCode", "pa" + run, "appName", "Pa" + run, "url", "/pa", "urltype", "url",
+				"groupId", "pg" + run, "areaId", "a" + run, "label", new String[] { "common" }));
+		String app = value("select id from wb_app_apps where app_code = ?", "pa" + run);
+		sql("insert into ieop_role_permission (id, role_id, permission_id, permission_type, tenant_id) values (?, ?, ?, '1', ?)",
+				"rp" + run, "rd" + run, app, T);
+		String cookie = "_A_P_userId=" + u;
+		JsonNode group = wb.call("GET", "/apEditGroups/addGroup", null, null, cookie);
+		String groupId = group.get("groupId").asText();
+		assertEquals(1, wb.call("GET", "/apEditGroups/addApp?groupId=" + groupId + "&appName=Pa" + run, null, null, cookie)
+				.get("status").asInt());
+		assertEquals(0, wb.call("GET", "/apEditGroups/addApp?groupId=" + groupId + "&appName=Pa" + run, null, null, cookie)
+				.get("status").asInt());
+		JsonNode reset = wb.call("GET", "/apEditGroups/resetGroup?groupId=" + groupId, null, null, cookie);
+		assertEquals("pa" + run, reset.get("data").get("apps").get(0).get("appCode").asText());
+		wb.user = u;
+		try {
+			String desk = wb.call("GET", "/apLayoutAdapter/getAllApps", null, null, cookie).get("data").toString();
+			assertTrue(desk, desk.contains(groupId) && desk.contains("pa" + run));
+		} finally {
+			wb.user = admin;
+		}
+		wb.call("GET", "/apEditGroups/deleteGroup?groupId=" + groupId, null, null, cookie);
+		assertEquals("0", value("select count(*) from wb_user_app where user_id = ?", u));
+	}
+
+	/** Jobs 28, 29: the cache flush drops the workbench keys; the web-push address comes from the settings. */
+	@Test
+	public void cacheFlushAndWebPush() throws Exception {
+		try (Jedis jedis = new Jedis(System.getProperty("redis.host"), Integer.getInteger("redis.port"))) {
+			jedis.set("userindexmenulayout" + run, "x");
+			wb.get("/wbcache/deleteAllCache");
+			assertEquals(200, wb.status);
+			assertEquals(null, jedis.get("userindexmenulayout" + run));
+		}
+		JsonNode push = wb.get("/webpush/getInfo");
+		assertEquals("127.0.0.1", push.get("webpush").get("webpuship").asText());
+		assertEquals("18903", push.get("webpush").get("webpushport").asText());
+	}
+}

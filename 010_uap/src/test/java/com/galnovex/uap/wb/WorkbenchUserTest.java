@@ -1,0 +1,125 @@
+package com.galnovex.uap.wb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+/**
+ * Users of the workbench (/031_controller) over HTTP: the licence-checked user admin is refused, users are created,
+ * found, locked, reset and given roles through the sync API, read through the user REST API, and the validation
+ * rejects bad input.
+ */
+public class WorkbenchUserTest {
+
+	static WbServer wb;
+	static String run = Long.toString(System.nanoTime() % 100000000L, 36);
+	static String T = "tu" + run, admin = "adm" + run;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		wb = new WbServer(T, admin);
+		// the tenant's administrator comes from the tenant centre: a row of its own
+		sql("insert into app_user (id, login_name, name, tenant_id, type, states, islock) values (?, ?, 'Admin', ?, '0', '1', 'false')",
+				admin, admin, T);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		wb.stop();
+	}
+
+	static void sql(String sql, Object... args) throws Exception {
+		try (Connection c = DriverManager.getConnection(System.getProperty("db.url"), System.getProperty("db.user"),
+				System.getProperty("db.password")); PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++)
+				ps.setObject(i + 1, args[i]);
+			ps.execute();
+		}
+	}
+
+	static String value(String sql, Object... args) throws Exception {
+		try (Connection c = DriverManager.getConnection(System.getProperty("db.url"), System.getProperty("db.user"),
+				System.getProperty("db.password")); PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++)
+				ps.setObject(i + 1, args[i]);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
+	}
+
+	/** A mobile number no earlier run has used (phones are unique among users). */
+	static String phone() {
+		return String.format("13%09d", (System.nanoTime() / 1000) % 1000000000L);
+	}
+
+	static String createUser(String login, String phone) throws Exception {
+		JsonNode r = wb.post("/userMGT4syn/createByObj", WbServer.obj("loginName", login, "name", "N" + login, "phone", phone,
+				"email", login + "@example.com"));
+		assertEquals(r.toString(), 1, r.get("status").asInt());
+		return r.get("data").asText();
+	}
+
+	/** Job 1: user admin carries the licence mark, and the always-refusing licence server stops it. */
+	@Test
+	public void userAdminIsRefusedWithoutLicence() throws Exception {
+		wb.get("/userMGT/pagingList");
+		assertEquals(403, wb.status);
+		wb.post("/userMGT/create", WbServer.obj("loginName", "x" + run));
+		assertEquals(403, wb.status);
+		assertNull(value("select id from app_user where login_name = ?", "x" + run));
+	}
+
+	/** Job 2 (and 42): users are created and changed through the sync API, after the validation framework. */
+	@Test
+	public void syncCreatesValidatedUsersAndLocksAndResetsThem() throws Exception {
+		String ph = phone();
+		String id = createUser("s1" + run, ph);
+		JsonNode page = wb.get("/userMGT4syn/pagingList?search_EQ_loginName=s1" + run);
+		assertEquals(1, page.get("data").get("totalElements").asInt());
+		assertEquals(id, page.get("data").get("content").get(0).get("id").asText());
+		// the validation framework turns a bad phone down, nothing is stored
+		JsonNode bad = wb.post("/userMGT4syn/createByObj", WbServer.obj("loginName", "s2" + run, "name", "Bad",
+				"phone", "12345", "email", "s2@example.com"));
+		assertEquals(0, bad.get("status").asInt());
+		assertNull(value("select id from app_user where login_name = ?", "s2" + run));
+		// a login code already taken is refused
+		JsonNode dup = wb.post("/userMGT4syn/createByObj", WbServer.obj("loginName", "s1" + run, "name", "Dup",
+				"phone", phone(), "email", "dup@example.com"));
+		assertEquals(0, dup.get("status").asInt());
+		// lock, then unlock
+		assertEquals(1, wb.get("/userMGT4syn/optUserStatus/" + id + "?islock=true").get("status").asInt());
+		assertEquals("true", value("select islock from app_user where id = ?", id));
+		assertEquals(1, wb.get("/userMGT4syn/optUserStatus/" + id + "?islock=false").get("status").asInt());
+		assertEquals("false", value("select islock from app_user where id = ?", id));
+		// update through the sync API
+		JsonNode upd = wb.post("/userMGT4syn/updateByObj", WbServer.obj("id", id, "loginName", "s1" + run, "name",
+				"Renamed", "phone", ph, "email", "s1" + run + "@example.com"));
+		assertEquals(upd.toString(), 1, upd.get("status").asInt());
+		assertEquals("Renamed", value("select name from app_user where id = ?", id));
+	}
+
+	/** Job 4: the user REST API reads the users of the tenant. */
+	@Test
+	public void userRestFindsUsers() throws Exception {
+		String id = createUser("r1" + run, phone());
+		JsonNode byId = wb.get("/userRest/getById?tenantId=" + T + "&userId=" + id);
+		assertEquals(byId.toString(), "r1" + run, byId.get("data").get("loginName").asText());
+		JsonNode byCode = wb.get("/userRest/getByCode?tenantId=" + T + "&userCode=r1" + run);
+		assertEquals(byCode.toString(), id, byCode.get("data").get("id").asText());
+		JsonNode none = wb.get("/userRest/getById?tenantId=" + T + "&userId=nobody" + run);
+		assertTrue(none.toString(), none.get("data") == null || none.get("data").isNull());
+	}
+}

@@ -1,0 +1,5 @@
+package com.galnovex.uap.wb.service.management;
+
+/** System apps of the personal desktop. */
+public interface WBApSystemAppService {
+}

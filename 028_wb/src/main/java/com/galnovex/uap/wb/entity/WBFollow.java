@@ -1,0 +1,45 @@
+package com.galnovex.uap.wb.entity;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
+/** A follow of a message, table wb_follow. */
+@Entity
+@Table(name = "wb_follow")
+public class WBFollow implements Serializable {
+	private static final long serialVersionUID = 1L;
+	@Id
+	@Column(name = "id")
+	private String id;
+	@Column(name = "msgid")
+	private String msgid;
+	@Column(name = "userid")
+	private String userid;
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getMsgid() {
+		return msgid;
+	}
+	public void setMsgid(String msgid) {
+		this.msgid = msgid;
+	}
+	public String getUserid() {
+		return userid;
+	}
+	public void setUserid(String userid) {
+		this.userid = userid;
+	}
+}

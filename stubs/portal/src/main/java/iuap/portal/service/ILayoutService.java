@@ -1,0 +1,9 @@
+package iuap.portal.service;
+
+import iuap.portal.entity.LayoutVO;
+
+/** Stand-in for the portal platform's layout query service. */
+public interface ILayoutService {
+	LayoutVO getById(String id);
+	LayoutVO[] getByLayoutIds(String[] ids);
+}
