@@ -4,7 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galnovex.uap.um.security.UMProtocolManager;
+import com.galnovex.uap.um.weixin.util.MessageCacheManager;
+import com.galnovex.uap.um.weixin.vo.RequestTextMessage;
+import com.galnovex.uap.ump.cache.UmpCacheManager;
+import com.galnovex.uap.ump.common.UmpRuntimeEnvironment;
+import com.galnovex.uap.ump.common.UmpState;
+import com.galnovex.uap.ump.common.WebContext;
+import com.galnovex.uap.ump.common.WebSession;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +23,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Mobile gateway dispatcher (/core): device registration, common service (Ajax action), gateway services. */
+/** Mobile gateway dispatcher (/core): device registration, common service (Ajax action, demo controllers), gateway services. */
 public class UmpDispatcherServletTest {
 
 	public static JSONObject call(String tp, JSONObject data) throws Exception {
@@ -41,11 +52,106 @@ public class UmpDispatcherServletTest {
 		assertEquals("true", reply.getJSONObject("resultctx").getString("flag"));
 		List<String> dev = UmpTestServer.column("select usercode from ump_sm_deviceinfo where id=?", "umptest-dev-1");
 		assertEquals("alice", dev.get(0));
+		assertEquals("hello", MessageCacheManager.getResMessageMap().get("wx-alice").getContent());
 
-		reply = call("none", UmpTestServer.envelope("umCommonService", "umptest-dev-1", app(UmpTestServer.APP, "alice"),
-				new JSONObject().put("viewid", "com.galnovex.uap.um.controller.WeixinDemoController").put("actionname", "getMsg")
-						.put("params", "{}")));
+		// a received WeChat message is handed out once, with the sender's nickname
+		RequestTextMessage in = new RequestTextMessage();
+		in.setFromUserName("wx-bob");
+		in.setContent("hi there");
+		MessageCacheManager.getReqMessageMap().put("wx-bob", in);
+		JSONObject getMsg = new JSONObject().put("viewid", "com.galnovex.uap.um.controller.WeixinDemoController")
+				.put("actionname", "getMsg").put("params", "{}");
+		reply = call("none", UmpTestServer.envelope("umCommonService", "umptest-dev-1", app(UmpTestServer.APP, "alice"), getMsg));
+		JSONObject msg = reply.getJSONObject("resultctx").getJSONArray("msgs").getJSONObject(0);
+		assertEquals("hi there", msg.getString("msg"));
+		assertEquals("wx-bob", msg.getString("nickname"));
+		reply = call("none", UmpTestServer.envelope("umCommonService", "umptest-dev-1", app(UmpTestServer.APP, "alice"), getMsg));
 		assertEquals(0, reply.getJSONObject("resultctx").getJSONArray("msgs").length());
+	}
+
+	@Test
+	public void startHookRanAndRequestsKeepPageWebSessions() throws Exception {
+		UmpTestServer.base();
+		for (int i = 0; i < 50 && UmpRuntimeEnvironment.getUmpState() != UmpState.STARTED; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(UmpState.STARTED, UmpRuntimeEnvironment.getUmpState());
+		assertEquals("/001_com", UmpRuntimeEnvironment.getUmpServletContext().getContextPath());
+
+		// the request filter's web context keeps a web session per page (appUniqueId_pageId) in the session cache
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("tp", "none");
+		form.put("data", UmpTestServer.envelope("umCommonService", "umptest-dev-1", app(UmpTestServer.APP, "alice"),
+				new JSONObject().put("viewid", "com.galnovex.uap.um.controller.WeixinDemoController").put("actionname", "sendMsg")
+						.put("params", new JSONObject().put("username", "wx-carol").put("msg", "m").toString())).toString());
+		form.put("pageId", "main");
+		form.put("appUniqueId", "umptest-app");
+		String[] r = UmpTestServer.post("/core/", form, null);
+		assertEquals("200", r[0]);
+		String sid = r[2].split(";")[0].split("=")[1].split("\\.")[0];
+		WebSession ws = (WebSession) UmpCacheManager.getSessionCache(sid).get(WebContext.WEB_SESSION_PRE + "umptest-app_main");
+		assertEquals("main", ws.getOriginalParameter("pageId"));
+		assertEquals("umptest-app", ws.getAttribute(WebContext.APP_UNIQUE_ID));
+	}
+
+	@Test
+	public void hrDemoLogsIntoTheBackOfficeOfAppA07001() throws Exception {
+		JSONObject login = new JSONObject().put("viewid", "com.galnovex.uap.um.controller.HRLoginDemoController")
+				.put("actionname", "loginNCSystem").put("params", "{}");
+		JSONObject reply = call("none", UmpTestServer.envelope("umCommonService", "umptest-dev-1",
+				app(UmpTestServer.APP, "demo").put("pass", "demo"), login));
+		assertEquals("1", reply.getString("code"));
+		assertEquals("G001", reply.getString("resultctx"));
+		reply = call("none", UmpTestServer.envelope("umCommonService", "umptest-dev-1", app(UmpTestServer.APP, "demo"), login));
+		assertEquals("0", reply.getString("code"));
+	}
+
+	static JSONObject xt(String serviceid, JSONObject app, JSONObject params) throws Exception {
+		return call("none", UmpTestServer.envelope(serviceid, "umptest-dev-1", app, new JSONObject().put("params", params.toString())))
+				.getJSONObject("resultctx");
+	}
+
+	static String fetch(String encodedUrl) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(URLDecoder.decode(encodedUrl, "UTF-8")).openConnection();
+		assertEquals(200, c.getResponseCode());
+		return UmpTestServer.body(c);
+	}
+
+	@Test
+	public void xtServicesOfTheDemoAppReachTheCollaborationBackOffice() throws Exception {
+		JSONObject app = app(UmpTestServer.APP, "demo").put("pass", "demo");
+		JSONObject login = xt("xtLoginService", app, new JSONObject());
+		assertEquals("1", login.getString("resultcode"));
+		app.put("userid", login.getString("userid")).put("groupid", login.getString("groupid"));
+
+		JSONObject pwd = new JSONObject().put("usrid", login.getString("userid")).put("groupid", login.getString("groupid"));
+		xt("xtChangeUserPwdService", app, pwd.put("password", "demo2"));
+		assertEquals("0", call("none", UmpTestServer.envelope("xtLoginService", "umptest-dev-1", app, new JSONObject())).getString("code"));
+		assertEquals("1", xt("xtLoginService", app.put("pass", "demo2"), new JSONObject()).getString("resultcode"));
+		xt("xtChangeUserPwdService", app, pwd.put("password", "demo"));
+
+		JSONObject logout = new JSONObject().put("token", login.getString("token"));
+		assertEquals("1", xt("xtLogoutService", app, logout).getString("resultcode"));
+		assertEquals("1002", xt("xtLogoutService", app, logout).getString("resultcode"));
+
+		File xtinfo = new File("src/main/webapp/xtinfo");
+		try {
+			JSONObject info = xt("xtInfoDetailService", app, new JSONObject().put("infoid", "notice1"));
+			assertEquals("1", info.getString("resultcode"));
+			assertTrue(fetch(info.getString("url")).contains("The office is closed"));
+			assertTrue(new File(xtinfo, "notice1/notice.css").isFile());
+			assertEquals("0", xt("xtInfoDetailService", app, new JSONObject().put("infoid", "nosuch")).getString("resultcode"));
+
+			// Word 97 document (.doc) published as HTML
+			JSONObject word = xt("xtWordInfoDetailService", app, new JSONObject().put("infoid", "notice2"));
+			assertEquals("1", word.getString("resultcode"));
+			assertTrue(fetch(word.getString("url")).contains("Meeting notice"));
+		} finally {
+			for (String f : new String[] { "notice1/notice.css", "notice1", "notice1.html", "notice2/notice2.html",
+					"notice2/notice2.doc", "notice2/image", "notice2", "" }) {
+				new File(xtinfo, f).delete();
+			}
+		}
 	}
 
 	@Test
@@ -53,11 +159,6 @@ public class UmpDispatcherServletTest {
 		JSONObject reply = call("none", UmpTestServer.envelope("orderQueryService", "umptest-dev-1",
 				app(UmpTestServer.TEST_APP, "bob"), new JSONObject()));
 		assertEquals("bob-1", reply.getJSONObject("resultctx").getJSONArray("orders").getString(0));
-
-		reply = call("none", UmpTestServer.envelope("xtLoginService", "umptest-dev-1", app(UmpTestServer.TEST_APP, "bob"),
-				new JSONObject()));
-		assertEquals("1", reply.getString("code"));
-		assertEquals("st-bob", reply.getJSONObject("resultctx").getString("token"));
 
 		JSONObject wrong = app(UmpTestServer.TEST_APP, "bob").put("pass", "bad");
 		reply = call("none", UmpTestServer.envelope("xtSsoLoginService", "umptest-dev-1", wrong, new JSONObject()));

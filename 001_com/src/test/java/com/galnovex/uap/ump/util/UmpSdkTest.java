@@ -1,12 +1,18 @@
 package com.galnovex.uap.ump.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.galnovex.uap.um.context.util.UmControllerUtil;
 import com.galnovex.uap.um.controller.AbstractUMController;
 import com.galnovex.uap.um.controller.IUMController;
 import com.galnovex.uap.um.controller.UMEventArgs;
+import com.galnovex.uap.um.ma.impl.SSOLoginServiceImpl;
+import com.galnovex.uap.um.ma.pubitf.ISSOLoginService;
+import com.galnovex.uap.ump.mvc.common.ServiceLocator;
+import com.galnovex.uap.ump.mvc.util.UMLoginUtil;
 import com.galnovex.uap.ump.mvc.util.ContextBuilderNCAdapter;
 import com.galnovex.uap.ump.mvc.util.GsonUtil;
 import com.galnovex.uap.ump.server.ControllerFactory;
@@ -19,13 +25,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import nc.bs.framework.common.InvocationInfoProxy;
+import nc.bs.framework.comn.NetStreamContext;
+import nc.bs.framework.server.RemoteCallPostProcessFactory;
+import nc.vo.pub.SuperVO;
 import nc.vo.pub.lang.UFDate;
 import nc.vo.pub.lang.UFDouble;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
-/** Server SDK jobs used as libraries: controller SDK, JSON helpers, compressed-script store, hash/GUID. */
+/** Server SDK jobs used as libraries: controller SDK, value object and JSON helpers, compressed-script store, hash/GUID, service locator,
+ * remote login, i18n. */
 public class UmpSdkTest {
 
 	public static class EchoController extends AbstractUMController {
@@ -70,6 +82,52 @@ public class UmpSdkTest {
 		assertEquals("", ContextBuilderNCAdapter.create(list));
 	}
 
+	public static class ItemVO extends SuperVO {
+		private String code;
+		private int qty;
+		private String[] tags;
+
+		public String getCode() {
+			return code;
+		}
+
+		public void setCode(String code) {
+			this.code = code;
+		}
+
+		public int getQty() {
+			return qty;
+		}
+
+		public void setQty(int qty) {
+			this.qty = qty;
+		}
+
+		public String[] getTags() {
+			return tags;
+		}
+
+		public void setTags(String[] tags) {
+			this.tags = tags;
+		}
+	}
+
+	@Test
+	public void valueObjectsGoToJsonAndBack() throws Exception {
+		ItemVO vo = new ItemVO();
+		vo.setCode("A1");
+		vo.setQty(3);
+		vo.setTags(new String[] { "x", "y" });
+		JSONObject json = new JSONObject();
+		UmControllerUtil.entityToJson(vo, json);
+		assertEquals("3", json.getString("qty"));
+		ItemVO back = new ItemVO();
+		UmControllerUtil.jsonToEntity(back, json);
+		assertEquals("A1", back.getCode());
+		assertEquals(3, back.getQty());
+		assertArrayEquals(new String[] { "x", "y" }, back.getTags());
+	}
+
 	@Test
 	public void compressedScriptsAreStoredAndReadBack() throws Exception {
 		File app = new File("target/test-app/");
@@ -79,6 +137,29 @@ public class UmpSdkTest {
 		CompressUtil.addCompressedJs(id, "var a='中';", app.getPath() + "/", "");
 		assertEquals("var a='中';", CompressUtil.getCompressedJs(id, app.getPath() + "/", ""));
 		assertEquals("", CompressUtil.getCompressedJs("missing", app.getPath() + "/", ""));
+	}
+
+	@Test
+	public void serviceLocatorAndRemoteLoginReachThePlatform() throws Exception {
+		assertTrue(ServiceLocator.getService(ISSOLoginService.class) instanceof SSOLoginServiceImpl);
+		assertTrue(ServiceLocator.getService("RemoteProcessComponetFactory") instanceof RemoteCallPostProcessFactory);
+		assertTrue(UMLoginUtil.login("umptest-nc", "pw", null));
+		assertEquals("umptest-nc", InvocationInfoProxy.getInstance().getUserCode());
+		assertTrue(new String(NetStreamContext.getToken(), "UTF-8").startsWith("umptest-nc:"));
+	}
+
+	public static class NameVO extends SuperVO {
+		public String name = "名称";
+		public String name2 = "Name";
+	}
+
+	@Test
+	public void translationsFallBackToTheDefaultNameAndPickTheLanguageColumn() throws Exception {
+		assertEquals("Default", LanguageUtil.translate("umptest-res-1", "Default", "bc"));
+		assertEquals("Default", LanguageUtil.translate("umptest-res-1", "Default", " "));
+		assertEquals("", LanguageUtil.translate(null, null, "bc"));
+		assertEquals("Name", LanguageUtil.get("english", "name", new NameVO()));
+		assertEquals("名称", LanguageUtil.get("simpchn", "name", new NameVO()));
 	}
 
 	@Test

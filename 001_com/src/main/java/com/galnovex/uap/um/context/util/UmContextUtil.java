@@ -1953,8 +1953,8 @@ public class UmContextUtil {
 		String code = DEVICE_CODE_SUCCESS;
 		String msg = "true";
 
-		// 判断返回值格式
-		JSONObject tempObj = new JSONObject(retObjStr);
+		// 判断返回值格式（非JSON对象的返回值，如纯文本，用默认标识）
+		JSONObject tempObj = retObjStr.startsWith("{") ? new JSONObject(retObjStr) : new JSONObject();
 
 		// 拼在一起需要完成的标识
 		if (tempObj.has(MA_RESULTCODE)) {
