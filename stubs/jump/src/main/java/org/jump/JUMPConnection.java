@@ -1,5 +1,6 @@
 package org.jump;
 
+import com.galnovex.sns.im.analytics.YYIMTrafficManage;
 import com.galnovex.uap.sns.protocol.packet.IQ.IQResultPacket;
 import com.galnovex.uap.sns.protocol.packet.JumpPacket;
 import com.galnovex.uap.sns.protocol.packet.auth.AuthPacket;
@@ -150,10 +151,14 @@ public abstract class JUMPConnection {
 		return collector;
 	}
 
-	/** Sends the packet and returns a collector for the packets carrying its id. */
+	/**
+	 * Sends the packet and returns a collector for the packets carrying its id. Each such request
+	 * opens the SDK's traffic measurement (YYIMTrafficManage), which its answer closes.
+	 */
 	public PacketCollector createPacketCollectorAndSend(JumpPacket packet) throws JUMPException.NotConnectedException {
 		PacketCollector collector = createPacketCollector(new PacketIDFilter(packet.getId()));
 		try {
+			YYIMTrafficManage.getInstance().startTraffic();
 			sendPacket(packet);
 		} catch (JUMPException.NotConnectedException e) {
 			collector.cancel();

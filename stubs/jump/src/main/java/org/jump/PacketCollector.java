@@ -1,5 +1,6 @@
 package org.jump;
 
+import com.galnovex.sns.im.analytics.YYIMTrafficManage;
 import com.galnovex.uap.sns.protocol.packet.JumpPacket;
 import com.galnovex.uap.sns.protocol.packet.error.ErrorPacket;
 
@@ -76,6 +77,7 @@ public class PacketCollector {
 			if (result == null) {
 				throw new JUMPException.NoResponseException();
 			}
+			YYIMTrafficManage.getInstance().endTraffic(result);
 			if (result instanceof ErrorPacket) {
 				ErrorPacket error = (ErrorPacket) result;
 				throw new JUMPException.JUMPErrorException(error.getCode(), error.getText());

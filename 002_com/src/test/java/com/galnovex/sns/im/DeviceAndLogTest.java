@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.util.Log;
 
+import com.galdalio.broadcaster.AmrEncoder;
 import com.galnovex.sns.im.log.ILogger;
 import com.galnovex.sns.im.log.YYIMLogger;
 import com.galnovex.sns.im.util.YYIMAudioRecorder;
@@ -23,12 +25,20 @@ import com.galnovex.sns.im.util.net.YMNetworkUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** J21 voice recording, J22 headset and network monitors, J24 logging. */
+/** J21 voice recording, J22 headset and network monitors, J24 logging and traffic stats. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAndLogTest extends ImTestSupport {
 
@@ -41,6 +51,46 @@ public class DeviceAndLogTest extends ImTestSupport {
 		assertEquals(0.0, recorder.getAmplitude(), 0.0);
 		recorder.stopRecording();
 		assertFalse(recorder.isRecordRunning());
+	}
+
+	/** A device whose MediaRecorder cannot be prepared. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowBrokenMediaRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void prepare() {
+			throw new IllegalStateException("no media recorder");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBrokenMediaRecorder.class)
+	public void voiceFallsBackToAudioRecordAndTheAmrEncoder() throws Exception {
+		// the file logger keeps the folder of the first application it writes for: leave it to the logging test
+		YYIMLogger.setFileLogEnable(false);
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public int readInByteArray(byte[] pcm, int offset, int size, boolean blocking) {
+				for (int i = 0; i < size / 2; i++) {
+					short s = (short) (8000 * Math.sin(i * 2 * Math.PI * 440 / 8000));
+					pcm[offset + 2 * i] = (byte) s;
+					pcm[offset + 2 * i + 1] = (byte) (s >> 8);
+				}
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return size;
+			}
+		});
+		File out = new File(app.getCacheDir(), "fallback.amr");
+		YYIMAudioRecorder recorder = YYIMAudioRecorder.getInstance();
+		recorder.startRecording(out.getPath());
+		waitFor("AMR frames", () -> out.length() >= 6 + 3 * 32);
+		assertTrue(recorder.getAmplitude() > 0);
+		recorder.stopRecording();
+		byte[] amr = Files.readAllBytes(out.toPath());
+		assertEquals("#!AMR\n", new String(amr, 0, 6, "US-ASCII"));
+		assertEquals(AmrEncoder.MODE_MR122, (amr[6] >> 3) & 0x0f);
 	}
 
 	@Test
@@ -131,6 +181,27 @@ public class DeviceAndLogTest extends ImTestSupport {
 				}
 			}
 			return false;
+		});
+
+		// traffic stats: with the network log on, the login answer's frame (its real size) and the
+		// end of the request's measurement (Robolectric's TrafficStats counters stay flat) go to yyimnet.log
+		YYIMLogger.config(Log.VERBOSE, false, false, true);
+		login("alice", "token-alice");
+		File net = new File(dir, "yyimnet.log");
+		Pattern answer = Pattern.compile("\\[IQResultPacket\\]\\[[^\\]]*\\]\\[0\\] bytes send \\[-?\\d+\\]; \\[(\\d+)\\] bytes received");
+		waitFor("traffic of the login answer", () -> {
+			boolean frame = false;
+			boolean end = false;
+			try {
+				Matcher m = answer.matcher(new String(Files.readAllBytes(net.toPath()), "UTF-8"));
+				while (m.find()) {
+					frame |= Integer.parseInt(m.group(1)) > 13;
+					end |= Integer.parseInt(m.group(1)) == 0;
+				}
+			} catch (java.io.IOException e) {
+				// not written yet
+			}
+			return frame && end;
 		});
 	}
 }

@@ -1,5 +1,6 @@
 package org.jump.tcp;
 
+import com.galnovex.sns.im.analytics.YYIMTrafficManage;
 import com.galnovex.uap.sns.protocol.JumpEventListener;
 import com.galnovex.uap.sns.protocol.JumpReader;
 import com.galnovex.uap.sns.protocol.packet.JumpPacket;
@@ -164,6 +165,8 @@ public class JUMPTCPConnection extends JUMPConnection {
 
 		@Override
 		public void packetReceived(JumpPacket packet, int size) {
+			// the frame size goes to the SDK's traffic log while a measurement is open
+			YYIMTrafficManage.getInstance().recoredPacketReceive(packet, size);
 			if (packet instanceof StreamErrorPacket) {
 				onStreamError((StreamErrorPacket) packet);
 			} else if (packet instanceof StreamEndPacket) {

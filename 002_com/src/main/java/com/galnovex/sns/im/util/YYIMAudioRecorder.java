@@ -99,6 +99,8 @@ public class YYIMAudioRecorder extends Thread{
             return true;
         } catch (Exception e) {
             YYIMLogger.e("MediaRecorder start false");
+            // the fallback thread reports the amplitude from now on
+            mRecorder = null;
         }
         return false;
     }
