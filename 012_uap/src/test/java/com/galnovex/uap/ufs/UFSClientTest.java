@@ -67,7 +67,7 @@ public class UFSClientTest {
 		assertEquals(200, link.getResponseCode());
 		assertTrue(link.getHeaderField("Content-Disposition").startsWith("inline"));
 		try (InputStream in = link.getInputStream()) {
-			assertEquals(9, in.available() > 0 ? in.read(new byte[64]) : 0);
+			assertEquals("hello ufs", new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
 		}
 	}
 
