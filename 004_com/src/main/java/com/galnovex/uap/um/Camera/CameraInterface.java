@@ -2,6 +2,8 @@ package com.galnovex.uap.um.Camera;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +12,7 @@ import com.galnovex.uap.um.control.UMCamera1;
 import com.galnovex.uap.um.log.Log;
 import com.galnovex.uap.um.third.ThirdControl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -92,7 +95,7 @@ public class CameraInterface {
 		mCamera.setParameters(params);
 	}
 
-	/** 拍照：JPEG存为应用目录下IMG_时间.jpg，之后恢复预览 */
+	/** 拍照：JPEG（按compressionRatio压缩）存为应用目录下IMG_时间.jpg，交给预览控件，之后恢复预览 */
 	public synchronized void doTakePicture() {
 		if (mCamera == null || !mPreviewing)
 			return;
@@ -103,9 +106,11 @@ public class CameraInterface {
 					File f = ThirdControl.getFile(ctx, "IMG_" + System.currentTimeMillis() + ".jpg");
 					try {
 						FileOutputStream out = new FileOutputStream(f);
-						out.write(data);
+						out.write(compress(data));
 						out.close();
 						mLastPicture = f.getAbsolutePath();
+						// 预览控件记下路径（value、绑定）并触发oncomplete
+						mView.setArgs(mLastPicture);
 					} catch (Exception e) {
 						Log.e(TAG, "save picture failed", e);
 					}
@@ -113,6 +118,16 @@ public class CameraInterface {
 				camera.startPreview();
 			}
 		});
+	}
+
+	/** 按控件的compressionRatio设JPEG质量（1则保留相机原数据） */
+	private static byte[] compress(byte[] data) {
+		Bitmap bm = UMCamera1.compressionRatio >= 1 ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+		if (bm == null)
+			return data;
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		bm.compress(Bitmap.CompressFormat.JPEG, (int) (UMCamera1.compressionRatio * 100), bos);
+		return bos.toByteArray();
 	}
 
 	public String getLastPicture() {

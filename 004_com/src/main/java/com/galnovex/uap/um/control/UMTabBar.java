@@ -169,7 +169,7 @@ public class UMTabBar extends LinearLayout implements UMControl
 		//获取选中的Item的索引
 		if(strParam.equals("selectedIndex")){
 			for(int i = 0; i < this.getChildCount(); i++){
-				if(((UMXTabBarItem)getChildAt(i)).getProperty("checked").equals(true)){
+				if(((UMTabbarItem)getChildAt(i)).isChecked()){
 					return i+"";
 				};
 			}

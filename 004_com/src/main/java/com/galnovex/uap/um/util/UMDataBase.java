@@ -17,6 +17,10 @@ public class UMDataBase {
 	
 	//将SQLite封装成一个UMDatabase类，并且给UMDatabase类添加了一个静态方法openDB()；		 		  
 	public static void openDB(String dbName,Context context) {
+		// 切换到另一个库时关闭旧连接，否则execute/queryPage仍在旧库上执行
+		if (db != null && db.isOpen() && !dbName.equals(UMDataBase.dbName)) {
+			db.close();
+		}
 		UMDataBase.dbName=dbName;
 		mContext=context;
 		mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null); // 打开数据库

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.galnovex.uap.um.core.UAPMobileApplication;
 import com.galnovex.uap.um.service.ServiceRuntime;
 import com.galnovex.uap.um.testhost.PageActivity;
+import com.galnovex.uap.um.util.UMDataBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +46,35 @@ public class AppHelperTest {
 		UAPMobileApplication.getInstance().exit();
 		assertEquals(true, a.get().isFinishing() && b.get().isFinishing());
 
+	}
+
+	@Test
+	public void databaseHelperPagesRowsAndRefusesItsOwnLimit() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMDataBase.openDB("other.db", page);
+		UMDataBase.querySql("select 1").close();
+		// a handle left open on another database must not take the statements meant for this one
+		UMDataBase.openDB("helper.db", page);
+		UMDataBase.execute("create table if not exists town(name text)");
+		for (String t : new String[] { "Oslo", "Moss", "Hamar", "Bodø", "Alta" }) {
+			java.util.HashMap<String, String> row = new java.util.HashMap<String, String>();
+			row.put("name", t);
+			UMDataBase.insertSql("town", row);
+		}
+		assertEquals(5, UMDataBase.queryCount("select * from town"));
+		assertEquals(3, UMDataBase.queryPage("select * from town", 2));
+		android.database.Cursor c = UMDataBase.query("select name from town order by name;", 2, 2);
+		assertEquals(2, c.getCount());
+		c.moveToFirst();
+		assertEquals("Hamar", c.getString(0));
+		c.close();
+		String refused = null;
+		try {
+			UMDataBase.query("select name from town limit 1", 2, 0);
+		} catch (Error e) {
+			refused = e.getMessage();
+		}
+		assertEquals(true, refused != null && refused.contains("limit"));
+		UMDataBase.close();
 	}
 }

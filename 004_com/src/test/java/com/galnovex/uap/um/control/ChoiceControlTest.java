@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galnovex.uap.um.base.UMAttributeSet;
 import com.galnovex.uap.um.testhost.PageActivity;
 
 import org.junit.Test;
@@ -45,5 +50,54 @@ public class ChoiceControlTest {
 		bar.setProperty("max", "10");
 		bar.setProperty("progress", "4");
 		assertEquals(4, bar.getProgress());
+	}
+
+	@Test
+	public void radioGroupAndComboBoxBuildTheirItemsFromTheDataSource() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().visible().get();
+		UMRadioGroup group = new UMRadioGroup(page);
+		page.root.addView(group);
+		group.setProperty("datasource", "{\"radiogroup\":[{\"value\":\"s\",\"content\":\"Small\"},"
+				+ "{\"value\":\"m\",\"content\":\"Medium\",\"checked\":\"1\"},{\"value\":\"l\",\"content\":\"Large\"}]}");
+		assertEquals(3, group.getChildCount());
+		assertEquals(group.getChildAt(1).getId(), group.getCheckedRadioButtonId());
+		assertEquals("Large", ((UMRadioButton) group.getChildAt(2)).getText().toString());
+		group.getChildAt(2).performClick();
+		assertEquals(group.getChildAt(2).getId(), group.getCheckedRadioButtonId());
+
+		UMComboBox combo = new UMComboBox(page);
+		page.root.addView(combo);
+		combo.setProperty(new UMAttributeSet("font-size", "14", "color", "#333333"));
+		combo.setProperty("onchange", "action:save");
+		combo.setProperty("datasource", "{\"select\":[{\"value\":\"no\",\"content\":\"Norway\"},"
+				+ "{\"value\":\"se\",\"content\":\"Sweden\",\"selected\":\"1\"},{\"value\":\"dk\",\"content\":\"Denmark\"}]}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, combo.getItemCount());
+		assertEquals("se", combo.getSelectedValue());
+		assertTrue(page.actions.isEmpty());
+		combo.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Denmark", combo.getSelectedText());
+		assertEquals("save", page.actions.get(0));
+		assertEquals("dk", page.lastArgs.getString("comboxvalue"));
+	}
+
+	@Test
+	public void toggleGroupKeepsOneButtonOnAndReportsItsValue() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMToggleButtonGroup group = new UMToggleButtonGroup(page);
+		page.root.addView(group);
+		group.setProperty("onchange", "action:save");
+		for (String v : new String[] { "day", "week", "month" }) {
+			UMToggleButton b = new UMToggleButton(page);
+			b.setProperty("text", v.toUpperCase());
+			b.setProperty("value", v);
+			group.addView(b);
+		}
+		group.onTabClick(group.getChildAt(2));
+		group.onTabClick(group.getChildAt(1));
+		assertEquals(1, group.getSelectedButton());
+		assertEquals("[save, save]", page.actions.toString());
+		assertEquals("week", page.lastArgs.getString("value"));
 	}
 }

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.galnovex.uap.um.testhost.PageActivity;
+import com.galnovex.uap.um.base.UMEventArgs;
+import com.galnovex.uap.um.core.ServiceInvoker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +57,37 @@ public class DialogTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	@Test
+	public void openDialogServiceAsksOkCancelAndRunsTheOkAction() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().get();
+		ServiceInvoker.run("UMView.openDialog", new UMEventArgs(page, "style", "ok-cancel", "title", "Delete",
+				"message", "Delete 2 rows?", "okbuttontitle", "Yes", "cancelbuttontitle", "No", "okaction", "action:save"));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Delete 2 rows?", shadowOf(dialog).getMessage().toString());
+		assertEquals("No", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("save", page.actions.get(0));
+	}
+
+	@Test
+	public void spinnerMenuListsItsActionsAndRunsTheChosenOne() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().visible().get();
+		com.galnovex.uap.um.runtime.UMSpinnerMenu menu = new com.galnovex.uap.um.runtime.UMSpinnerMenu(page,
+				new com.galnovex.uap.um.base.UMAttributeSet("background", "#ffffff"));
+		menu.setProperty("width", "160");
+		menu.addAction(menu.new ActionItem("Refresh", "action:save"));
+		menu.addAction(menu.new ActionItem("Share", ""));
+		menu.show(page.root);
+		assertTrue(menu.isShowing());
+		android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) menu
+				.getContentView()).getChildAt(0)).getChildAt(0);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertTrue(!menu.isShowing());
+		assertEquals("save", page.actions.get(0));
+		assertEquals("Refresh", page.lastArgs.getString("name"));
 	}
 }

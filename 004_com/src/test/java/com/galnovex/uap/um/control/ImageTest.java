@@ -1,5 +1,6 @@
 package com.galnovex.uap.um.control;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.galnovex.uap.um.testhost.PageActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -61,5 +64,54 @@ public class ImageTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void imageButtonShowsItsLabelTogglesAndRaisesClick() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().visible().get();
+		UMImageButton button = new UMImageButton(page);
+		page.root.addView(button, 200, 80);
+		button.setProperty("value", "Favourite");
+		button.setProperty("onclick", "action:save");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("false", button.getProperty("checked"));
+		long t = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("true", button.getProperty("checked"));
+		assertEquals("[save]", page.actions.toString());
+	}
+
+	@Test
+	public void imageFlipperPagesItsPicturesAndRaisesNext() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().get();
+		UMImageFlipper flipper = new UMImageFlipper(page);
+		page.root.addView(flipper, 400, 300);
+		flipper.setProperty("onnextflipper", "action:save");
+		flipper.setProperty("datasource", "{\"array\":[{\"image\":\"ztwc.png\",\"title\":\"A\"},"
+				+ "{\"image\":\"ztwc.png\",\"title\":\"B\"},{\"image\":\"ztwc.png\",\"title\":\"C\"}]}");
+		shadowOf(Looper.getMainLooper()).idle();
+		flipper.setProperty("viewindex", "4");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", flipper.getProperty("viewindex"));
+		assertEquals("[]", page.actions.toString());
+		// a fling moves the pager on by one page
+		android.support.v4.view.ViewPager pager = pager(flipper);
+		pager.setCurrentItem(pager.getCurrentItem() + 1);
+		assertEquals("2", flipper.getProperty("viewindex"));
+		assertEquals("[save]", page.actions.toString());
+		assertTrue(ListTableTest.texts(flipper).contains("C"));
+	}
+
+	static android.support.v4.view.ViewPager pager(android.view.View v) {
+		if (v instanceof android.support.v4.view.ViewPager)
+			return (android.support.v4.view.ViewPager) v;
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			android.support.v4.view.ViewPager p = pager(((android.view.ViewGroup) v).getChildAt(i));
+			if (p != null)
+				return p;
+		}
+		return null;
 	}
 }

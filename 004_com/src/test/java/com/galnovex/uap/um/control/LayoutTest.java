@@ -42,4 +42,35 @@ public class LayoutTest {
 		flipper.setProperty("viewindex", "2");
 		assertEquals("2", flipper.getProperty("viewindex"));
 	}
+
+	@Test
+	public void tabControlMakesATabOfEachPageAndTabBarReportsItsSelection() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().get();
+		UMTabControl tabs = new UMTabControl(page);
+		page.root.addView(tabs, 400, 300);
+		tabs.tabSetup();
+		UMTabPage[] pages = new UMTabPage[2];
+		String[] ids = { "orders", "customers" };
+		for (int i = 0; i < 2; i++) {
+			pages[i] = new UMTabPage(page);
+			pages[i].setId(View.generateViewId());
+			pages[i].setProperty("id", ids[i]);
+			pages[i].setProperty("title", ids[i].toUpperCase());
+			tabs.addView(pages[i]);
+		}
+		// Robolectric's TabHost shadow keeps the specs; the content frame holds the pages
+		assertEquals(2, tabs.getTabSpecs().size());
+		assertEquals(2, tabs.getTabContentView().getChildCount());
+		assertEquals("CUSTOMERS", shadowOf(tabs.getTabSpecs().get(1)).getIndicatorLabel());
+		tabs.setCurrentTab(1);
+		assertEquals("customers", tabs.getCurrentTabTag());
+
+		UMTabBar bar = new UMTabBar(page);
+		page.root.addView(bar);
+		for (int i = 0; i < 3; i++)
+			bar.addView(new UMTabbarItem(page));
+		assertEquals("", bar.getProperty("selectedIndex"));
+		bar.setProperty(new UMAttributeSet("height", "48"));
+		assertEquals("0", bar.getProperty("selectedIndex"));
+	}
 }

@@ -73,6 +73,11 @@ public class ListTableTest {
 		assertEquals(3, table.getRowCount());
 		List<String> cells = texts(table);
 		assertTrue(cells.toString(), cells.contains("Bolt") && cells.contains("40") && cells.contains("Qty"));
+		table.switchToCard();
+		android.widget.ListView cards = (android.widget.ListView) table.getChildAt(table.getChildCount() - 1);
+		assertEquals(View.VISIBLE, cards.getVisibility());
+		assertEquals(2, cards.getAdapter().getCount());
+		assertEquals("[Item\t : Nut, Qty\t : 40]", texts(cards.getAdapter().getView(1, null, cards)).toString());
 	}
 
 	static List<String> texts(View v) {

@@ -1,7 +1,14 @@
 package com.galnovex.uap.um.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -56,5 +63,31 @@ public class MapTest {
 					return r;
 			}
 		return null;
+	}
+
+	@Test
+	public void locationButtonHandsTheFixToItsListener() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		shadowOf(page.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		UMLocationBtn button = new UMLocationBtn(page);
+		page.root.addView(button);
+		final double[] got = new double[2];
+		button.setListenerLocationUpdates(new UMLocationBtn.ListenerLocationUpdates() {
+			public void locationUpdates(Double latitude, Double longitude) {
+				got[0] = latitude;
+				got[1] = longitude;
+			}
+		});
+		button.performClick();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(59.91);
+		fix.setLongitude(10.75);
+		shadowOf((LocationManager) page.getApplicationContext().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(59.91, got[0], 1e-9);
+		assertEquals(10.75, got[1], 1e-9);
+		assertTrue(button.IsGetLocation());
 	}
 }

@@ -3,6 +3,7 @@ package com.galnovex.uap.um.control;
 import static org.junit.Assert.assertEquals;
 
 import com.galnovex.uap.um.base.UMAttributeSet;
+import com.galnovex.uap.um.control.calendar.UMDateTimeDialog;
 import com.galnovex.uap.um.testhost.PageActivity;
 
 import org.json.JSONArray;
@@ -30,5 +31,61 @@ public class PickerTest {
 
 		wheel.setCurrentItem(2);
 		assertEquals("Moss", wheel.getAdapter().getItem(wheel.getCurrentItem()));
+	}
+
+	@Test
+	public void dateDialogReadsTheFieldAndWritesThePickedDate() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().get();
+		android.widget.TextView field = new android.widget.TextView(page);
+		page.root.addView(field);
+		field.setText("2024-03-05");
+		java.util.HashMap<String, String> format = new java.util.HashMap<String, String>();
+		format.put("format", "yyyy-MM-dd");
+		UMDateTimeDialog dialog = new UMDateTimeDialog(page, UMDateTimeDialog.DialogType.canSelectYear, field, null,
+				format, UMDateTimeDialog.DATE_STYLE);
+		dialog.show();
+		java.util.List<UMViewWheelView> wheels = new java.util.ArrayList<UMViewWheelView>();
+		wheels(dialog.getWindow().getDecorView(), wheels);
+		assertEquals("2024", wheels.get(0).getAdapter().getItem(wheels.get(0).getCurrentItem()));
+		assertEquals(4, wheels.get(2).getCurrentItem());
+		wheels.get(2).setCurrentItem(19);
+		dialog.syncValue();
+		assertEquals("2024-03-20", field.getText().toString());
+	}
+
+	static void wheels(android.view.View v, java.util.List<UMViewWheelView> found) {
+		if (v instanceof UMViewWheelView)
+			found.add((UMViewWheelView) v);
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+			wheels(((android.view.ViewGroup) v).getChildAt(i), found);
+	}
+
+	@Test
+	public void monthCalendarAsksThePageForTheDataOfTheShownMonth() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().get();
+		UMHRCalendarView calendar = new UMHRCalendarView(page);
+		page.root.addView(calendar);
+		calendar.setProperty("onmonthchanged", "action:save");
+		calendar.toToday();
+		assertEquals("save", page.actions.get(0));
+		String month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
+		assertEquals(month + "-01 00:00:00", page.lastArgs.getString("calendarbegindate"));
+		assertEquals(true, page.lastArgs.getString("calendarenddate").startsWith(month + "-"));
+	}
+
+	@Test
+	public void timePickerTakesHourAndMinuteAndPutsTheTurnedTimeInTheModel() throws Exception {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMTimePicker picker = new UMTimePicker(page);
+		page.root.addView(picker);
+		picker.setProperty("hour", "9");
+		picker.setProperty("minute", "30");
+		picker.setProperty("onchange", "action:save");
+		assertEquals(9, (int) picker.getCurrentHour());
+		assertEquals(30, (int) picker.getCurrentMinute());
+		assertEquals(true, page.actions.isEmpty());
+		picker.setCurrentHour(14);
+		assertEquals("14:30", page.getValue("time"));
+		assertEquals("save", page.actions.get(0));
 	}
 }

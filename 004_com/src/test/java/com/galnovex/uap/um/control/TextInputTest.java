@@ -1,6 +1,13 @@
 package com.galnovex.uap.um.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.galnovex.uap.um.base.UMEventArgs;
 import com.galnovex.uap.um.core.ServiceInvoker;
@@ -33,5 +40,42 @@ public class TextInputTest {
 		assertEquals("09:30:00", time.getText().toString());
 		assertEquals("save", page.actions.get(0));
 		assertEquals("0000-00-00 09:30:00", page.lastArgs.getString("newvalue"));
+	}
+
+	@Test
+	public void textAreaTakesItsTextAndSearchBoxRaisesSearchAndKeepsHistory() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().visible().get();
+		UMTextArea area = new UMTextArea(page);
+		page.root.addView(area);
+		area.setProperty("rows", "4");
+		area.setProperty("value", "line one");
+		area.setProperty("placeholder", "Notes");
+		assertEquals("line one", area.getText().toString());
+		assertEquals("Notes", area.getHint().toString());
+		assertEquals(4, area.getMaxLines());
+
+		UMSearchControl search = new UMSearchControl(page);
+		page.root.addView(search);
+		search.setProperty("onsearch", "action:save");
+		EditText box = editText(search);
+		box.requestFocus();
+		shadowOf(page).setCurrentFocus(box);
+		box.setText("shoes");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("save", page.actions.get(0));
+		assertEquals("shoes", page.lastArgs.getString("searchtext"));
+		assertEquals("shoes,", page.getSharedPreferences("search_history_file", Context.MODE_PRIVATE)
+				.getString("searchPageActivity", ""));
+	}
+
+	static EditText editText(View v) {
+		if (v instanceof EditText)
+			return (EditText) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText e = editText(((ViewGroup) v).getChildAt(i));
+			if (e != null)
+				return e;
+		}
+		return null;
 	}
 }

@@ -2,6 +2,9 @@ package com.galnovex.uap.um.runtime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.galnovex.uap.um.base.UMEventArgs;
 import com.galnovex.uap.um.core.ServiceInvoker;
@@ -41,5 +44,16 @@ public class NativeServiceTest {
 		assertEquals("Cities", label.getText().toString());
 		assertTrue(ServiceInvoker.run("UMJS.getProperty", new UMEventArgs(page, "id", "title", "propertyName", "value"))
 				.toString().contains("Cities"));
+	}
+
+	@Test
+	public void viewServiceOpensThePageByItsActionWithTheArgumentsAndClosesTheCurrentOne() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		ServiceInvoker.run("UMView.open", new UMEventArgs(page, "viewid", "com.example.orders.Detail", "orderid", "7",
+				"animation-type", "none"));
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals("com.example.orders.Detail", next.getAction());
+		assertEquals("7", next.getStringExtra("orderid"));
+		assertTrue(page.isFinishing());
 	}
 }

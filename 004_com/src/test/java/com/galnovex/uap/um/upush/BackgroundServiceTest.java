@@ -12,6 +12,8 @@ import android.content.Intent;
 
 import com.galnovex.pushclient.PushServiceManager;
 import com.galnovex.uap.um.control.service.UapJobService;
+import com.galnovex.uap.um.time.ITimer;
+import com.galnovex.uap.um.time.TimeExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +50,36 @@ public class BackgroundServiceTest {
 		assertEquals("Room 2", n.extras.getString(Notification.EXTRA_TEXT));
 		c.get().onStartCommand(new Intent(ctx, UapJobService.class).putExtra("dismiss", true), 0, 2);
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void timerActsAfterItsTimeUnlessCancelled() throws Exception {
+		final long[] start = { System.currentTimeMillis(), System.currentTimeMillis() };
+		final int[] done = new int[2];
+		for (int i = 0; i < 2; i++) {
+			final int n = i;
+			TimeExecutor.execute(new ITimer() {
+				public void doAction() {
+					done[n]++;
+				}
+
+				public long getTime() {
+					return n == 0 ? 300 : 60000;
+				}
+
+				public long getStart() {
+					return start[n];
+				}
+			});
+		}
+		start[1] = -1;
+		for (int i = 0; i < 100 && done[0] == 0; i++) {
+			Thread.sleep(20);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, done[0]);
+		assertEquals(0, done[1]);
 	}
 }

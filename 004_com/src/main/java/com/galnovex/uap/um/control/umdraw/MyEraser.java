@@ -18,6 +18,10 @@ class MyEraser extends Action {
 		path = new Path();
 		path.moveTo(x, y);
 		paint = new Paint(p);
+		// 沿轨迹描线（画笔粗细即线宽），不是填充
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeCap(Paint.Cap.ROUND);
+		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		lastX = x;
 		lastY = y;

@@ -16,6 +16,10 @@ class MyPath extends Action {
 		path = new Path();
 		path.moveTo(x, y);
 		paint = new Paint(p);
+		// 沿轨迹描线（画笔粗细即线宽），不是填充
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeCap(Paint.Cap.ROUND);
+		paint.setStrokeJoin(Paint.Join.ROUND);
 		lastX = x;
 		lastY = y;
 	}
