@@ -223,6 +223,39 @@ ALTER TABLE org_department
   ADD COLUMN IF NOT EXISTS def20 varchar(255);
 ALTER TABLE org_organization
   ADD COLUMN IF NOT EXISTS leaf varchar(8);
+-- security tables the workbench's 019 services read (as 019_security creates them)
+CREATE TABLE IF NOT EXISTS ieop_user (id varchar(64) PRIMARY KEY);
+ALTER TABLE ieop_user
+  ADD COLUMN IF NOT EXISTS login_name varchar(64),
+  ADD COLUMN IF NOT EXISTS name varchar(128),
+  ADD COLUMN IF NOT EXISTS password varchar(128),
+  ADD COLUMN IF NOT EXISTS salt varchar(64),
+  ADD COLUMN IF NOT EXISTS roles varchar(255),
+  ADD COLUMN IF NOT EXISTS register_date timestamp,
+  ADD COLUMN IF NOT EXISTS states integer default 1;
+CREATE TABLE IF NOT EXISTS ieop_function_activity (id varchar(64) PRIMARY KEY);
+ALTER TABLE ieop_function_activity
+  ADD COLUMN IF NOT EXISTS activity_name varchar(128),
+  ADD COLUMN IF NOT EXISTS activity_code varchar(128),
+  ADD COLUMN IF NOT EXISTS activity_url varchar(512),
+  ADD COLUMN IF NOT EXISTS func_id varchar(64),
+  ADD COLUMN IF NOT EXISTS func_code varchar(128),
+  ADD COLUMN IF NOT EXISTS isactive varchar(8),
+  ADD COLUMN IF NOT EXISTS tenant_id varchar(64),
+  ADD COLUMN IF NOT EXISTS sys_id varchar(64),
+  ADD COLUMN IF NOT EXISTS create_date timestamp;
+CREATE TABLE IF NOT EXISTS ieop_permission_strategy (id varchar(64) PRIMARY KEY);
+ALTER TABLE ieop_permission_strategy
+  ADD COLUMN IF NOT EXISTS permission_type varchar(32),
+  ADD COLUMN IF NOT EXISTS permission_strategy varchar(255);
+-- permission types and the strategy class that turns role permissions of that type into permission strings
+INSERT INTO ieop_permission_strategy (id, permission_type, permission_strategy) VALUES
+  ('func', 'func', 'com.galnovex.uap.ieop.security.permission.FuncPermissionStrategy'),
+  ('action', 'action', 'com.galnovex.uap.ieop.security.permission.ActionPermissionStrategy')
+  ON CONFLICT (id) DO NOTHING;
+-- the two generations of apps and app menus share their tables (discriminator dtype: "app" for 010, "wb" here)
+ALTER TABLE wb_app_apps ADD COLUMN IF NOT EXISTS dtype varchar(31) default 'app';
+ALTER TABLE wb_app_menu ADD COLUMN IF NOT EXISTS dtype varchar(31) default 'app';
 -- role grants, widgets, workbench menu, module URLs, personal desktop, user groups, registered systems,
 -- data sources, companies, files and shares
 CREATE TABLE IF NOT EXISTS wb_role_app (id varchar(64) PRIMARY KEY);

@@ -129,7 +129,7 @@ public class WorkbenchAppRoleTest {
 		assertEquals(1, wb.get("/wbalyout/listAll").get("status").asInt());
 	}
 
-	/** Job 7: a role's widgets are saved and read back. */
+	/** Jobs 7, 8: a role's widgets are saved and read back, and granted on the widget admin page. */
 	@Test
 	public void roleWidgets() throws Exception {
 		String roleId = role("rw" + run);
@@ -139,6 +139,10 @@ public class WorkbenchAppRoleTest {
 		assertEquals(2, saved.size());
 		JsonNode assigned = wb.post("/widgetQuery/assingedWidget", "{\"roleid\":\"" + roleId + "\"}");
 		assertTrue(assigned.toString(), assigned.toString().contains("w1" + run) && assigned.toString().contains("w2" + run));
+		// job 8: the widget admin grants widgets as role permissions of type "2"
+		JsonNode granted = wb.post("/widgetMGT/roleWidget/assignWidget/" + roleId, "{\"ckeckedItems\":\"[\\\"w3" + run + "\\\"]\"}");
+		assertTrue(granted.toString(), granted.get("status") == null || granted.get("status").asInt() != 0);
+		assertEquals("w3" + run, value("select permission_id from ieop_role_permission where role_id = ? and permission_type = '2'", roleId));
 	}
 
 	/** Job 24: /auth/checkUrl lets a user open a controlled app address only through a role holding the app. */
@@ -182,5 +186,38 @@ public class WorkbenchAppRoleTest {
 		wb.form("/datasource/add", "dbName=db" + run + "&dbType=postgresql&dbUrl=jdbc:postgresql://localhost/db" + run
 				+ "&dbUserName=u&dbDriverClassName=org.postgresql.Driver&dbPassword=p");
 		assertEquals("1", value("select count(*) from wb_datasource where db_name = ?", "db" + run));
+	}
+
+	/** Job 38: with permission verification on, role lists come from the tenant user centre instead of local tables. */
+	@Test
+	public void userCentreIntegration() throws Exception {
+		role("loc" + run);
+		final java.util.List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+		com.sun.net.httpserver.HttpServer centre = com.sun.net.httpserver.HttpServer
+				.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		centre.createContext("/", ex -> {
+			java.util.Scanner in = new java.util.Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
+			calls.add(ex.getRequestURI().getPath() + "?" + (in.hasNext() ? in.next() : ""));
+			String reply = ex.getRequestURI().getPath().endsWith("/queryRoles")
+					? "{\"status\":\"1\",\"data\":[{\"roleId\":\"uc1\",\"roleCode\":\"uc" + run + "\",\"roleName\":\"UC\"}]}"
+					: "{\"status\":\"1\",\"data\":[]}";
+			byte[] b = reply.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		centre.start();
+		System.setProperty("tenant.center.url", "http://127.0.0.1:" + centre.getAddress().getPort() + "/tc");
+		System.setProperty("UAP.Auth.IsPermissionVerify", "true");
+		try {
+			String roles = wb.get("/authorityRole/getRoleList").toString();
+			assertTrue(roles, roles.contains("uc" + run) && !roles.contains("loc" + run));
+			assertTrue(calls.toString(), calls.get(0).startsWith("/tc/role/queryRoles?") && calls.get(0).contains(T));
+		} finally {
+			System.clearProperty("UAP.Auth.IsPermissionVerify");
+			System.clearProperty("tenant.center.url");
+			centre.stop(0);
+		}
+		assertTrue(wb.get("/authorityRole/getRoleList").toString().contains("loc" + run));
 	}
 }

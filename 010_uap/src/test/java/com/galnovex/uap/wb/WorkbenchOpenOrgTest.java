@@ -49,7 +49,7 @@ public class WorkbenchOpenOrgTest {
 	public static void start() throws Exception {
 		sms = new SmsGateway(18901, "apis", "smskey");
 		cas = new CasServer(18443);
-		bpm = new BpmServer(18902);
+		bpm = new BpmServer(18904);
 		System.setProperty("bpmrest.datasynchroflag", "true");
 		wb = new WbServer(T, admin);
 		sql("insert into app_user (id, login_name, name, tenant_id, type, states, islock) values (?, ?, 'Admin', ?, '0', '1', 'false')",
@@ -72,7 +72,8 @@ public class WorkbenchOpenOrgTest {
 		return r.get("data").asText();
 	}
 
-	/** Job 22: captcha, SMS code through the gateway, then a password change with the RSA-encrypted new password. */
+	/** Jobs 22, 3: captcha, SMS code through the gateway, a password change with the RSA-encrypted new password; then the
+	 * user's own change against the old password. */
 	@Test
 	public void anonymousPasswordChange() throws Exception {
 		String phone = WorkbenchUserTest.phone();
@@ -117,7 +118,19 @@ public class WorkbenchOpenOrgTest {
 		JsonNode changed = wb.post("/open/modifyPassword", obj("identification", "op" + run, "newPassword", secret,
 				"verificationCode", code, "msgtype", "phone"));
 		assertEquals(changed.toString(), 1, changed.get("status").asInt());
-		assertNotEquals(before, value("select password from app_user where id = ?", id));
+		String after = value("select password from app_user where id = ?", id);
+		assertNotEquals(before, after);
+
+		// job 3: the user changes it again himself, proving the old one
+		JsonNode wrongOld = wb.post("/userMGT/modifyPassword", obj("identification", id, "newPassword",
+				encryptForPage(key.get("data"), "Other#" + run.toUpperCase() + "b2"), "verificationCode",
+				encryptForPage(key.get("data"), "not-it"), "msgtype", "oldpwd"));
+		assertEquals(0, wrongOld.get("status").asInt());
+		JsonNode self = wb.post("/userMGT/modifyPassword", obj("identification", id, "newPassword",
+				encryptForPage(key.get("data"), "Other#" + run.toUpperCase() + "b2"), "verificationCode",
+				encryptForPage(key.get("data"), "NewPass#" + run.toUpperCase() + "a1"), "msgtype", "oldpwd"));
+		assertEquals(self.toString(), 1, self.get("status").asInt());
+		assertNotEquals(after, value("select password from app_user where id = ?", id));
 	}
 
 	/** What the sign-in page does: RSA with the given public key over the reversed text, as hex. */

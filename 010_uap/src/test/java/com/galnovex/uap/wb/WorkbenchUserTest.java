@@ -1,6 +1,7 @@
 package com.galnovex.uap.wb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +105,10 @@ public class WorkbenchUserTest {
 		assertEquals("true", value("select islock from app_user where id = ?", id));
 		assertEquals(1, wb.get("/userMGT4syn/optUserStatus/" + id + "?islock=false").get("status").asInt());
 		assertEquals("false", value("select islock from app_user where id = ?", id));
+		// an administrator's reset puts the tenant's default password back
+		sql("update app_user set password = 'changed' where id = ?", id);
+		assertEquals(1, wb.get("/userMGT4syn/resetPassword/" + id).get("status").asInt());
+		assertNotEquals("changed", value("select password from app_user where id = ?", id));
 		// update through the sync API
 		JsonNode upd = wb.post("/userMGT4syn/updateByObj", WbServer.obj("id", id, "loginName", "s1" + run, "name",
 				"Renamed", "phone", ph, "email", "s1" + run + "@example.com"));
@@ -121,5 +126,15 @@ public class WorkbenchUserTest {
 		assertEquals(byCode.toString(), id, byCode.get("data").get("id").asText());
 		JsonNode none = wb.get("/userRest/getById?tenantId=" + T + "&userId=nobody" + run);
 		assertTrue(none.toString(), none.get("data") == null || none.get("data").isNull());
+	}
+
+	/** Jobs 19, 40: the user picker pages through the tenant's users (user query SDK). */
+	@Test
+	public void userPickerListsTheTenantsUsers() throws Exception {
+		String id = createUser("p1" + run, phone());
+		JsonNode page = wb.post("/wbUserRef/commonRefData", "{\"refClientPageInfo\":{\"currPageIndex\":1,\"pageSize\":50},\"content\":\"\"}");
+		assertTrue(page.toString(), page.get("dataList").toString().contains("\"refpk\":\"" + id + "\""));
+		for (JsonNode row : page.get("dataList"))
+			assertNotNull(value("select id from app_user where id = ? and tenant_id = ?", row.get("refpk").asText(), T));
 	}
 }

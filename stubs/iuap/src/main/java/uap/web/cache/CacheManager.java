@@ -20,10 +20,6 @@ public class CacheManager extends com.galnovex.iuap.cache.CacheManager {
 	static final String SEED_KEY = "token.seed";
 	private int sessionTimeout = 1800;
 
-	public void setSessionTimeout(int sessionTimeout) {
-		this.sessionTimeout = sessionTimeout;
-	}
-
 	public void putTimedCache(String key, Object value, int seconds) {
 		setex(key, value, seconds);
 	}

@@ -90,7 +90,8 @@ public class MsgSendingUtils {
       if(msgDetailsList!=null && !msgDetailsList.isEmpty()) {
         // only the first response is inspected
         for (MessageResponse response:msgDetailsList) {
-          if(!response.toString().contains("true")) {
+          // the SMS sender answers "<code>:<text>", 1000 when the gateway took the message (message-base.xml)
+          if(!response.toString().contains("true") && !"1000".equals(response.getResponseStatusCode())) {
             log.error("----短信服务发送失败，失败具体原因-----:{}",response.toString());
             return "短信发送服务失败，请查看具体日志确定原因！";
           }

@@ -13,8 +13,9 @@ public class PasswordUtils {
 	public static String encodePasswordByUserCode(String shaPassword, String salt, String loginName) {
 		return DigestUtils.sha1Hex(nz(shaPassword) + nz(salt) + nz(loginName));
 	}
+	/** Marked "ID:", as the password checks tell the id-based hashes from the code-based ones by it. */
 	public static String encodePasswordByUserId(String shaPassword, String salt, String userId) {
-		return DigestUtils.sha1Hex(nz(shaPassword) + nz(salt) + nz(userId));
+		return "ID:" + DigestUtils.sha1Hex(nz(shaPassword) + nz(salt) + nz(userId));
 	}
 	/** Gives the user a new random salt. */
 	public static void setSalt(WBUser user) {

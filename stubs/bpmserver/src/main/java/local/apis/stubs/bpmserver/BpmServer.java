@@ -17,7 +17,7 @@ import java.util.List;
  * Stands in for the BPM server's user/role/user-role/organisation sync endpoints on 127.0.0.1: each GET carries the
  * synchronised object as JSON in the parameter {@code data}. Every call is recorded ({@link #calls()}) and answered
  * {@code {"status":"1"}}; a call without {@code data} is answered 400 with status 0.
- * main takes -Dbpm.port (default 18902).
+ * main takes -Dbpm.port (default 18904).
  */
 public class BpmServer {
 
@@ -75,7 +75,7 @@ public class BpmServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = Integer.getInteger("bpm.port", 18902);
+		int port = Integer.getInteger("bpm.port", 18904);
 		new BpmServer(port);
 		System.out.println("BPM server stand-in on http://127.0.0.1:" + port + "/");
 		Thread.currentThread().join();

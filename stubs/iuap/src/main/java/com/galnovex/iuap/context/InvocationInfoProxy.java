@@ -87,6 +87,5 @@ public class InvocationInfoProxy {
 	public static void setAppCode(String v) { put("appCode", v); }
 	public static String getLogints() { return get("logints"); }
 	public static void setLogints(String v) { put("logints", v); }
-	public static String getProviderCode() { return get("providerCode"); }
 	public static void setProviderCode(String v) { put("providerCode", v); }
 }

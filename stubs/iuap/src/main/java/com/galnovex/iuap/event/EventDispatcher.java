@@ -23,14 +23,6 @@ public class EventDispatcher {
 		listeners.add(new Object[] { sourceID, eventType, listener });
 	}
 
-	public static void removeListener(IBussinessListener listener) {
-		for (Object[] l : listeners) {
-			if (l[2] == listener) {
-				listeners.remove(l);
-			}
-		}
-	}
-
 	public static void fireEvent(BusinessEvent event) throws BusinessException {
 		synchronized (fired) {
 			fired.add(event);

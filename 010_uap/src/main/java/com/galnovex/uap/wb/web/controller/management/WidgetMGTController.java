@@ -73,6 +73,7 @@ public class WidgetMGTController {
         if (itemIds != null && itemIds.length > 0){
             for(String i : itemIds){
                 RolePermission rolePermission = new RolePermission();
+                rolePermission.setId(CommonUtils.getEntityId());
                 rolePermission.setRoleId(roleId);
                 rolePermission.setPermissionId(i);
                 rolePermission.setPermissionType("2");
