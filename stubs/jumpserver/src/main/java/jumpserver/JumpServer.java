@@ -215,14 +215,6 @@ public class JumpServer {
 		publicDiskAdmins.add(jid(name));
 	}
 
-	public String getEtp() {
-		return etp;
-	}
-
-	public String getApp() {
-		return app;
-	}
-
 	public String getDomain() {
 		return domain;
 	}
@@ -306,11 +298,6 @@ public class JumpServer {
 	public int keptMessages(String name) {
 		List<Stored> kept = offline.get(jid(name));
 		return kept == null ? 0 : kept.size();
-	}
-
-	/** Sends a packet to every connection of the user (from the server). */
-	public void push(String name, JumpPacket packet) {
-		deliver(jid(name), packet);
 	}
 
 	/* ------------------------------------------------------------------ helpers */

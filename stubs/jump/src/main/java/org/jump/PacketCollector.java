@@ -24,10 +24,6 @@ public class PacketCollector {
 		this.filter = filter;
 	}
 
-	JumpPacketFilter getFilter() {
-		return filter;
-	}
-
 	void processPacket(JumpPacket packet) {
 		if (!cancelled && filter.accept(packet)) {
 			queue.offer(packet);

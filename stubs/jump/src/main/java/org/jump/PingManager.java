@@ -32,10 +32,6 @@ public class PingManager {
 		return m;
 	}
 
-	public int getPingInterval() {
-		return pingInterval;
-	}
-
 	/** Seconds between pings; 0 or less stops pinging. */
 	public synchronized void setPingInterval(int seconds) {
 		this.pingInterval = seconds;
@@ -55,10 +51,6 @@ public class PingManager {
 
 	public void registerPingFailedListener(PingFailedListener listener) {
 		listeners.add(listener);
-	}
-
-	public void unregisterPingFailedListener(PingFailedListener listener) {
-		listeners.remove(listener);
 	}
 
 	/** Sends one ping now; true when the server echoed it in time. */

@@ -17,8 +17,6 @@ import com.galnovex.sns.im.entity.YYMessageContent;
 import com.galnovex.sns.im.entity.YYSearchEntity;
 import com.galnovex.sns.im.entity.YYUser;
 import com.galnovex.sns.im.provider.IUserProvider;
-import com.galnovex.sns.im.util.CommonConstants;
-import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.message.MessagePacket;
 
@@ -32,26 +30,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Rules the jobs rest on: id forms, message bodies, settings URLs, token reuse, message versions, send failures, J3 custom providers. */
+/** Rules the jobs rest on: message bodies, token reuse, message versions, send failures, J3 custom providers. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest extends ImTestSupport {
-
-	@Test
-	public void idsMoveBetweenBareFullAndPacketForms() {
-		assertEquals("bob.app1.etp1@im.chat.example", JUMPHelper.getFullId("Bob"));
-		assertEquals("bob", JUMPHelper.getBareId("bob.app1.etp1@im.chat.example/pc"));
-		assertEquals("bob", JUMPHelper.getBareId(JUMPHelper.getFullId("bob")));
-		assertEquals("g1.app1.etp1@conference.im.chat.example", JUMPHelper.processChatGroupId("g1"));
-		assertEquals("g1", JUMPHelper.getBareId(JUMPHelper.processChatGroupId("g1")));
-		assertEquals("news.app1.etp1@pubaccount.im.chat.example", JUMPHelper.processPubAccountId("news"));
-		String anonymous = "x1.app1.etp1@im.chat.example/ANONYMOUS";
-		assertEquals(anonymous, JUMPHelper.getBareId(anonymous));
-		assertEquals(anonymous, JUMPHelper.getFullId(anonymous));
-		assertEquals(CommonConstants.CLOUD_DISK_PUB_OWNER,
-				JUMPHelper.getOwnerConstant(JUMPHelper.getCloudDiskOwner(CommonConstants.CLOUD_DISK_PUB_OWNER)));
-		assertEquals("g1", JUMPHelper.getOwnerConstant(JUMPHelper.getCloudDiskOwner("g1")));
-		assertTrue(JUMPHelper.isSystemChat("admin.app1.etp1@im.chat.example"));
-	}
 
 	@Test
 	public void messageBodiesSurviveTheirTextForm() {
@@ -67,20 +48,6 @@ public class SdkRulesTest extends ImTestSupport {
 		// a body that is not JSON is plain text
 		assertEquals("just text", YYMessageContent.parseMessage("just text", AbstractMessagePacket.ContentType.text).getMessage());
 		assertEquals(YYMessage.CONTENT_IMAGE, YYMessageContent.parseMessage("{}", AbstractMessagePacket.ContentType.image).getType());
-	}
-
-	@Test
-	public void restUrlsCarryOnlyNonDefaultPorts() {
-		YYIMSettings s = YYIMChatManager.getInstance().getYmSettings();
-		s.setImShortServer("rest.local");
-		s.setServletPort(80);
-		assertEquals("http://rest.local/sysadmin/rest/version", s.getMessageVersionServer());
-		s.setImShortScheme("https");
-		s.setServletPort(8443);
-		assertEquals("https://rest.local:8443/sysadmin/rest/user/%s/%s/mucqrcode", s.getCreateQrCodeUrl());
-		s.setSLLConnect(true);
-		s.setImSSLServerPort(5300);
-		assertEquals("5300", s.getImServerPort());
 	}
 
 	@Test

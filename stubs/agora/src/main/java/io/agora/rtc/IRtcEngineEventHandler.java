@@ -12,18 +12,6 @@ public abstract class IRtcEngineEventHandler {
 	public void onLeaveChannel() {
 	}
 
-	public void onUserJoined(int uid, int elapsed) {
-	}
-
-	public void onUserOffline(int uid, int reason) {
-	}
-
-	public void onUserMuteAudio(int uid, boolean muted) {
-	}
-
-	public void onUserMuteVideo(int uid, boolean muted) {
-	}
-
 	public void onError(int err) {
 	}
 }

@@ -121,16 +121,4 @@ public class RtcEngine {
 		this.remoteCanvas = canvas;
 		return 0;
 	}
-
-	public String getChannel() {
-		return channel;
-	}
-
-	public boolean isLocalAudioMuted() {
-		return localAudioMuted;
-	}
-
-	public boolean isSpeakerphoneEnabled() {
-		return speakerphone;
-	}
 }

@@ -24,13 +24,4 @@ public class StringUtils {
 		int slash = jid.indexOf('/');
 		return (slash < 0 || slash + 1 >= jid.length()) ? "" : jid.substring(slash + 1);
 	}
-
-	/** "a@b/c" gives "a"; a JID without '@' gives "". */
-	public static String parseName(String jid) {
-		if (jid == null) {
-			return null;
-		}
-		int at = jid.indexOf('@');
-		return at <= 0 ? "" : jid.substring(0, at);
-	}
 }

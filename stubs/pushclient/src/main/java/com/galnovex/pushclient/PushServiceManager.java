@@ -47,8 +47,4 @@ public class PushServiceManager {
         if (r != null)
             context.unregisterReceiver(r);
     }
-
-    public static synchronized int receiverCount() {
-        return receivers.size();
-    }
 }

@@ -64,10 +64,6 @@ public class YYIMSettings {
 		return pref().getString(YYIMConfigConstants.IM_SERVER_NAME, YYIMConfigConstants.DEFAULT_IM_SERVER_NAME);
 	}
 
-	public void setImServerName(String serverName) {
-		pref().setString(YYIMConfigConstants.IM_SERVER_NAME, serverName);
-	}
-
 	/** The plain port, or the SSL port when the connection is SSL. */
 	public String getImServerPort() {
 		if (isSLLConnect()) {
@@ -304,24 +300,12 @@ public class YYIMSettings {
 		return pref().getBoolean(YYIMConfigConstants.AUTO_ACCEPT_ROSTER, YYIMConfigConstants.DEFAULT_AUTO_ACCEPT_ROSTER_INVITE);
 	}
 
-	public void setAutoAcceptRosterInvite(boolean v) {
-		pref().setBoolean(YYIMConfigConstants.AUTO_ACCEPT_ROSTER, v);
-	}
-
 	public boolean getAutoRefuseRosterInvite() {
 		return pref().getBoolean(YYIMConfigConstants.AUTO_REFUSE_ROSTER, YYIMConfigConstants.DEFAULT_AUTO_REFUSE_ROSTER_INVITE);
 	}
 
-	public void setAutoRefuseRosterInvite(boolean v) {
-		pref().setBoolean(YYIMConfigConstants.AUTO_REFUSE_ROSTER, v);
-	}
-
 	public boolean isOneWayRosterRelationship() {
 		return pref().getBoolean(YYIMConfigConstants.ONE_WAY_RELATIONSHIP, false);
-	}
-
-	public void setOneWayRosterRelationship(boolean v) {
-		pref().setBoolean(YYIMConfigConstants.ONE_WAY_RELATIONSHIP, v);
 	}
 
 	/* ---------------- 消息 ---------------- */
@@ -343,16 +327,8 @@ public class YYIMSettings {
 		return pref().getBoolean(YYIMConfigConstants.GALNOVEX_IM_ENABLE_MESSAGE_SYNC, YYIMConfigConstants.GALNOVEX_IM_DEFAULT_ENABLE_MESSAGE_SYNC);
 	}
 
-	public void setEnableMessageSync(boolean v) {
-		pref().setBoolean(YYIMConfigConstants.GALNOVEX_IM_ENABLE_MESSAGE_SYNC, v);
-	}
-
 	public boolean isLoadChatGroupByVersion() {
 		return pref().getBoolean(YYIMConfigConstants.GALNOVEX_IM_LOAD_CHATGROUP_BY_VERSION, YYIMConfigConstants.DEFAULT_LOAD_CHATGROUP_BY_VERSION);
-	}
-
-	public void setLoadChatGroupByVersion(boolean v) {
-		pref().setBoolean(YYIMConfigConstants.GALNOVEX_IM_LOAD_CHATGROUP_BY_VERSION, v);
 	}
 
 	public long getGroupMaxTs(String userId) {
@@ -369,42 +345,22 @@ public class YYIMSettings {
 		return pref().getBoolean(YYIMConfigConstants.NEWMSG_REMIND, YYIMConfigConstants.DEFAULT_NEWMSG_REMIND);
 	}
 
-	public void setNewmsgRemind(boolean v) {
-		pref().setBoolean(YYIMConfigConstants.NEWMSG_REMIND, v);
-	}
-
 	public boolean isNewmsgVibration() {
 		return pref().getBoolean(YYIMConfigConstants.NEWMSG_VIBRATION, YYIMConfigConstants.DEFAULT_NEWMSG_VIBRATION);
-	}
-
-	public void setNewmsgVibration(boolean v) {
-		pref().setBoolean(YYIMConfigConstants.NEWMSG_VIBRATION, v);
 	}
 
 	public boolean isNewmsgRingmode() {
 		return pref().getBoolean(YYIMConfigConstants.NEWMSG_RINGMODE, YYIMConfigConstants.DEFAULT_NEWMSG_RINGMODE);
 	}
 
-	public void setNewmsgRingmode(boolean v) {
-		pref().setBoolean(YYIMConfigConstants.NEWMSG_RINGMODE, v);
-	}
-
 	public boolean isNewmsgPreview() {
 		return pref().getBoolean(YYIMConfigConstants.NEWMSG_PREVIEW, YYIMConfigConstants.DEFAULT_NEWMSG_PREVIEW);
-	}
-
-	public void setNewmsgPreview(boolean v) {
-		pref().setBoolean(YYIMConfigConstants.NEWMSG_PREVIEW, v);
 	}
 
 	/** The chosen ring, else the system's default notification sound. */
 	public Uri getNewmsgRingUri() {
 		String uri = pref().getString(YYIMConfigConstants.NEWMSG_RINGURI, null);
 		return TextUtils.isEmpty(uri) ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(uri);
-	}
-
-	public void setNewmsgRingUri(Uri uri) {
-		pref().setString(YYIMConfigConstants.NEWMSG_RINGURI, uri == null ? null : uri.toString());
 	}
 
 	public YYMessageNotifyListener getMessageNotifyListener() {

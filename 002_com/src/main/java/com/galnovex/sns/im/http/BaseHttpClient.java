@@ -48,10 +48,6 @@ public class BaseHttpClient {
         return readTimeout;
     }
 
-    long writeTimeoutMillis() {
-        return writeTimeout;
-    }
-
     ExecutorService executor() {
         return EXECUTOR;
     }

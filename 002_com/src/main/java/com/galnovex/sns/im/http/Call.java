@@ -115,10 +115,6 @@ public class Call {
         }
     }
 
-    public boolean isCanceled() {
-        return canceled;
-    }
-
     private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[8192];
         int n;

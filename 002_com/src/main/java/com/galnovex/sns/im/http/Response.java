@@ -31,10 +31,6 @@ public class Response {
         return code;
     }
 
-    public boolean isSuccessful() {
-        return code >= 200 && code < 300;
-    }
-
     public String header(String name) {
         if (headers == null) {
             return null;

@@ -74,7 +74,7 @@ public class QRCodeUtils {
             hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
             hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
             com.google.zxing.Result r = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints);
-            return new Result(r.getText(), r.getBarcodeFormat().name());
+            return new Result(r.getText());
         } catch (Exception e) {
             return null;
         }

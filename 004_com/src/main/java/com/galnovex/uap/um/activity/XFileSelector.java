@@ -49,10 +49,6 @@ public class XFileSelector extends Activity {
 		finish();
 	}
 
-	public List<File> getFiles() {
-		return mFiles;
-	}
-
 	private void show(File dir) {
 		mDir = dir;
 		mFiles.clear();

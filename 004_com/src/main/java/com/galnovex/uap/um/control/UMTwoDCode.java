@@ -38,7 +38,6 @@ public class UMTwoDCode extends FrameLayout implements SurfaceHolder.Callback, C
 	private String mFormat = "";
 	private boolean mSurfaceReady = false;
 	private boolean mActive = false;
-	private String mResult;
 
 	public UMTwoDCode(Context context) {
 		super(context);
@@ -141,7 +140,6 @@ public class UMTwoDCode extends FrameLayout implements SurfaceHolder.Callback, C
 
 	/** 识别结果交回宿主页面 */
 	public void handleResult(String text) {
-		mResult = text;
 		if (mHasToast)
 			Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
 		if (getContext() instanceof Activity) {
@@ -149,9 +147,5 @@ public class UMTwoDCode extends FrameLayout implements SurfaceHolder.Callback, C
 			a.setResult(Activity.RESULT_OK, new Intent().putExtra(RESULT, text));
 			a.finish();
 		}
-	}
-
-	public String getResult() {
-		return mResult;
 	}
 }

@@ -79,10 +79,6 @@ public class UMViewWheelView extends View {
 		mCyclic = value;
 	}
 
-	public boolean isCyclic() {
-		return mCyclic;
-	}
-
 	public void setLabel(String label) {
 		mLabel = label == null ? "" : label;
 		invalidate();

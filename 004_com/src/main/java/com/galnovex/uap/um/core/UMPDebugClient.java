@@ -9,8 +9,4 @@ public class UMPDebugClient {
 	public static boolean isDebug() {
 		return debug;
 	}
-
-	public static void setDebug(boolean value) {
-		debug = value;
-	}
 }

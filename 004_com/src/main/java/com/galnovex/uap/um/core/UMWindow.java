@@ -15,7 +15,6 @@ public class UMWindow extends FrameLayout {
 	public static final int KEYBOARD_SHOW = 1;
 
 	private onKybdsChangeListener mListener;
-	private int mOffset = 0;
 
 	public UMWindow(Context context) {
 		super(context);
@@ -27,13 +26,8 @@ public class UMWindow extends FrameLayout {
 
 	/** 内容上下平移offset像素（负值上移）；0表示复位 */
 	public void setKeyBoardOffset(int offset) {
-		mOffset = offset;
 		setTranslationY(offset);
 		if (mListener != null)
 			mListener.onKeyBoardStateChange(offset == 0 ? KEYBOARD_HIDE : KEYBOARD_SHOW);
-	}
-
-	public int getKeyBoardOffset() {
-		return mOffset;
 	}
 }

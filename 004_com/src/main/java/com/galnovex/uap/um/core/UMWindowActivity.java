@@ -10,10 +10,6 @@ public abstract class UMWindowActivity extends UMActivity {
 		back_status = value;
 	}
 
-	public String getBack_status() {
-		return back_status;
-	}
-
 	@Override
 	public void onBackPressed() {
 		if ("false".equalsIgnoreCase(back_status))

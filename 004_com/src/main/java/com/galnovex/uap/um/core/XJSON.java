@@ -39,10 +39,6 @@ public class XJSON extends JSONObject {
 		mCursorable = value;
 	}
 
-	public ICursorable getCursorable() {
-		return mCursorable;
-	}
-
 	/** 路径拆成段：名字为String，下标为Integer */
 	private List<Object> split(String path) {
 		if (mCursorable != null && path.indexOf("#{") >= 0)

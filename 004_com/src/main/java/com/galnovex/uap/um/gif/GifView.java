@@ -47,14 +47,6 @@ public class GifView extends View {
 		invalidate();
 	}
 
-	public int getGifImage() {
-		return mResId;
-	}
-
-	public Movie getMovie() {
-		return mMovie;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (mMovie != null)

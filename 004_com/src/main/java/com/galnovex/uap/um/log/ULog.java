@@ -14,10 +14,6 @@ public class ULog {
 		return logable;
 	}
 
-	public static void setLogable(boolean value) {
-		logable = value;
-	}
-
 	public static void logJS(String msg) {
 		if (logable)
 			Log.d("JS", msg);

@@ -13,10 +13,6 @@ public class AxisGridTextAndValues {
 		gridTexts.addGridValues(gridValues);
 	}
 
-	public AxisGridValues getGridValues() {
-		return gridValues;
-	}
-
 	public AxisGridTexts getGridTexts() {
 		return gridTexts;
 	}

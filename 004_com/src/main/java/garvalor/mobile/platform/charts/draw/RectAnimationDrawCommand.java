@@ -36,10 +36,6 @@ public class RectAnimationDrawCommand extends ContainerDrawCommand {
 		return rect;
 	}
 
-	public PointF getRate() {
-		return rate;
-	}
-
 	/**
 	 * Part of the rectangle shown after the given share (0..1) of the animation.
 	 */

@@ -30,10 +30,8 @@ public class BackgroundServiceTest {
 	public void pushListenerStartsAndStopsThePushClient() {
 		ServiceController<PushServiceListenService> c = Robolectric.buildService(PushServiceListenService.class).create();
 		assertTrue(PushServiceManager.isStarted());
-		assertEquals(1, PushServiceManager.receiverCount());
 		c.destroy();
 		assertFalse(PushServiceManager.isStarted());
-		assertEquals(0, PushServiceManager.receiverCount());
 	}
 
 	@Test

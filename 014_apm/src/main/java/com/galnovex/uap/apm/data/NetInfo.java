@@ -5,13 +5,10 @@ package com.galnovex.uap.apm.data;
  */
 public class NetInfo {
 
-    private String url;
-    private String code;
-    private String msg;
-    private long size;
-
-    public NetInfo() {
-    }
+    private final String url;
+    private final String code;
+    private final String msg;
+    private final long size;
 
     public NetInfo(String url, String code, String msg, long size) {
         this.url = url;
@@ -24,31 +21,15 @@ public class NetInfo {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getCode() {
         return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public long getSize() {
         return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
     }
 }

@@ -5,7 +5,6 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
-import com.amap.api.maps2d.model.MyLocationStyle;
 import com.amap.api.maps2d.model.PolylineOptions;
 
 import java.util.ArrayList;
@@ -23,8 +22,6 @@ public class AMap {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     private final List<Marker> markers = new ArrayList<Marker>();
@@ -33,8 +30,6 @@ public class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
     private OnMarkerClickListener markerClick;
     private OnMapClickListener mapClick;
-    private LocationSource locationSource;
-    private MyLocationStyle myLocationStyle;
     private boolean myLocationEnabled;
     private int nextId = 1;
 
@@ -50,10 +45,6 @@ public class AMap {
 
     public void addPolyline(PolylineOptions options) {
         polylines.add(options);
-    }
-
-    public List<PolylineOptions> getPolylines() {
-        return polylines;
     }
 
     public void clear() {
@@ -85,18 +76,6 @@ public class AMap {
 
     public void setMyLocationEnabled(boolean value) {
         myLocationEnabled = value;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-    }
-
-    public void setLocationSource(LocationSource source) {
-        locationSource = source;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener l) {

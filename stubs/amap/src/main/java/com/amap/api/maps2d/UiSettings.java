@@ -9,15 +9,7 @@ public class UiSettings {
         zoomControls = value;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return zoomControls;
-    }
-
     public void setMyLocationButtonEnabled(boolean value) {
         myLocationButton = value;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButton;
     }
 }

@@ -17,11 +17,6 @@ public class NotificationCompat {
 			builder = new Notification.Builder(context);
 		}
 
-		public Builder setSmallIcon(int icon) {
-			builder.setSmallIcon(icon);
-			return this;
-		}
-
 		public Builder setSmallIcon(int icon, int level) {
 			builder.setSmallIcon(icon, level);
 			return this;

@@ -7,13 +7,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the support library's ViewPager (served only as an AAR). Keeps the current page
  * and its neighbours instantiated through the {@link PagerAdapter}, lays the current page out over
- * the whole pager, pages by horizontal flings and reports page changes to its listeners.
+ * the whole pager, pages by horizontal flings and reports page changes to its listener.
  * No scroll animation: a page change is immediate.
  */
 public class ViewPager extends ViewGroup {
@@ -26,28 +23,14 @@ public class ViewPager extends ViewGroup {
         void onPageScrollStateChanged(int state);
     }
 
-    public static class SimpleOnPageChangeListener implements OnPageChangeListener {
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        }
-
-        public void onPageSelected(int position) {
-        }
-
-        public void onPageScrollStateChanged(int state) {
-        }
-    }
-
     public interface PageTransformer {
         void transformPage(View page, float position);
     }
 
     public static final int SCROLL_STATE_IDLE = 0;
-    public static final int SCROLL_STATE_DRAGGING = 1;
-    public static final int SCROLL_STATE_SETTLING = 2;
 
     private PagerAdapter mAdapter;
     private int mCurItem;
-    private final List<OnPageChangeListener> mListeners = new ArrayList<OnPageChangeListener>();
     private OnPageChangeListener mListener;
     private PageTransformer mTransformer;
     /** position -> object from instantiateItem, for the pages kept alive. */
@@ -105,12 +88,10 @@ public class ViewPager extends ViewGroup {
         boolean changed = item != mCurItem;
         mCurItem = item;
         populate();
-        if (changed) {
-            for (OnPageChangeListener l : listeners()) {
-                l.onPageScrolled(item, 0f, 0);
-                l.onPageSelected(item);
-                l.onPageScrollStateChanged(SCROLL_STATE_IDLE);
-            }
+        if (changed && mListener != null) {
+            mListener.onPageScrolled(item, 0f, 0);
+            mListener.onPageSelected(item);
+            mListener.onPageScrollStateChanged(SCROLL_STATE_IDLE);
         }
     }
 
@@ -118,27 +99,9 @@ public class ViewPager extends ViewGroup {
         mListener = listener;
     }
 
-    public void addOnPageChangeListener(OnPageChangeListener listener) {
-        mListeners.add(listener);
-    }
-
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        mListeners.remove(listener);
-    }
-
     public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer transformer) {
         mTransformer = transformer;
         populate();
-    }
-
-    public void setOffscreenPageLimit(int limit) {
-    }
-
-    private List<OnPageChangeListener> listeners() {
-        List<OnPageChangeListener> rs = new ArrayList<OnPageChangeListener>(mListeners);
-        if (mListener != null)
-            rs.add(mListener);
-        return rs;
     }
 
     /** Keeps pages cur-1 .. cur+1 alive, destroys the others. */
@@ -146,7 +109,6 @@ public class ViewPager extends ViewGroup {
         if (mAdapter == null)
             return;
         int count = mAdapter.getCount();
-        mAdapter.startUpdate(this);
         for (int i = mItems.size() - 1; i >= 0; i--) {
             int pos = mItems.keyAt(i);
             if (pos < mCurItem - 1 || pos > mCurItem + 1 || pos >= count) {
@@ -158,9 +120,6 @@ public class ViewPager extends ViewGroup {
             if (mItems.indexOfKey(pos) < 0)
                 mItems.put(pos, mAdapter.instantiateItem(this, pos));
         }
-        if (mItems.indexOfKey(mCurItem) >= 0)
-            mAdapter.setPrimaryItem(this, mCurItem, mItems.get(mCurItem));
-        mAdapter.finishUpdate(this);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int pos = positionOf(child);

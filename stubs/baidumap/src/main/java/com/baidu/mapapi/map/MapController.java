@@ -6,22 +6,8 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 /** Moves the map centre. */
 public class MapController {
     private GeoPoint center;
-    private float zoom = 12;
 
     public void animateTo(GeoPoint point) {
         center = point;
-    }
-
-    public void setCenter(GeoPoint point) {
-        center = point;
-    }
-
-    public GeoPoint getCenter() {
-        return center;
-    }
-
-    public float setZoom(float value) {
-        zoom = value;
-        return zoom;
     }
 }

@@ -11,7 +11,6 @@ import java.util.List;
 public class MapView extends FrameLayout {
     private final MapController controller = new MapController();
     private final List<Overlay> overlays = new ArrayList<Overlay>();
-    private int refreshCount = 0;
 
     public MapView(Context context) {
         super(context);
@@ -26,11 +25,6 @@ public class MapView extends FrameLayout {
     }
 
     public void refresh() {
-        refreshCount++;
         invalidate();
-    }
-
-    public int getRefreshCount() {
-        return refreshCount;
     }
 }

@@ -12,10 +12,6 @@ public class KeyValue {
         this.value = value;
     }
 
-    public String getValueStr() {
-        return value == null ? null : value.toString();
-    }
-
     @Override
     public String toString() {
         return key + "=" + value;

@@ -44,10 +44,6 @@ public class WhereBuilder {
         return this;
     }
 
-    public int getWhereItemSize() {
-        return args.size();
-    }
-
     /** the bound values, in order of the "?" in {@link #toString()} */
     public Object[] getArgs() {
         return args.toArray();

@@ -27,10 +27,6 @@ public class FloatingExpBaseListAdapter extends BaseExpandableListAdapter {
 		});
 	}
 
-	public ExpandableListAdapter getWrappedAdapter() {
-		return mInner;
-	}
-
 	public int getGroupCount() {
 		return mInner.getGroupCount();
 	}

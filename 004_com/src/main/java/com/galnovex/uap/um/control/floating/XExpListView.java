@@ -59,10 +59,6 @@ public class XExpListView extends FloatingExpandableBaseListView implements AbsL
 		mBinder = binder;
 	}
 
-	public UMFloatingExpAdapter getAdapterBinder() {
-		return mBinder;
-	}
-
 	public void setXListViewListener(IXListViewListener l) {
 		mListener = l;
 	}

@@ -47,10 +47,6 @@ public class AutoScrollViewPager extends ViewPager {
 		mCycle = cycle;
 	}
 
-	public boolean isCycle() {
-		return mCycle;
-	}
-
 	public void startAutoScroll() {
 		mAuto = true;
 		mHandler.removeCallbacks(mTick);
@@ -60,10 +56,6 @@ public class AutoScrollViewPager extends ViewPager {
 	public void stopAutoScroll() {
 		mAuto = false;
 		mHandler.removeCallbacks(mTick);
-	}
-
-	public boolean isAutoScroll() {
-		return mAuto;
 	}
 
 	/** 翻到下一页；末页时cycle回到首页 */

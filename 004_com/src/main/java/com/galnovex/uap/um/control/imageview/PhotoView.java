@@ -29,10 +29,6 @@ public class PhotoView extends ImageView {
 		setScaleY(s);
 	}
 
-	public boolean isZoomed() {
-		return getScaleX() > 1f;
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (mDetector.onTouchEvent(event))

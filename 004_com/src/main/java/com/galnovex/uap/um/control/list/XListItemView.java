@@ -13,7 +13,6 @@ public class XListItemView extends LinearLayout {
 	private int mChildPosition = -1;
 	private boolean mIsGroup;
 	private View mMoveView;
-	private boolean mDeleteStatus = false;
 
 	public XListItemView(Context context) {
 		super(context);
@@ -66,19 +65,8 @@ public class XListItemView extends LinearLayout {
 		mMoveView = v;
 	}
 
-	public void openDeleteStatus(int offset) {
-		mDeleteStatus = true;
-		if (mMoveView != null)
-			mMoveView.setTranslationX(-offset);
-	}
-
 	public void closeDeleteStatus() {
-		mDeleteStatus = false;
 		if (mMoveView != null)
 			mMoveView.setTranslationX(0);
-	}
-
-	public boolean isDeleteStatus() {
-		return mDeleteStatus;
 	}
 }

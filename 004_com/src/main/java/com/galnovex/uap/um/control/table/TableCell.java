@@ -30,17 +30,9 @@ public class TableCell extends android.widget.TextView implements UMThirdControl
 		invalidate();
 	}
 
-	public boolean isShowLine() {
-		return mShowLine;
-	}
-
 	public void setLineColor(int color) {
 		mLineColor = color;
 		invalidate();
-	}
-
-	public int getLineColor() {
-		return mLineColor;
 	}
 
 	@Override

@@ -37,11 +37,4 @@ public class NumericWheelAdapter {
 	public int getCount() {
 		return items.size();
 	}
-
-	public int getMaximumLength() {
-		int rs = 0;
-		for (String s : items)
-			rs = Math.max(rs, s.length());
-		return rs;
-	}
 }

@@ -19,10 +19,6 @@ public enum MnemonicSymbol {
 		return code;
 	}
 
-	public String getWord() {
-		return word;
-	}
-
 	public static MnemonicSymbol valueOf(int code) {
 		for (MnemonicSymbol s : values()) {
 			if (s.code == code)

@@ -18,10 +18,6 @@ public class EventObject {
 		sender = v;
 	}
 
-	public View getSender() {
-		return sender;
-	}
-
 	public void setEvent(String value) {
 		event = value;
 	}

@@ -8,8 +8,4 @@ public class MyLocationStyle {
         icon = value;
         return this;
     }
-
-    public BitmapDescriptor getMyLocationIcon() {
-        return icon;
-    }
 }

@@ -49,8 +49,4 @@ public class PoiOverlay {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat / pois.size(), lng / pois.size()),
                 map.getCameraPosition().zoom));
     }
-
-    public List<Marker> getMarkers() {
-        return markers;
-    }
 }

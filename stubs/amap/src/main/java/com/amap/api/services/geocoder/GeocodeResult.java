@@ -12,10 +12,6 @@ public class GeocodeResult {
         this.list = list;
     }
 
-    public GeocodeQuery getGeocodeQuery() {
-        return query;
-    }
-
     public List<GeocodeAddress> getGeocodeAddressList() {
         return list;
     }

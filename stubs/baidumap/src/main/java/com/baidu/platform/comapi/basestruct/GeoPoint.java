@@ -18,12 +18,4 @@ public class GeoPoint {
     public int getLongitudeE6() {
         return longitudeE6;
     }
-
-    public void setLatitudeE6(int value) {
-        latitudeE6 = value;
-    }
-
-    public void setLongitudeE6(int value) {
-        longitudeE6 = value;
-    }
 }

@@ -40,10 +40,6 @@ public class RosterHanler extends PacketHandler implements PacketListener {
 		defaultSubscriptionMode = mode;
 	}
 
-	public static SubscriptionMode getDefaultSubscriptionMode() {
-		return defaultSubscriptionMode;
-	}
-
 	private final ConnectionListener loginListener = new ConnectionListener() {
 		@Override
 		public void connected(JUMPConnection connection) {
