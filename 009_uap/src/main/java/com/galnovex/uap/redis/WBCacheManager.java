@@ -96,10 +96,6 @@ public class WBCacheManager {
 		}
 	}
 
-	public void hdel(String key, String field) {
-		hdel(key, new String[] { field });
-	}
-
 	public void hdel(String key, String... fields) {
 		byte[][] raw = new byte[fields.length][];
 		for (int i = 0; i < fields.length; i++) {

@@ -13,7 +13,6 @@ public class BusiCenterManageService implements IBusiCenterManageService {
 			result[i] = new BusiCenterVO();
 			result[i].setCode(String.format("%02d", i + 1));
 			result[i].setName(ds[i]);
-			result[i].setDataSourceName(ds[i]);
 		}
 		return result;
 	}

@@ -7,7 +7,6 @@ public class BusiCenterVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String code;
 	private String name;
-	private String dataSourceName;
 
 	public String getCode() {
 		return code;
@@ -23,13 +22,5 @@ public class BusiCenterVO implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getDataSourceName() {
-		return dataSourceName;
-	}
-
-	public void setDataSourceName(String dataSourceName) {
-		this.dataSourceName = dataSourceName;
 	}
 }

@@ -27,14 +27,10 @@ public class Logger {
 		m.put(key, value);
 	}
 
-	public static String getMDC(String key) {
-		Map<String, String> m = MDC.get();
-		return m == null ? null : m.get(key);
-	}
-
 	private static String prefix() {
 		String m = MODULE.get();
-		return m == null ? "" : "[" + m + "] ";
+		Map<String, String> mdc = MDC.get();
+		return (m == null ? "" : "[" + m + "] ") + (mdc == null ? "" : mdc + " ");
 	}
 
 	public static void debug(Object msg) {

@@ -14,24 +14,12 @@ public class UMContext implements Serializable {
 	private String devid;
 	private Map<String, String> contextProps = new HashMap<String, String>();
 
-	public String getSessionid() {
-		return sessionid;
-	}
-
 	public void setSessionid(String sessionid) {
 		this.sessionid = sessionid;
 	}
 
-	public String getUsercode() {
-		return usercode;
-	}
-
 	public void setUsercode(String usercode) {
 		this.usercode = usercode;
-	}
-
-	public String getUserpwd() {
-		return userpwd;
 	}
 
 	public void setUserpwd(String userpwd) {
@@ -46,23 +34,11 @@ public class UMContext implements Serializable {
 		this.appid = appid;
 	}
 
-	public String getDevid() {
-		return devid;
-	}
-
 	public void setDevid(String devid) {
 		this.devid = devid;
 	}
 
 	public void setContextProp(String key, String value) {
 		contextProps.put(key, value);
-	}
-
-	public String getContextProp(String key) {
-		return contextProps.get(key);
-	}
-
-	public Map<String, String> getContextProps() {
-		return contextProps;
 	}
 }

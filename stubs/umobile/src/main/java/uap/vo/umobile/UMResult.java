@@ -15,39 +15,19 @@ public class UMResult implements Serializable {
 		return resultcode;
 	}
 
-	public void setResultcode(String resultcode) {
-		this.resultcode = resultcode;
-	}
-
 	public String getResultmsg() {
 		return resultmsg;
-	}
-
-	public void setResultmsg(String resultmsg) {
-		this.resultmsg = resultmsg;
 	}
 
 	public String getToken() {
 		return token;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
-	}
-
 	public String getUserid() {
 		return userid;
 	}
 
-	public void setUserid(String userid) {
-		this.userid = userid;
-	}
-
 	public String getGroupid() {
 		return groupid;
-	}
-
-	public void setGroupid(String groupid) {
-		this.groupid = groupid;
 	}
 }

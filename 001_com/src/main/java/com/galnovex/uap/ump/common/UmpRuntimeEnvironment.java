@@ -119,10 +119,6 @@ public final class UmpRuntimeEnvironment {
 		realPath = path;
 	}
 
-	public static String getRootPath() {
-		return rootPath;
-	}
-
 	public static void setRootPath(String path) {
 		rootPath = path;
 	}

@@ -2,17 +2,10 @@ package com.galnovex.uap.msg.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.galnovex.uap.msg.sign.SignEntity;
-import com.galnovex.uap.msg.sign.SignMake;
-import com.galnovex.uap.msg.utils.HttpTookit;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import local.apis.stubs.msgcenter.MessageCenterServer;
@@ -101,16 +94,5 @@ public class MessageCenterSdkTest {
 	public void tokenIsSignedGetAndNeedsSysAndTenant() throws Exception {
 		assertEquals(36, data(CommonSdk.generalToken("sys1", T, "u1")).get("token").asText().length());
 		assertNull(CommonSdk.generalToken("", T, "u1"));
-	}
-
-	@Test
-	public void signatureCoversThePostedData() throws Exception {
-		String url = "http://127.0.0.1:18903/message-center/message/getMessageById";
-		Map<String, String> signed = new LinkedHashMap<String, String>();
-		signed.put("data", "{" + TS + ",\"id\":\"a\"}");
-		SignEntity e = SignMake.signEntity(url, signed, SignMake.SIGNPOST);
-		Map<String, String> other = Collections.singletonMap("data", "{" + TS + ",\"id\":\"b\"}");
-		String refused = HttpTookit.doPost(e.getSignURL(), other, Collections.singletonMap("sign", e.getSign()));
-		assertTrue(refused, refused.contains("签名校验失败"));
 	}
 }

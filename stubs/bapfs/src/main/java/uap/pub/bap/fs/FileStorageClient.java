@@ -50,18 +50,16 @@ public class FileStorageClient {
 			File f = resolve(path);
 			f.getParentFile().mkdirs();
 			OutputStream out = new FileOutputStream(f);
-			long size = 0;
 			try {
 				byte[] buff = new byte[8192];
 				int n;
 				while ((n = in.read(buff)) > 0) {
 					out.write(buff, 0, n);
-					size += n;
 				}
 			} finally {
 				out.close();
 			}
-			return new FileHeader(guid, path, f.getName(), size);
+			return new FileHeader(guid, path);
 		} catch (IOException e) {
 			throw new IllegalStateException("upload failed: " + e.getMessage(), e);
 		}

@@ -71,7 +71,6 @@ public class InvocationInfoProxy {
 	public static void setTenantid(String v) { put("tenantid", v); }
 	public static String getUserid() { return get("userid"); }
 	public static void setUserid(String v) { put("userid", v); }
-	public static String getUsername() { return get("username"); }
 	public static void setUsername(String v) { put("username", v); }
 	public static String getToken() { return get("token"); }
 	public static void setToken(String v) { put("token", v); }
@@ -83,9 +82,7 @@ public class InvocationInfoProxy {
 	public static void setLocale(String v) { put("locale", v); }
 	public static String getTimeZone() { return get("timezone"); }
 	public static void setTimeZone(String v) { put("timezone", v); }
-	public static String getAppCode() { return get("appCode"); }
 	public static void setAppCode(String v) { put("appCode", v); }
-	public static String getLogints() { return get("logints"); }
 	public static void setLogints(String v) { put("logints", v); }
 	public static void setProviderCode(String v) { put("providerCode", v); }
 }

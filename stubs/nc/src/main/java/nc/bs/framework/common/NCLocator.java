@@ -21,10 +21,7 @@ public class NCLocator {
 	private static volatile Properties registry;
 	private static final Map<String, Object> instances = new ConcurrentHashMap<String, Object>();
 
-	private final Properties props;
-
 	protected NCLocator(Properties props) {
-		this.props = props;
 	}
 
 	public static NCLocator getInstance() {
@@ -33,10 +30,6 @@ public class NCLocator {
 
 	public static NCLocator getInstance(Properties props) {
 		return new NCLocator(props);
-	}
-
-	public Properties getProperties() {
-		return props;
 	}
 
 	private static Properties registry() {

@@ -1,19 +1,13 @@
-/* Stand-in for nc.vo.cache.monitor.CacheMonitor: marks cache monitoring as started (no separate agent). */
+/* Stand-in for nc.vo.cache.monitor.CacheMonitor: cache monitoring has no separate agent here, so starting it does nothing. */
 package nc.vo.cache.monitor;
 
 public class CacheMonitor {
 	private static final CacheMonitor INSTANCE = new CacheMonitor();
-	private volatile boolean started;
 
 	public static CacheMonitor getInstance() {
 		return INSTANCE;
 	}
 
 	public void startMonitor() {
-		started = true;
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 }

@@ -25,10 +25,6 @@ public final class UFBoolean implements Serializable {
 		return valueOf(t.equalsIgnoreCase("Y") || t.equalsIgnoreCase("true") || t.equals("1"));
 	}
 
-	public boolean booleanValue() {
-		return value;
-	}
-
 	public boolean equals(Object o) {
 		return o instanceof UFBoolean && ((UFBoolean) o).value == value;
 	}

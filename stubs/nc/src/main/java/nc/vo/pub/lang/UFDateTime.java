@@ -42,10 +42,6 @@ public class UFDateTime implements Serializable, Comparable<UFDateTime> {
 		return millis;
 	}
 
-	public UFDate getDate() {
-		return new UFDate(millis);
-	}
-
 	public int compareTo(UFDateTime o) {
 		return Long.compare(millis, o.millis);
 	}

@@ -12,17 +12,10 @@ public interface Clock {
 
 	Date getCurrentDate();
 
-	long getCurrentTimeInMillis();
-
 	class DefaultClock implements Clock {
 		@Override
 		public Date getCurrentDate() {
 			return new Date();
-		}
-
-		@Override
-		public long getCurrentTimeInMillis() {
-			return System.currentTimeMillis();
 		}
 	}
 }

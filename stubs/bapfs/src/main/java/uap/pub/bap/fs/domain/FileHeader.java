@@ -4,14 +4,10 @@ package uap.pub.bap.fs.domain;
 public class FileHeader {
 	private final String guid;
 	private final String path;
-	private final String name;
-	private final long size;
 
-	public FileHeader(String guid, String path, String name, long size) {
+	public FileHeader(String guid, String path) {
 		this.guid = guid;
 		this.path = path;
-		this.name = name;
-		this.size = size;
 	}
 
 	public String getGuid() {
@@ -20,13 +16,5 @@ public class FileHeader {
 
 	public String getPath() {
 		return path;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public long getSize() {
-		return size;
 	}
 }

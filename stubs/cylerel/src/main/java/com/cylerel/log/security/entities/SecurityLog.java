@@ -24,104 +24,52 @@ public class SecurityLog implements Serializable {
 	private String category;
 	private String level;
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
-	}
-
-	public String getUserCode() {
-		return userCode;
 	}
 
 	public void setUserCode(String userCode) {
 		this.userCode = userCode;
 	}
 
-	public String getUserIdentify() {
-		return userIdentify;
-	}
-
 	public void setUserIdentify(String userIdentify) {
 		this.userIdentify = userIdentify;
-	}
-
-	public String getLessee() {
-		return lessee;
 	}
 
 	public void setLessee(String lessee) {
 		this.lessee = lessee;
 	}
 
-	public String getIp() {
-		return ip;
-	}
-
 	public void setIp(String ip) {
 		this.ip = ip;
-	}
-
-	public String getSystem() {
-		return system;
 	}
 
 	public void setSystem(String system) {
 		this.system = system;
 	}
 
-	public String getProduct() {
-		return product;
-	}
-
 	public void setProduct(String product) {
 		this.product = product;
-	}
-
-	public String getUserAuthType() {
-		return userAuthType;
 	}
 
 	public void setUserAuthType(String userAuthType) {
 		this.userAuthType = userAuthType;
 	}
 
-	public String getNotice() {
-		return notice;
-	}
-
 	public void setNotice(String notice) {
 		this.notice = notice;
-	}
-
-	public String getResult() {
-		return result;
 	}
 
 	public void setResult(String result) {
 		this.result = result;
 	}
 
-	public String getContentDes() {
-		return contentDes;
-	}
-
 	public void setContentDes(String contentDes) {
 		this.contentDes = contentDes;
 	}
 
-	public String getCategory() {
-		return category;
-	}
-
 	public void setCategory(String category) {
 		this.category = category;
-	}
-
-	public String getLevel() {
-		return level;
 	}
 
 	public void setLevel(String level) {

@@ -21,24 +21,12 @@ public class SignProp {
 		this.queryParams.putAll(queryParams);
 	}
 
-	public String getPath() {
-		return path;
-	}
-
 	public Map<String, String> getQueryParams() {
 		return queryParams;
 	}
 
-	public String getPostParamsStr() {
-		return postParamsStr;
-	}
-
 	public void setPostParamsStr(String postParamsStr) {
 		this.postParamsStr = postParamsStr;
-	}
-
-	public int getContentLength() {
-		return contentLength;
 	}
 
 	public void setContentLength(int contentLength) {
