@@ -143,6 +143,9 @@ public class WorkbenchAppRoleTest {
 		JsonNode granted = wb.post("/widgetMGT/roleWidget/assignWidget/" + roleId, "{\"ckeckedItems\":\"[\\\"w3" + run + "\\\"]\"}");
 		assertTrue(granted.toString(), granted.get("status") == null || granted.get("status").asInt() != 0);
 		assertEquals("w3" + run, value("select permission_id from ieop_role_permission where role_id = ? and permission_type = '2'", roleId));
+		// the widget CRUD handlers answer as written (no body)
+		wb.get("/widgetMGT/listAll");
+		assertEquals(200, wb.status);
 	}
 
 	/** Job 24: /auth/checkUrl lets a user open a controlled app address only through a role holding the app. */

@@ -10,6 +10,7 @@ import com.galnovex.uap.wb.utils.JsonResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -65,6 +66,51 @@ public class WidgetMGTController {
             results.failed("服务异常，请稍后重试！");
         }
         return results;
+    }
+
+    /**
+     * 新增Widget（031_controller中同名控制器的处理方法，原样并入）
+     */
+    @RequestMapping(value = "/create", method = RequestMethod.POST)
+    @ResponseBody
+    public Map<String, Object> create(@RequestBody String data) {
+        return null;
+    }
+
+    /**
+     * 更新Widget
+     */
+    @RequestMapping(value = "/update", method = RequestMethod.POST)
+    @ResponseBody
+    public Map<String, Object> update(@RequestBody String data) {
+        return null;
+    }
+
+    /**
+     * 删除Widget
+     */
+    @RequestMapping(value = "/delete/{id}", method = RequestMethod.POST)
+    @ResponseBody
+    public Map<String, Object> delete(@PathVariable("id") String id) {
+        return null;
+    }
+
+    /**
+     * 查询所有的Widget
+     */
+    @RequestMapping(value = "/listAll", method = RequestMethod.GET)
+    @ResponseBody
+    public Map<String, Object> listAll() {
+        return null;
+    }
+
+    /**
+     * 根据Id找到唯一一个Widget
+     */
+    @RequestMapping(value = "/findOne/{id}", method = RequestMethod.POST)
+    @ResponseBody
+    public Map<String, Object> findOne(@PathVariable("id") String id) {
+        return null;
     }
 
     private List<RolePermission> buildRolePermission(String roleId, String[] itemIds){
