@@ -327,6 +327,28 @@ public class UserMGTController extends BaseController {
 	}
 
 	/**
+	 * 获取用户个人设置信息（031_controller中同名控制器的处理方法）
+	 * @return
+	 */
+	@RequestMapping(value = "/getPersonalSettingInfo", method = RequestMethod.GET)
+	public @ResponseBody JsonResponse getPersonalSettingInfo() {
+		JsonResponse results = new JsonResponse();
+		try {
+			WBUser user = userService.getOne(CommonUtils.getUserId());
+			PersonalSettingVO personalSettingVO = new PersonalSettingVO(user.getId(),user.getLoginName(),
+					user.getName(),user.getPhone(), user.getEmail(), user.getAvator());
+			results.success("操作成功！", "data", personalSettingVO);
+		} catch (BusinessException e) {
+			results.failed("操作异常！");
+			log.error("操作异常：", e);
+		}catch (Exception e) {
+			results.failed("服务异常，请稍后重试！");
+			log.error("服务异常：", e);
+		}
+		return results;
+	}
+
+	/**
 	 * 获取当前登录用户脱敏后的手机、邮箱以及密码策略中的验证方式
 	 * 
 	 */
