@@ -19,7 +19,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 /**
  * Roles, apps and what roles are given, in the workbench context over HTTP: roles, apps with areas, groups and
  * labels, workbench and app menus, widget grants, the authorisation check, user groups, registered systems and data
- * sources; the licence-checked role admin, role-app and role-design pages are refused.
+ * sources; the licence-checked user admin, role admin, role-app and role-design pages are refused.
  */
 public class WorkbenchAppRoleTest {
 
@@ -59,10 +59,10 @@ public class WorkbenchAppRoleTest {
 		return r.get("data").asText();
 	}
 
-	/** Jobs 5, 6, 9, 21: the licence-checked pages are refused by the always-refusing licence server. */
+	/** Jobs 1, 5, 6, 9, 21: the licence-checked pages are refused by the always-refusing licence server. */
 	@Test
 	public void licenceCheckedPagesAreRefused() throws Exception {
-		for (String path : new String[] { "/roleMGT/listAll", "/role/list", "/roleDesign/listDesignedRolePage",
+		for (String path : new String[] { "/userMGT/pagingList", "/roleMGT/listAll", "/role/list", "/roleDesign/listDesignedRolePage",
 				"/passwordPolicy/getPolicy", "/appmenumgr/appmenuTreeList" }) {
 			wb.get(path);
 			assertEquals(path, 403, wb.status);

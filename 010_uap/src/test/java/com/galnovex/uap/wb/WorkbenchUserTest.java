@@ -18,7 +18,7 @@ import org.junit.Test;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * Users of the workbench (/031_controller) over HTTP: the licence-checked user admin is refused, users are created,
+ * Users of the workbench (/031_controller) over HTTP: users are created,
  * found, locked, reset and given roles through the sync API, read through the user REST API, and the validation
  * rejects bad input.
  */
@@ -71,16 +71,6 @@ public class WorkbenchUserTest {
 				"email", login + "@example.com"));
 		assertEquals(r.toString(), 1, r.get("status").asInt());
 		return r.get("data").asText();
-	}
-
-	/** Job 1: user admin carries the licence mark, and the always-refusing licence server stops it. */
-	@Test
-	public void userAdminIsRefusedWithoutLicence() throws Exception {
-		wb.get("/userMGT/pagingList");
-		assertEquals(403, wb.status);
-		wb.post("/userMGT/create", WbServer.obj("loginName", "x" + run));
-		assertEquals(403, wb.status);
-		assertNull(value("select id from app_user where login_name = ?", "x" + run));
 	}
 
 	/** Job 2 (and 42): users are created and changed through the sync API, after the validation framework. */

@@ -83,7 +83,7 @@ public class MsgSendingUtils {
       }
 
     /**
-     * Returns an error text when the first response's toString lacks "true". Otherwise it returns
+     * Returns an error text when the first response's toString lacks "true" and its status code is not 1000. Otherwise it returns
      * null, and a null or empty list also gives null.
      */
     public static String handleMessageResponse(List<MessageResponse> msgDetailsList) {

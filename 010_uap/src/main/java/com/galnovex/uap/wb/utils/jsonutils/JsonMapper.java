@@ -27,11 +27,4 @@ public class JsonMapper {
 			throw new IllegalArgumentException("bad JSON for " + clazz.getSimpleName() + ": " + e.getMessage(), e);
 		}
 	}
-	public String toJson(Object o) {
-		try {
-			return mapper.writeValueAsString(o);
-		} catch (IOException e) {
-			throw new IllegalArgumentException(e);
-		}
-	}
 }

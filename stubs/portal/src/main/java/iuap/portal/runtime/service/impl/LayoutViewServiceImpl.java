@@ -17,8 +17,10 @@ public class LayoutViewServiceImpl {
 			if (v.getUserid() == null || v.getUserid().equals(userid)) l.add(v);
 		return l.toArray(new LayoutVO[0]);
 	}
+	/** The template of the user's default layout, else the workbench's default page. */
 	public String getFrameTemplateUrl(String userid) {
-		return "/apworkbench/default.html";
+		LayoutVO l = queryUserDefaultLayout(userid);
+		return l != null && l.getTemplate() != null ? l.getTemplate() : "/apworkbench/default.html";
 	}
 	protected LayoutVO[] merge(LayoutVO[] publayouts, LayoutVO[] layouts) {
 		List<LayoutVO> l = new ArrayList<LayoutVO>();

@@ -481,23 +481,23 @@ public class WBRoleService extends RoleService implements IWBPubRoleService{
 	 * One-argument form (from the 027 copy of this service, which its RolePermissionServiceImpl calls): clears the
 	 * role's app caches for the current user and for every holder of the role.
 	 */
-  public void cleanRoleCache(String roleId) throws Exception {
-    // Cache keys are plain concatenations with no separator, e.g. tenant "t1" and role "r9" give
-    // "tenantroleappt1r9".
-    this.cacheManager.set(CommonUtils.getTenantId() + "userauthappupdate", "1");
-	this.cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getTenantId() + CommonUtils.getUserId());
-	this.cacheManager.removeCache("tenantroleapp" + CommonUtils.getTenantId() + roleId);
-	// The current user's entries are keyed by user id, both with and without the sys code. Other
-	// holders of the role are cleared below by login name.
-	this.cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getSysCode() + CommonUtils.getTenantId()+ CommonUtils.getUserId());
-	List<String> userIds = this.userRoleService.getUserIdsByRoleId(roleId);
-	// The flag and current-user entries above are cleared even when no user holds the role.
-	if ((userIds == null) || (userIds.isEmpty())) {
-		return;
+	public void cleanRoleCache(String roleId) throws Exception {
+		// Cache keys are plain concatenations with no separator, e.g. tenant "t1" and role "r9" give
+		// "tenantroleappt1r9".
+		this.cacheManager.set(CommonUtils.getTenantId() + "userauthappupdate", "1");
+		this.cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getTenantId() + CommonUtils.getUserId());
+		this.cacheManager.removeCache("tenantroleapp" + CommonUtils.getTenantId() + roleId);
+		// The current user's entries are keyed by user id, both with and without the sys code. Other
+		// holders of the role are cleared below by login name.
+		this.cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getSysCode() + CommonUtils.getTenantId()+ CommonUtils.getUserId());
+		List<String> userIds = this.userRoleService.getUserIdsByRoleId(roleId);
+		// The flag and current-user entries above are cleared even when no user holds the role.
+		if ((userIds == null) || (userIds.isEmpty())) {
+			return;
+		}
+		List<WBUser> users = this.userService.getByIds(userIds);
+		for (WBUser i : users){
+			this.cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getSysCode() + CommonUtils.getTenantId()+ i.getLoginName());
+		}
 	}
-	List<WBUser> users = this.userService.getByIds(userIds);
-	for (WBUser i : users){
-		this.cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getSysCode() + CommonUtils.getTenantId()+ i.getLoginName());
-	}
-  }
 }

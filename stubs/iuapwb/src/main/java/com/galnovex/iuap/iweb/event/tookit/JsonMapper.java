@@ -13,14 +13,6 @@ public class JsonMapper {
 		mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 	}
 	public static JsonMapper buildNonDefaultMapper() { return new JsonMapper(JsonInclude.Include.NON_DEFAULT); }
-	public static JsonMapper buildNormalMapper() { return new JsonMapper(JsonInclude.Include.ALWAYS); }
-	public String toJson(Object o) {
-		try {
-			return mapper.writeValueAsString(o);
-		} catch (IOException e) {
-			return null;
-		}
-	}
 	public <T> T fromJson(String json, Class<T> c) {
 		if (json == null || json.isEmpty()) return null;
 		try {
@@ -29,5 +21,4 @@ public class JsonMapper {
 			return null;
 		}
 	}
-	public ObjectMapper getMapper() { return mapper; }
 }
