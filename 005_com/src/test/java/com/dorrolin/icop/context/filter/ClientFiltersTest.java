@@ -9,6 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +35,7 @@ import com.galnovex.uap.tenant.entity.SecutityClient;
 
 /**
  * The 005 filters in a client web application of the tenant centre (src/test/clientapp): the icop user context
- * (job 8) and the REST sign check with keys from the application's Redis (job 9).
+ * (job 8) and the REST sign check with keys from the application's Redis or the tenant centre's key endpoint (job 9).
  */
 public class ClientFiltersTest {
 
@@ -54,12 +57,14 @@ public class ClientFiltersTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		// a tenant centre started by an earlier test class of this JVM is gone: this application has no key service
-		uap.web.core.ContextHolder.setContext(null);
 		System.setProperty("rest.api.url", "/api/");
 		System.setProperty("rest.api.url.loginAndValidate", "http://127.0.0.1:9/icop/loginAndValidate");
-		server = launcher.Launcher.start("localhost", 0, new File("src/test/clientapp"));
+		server = launcher.Launcher.start("localhost", 0, new File("../025_tenant"), new File("src/test/clientapp"));
+		// the tenant centre runs in this JVM too; the client application itself has no key service
+		uap.web.core.ContextHolder.setContext(null);
 		base = "http://localhost:" + launcher.Launcher.port(server) + "/clientapp/";
+		System.setProperty("restful.security.url", "http://localhost:" + launcher.Launcher.port(server)
+				+ "/025_tenant/securityclient");
 		JedisConnectionFactory f = new JedisConnectionFactory();
 		f.setHostName(System.getProperty("redis.host"));
 		f.setPort(Integer.getInteger("redis.port"));
@@ -95,7 +100,7 @@ public class ClientFiltersTest {
 	}
 
 	@Test
-	public void restSignWithKeysFromRedis() throws Exception {
+	public void restSignWithKeysFromRedisOrTheTenantCentre() throws Exception {
 		String appId = "cli" + Long.toHexString(System.nanoTime());
 		SecutityClient client = new SecutityClient();
 		client.setClientId(appId);
@@ -109,6 +114,21 @@ public class ClientFiltersTest {
 		assertEquals("200", get(url, "sign", sign)[0]);
 		assertEquals("400", get(url, "sign", HMACDigestUtils.hmac(prop, "other", null))[0]);
 		assertEquals("400", get(base + "rest/orders", null, null)[0]);
+		// a key only the tenant centre holds is fetched from it, then kept in Redis
+		String other = appId + "t";
+		try (Connection c = DriverManager.getConnection(System.getProperty("db.url"), System.getProperty("db.user"),
+				System.getProperty("db.password"));
+				PreparedStatement st = c.prepareStatement("insert into pub_security_client values (?, ?, '0')")) {
+			st.setString(1, other);
+			st.setString(2, "key-" + other);
+			st.execute();
+		}
+		url = base + "rest/orders?appId=" + other + "&ts=" + System.currentTimeMillis();
+		prop = SignPropGenerator.genSignProp(url);
+		prop.setPostParamsStr("");
+		assertEquals("200", get(url, "sign", HMACDigestUtils.hmac(prop, "key-" + other, null))[0]);
+		assertEquals("key-" + other, ((SecutityClient) redis.opsForValue().get(other)).getClientKey());
+		redis.delete(other);
 	}
 
 	static String[] get(String path, String header, String value) throws Exception {
