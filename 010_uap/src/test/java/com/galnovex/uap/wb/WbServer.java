@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -42,6 +44,12 @@ public class WbServer {
 
 	public void stop() throws Exception {
 		server.stop();
+	}
+
+	/** A bean of the started workbench context, for the jobs no request starts (the scheduled ones, the plugins). */
+	public Object bean(String name) {
+		WebAppContext c = server.getChildHandlerByClass(WebAppContext.class);
+		return WebApplicationContextUtils.getRequiredWebApplicationContext(c.getServletContext()).getBean(name);
 	}
 
 	public JsonNode get(String path) throws Exception {

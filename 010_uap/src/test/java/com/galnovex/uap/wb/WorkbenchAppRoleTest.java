@@ -166,6 +166,22 @@ public class WorkbenchAppRoleTest {
 		assertEquals("/ac" + run, perms.get("data").get(0).asText());
 	}
 
+	/** Job 37: in the workbench the function list 019's permission cache asks the function plugin for is the mapped
+	 * addresses (wb_modulmappingurl): address -> app code, only active and controlled ones. */
+	@Test
+	public void functionPluginListsMappedAddresses() throws Exception {
+		String appId = app("fm" + run, "common");
+		String insert = "insert into wb_modulmappingurl (id, name, url, app_id, isactive, iscontrol, system, tenant) values (?, 'M', ?, ?, ?, 'Y', 'wb', ?)";
+		sql(insert, "mm" + run, "/fm" + run + "/page", appId, "Y", T);
+		sql(insert, "mn" + run, "/fn" + run + "/page", appId, "N", T);
+		java.util.Map<String, String> codeByUrl = new java.util.HashMap<String, String>();
+		for (com.galnovex.uap.ieop.security.entity.Function f : ((com.galnovex.uap.ieop.security.service.IFunctionPluginService) wb
+				.bean("functionPluginService")).findAllFunction(T, "wb"))
+			codeByUrl.put(f.getFuncUrl(), f.getFuncCode());
+		assertEquals("fm" + run, codeByUrl.get("/fm" + run + "/page"));
+		assertFalse(codeByUrl.containsKey("/fn" + run + "/page"));
+	}
+
 	/** Jobs 20, 26, 27: user groups, registered cloud systems and data sources are kept. */
 	@Test
 	public void userGroupsSystemsAndDataSources() throws Exception {

@@ -127,4 +127,20 @@ public class WorkbenchUserTest {
 		for (JsonNode row : page.get("dataList"))
 			assertNotNull(value("select id from app_user where id = ? and tenant_id = ?", row.get("refpk").asText(), T));
 	}
+
+	/** Job 35: the session refresh the login service's constructor schedules (every 10 minutes) reaches the context's session manager. */
+	@Test
+	public void sessionRefreshJobRefreshesOnlineSessions() throws Exception {
+		// the context's service behind its (class) proxy: the instance whose constructor scheduled the task
+		Object login = ((org.springframework.aop.framework.Advised) wb.bean("loginService")).getTargetSource().getTarget();
+		com.galnovex.iuap.auth.session.DefaultSessionManager sessions = (com.galnovex.iuap.auth.session.DefaultSessionManager) wb
+				.bean("sessionManager");
+		long before = System.currentTimeMillis();
+		// the task the constructor hands to its scheduler, run as the scheduler runs it
+		java.lang.reflect.Constructor<?> task = Class.forName(
+				com.galnovex.uap.wb.overwrite.service.ApLoginServiceImpl.class.getName() + "$1").getDeclaredConstructors()[0];
+		task.setAccessible(true);
+		((Runnable) task.newInstance(login)).run();
+		assertTrue(sessions.getLastRefresh() >= before);
+	}
 }

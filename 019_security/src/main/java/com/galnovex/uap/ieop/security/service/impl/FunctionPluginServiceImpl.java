@@ -7,6 +7,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 import com.galnovex.uap.ieop.security.entity.Function;
 import com.galnovex.uap.ieop.security.entity.FunctionActivity;
+import com.galnovex.uap.ieop.security.repository.base.BaseJdbcDao;
 import com.galnovex.uap.ieop.security.service.IFunctionActivityService;
 import com.galnovex.uap.ieop.security.service.IFunctionPluginService;
 import com.galnovex.uap.ieop.security.service.IFunctionService;
@@ -28,6 +29,9 @@ public class FunctionPluginServiceImpl implements IFunctionPluginService {
 	 */
 	@Override
 	public List<Function> findAllFunction(String tenantId, String sysId) throws Exception {
+		if (getFunctioinJdBCDao() != null) {
+			return findAllFunction();
+		}
 		return functionService.getFuncByTenantIdAndSysId(tenantId, sysId);
 	}
 
@@ -35,7 +39,14 @@ public class FunctionPluginServiceImpl implements IFunctionPluginService {
 	 * 全部菜单。
 	 */
 	public List<Function> findAllFunction() throws Exception {
-		return functionService.findAll();
+		return getFunctioinJdBCDao() != null ? getFunctioinJdBCDao().findAll() : functionService.findAll();
+	}
+
+	/**
+	 * 子类给出的菜单来源（工作台：wb_modulmappingurl 的地址映射）；为空时菜单取自 functionService。
+	 */
+	public BaseJdbcDao<Function> getFunctioinJdBCDao() {
+		return null;
 	}
 
 	/**
