@@ -6,6 +6,7 @@ import static com.galnovex.uap.wb.WorkbenchUserTest.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
@@ -164,6 +165,79 @@ public class WorkbenchAppRoleTest {
 		assertTrue(wb.form("/auth/checkUrl", "userId=" + other + "&tenantId=" + T + "&url=/free").get("data").asBoolean());
 		JsonNode perms = wb.form("/auth/userpermission", "userId=" + granted + "&tenantId=" + T);
 		assertEquals("/ac" + run, perms.get("data").get(0).asText());
+	}
+
+	/** Job 36: inside the portal runtime the workbench's overrides answer per role: the widget list asked for a role
+	 * holds the widgets granted to it and not another role's, each role gets its own layout, kept once made, and the
+	 * "more" menu's system entry shows only to holders of a role with a system-area app. */
+	@Test
+	public void portalOverridesFilterByRole() throws Exception {
+		String a = "pa" + run, b = "pb" + run;
+		String roleA = role(a), roleB = role(b);
+		com.galnovex.iuap.context.InvocationInfoProxy.setTenantid(T);
+		com.galnovex.iuap.context.InvocationInfoProxy.setUserid(admin);
+		com.galnovex.iuap.context.InvocationInfoProxy.setSysid("wb");
+		// the portal runtime runs inside the workbench web application: its class loader finds the context
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(wb.server.getChildHandlerByClass(org.eclipse.jetty.webapp.WebAppContext.class).getClassLoader());
+		final String[] roleParam = new String[1];
+		// the portal asks with the role code in the request parameter "roleid"
+		org.springframework.web.context.request.RequestContextHolder.setRequestAttributes(new org.springframework.web.context.request.ServletRequestAttributes(
+				(javax.servlet.http.HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+						new Class<?>[] { javax.servlet.http.HttpServletRequest.class },
+						(p, m, args) -> "getParameter".equals(m.getName()) && "roleid".equals(args[0]) ? roleParam[0] : null)));
+		try {
+			iuap.portal.widget.service.IPortalWidgetPubService widgets = (iuap.portal.widget.service.IPortalWidgetPubService) wb
+					.bean("portalWidgetPubService");
+			// a new widget drops the tenant's cached list of enabled widgets
+			com.galnovex.iuap.cache.CacheManager cache = (com.galnovex.iuap.cache.CacheManager) wb.bean("cacheManager");
+			cache.set("userenablewidget" + T, new java.util.ArrayList<String>());
+			String[] ids = new String[2];
+			for (int i = 0; i < 2; i++) {
+				iuap.portal.widget.model.SimpleWidget w = new iuap.portal.widget.model.SimpleWidget();
+				w.setCode("pw" + i + run);
+				w.setName("PW" + i + run);
+				w.setCategory("default");
+				ids[i] = widgets.createWidget(w).getId();
+				wb.post("/widgetQuery/saveRoleWbWidget", "{\"roleId\":\"" + (i == 0 ? roleA : roleB) + "\",\"checkedItems\":\"[\\\""
+						+ ids[i] + "\\\"]\",\"uncheckedItems\":\"[]\"}");
+			}
+			assertNull(cache.get("userenablewidget" + T));
+			for (int i = 0; i < 2; i++) {
+				roleParam[0] = i == 0 ? a : b;
+				java.util.Set<String> seen = new java.util.HashSet<String>();
+				for (iuap.portal.entity.WidgetVO w : widgets.queryWidgets(null, "PW"))
+					seen.add(w.getId());
+				assertTrue(roleParam[0] + seen, seen.contains(ids[i]) && !seen.contains(ids[1 - i]));
+			}
+			com.galnovex.uap.wb.service.pubservice.IWBPubRoleService roles = (com.galnovex.uap.wb.service.pubservice.IWBPubRoleService) wb
+					.bean("wbRoleService");
+			String layoutA = roles.getExitLayout(a, a).getId();
+			assertEquals(layoutA, roles.getExitLayout(a, a).getId());
+			assertEquals(layoutA, value("select pk_layoutperference from wb_role_layoutperf where rolecode = ? and tenant_id = ?", a, T));
+			assertFalse(layoutA.equals(roles.getExitLayout(b, b).getId()));
+			// the "more" menu shows its system-admin entry only to a user whose role holds a system-area app
+			String appId = app("sm" + run, "common");
+			sql("update wb_app_apps set showway = 'sysarea' where id = ?", appId);
+			sql("insert into ieop_role_permission (id, role_id, role_code, permission_id, permission_code, permission_type, tenant_id, sys_id) values (?, ?, ?, ?, ?, '1', ?, 'wb')",
+					"pm" + run, roleA, a, appId, "sm" + run, T);
+			String holder = user("mh" + run), other = user("mo" + run);
+			wb.post("/userMGT4syn/userRole/assignRole/" + holder, "[\"" + roleA + "\"]");
+			com.galnovex.iuap.portal.menu.more.service.impl.PortalMoreMenuPubServiceImpl menus = (com.galnovex.iuap.portal.menu.more.service.impl.PortalMoreMenuPubServiceImpl) wb
+					.bean("portalMoreMenuPubService");
+			menus.add(new com.galnovex.iuap.portal.menu.more.vo.MoreMenuVO("sysmgr", "System", "/sys"));
+			for (String u : new String[] { holder, other }) {
+				com.galnovex.iuap.context.InvocationInfoProxy.setUserid(u);
+				boolean shown = false;
+				for (com.galnovex.iuap.portal.menu.more.vo.MoreMenuVO m : menus.getAll())
+					shown |= "sysmgr".equals(m.getCode());
+				assertEquals(u, u.equals(holder), shown);
+			}
+		} finally {
+			org.springframework.web.context.request.RequestContextHolder.resetRequestAttributes();
+			Thread.currentThread().setContextClassLoader(loader);
+			com.galnovex.iuap.context.InvocationInfoProxy.reset();
+		}
 	}
 
 	/** Job 37: in the workbench the function list 019's permission cache asks the function plugin for is the mapped

@@ -133,8 +133,7 @@ public class ApWidgetServiceImpl extends PortalWidgetPubServiceImpl {
 	 */
 	@Override
 	public WidgetVO createWidget(SimpleWidget sw) throws PortalServiceException {
-		cacheManager.removeCache("userenablewidget" + CommonUtils.getTenantId()
-				+ CommonUtils.getUserId());
+		cacheManager.removeCache("userenablewidget" + CommonUtils.getTenantId());
 		WidgetVO pw = super.createWidget(sw);
 		String tenenatId = CommonUtils.getTenantId();
 		if (StringUtils.isBlank(tenenatId)) {

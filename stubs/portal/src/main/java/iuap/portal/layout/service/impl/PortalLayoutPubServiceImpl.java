@@ -11,9 +11,10 @@ import java.util.List;
 
 /** Stand-in for the portal platform's layout service over its in-memory store. */
 public class PortalLayoutPubServiceImpl implements IPortalLayoutPubService {
+	/** The new layout's id is its code (callers look layouts up by the code they gave). */
 	public LayoutVO createEmptyLayout(String code, String name, String level) throws PortalServiceException {
 		LayoutVO l = new LayoutVO();
-		l.setId(PortalStore.newId());
+		l.setId(code == null ? PortalStore.newId() : code);
 		l.setCode(code);
 		l.setName(name);
 		l.setLevel(level);

@@ -9,10 +9,11 @@ import iuap.portal.widget.service.IPortalWidgetPubService;
 
 /** Stand-in for the portal platform's widget registration over its in-memory store. */
 public class PortalWidgetPubServiceImpl implements IPortalWidgetPubService {
+	/** The new widget's id is its code (callers remove and filter widgets by the code they gave). */
 	public WidgetVO createWidget(SimpleWidget sw) throws PortalServiceException {
 		if (sw == null || sw.getCode() == null) throw new PortalServiceException("widget code is empty");
 		WidgetVO w = new WidgetVO();
-		w.setId(PortalStore.newId());
+		w.setId(sw.getCode());
 		w.setCode(sw.getCode());
 		w.setName(sw.getName());
 		w.setCategory(sw.getCategory());
