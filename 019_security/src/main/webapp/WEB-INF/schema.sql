@@ -91,7 +91,8 @@ ALTER TABLE ieop_datapermission
 -- numbers of the per-user data-permission tables ZDP_<n>
 CREATE SEQUENCE IF NOT EXISTS ieop_zdp_seq;
 -- permission types and the strategy class that turns role permissions of that type into permission strings
+-- (the func one also gets a user's functions and function activities for PermissionServiceImpl)
 INSERT INTO ieop_permission_strategy (id, permission_type, permission_strategy) VALUES
-  ('func', 'func', 'com.galnovex.uap.ieop.security.permission.FuncPermissionStrategy'),
+  ('func', 'func', 'com.galnovex.uap.ieop.security.permission.GettingPermissionStrategy'),
   ('action', 'action', 'com.galnovex.uap.ieop.security.permission.ActionPermissionStrategy')
-  ON CONFLICT (id) DO NOTHING;
+  ON CONFLICT (id) DO UPDATE SET permission_strategy = EXCLUDED.permission_strategy;

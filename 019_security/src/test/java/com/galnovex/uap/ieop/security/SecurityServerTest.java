@@ -41,8 +41,11 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.galnovex.uap.ieop.security.entity.ExtFunction;
+import com.galnovex.uap.ieop.security.entity.Function;
+import com.galnovex.uap.ieop.security.entity.FunctionActivity;
 import com.galnovex.uap.ieop.security.service.IExtFunctionService;
 import com.galnovex.uap.ieop.security.service.IExtRolePermissionService;
+import com.galnovex.uap.ieop.security.service.IPermissionService;
 import com.galnovex.uap.ieop.security.util.SecuritySpringContextUtil;
 
 /**
@@ -281,6 +284,28 @@ public class SecurityServerTest {
 			assertFalse(strings(get(p, null)).contains("fc2" + run));
 			ctx.getBean(IExtRolePermissionService.class).createFuncPermissionBatch(Arrays.asList(f), id(role), "rs" + run);
 			assertTrue(strings(get(p, null)).contains("fc2" + run));
+		} finally {
+			Thread.currentThread().setContextClassLoader(before);
+		}
+	}
+
+	// issue 22 item 4: PermissionServiceImpl through the configured strategy (the func row): a user's functions and
+	// function activities through their roles
+	@Test
+	public void permissionServiceGetsUsersFunctionsAndButtons() throws Exception {
+		WebAppContext webapp = (WebAppContext) ((ContextHandlerCollection) server.getHandler()).getHandlers()[0];
+		ClassLoader before = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(webapp.getClassLoader());
+		try {
+			IPermissionService service = SecuritySpringContextUtil.getApplicationContext().getBean(IPermissionService.class);
+			Set<String> codes = new HashSet<String>();
+			for (Function f : service.getFuncByUser(u1Id))
+				codes.add(f.getFuncCode());
+			assertEquals(set("fc" + run, "fc2" + run), codes);
+			codes.clear();
+			for (FunctionActivity a : service.getFuncActivityByUser(u1Id, id(menu)))
+				codes.add(a.getActivityCode());
+			assertEquals(set("a1c"), codes);
 		} finally {
 			Thread.currentThread().setContextClassLoader(before);
 		}

@@ -8,7 +8,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.Authenticator;
 import java.net.HttpURLConnection;
+import java.net.PasswordAuthentication;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -33,12 +35,17 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springside.modules.security.utils.Digests;
+import org.springside.modules.utils.Encodes;
 
 import com.galnovex.iuap.context.InvocationInfoProxy;
+import com.galnovex.uap.ieop.security.entity.DataPermission;
 import com.galnovex.uap.ieop.security.entity.Function;
 import com.galnovex.uap.ieop.security.entity.FunctionActivity;
 import com.galnovex.uap.ieop.security.realm.DefineShiroDbRealm;
+import com.galnovex.uap.ieop.security.repository.DataPermissionDao;
 import com.galnovex.uap.ieop.security.sdk.AuthRbacClient;
+import com.galnovex.uap.ieop.security.util.SecuritySpringContextUtil;
 
 /**
  * The client SDK against the started security server: permissions loaded on login are read back from the shared
@@ -50,7 +57,7 @@ public class AuthRbacClientTest {
 	static String base;
 	static String run = Long.toString(System.currentTimeMillis() % 1000000000L);
 	static String T = "CT" + run, S = "CS" + run, user = "cu" + run, role = "cr" + run;
-	static JSONObject menu;
+	static JSONObject menu, r;
 	ClassLoader before;
 
 	@BeforeClass
@@ -58,14 +65,23 @@ public class AuthRbacClientTest {
 		server = launcher.Launcher.start("localhost", 0, new File("../019_security"));
 		base = "http://localhost:" + launcher.Launcher.port(server) + "/019_security";
 		System.setProperty("authrbac.server.http.url", base);
-		menu = post("/security/function/create", "{\"funcName\":\"m\",\"funcType\":\"menu\",\"funcCode\":\"cf" + run + "\",\"funcUrl\":\"/m\","
+		menu = post("/security/function/create", "{\"funcName\":\"m\",\"funcType\":\"menu\",\"funcCode\":\"cf" + run + "\",\"funcUrl\":\"/m" + run + "\","
 				+ "\"isactive\":\"Y\",\"parentId\":\"-1\",\"tenantId\":\"" + T + "\",\"sysId\":\"" + S + "\"}");
 		JSONObject a1 = button("b1", "cb1" + run), a2 = button("b2", "cb2" + run);
-		JSONObject r = post("/security/role/create", "{\"roleCode\":\"" + role + "\",\"roleName\":\"C\",\"isActive\":\"Y\"}");
+		r = post("/security/role/create", "{\"roleCode\":\"" + role + "\",\"roleName\":\"C\",\"isActive\":\"Y\"}");
 		post("/security/user_role/create", "{\"userID\":\"" + user + "\",\"roleID\":\"" + r.getString("id") + "\",\"roleCode\":\""
 				+ role + "\"}");
 		grant(r.getString("id"), "func", menu.getString("id"));
 		grant(r.getString("id"), "action", a1.getString("id"));
+		// the client user signs in to the server (HTTP Basic) as a client application does: through the JDK's Authenticator
+		byte[] salt = Digests.generateSalt(8);
+		sql("insert into ieop_user(id, login_name, name, password, salt, states) values (?,?,?,?,?,1)", user, user, "C",
+				Encodes.encodeHex(Digests.sha1("cpw".getBytes(), salt, 1024)), Encodes.encodeHex(salt));
+		Authenticator.setDefault(new Authenticator() {
+			protected PasswordAuthentication getPasswordAuthentication() {
+				return new PasswordAuthentication(user, "cpw".toCharArray());
+			}
+		});
 	}
 
 	@AfterClass
@@ -123,6 +139,37 @@ public class AuthRbacClientTest {
 		assertFalse(subject.isPermitted("cb1" + run));
 	}
 
+	// issue 22: the menu tree and the buttons of the signed-in client user, and the data permissions of the user's role,
+	// whose grant (saved as a page posts it, without id) got a 32-hex id
+	@Test
+	public void rootMenu() throws Exception {
+		Function root = AuthRbacClient.getInstance().getRootMenu();
+		assertEquals(menu.getString("id"), root.getId());
+		assertEquals("cf" + run, root.getFuncCode());
+	}
+
+	@Test
+	public void btnGroups() throws Exception {
+		List<FunctionActivity> btns = AuthRbacClient.getInstance().getBtnGroups("/m" + run);
+		assertEquals(1, btns.size());
+		assertEquals("b1", btns.get(0).getActivityCode());
+	}
+
+	@Test
+	public void dataPerms() throws Exception {
+		DataPermission dp = new DataPermission();
+		dp.setRoleID(r.getString("id"));
+		dp.setResourceId("701");
+		dp.setResourcetypecode("dt" + run);
+		dp.setSysId(S);
+		dp.setTenantId(T);
+		SecuritySpringContextUtil.getApplicationContext().getBean(DataPermissionDao.class).save(Arrays.asList(dp));
+		List<DataPermission> perms = AuthRbacClient.getInstance().queryDataPerms(T, S, user, "dt" + run);
+		assertEquals(1, perms.size());
+		assertEquals("701", perms.get(0).getResourceId());
+		assertTrue(perms.get(0).getId().matches("[0-9a-f]{32}"));
+	}
+
 	static JSONObject button(String code, String url) throws Exception {
 		return post("/security/funcactivity/create", "{\"activityName\":\"" + code + "\",\"activityCode\":\"" + code
 				+ "\",\"activityUrl\":\"" + url + "\",\"funcID\":\"" + menu.getString("id") + "\",\"isactive\":\"Y\","
@@ -130,12 +177,15 @@ public class AuthRbacClientTest {
 	}
 
 	static void grant(String roleId, String type, String resId) throws Exception {
+		sql("insert into ieop_role_permission(id, role_id, role_code, permission_id, permission_type) values (?,?,?,?,?)",
+				UUID.randomUUID().toString(), roleId, role, resId, type);
+	}
+
+	static void sql(String sql, String... values) throws Exception {
 		try (Connection c = DriverManager.getConnection(System.getProperty("db.url"), System.getProperty("db.user"),
-				System.getProperty("db.password")); PreparedStatement ps = c.prepareStatement(
-				"insert into ieop_role_permission(id, role_id, role_code, permission_id, permission_type) values (?,?,?,?,?)")) {
-			List<String> values = Arrays.asList(UUID.randomUUID().toString(), roleId, role, resId, type);
-			for (int i = 0; i < values.size(); i++)
-				ps.setString(i + 1, values.get(i));
+				System.getProperty("db.password")); PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++)
+				ps.setString(i + 1, values[i]);
 			ps.executeUpdate();
 		}
 	}

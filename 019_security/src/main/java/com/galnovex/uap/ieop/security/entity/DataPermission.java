@@ -1,10 +1,12 @@
 package com.galnovex.uap.ieop.security.entity;
 
 import java.io.Serializable;
+import java.util.UUID;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
+import javax.persistence.PrePersist;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
@@ -44,6 +46,13 @@ public class DataPermission implements Serializable {
 	private String resoureObjectCode;
 	@Transient
 	private String resourceOjectName;
+
+	/** 新增的授权没有主键时，同其他安全服务一样给 32 位 UUID */
+	@PrePersist
+	void newId() {
+		if (id == null)
+			id = UUID.randomUUID().toString().replaceAll("-", "");
+	}
 
 	public String getId() {
 		return id;

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.sf.json.JSONArray;
+import net.sf.json.JSONNull;
 import net.sf.json.JSONObject;
 
 import org.slf4j.Logger;
@@ -106,7 +107,7 @@ public class AuthRbacClient {
 		String data = null;
 		List<FunctionActivity> list = new ArrayList<FunctionActivity>();
 		try{
-			data = RestRequestUtil.doGetRequest(st.toString(), null);
+			data = RestRequestUtil.doGetRequest(st.toString(), queryParams);
 			// The body must be a JSON array; each element becomes one FunctionActivity.
 			JSONArray jsArray = JSONArray.fromObject(data);
 			for(int i=0; i< jsArray.size(); i++){
@@ -199,7 +200,8 @@ public class AuthRbacClient {
     	func.setTenantId(jsobj.get("tenantId")==null?null:jsobj.get("tenantId").toString() );
     	func.setSysId(jsobj.get("sysId")==null?null:jsobj.get("sysId").toString() );    	
     	Object objDate = jsobj.get("createDate");
-    	if(objDate==null){
+    	// a JSON null (no create date on the server) arrives as JSONNull
+    	if(objDate==null || objDate instanceof JSONNull){
     		objDate = 0;
     	}
     	long date = Long.valueOf(objDate.toString());

@@ -38,4 +38,10 @@ public class DataPermissionJdbcDao extends BaseJdbcDao<DataPermission>{
    			BeanPropertyRowMapper.newInstance(DataPermission.class));
   		return result;
 	}
+	/** 用户各角色在某系统、租户下某资源类型的数据权限（客户端 SDK 的 queryDataPerms） */
+	public List<DataPermission> findAllPermByUserIdAndResourceTypeCode(String userId, String resourceTypeCode, String sysId, String tenantId){
+		String sql = "select * from ieop_datapermission where role_id in (select role_id from ieop_role_user where user_id = ?) and resourcetypecode = ? and sys_id = ? and tenant_id = ?";
+		return this.getJdbcTemplate().query(sql, new Object[]{userId, resourceTypeCode, sysId, tenantId},
+			BeanPropertyRowMapper.newInstance(DataPermission.class));
+	}
 }

@@ -23,16 +23,18 @@ public class PermissionServiceImpl implements IPermissionService {
 	
 	//获取权限特例
 	private IGettingPermissionStrategy getPermisson(){
-		// The strategy is created once and cached. Only the first stored strategy row is used.
-		// With no rows the field stays null and the lookup is repeated on the next call.
+		// The strategy is created once and cached: the first stored strategy row whose class is an
+		// IGettingPermissionStrategy. With none the field stays null and the lookup is repeated on the next call.
 		if(permisson == null){
 			Iterable<PermissionStrategy> strategy = strategyDao.findAll();
 			Iterator iterator = strategy.iterator();
-			if(iterator.hasNext()){
+			while(permisson == null && iterator.hasNext()){
 				PermissionStrategy permStrategy = (PermissionStrategy) iterator.next();
 				String permissionClass = permStrategy.getPermissionStrategy();
-				permisson = (IGettingPermissionStrategy) ObjectCreater
-						.getInstance(permissionClass);
+				Object instance = ObjectCreater.getInstance(permissionClass);
+				if(instance instanceof IGettingPermissionStrategy){
+					permisson = (IGettingPermissionStrategy) instance;
+				}
 			}
 		}
 		return permisson;

@@ -1,13 +1,16 @@
 package com.galnovex.uap.ieop.security.web.controller;
 
 import com.galnovex.uap.ieop.security.cache.RbacCacheManager;
+import com.galnovex.uap.ieop.security.entity.DataPermission;
 import com.galnovex.uap.ieop.security.entity.Function;
 import com.galnovex.uap.ieop.security.entity.FunctionActivity;
 import com.galnovex.uap.ieop.security.entity.IEntry.SerializablePermission;
+import com.galnovex.uap.ieop.security.repository.jdbc.DataPermissionJdbcDao;
 
 import java.util.List;
 import java.util.Set;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -17,6 +20,9 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @Controller
 @RequestMapping("/security/cacheManager")
 public class CacheManagerController {
+    
+    @Autowired
+    private DataPermissionJdbcDao dataPermJdbcDao;
     
     @RequestMapping(value = "/login/{tenantId}/{sysId}/{userId}", method = RequestMethod.GET)
     @ResponseBody
@@ -61,5 +67,11 @@ public class CacheManagerController {
     @ResponseBody
     public Set<String> getRolePermission(@PathVariable("tenantId") String tenantId, @PathVariable("sysId") String sysId, @PathVariable("userId") String userId) throws Exception{
         return RbacCacheManager.getInstance().getRolePermission(tenantId, sysId, userId);
+    }
+    
+    @RequestMapping(value = "/data_perm/{tenantId}/{sysId}/{userId}/{resourceTypeCode}", method = RequestMethod.GET)
+    @ResponseBody
+    public List<DataPermission> getDataPermission(@PathVariable("tenantId") String tenantId, @PathVariable("sysId") String sysId, @PathVariable("userId") String userId, @PathVariable("resourceTypeCode") String resourceTypeCode) throws Exception{
+        return dataPermJdbcDao.findAllPermByUserIdAndResourceTypeCode(userId, resourceTypeCode, sysId, tenantId);
     }
 }

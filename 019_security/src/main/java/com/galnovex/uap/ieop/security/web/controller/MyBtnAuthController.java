@@ -3,8 +3,12 @@ package com.galnovex.uap.ieop.security.web.controller;
 import com.galnovex.iuap.context.InvocationInfoProxy;
 import com.galnovex.iuap.iweb.exception.BusinessException;
 import com.galnovex.uap.ieop.security.cache.RbacCacheManager;
+import com.galnovex.uap.ieop.security.entity.ExtFunction;
 import com.galnovex.uap.ieop.security.entity.Function;
 import com.galnovex.uap.ieop.security.entity.FunctionActivity;
+import com.galnovex.uap.ieop.security.service.IExtFunctionService;
+import com.galnovex.uap.ieop.security.service.IPermissionService;
+import com.galnovex.uap.ieop.security.service.ISecurityUserService;
 import com.galnovex.uap.ieop.security.web.BaseController;
 
 import java.util.ArrayList;
@@ -15,6 +19,7 @@ import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.subject.Subject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -31,6 +36,15 @@ import org.springframework.web.bind.annotation.ResponseBody;
 public class MyBtnAuthController extends BaseController {
 	
 	private final Logger logger = LoggerFactory.getLogger(getClass());
+
+	@Autowired
+	private IExtFunctionService extFunctionService;
+
+	@Autowired
+	private IPermissionService permissionService;
+
+	@Autowired
+	private ISecurityUserService accountService;
 
 	private boolean isValidButton(FunctionActivity action) {
 		Subject currentUser = SecurityUtils.getSubject();
@@ -86,5 +100,18 @@ public class MyBtnAuthController extends BaseController {
 				throw new BusinessException("您查找的功能节点不存在");
 		} else
 			throw new BusinessException("没有缓存功能节点数据");
+	}
+
+	/** 当前用户在 funcUrl 所指功能下可用的按钮（客户端 SDK 的 getBtnGroups） */
+	@RequestMapping(value = "/authBtn/", method = RequestMethod.GET)
+	@ResponseBody
+	public List<FunctionActivity> getBtnGroups(@RequestParam("funcUrl") String funcUrl) throws Exception {
+		ExtFunction func = extFunctionService.getFuncByFuncUrl(funcUrl);
+		String userId = accountService.findUserByLoginName((String) SecurityUtils.getSubject().getPrincipal()).getId();
+		List<FunctionActivity> btns = new ArrayList<FunctionActivity>();
+		for (FunctionActivity btn : permissionService.getFuncActivityByUser(userId, func.getId()))
+			if (func.getId().equals(btn.getFuncID()))
+				btns.add(btn);
+		return btns;
 	}
 }
