@@ -145,6 +145,8 @@ public class JumpServer {
 	private final Map<String, Disk> disks = new ConcurrentHashMap<String, Disk>();
 	private final Set<String> publicDiskAdmins = Collections.synchronizedSet(new HashSet<String>());
 	final Map<String, Meeting> meetings = new ConcurrentHashMap<String, Meeting>();
+	// Ended meetings, kept as records.
+	final Map<String, Meeting> ended = new ConcurrentHashMap<String, Meeting>();
 	// Messages kept for users that were offline: per user, in version order.
 	final Map<String, List<Stored>> offline = new ConcurrentHashMap<String, List<Stored>>();
 	private final Map<String, AtomicLong> versions = new ConcurrentHashMap<String, AtomicLong>();
@@ -384,8 +386,9 @@ public class JumpServer {
 		}
 	}
 
+	/** The room of a JID; the SDK also sends the room's node in the user domain (dismiss, change owner). */
 	private Room room(String jid) {
-		return jid == null ? null : rooms.get(bare(jid));
+		return jid == null ? null : rooms.get(bare(jid).replace("@" + domain.toLowerCase(), "@conference." + domain));
 	}
 
 	private MUCItem item(Room r, String forUser) {
@@ -1471,7 +1474,8 @@ public class JumpServer {
 					reply(s, p, error(p, 40304, "only the moderator can end the meeting"));
 					return;
 				}
-				meetings.remove(m.channelId);
+				m.endTime = System.currentTimeMillis();
+				ended.put(m.channelId, meetings.remove(m.channelId));
 				break;
 			default:
 				break;
@@ -1532,6 +1536,7 @@ public class JumpServer {
 		String topic;
 		String creator;
 		Date createTime;
+		long endTime;
 		NETMeetingCreatePacket.ConferenceType type;
 		NETMeetingCreatePacket.ConferenceMode mode;
 		final Set<NETMeetingCreatePacket.ConferenceState> state = Collections.synchronizedSet(new HashSet<NETMeetingCreatePacket.ConferenceState>());

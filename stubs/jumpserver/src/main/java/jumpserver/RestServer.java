@@ -466,13 +466,16 @@ public class RestServer {
 			return;
 		}
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JumpServer.Meeting m : im.meetings.values()) {
+		List<JumpServer.Meeting> meetings = new ArrayList<JumpServer.Meeting>(im.meetings.values());
+		meetings.addAll(im.ended.values());
+		for (JumpServer.Meeting m : meetings) {
 			if (m.members.containsKey(user) && !deleted.contains(m.channelId) && (channel == null || channel.equals(m.channelId))) {
 				JSONObject r = new JSONObject();
 				r.put("channelId", m.channelId);
 				r.put("topic", m.topic);
 				r.put("moderator", m.creator);
 				r.put("createTime", m.createTime.getTime());
+				r.put("endTime", m.endTime);
 				r.put("conferenceType", String.valueOf(m.type));
 				r.put("conferenceState", m.state.isEmpty() ? "normal" : String.valueOf(m.state.iterator().next()));
 				r.put("reservation", false);
@@ -481,6 +484,16 @@ public class RestServer {
 					members.add(im.name(j));
 				}
 				r.put("members", members);
+				list.add(r);
+			}
+		}
+		for (JSONObject res : reservations.values()) {
+			String id = res.getString("channelId");
+			JSONArray names = res.getJSONArray("members");
+			if ((user.equals(res.getString("moderator")) || names != null && names.contains(im.name(user)))
+					&& !deleted.contains(id) && (channel == null || channel.equals(id))) {
+				JSONObject r = (JSONObject) res.clone();
+				r.put("reservation", true);
 				list.add(r);
 			}
 		}

@@ -71,6 +71,25 @@ public class GroupRosterUserTest extends ImTestSupport {
 	}
 
 	@Test
+	public void groupIsHandedOverOrDismissed() throws Exception {
+		login("alice", "token-alice");
+		Result<Object> kept = new Result<Object>();
+		YYIMChatManager.getInstance().createChatGroupAndInvite("kept", Arrays.asList("bob"), kept);
+		Result<Object> handed = new Result<Object>();
+		YYIMChatManager.getInstance().changeGroupOwner((String) kept.ok(), server.jid("bob"), handed);
+		handed.ok();
+
+		Result<Object> gone = new Result<Object>();
+		YYIMChatManager.getInstance().createChatGroupAndInvite("gone", Arrays.asList("bob"), gone);
+		String goneId = (String) gone.ok();
+		waitFor("group stored", () -> group(goneId) != null);
+		Result<Object> dismissed = new Result<Object>();
+		YYIMChatManager.getInstance().dismissChatGroup(goneId, dismissed);
+		dismissed.ok();
+		waitFor("group removed", () -> group(goneId) == null);
+	}
+
+	@Test
 	public void rosterComesFromTheServerAndInvitesAreAnswered() throws Exception {
 		server.addFriends("alice", "bob");
 		JUMPConnection carol = peer("carol", "token-carol");
@@ -114,7 +133,6 @@ public class GroupRosterUserTest extends ImTestSupport {
 		return ids;
 	}
 
-	@SuppressWarnings("unused")
 	private static YYChatGroup group(String id) {
 		return YYIMChatManager.getInstance().getChatGroupById(id);
 	}

@@ -66,6 +66,9 @@ public class MeetingTest extends ImTestSupport {
 		voip.createNetMeeting("retro", new HashSet<String>(Collections.singletonList("bob")), YYVoipMember.Type.conference, YYVoipMember.Mode.audio, created);
 		created.ok();
 		String channel = voip.getNetMeetingChannelId();
+		Result<Object> ended = new Result<Object>();
+		voip.endNetMeeting(ended);
+		ended.ok();
 
 		Result<YYVoipRecoreds> records = new Result<YYVoipRecoreds>();
 		voip.getNetMeetingRecored(0, 10, records);
@@ -83,6 +86,9 @@ public class MeetingTest extends ImTestSupport {
 		voip.createNetMeetingReservation(plan, reserved);
 		YYVoipResult r = reserved.ok();
 		assertNotNull(r.getChannelId());
+		Result<YYVoipRecoredDetail> planned = new Result<YYVoipRecoredDetail>();
+		voip.getNetMeetingRecoredDetail(r.getChannelId(), planned);
+		assertEquals("planning", planned.ok().getTopic());
 		Result<Object> cancelled = new Result<Object>();
 		voip.cancelNetMeetingReservation(r.getChannelId(), cancelled);
 		cancelled.ok();

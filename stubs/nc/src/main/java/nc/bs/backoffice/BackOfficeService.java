@@ -53,7 +53,7 @@ public class BackOfficeService {
 		return result;
 	}
 
-	private static String[] check(Object user, Object pwd) throws BusinessException {
+	public static String[] check(Object user, Object pwd) throws BusinessException {
 		String[] a = user == null ? null : accounts().get(user.toString());
 		return a != null && a[0].equals(pwd == null ? null : pwd.toString()) ? a : null;
 	}

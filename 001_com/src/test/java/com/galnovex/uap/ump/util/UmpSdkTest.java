@@ -3,6 +3,7 @@ package com.galnovex.uap.ump.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.galnovex.uap.um.context.util.UmControllerUtil;
@@ -16,6 +17,7 @@ import com.galnovex.uap.ump.mvc.util.UMLoginUtil;
 import com.galnovex.uap.ump.mvc.util.ContextBuilderNCAdapter;
 import com.galnovex.uap.ump.mvc.util.GsonUtil;
 import com.galnovex.uap.ump.server.ControllerFactory;
+import com.galnovex.uap.ump.server.UmpTestServer;
 import com.galnovex.uap.ump.util.compress.js.CompressUtil;
 
 import java.io.File;
@@ -143,9 +145,15 @@ public class UmpSdkTest {
 	public void serviceLocatorAndRemoteLoginReachThePlatform() throws Exception {
 		assertTrue(ServiceLocator.getService(ISSOLoginService.class) instanceof SSOLoginServiceImpl);
 		assertTrue(ServiceLocator.getService("RemoteProcessComponetFactory") instanceof RemoteCallPostProcessFactory);
-		assertTrue(UMLoginUtil.login("umptest-nc", "pw", null));
-		assertEquals("umptest-nc", InvocationInfoProxy.getInstance().getUserCode());
-		assertTrue(new String(NetStreamContext.getToken(), "UTF-8").startsWith("umptest-nc:"));
+		String base = UmpTestServer.base();
+		System.setProperty("nc.server.http", base.substring(0, base.lastIndexOf('/')));
+		assertTrue(UMLoginUtil.login("demo", "demo", null));
+		assertEquals("demo", InvocationInfoProxy.getInstance().getUserCode());
+		assertTrue(new String(NetStreamContext.getToken(), "UTF-8").startsWith("demo:"));
+		assertThrows(SecurityException.class, () -> UMLoginUtil.login("demo", "WRONG", null));
+		System.setProperty("nc.server.http", "http://localhost:1");
+		assertThrows(RuntimeException.class, () -> UMLoginUtil.login("demo", "demo", null));
+		System.clearProperty("nc.server.http");
 	}
 
 	public static class NameVO extends SuperVO {

@@ -3,10 +3,13 @@
  *   <interface or service name>=<implementation class>
  * One instance per implementation class is created on first lookup. A class name that is not registered
  * but names a concrete class is instantiated directly. Instances created with properties (remote
- * locators) resolve against the same registry: in this program every "remote" server is this process. */
+ * locators) first ask the server their SERVICEDISPATCH_URL names (any HTTP answer will do; none fails the
+ * lookup), then resolve against the same registry: in this program every "remote" server is this process. */
 package nc.bs.framework.common;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Map;
@@ -21,7 +24,10 @@ public class NCLocator {
 	private static volatile Properties registry;
 	private static final Map<String, Object> instances = new ConcurrentHashMap<String, Object>();
 
+	private final String url;
+
 	protected NCLocator(Properties props) {
+		url = props == null ? null : props.getProperty("SERVICEDISPATCH_URL");
 	}
 
 	public static NCLocator getInstance() {
@@ -62,6 +68,17 @@ public class NCLocator {
 	}
 
 	public Object lookup(String name) {
+		if (url != null) {
+			try {
+				HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+				c.setConnectTimeout(5000);
+				c.setReadTimeout(5000);
+				c.getResponseCode();
+				c.disconnect();
+			} catch (IOException e) {
+				throw new ComponentException("cannot reach " + url + ": " + e);
+			}
+		}
 		String impl = registry().getProperty(name);
 		if (impl == null) {
 			impl = name;
