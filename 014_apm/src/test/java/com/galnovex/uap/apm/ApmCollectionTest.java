@@ -14,6 +14,8 @@ import com.galnovex.uap.apm.database.apmtables.ApmCrashInfo;
 import com.galnovex.uap.apm.database.apmtables.ApmNetInfo;
 import com.galnovex.uap.apm.database.apmtables.ApmViewInfo;
 import com.galnovex.uap.apm.utils.ApmService;
+import com.galnovex.uap.apm.utils.CacheDataBase;
+import com.galnovex.uap.apm.utils.ResourceUtils;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -127,5 +129,14 @@ public class ApmCollectionTest {
             ApmDBUtils.MAX_NUM = max;
             ApmDBUtils.LIMT_NUM = limit;
         }
+    }
+
+    /** a key set in code is kept where getAppKey looks when config.json gives none */
+    @Test
+    public void keepsTheKeySetInCode() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApmService.setKeyChannel(app, "code-key", "code-channel");
+        CacheDataBase cache = new CacheDataBase(app, "APM_INFO");
+        assertEquals("code-key", cache.read(ResourceUtils.APP_KEY, ""));
     }
 }

@@ -61,6 +61,23 @@ public class ImageTest {
 			}
 			assertTrue(hits[0] == 1);
 			assertNotNull(remote.getDrawable());
+
+			// a gif that is no bundled resource is fetched with HttpClient
+			server.createContext("/anim.gif", exchange -> {
+				hits[0]++;
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			});
+			UMImage gif = new UMImage(page);
+			page.root.addView(gif);
+			gif.setProperty("src", "http://127.0.0.1:" + server.getAddress().getPort() + "/anim.gif");
+			for (int i = 0; i < 200 && !(gif.getChildAt(0) instanceof com.galnovex.uap.um.control.image.UMGif); i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(2, hits[0]);
+			assertTrue(gif.getChildAt(0) instanceof com.galnovex.uap.um.control.image.UMGif);
 		} finally {
 			server.stop(0);
 		}
@@ -102,6 +119,19 @@ public class ImageTest {
 		assertEquals("2", flipper.getProperty("viewindex"));
 		assertEquals("[save]", page.actions.toString());
 		assertTrue(ListTableTest.texts(flipper).contains("C"));
+	}
+
+	/** the art the search box, gallery and date dialog load, and the shake sound the player opens */
+	@Test
+	public void controlArtAndShakeSoundShip() throws Exception {
+		for (String name : new String[] { "search_left.png", "search_right.png", "search_right_nuul.png",
+				"galleary_left.png", "galleary_right.png", "back_to_time_normal.png", "back_to_time_press.png" })
+			assertNotNull(name, com.galnovex.uap.um.util.BitmapUtil.getDrawableFromSrc("", name));
+		// an MPEG audio frame header, as MediaPlayer reads it
+		java.io.InputStream mp3 = org.robolectric.RuntimeEnvironment.getApplication().getAssets().open("kaka.mp3");
+		assertEquals(0xFF, mp3.read());
+		assertEquals(0xE0, mp3.read() & 0xE0);
+		mp3.close();
 	}
 
 	static android.support.v4.view.ViewPager pager(android.view.View v) {

@@ -56,4 +56,12 @@ public class NativeServiceTest {
 		assertEquals("7", next.getStringExtra("orderid"));
 		assertTrue(page.isFinishing());
 	}
+
+	@Test
+	public void callListeningServiceStartsBeforeItsSettingsAreWritten() {
+		com.galnovex.uap.um.control.tellservice.ListeningCallService service = Robolectric
+				.buildService(com.galnovex.uap.um.control.tellservice.ListeningCallService.class).create().get();
+		assertEquals(0, service.readCinfg("sys_settings_path").length());
+		assertEquals(0, service.readCinfg("sys_settings_screen_path").length());
+	}
 }

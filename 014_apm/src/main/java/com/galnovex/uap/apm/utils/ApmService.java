@@ -350,9 +350,8 @@ public class ApmService {
      * @param mcontext   上下文对象
      */
     public static void setKeyChannel(Context mcontext, String appKey, String channelKey) {
-        // Stored under the keys "appkey" and "channelKey".
         CacheDataBase cd = new CacheDataBase(mcontext, "APM_INFO");
-        cd.keep("appkey", appKey);
+        cd.keep("appKey", appKey);
         cd.keep("channelKey", channelKey);
     }
 }

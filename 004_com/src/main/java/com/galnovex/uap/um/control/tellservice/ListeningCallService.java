@@ -55,6 +55,11 @@ public class ListeningCallService extends Service {
 
 	public void onCreate() {
 		super.onCreate();
+		// the settings files start as "{}", so every setting takes its default until the app writes them
+		for (String name : new String[] { "sys_settings_path", "sys_settings_screen_path" }) {
+			if (!ThirdControl.getFile(this, name).exists())
+				FileHelper.writeToFile(ThirdControl.getFile(this, name).getAbsolutePath(), false, "{}".getBytes());
+		}
 		myCallBroadcastReceiver = new MyCallBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.NEW_OUTGOING_CALL");

@@ -91,6 +91,7 @@ public abstract class UNode implements INameable, IVisitable<UNode>, ICloneable<
 	public void after(UNode item) {
 
 		UNodeCollection nodes = this.parent.getChilds();
+		item.parent = this.parent;
 		if (nodes.length() < 1) {
 			nodes.add(item);
 			return;

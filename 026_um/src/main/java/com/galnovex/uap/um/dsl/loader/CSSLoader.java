@@ -113,8 +113,8 @@ class CSSLoader extends TemplateLoader{
 			lastKey = key;
 		}
 		
-		// Returns null when no header matched or the first header starts at position 0.
-		if(index <= 0){
+		// Returns null when no header matched.
+		if(index < 0){
 			return null;
 		}
 		

@@ -57,7 +57,9 @@ public class TemplateLoaderTest {
 		assertEquals("14", title.getAttributeValue("font-size", null));
 
 		// editing: a node inserted after the label, the button removed by a visitor
-		label.after(new com.galnovex.uap.um.dsl.core.MarkupNode("Image"));
+		UNode image = new com.galnovex.uap.um.dsl.core.MarkupNode("Image");
+		label.after(image);
+		assertEquals(label.getParent(), image.getParent());
 		root = root.accept(new IVisitor() {
 			public UNode visit(UNode node) {
 				return "Button".equals(node.getName()) ? null : node;
@@ -102,6 +104,9 @@ public class TemplateLoaderTest {
 		TemplateLoader.getLoader(TemplateLoader.LoaderType.CSS, css2).loadFromString("\n#btn { width: 10 }\n.t { color: blue }\n");
 		assertEquals("10", css2.getRefCss("#btn").getAttributeValue("width", null));
 		assertEquals("blue", css2.getRefCss(".t").getAttributeValue("color", null));
+		// a rule at position 0, as from a stream
+		assertNotNull(TemplateLoader.getLoader(TemplateLoader.LoaderType.CSS, css2).loadFromString(".only{color:blue}"));
+		assertEquals("blue", css2.getRefCss(".only").getAttributeValue("color", null));
 	}
 
 	@Test
