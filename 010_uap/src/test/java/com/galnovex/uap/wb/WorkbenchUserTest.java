@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -16,6 +18,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.galnovex.iuap.context.InvocationInfoProxy;
+import com.galnovex.iuap.sdk.PasswordPolicyUtils;
+import com.galnovex.iuap.service.itf.IUserExstatusService;
+import com.galnovex.iuap.service.itf.IUserPasswordCheckerService;
 
 /**
  * Users of the workbench (/031_controller) over HTTP: users are created,
@@ -142,5 +148,68 @@ public class WorkbenchUserTest {
 		task.setAccessible(true);
 		((Runnable) task.newInstance(login)).run();
 		assertTrue(sessions.getLastRefresh() >= before);
+	}
+
+	/** As the pages' script does: the text reversed, RSA-encrypted with the platform's public key, in hex. */
+	static String encrypt(String text) {
+		return uap.web.utils.RSAUtils.encryptString(new StringBuilder(text).reverse().toString());
+	}
+
+	static String signIn(String url, String login, String password) throws Exception {
+		return wb.form(url, "username=" + login + "&password=" + URLEncoder.encode(encrypt(password), "UTF-8")).toString();
+	}
+
+	/**
+	 * Portal login extension (POST /010_uap/portal/login): a new user signs in with the default password and is sent
+	 * to change it, a locked one is refused, an unlocked one signs in again; the new password is checked against the
+	 * policy (the platform checker's wording mapped to codes), then signs in.
+	 */
+	@Test
+	public void newUserSignsInIsLockedAndUnlocked() throws Exception {
+		String t = "pw" + run, id = "n" + run, login = "n1" + run;
+		sql("insert into app_user (id, login_name, name, tenant_id, type, states, islock, password, salt) values (?, ?, 'New', ?, '1', '1', 'false', 'x', 's1')",
+				id, login, t);
+		// creating, locking and unlocking users are licence-checked pages: the statuses they set, in the user's tenant
+		InvocationInfoProxy.setTenantid(t);
+		InvocationInfoProxy.setSysid(wb.sys);
+		IUserExstatusService statuses = (IUserExstatusService) wb.bean("passwordServices");
+		statuses.addInitUserExstaus(id);
+		String dflt = ((PasswordPolicyUtils) wb.bean("passwordPolicyUtils")).getUserDefaultPassword(t);
+		org.eclipse.jetty.server.Server uap = launcher.Launcher.start("localhost", 0, new File("."));
+		wb.tenant = t;
+		try {
+			String url = "http://localhost:" + launcher.Launcher.port(uap) + "/010_uap/portal/login";
+			for (String status : new String[] { "50006", "50004", "50006" }) {
+				if (status.equals("50004"))
+					statuses.adminLock(id);
+				String r = signIn(url, login, dflt);
+				assertTrue(r, r.contains(status));
+				statuses.delUserExByStatus(id, 1);
+				statuses.delUserExByStatus(id, 2);
+			}
+			assertTrue(((IUserPasswordCheckerService) wb.bean("apUserPasswordCheckerService"))
+					.checkNewpassword(t, id, login, "ab1", "x", null, 0).contains("\"50009\""));
+			for (String[] c : new String[][] { { "ab1", "口令长度至少为6" }, { dflt, "请不要使用默认密码" }, { "Secret-12", "操作成功！" } })
+				assertEquals(c[1], wb.post("/open/modifyPassword", WbServer.obj("identification", id, "newPassword", encrypt(c[0]),
+						"msgtype", "oldpwd", "verificationCode", encrypt(dflt))).get("msg").asText());
+			String r = signIn(url, login, "Secret-12");
+			assertTrue(r, r.contains("\"status\":1"));
+		} finally {
+			wb.tenant = T;
+			uap.stop();
+		}
+	}
+
+	/** Password policy (031): a refused default password changes nothing, and a tenant's default is its own. */
+	@Test
+	public void refusedDefaultPasswordChangesNothing() throws Exception {
+		PasswordPolicyUtils utils = (PasswordPolicyUtils) wb.bean("passwordPolicyUtils");
+		String before = utils.getUserDefaultPassword(T), policy = "{\"mininumlength\":8,\"errorloginthreshold\":5,\"isautolock\":\"Y\","
+				+ "\"unlocktime\":1,\"validatedays\":0,\"alertdays\":0,\"similaritydegree\":0,\"remembercount\":3,\"pwdcomplexityId\":\"2\",\"defaultPassword\":\"";
+		assertEquals(0, wb.post("/passwordPolicy/update", policy + encrypt("short") + "\"}").get("status").asInt());
+		assertEquals(before, utils.getUserDefaultPassword(T));
+		assertEquals(1, wb.post("/passwordPolicy/update", policy + encrypt("Welcome12") + "\"}").get("status").asInt());
+		assertEquals("Welcome12", utils.getUserDefaultPassword(T));
+		assertEquals(before, utils.getUserDefaultPassword("other" + run));
 	}
 }

@@ -3,10 +3,10 @@ package com.galnovex.iuap.entity;
 import java.io.Serializable;
 import java.util.Date;
 
-/** Stand-in for the platform's extra status of a user (1 init, 2 reset, 3 admin lock, 4 self lock). */
+/** Stand-in for the platform's extra status of a user (1 admin lock, 2 self lock, 3 reset, 4 init), as its callers read the codes. */
 public class UserExstatus implements Serializable {
 	private static final long serialVersionUID = 1L;
-	public static final int INIT = 1, RESET = 2, ADMIN_LOCK = 3, SELF_LOCK = 4;
+	public static final int ADMIN_LOCK = 1, SELF_LOCK = 2, RESET = 3, INIT = 4;
 	private String id;
 	private String userId;
 	private int exstatuscode;

@@ -15,16 +15,25 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 
-/** Stand-in for the platform's password-policy SDK (a bean) over PasswordStore. */
+/** Stand-in for the platform's password-policy SDK (a bean) over PasswordStore, checking with the context's extended checker. */
 public class PasswordPolicyUtils {
-	private final PasswordServicesImpl services = new PasswordServicesImpl();
-	private final UserPasswordCheckerServiceImpl checker = new UserPasswordCheckerServiceImpl();
+	@Autowired
+	private PasswordServicesImpl services;
+	@Autowired(required = false)
+	@Qualifier("apUserPasswordCheckerService")
+	private UserPasswordCheckerServiceImpl checker = new UserPasswordCheckerServiceImpl();
 
-	/** The tenant's default password, or the platform's preset one (id "systemInit"). */
+	/** A copy of the tenant's default password, or of the platform's preset one (id "systemInit"). */
 	public DefaultPwd getDefaultPwd(String tenantId) {
-		DefaultPwd d = PasswordStore.DEFAULTS.get(String.valueOf(tenantId));
-		return d != null ? d : PasswordStore.SYSTEM_DEFAULT_PWD;
+		DefaultPwd d = PasswordStore.DEFAULTS.get(String.valueOf(tenantId)), c = new DefaultPwd();
+		if (d == null) d = PasswordStore.SYSTEM_DEFAULT_PWD;
+		c.setDefaultpwdId(d.getDefaultpwdId());
+		c.setDefaultpwd(d.getDefaultpwd());
+		c.setTenantId(d.getTenantId());
+		return c;
 	}
 	public String getUserDefaultPassword(String tenantId) {
 		DefaultPwd d = getDefaultPwd(tenantId);
@@ -72,8 +81,7 @@ public class PasswordPolicyUtils {
 		services.delUserExByStatus(userId, UserExstatus.RESET);
 	}
 	public void afterResetPassword(String userId) {
-		services.delUserExByStatus(userId, UserExstatus.RESET);
-		PasswordStore.exstatus(userId).add(new UserExstatus(userId, UserExstatus.RESET));
+		services.add(userId, UserExstatus.RESET);
 	}
 	public void afterDeleteUserNeedDeletePwdInfo(String... userIds) {
 		for (String userId : userIds) {

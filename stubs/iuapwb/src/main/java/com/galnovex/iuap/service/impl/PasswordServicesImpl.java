@@ -1,5 +1,7 @@
 package com.galnovex.iuap.service.impl;
 
+import com.galnovex.iuap.cache.DefaultPasswordCacheDetail;
+import com.galnovex.iuap.cache.UserExstatusCacheDetail;
 import com.galnovex.iuap.context.InvocationInfoProxy;
 import com.galnovex.iuap.entity.DefaultPwd;
 import com.galnovex.iuap.entity.PasswordLevel;
@@ -12,23 +14,29 @@ import com.galnovex.iuap.service.itf.IPwdComplexityService;
 import com.galnovex.iuap.service.itf.IUsedPasswordwordService;
 import com.galnovex.iuap.service.itf.IUserExstatusService;
 import com.galnovex.iuap.service.itf.PasswordStore;
+import com.galnovex.uap.cache.DefaultCacheManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import org.springframework.beans.factory.annotation.Autowired;
 
-/** Stand-in for the platform's password-policy services over PasswordStore. */
+/** Stand-in for the platform's password-policy services over PasswordStore; a change drops the current tenant's cached copy. */
 public class PasswordServicesImpl implements IUserExstatusService, IPwdComplexityService, IUsedPasswordwordService,
 		IDefaultPasswordService, IPasswordlevelService {
+	@Autowired(required = false)
+	private DefaultCacheManager caches;
 	public void addlockUserExstatus(String userId) { add(userId, UserExstatus.SELF_LOCK); }
 	public void addInitUserExstaus(String userId) { add(userId, UserExstatus.INIT); }
 	public void adminLock(String userId) { add(userId, UserExstatus.ADMIN_LOCK); }
-	private void add(String userId, int code) {
+	public void add(String userId, int code) {
 		delUserExByStatus(userId, code);
 		PasswordStore.exstatus(userId).add(new UserExstatus(userId, code));
+		if (caches != null) caches.getCacheDetail(UserExstatusCacheDetail.class).save(userId, null);
 	}
 	public void delUserExByStatus(String userId, int status) {
 		List<UserExstatus> l = PasswordStore.exstatus(userId);
 		for (UserExstatus s : l) if (s.getExstatuscode() == status) l.remove(s);
+		if (caches != null) caches.getCacheDetail(UserExstatusCacheDetail.class).save(userId, null);
 	}
 	public List<UserExstatus> getUserExstatus(String userId) { return new ArrayList<UserExstatus>(PasswordStore.exstatus(userId)); }
 	public boolean isUserInitStatus(String userId) { return has(userId, UserExstatus.INIT); }
@@ -44,6 +52,7 @@ public class PasswordServicesImpl implements IUserExstatusService, IPwdComplexit
 		if (defaultPwd.getDefaultpwdId() == null) defaultPwd.setDefaultpwdId(UUID.randomUUID().toString());
 		defaultPwd.setTenantId(tenant);
 		PasswordStore.DEFAULTS.put(String.valueOf(tenant), defaultPwd);
+		if (caches != null) caches.getCacheDetail(DefaultPasswordCacheDetail.class).save(null);
 	}
 	public void savePwdLevel(PasswordLevel level) {
 		String tenant = level.getTenantId() != null ? level.getTenantId() : InvocationInfoProxy.getTenantid();

@@ -1,5 +1,6 @@
 package com.galnovex.iuap.service.impl;
 
+import com.galnovex.iuap.entity.DefaultPwd;
 import com.galnovex.iuap.entity.PasswordLevel;
 import com.galnovex.iuap.entity.PwdComplexity;
 import com.galnovex.iuap.entity.UsedPassword;
@@ -11,13 +12,13 @@ import java.util.Date;
 import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
-/** Stand-in for the platform's password checker: complexity, length, similarity, expiry and reuse. */
+/** Stand-in for the platform's password checker: default password, complexity, length, similarity, expiry and reuse, in the platform's wording. */
 public class UserPasswordCheckerServiceImpl implements IUserPasswordCheckerService {
 	private static final long DAY = 24L * 3600 * 1000;
 
 	public String checkCmplx(PasswordLevel level, PwdComplexity complexity, String password) {
 		if (complexity == null || complexity.getRegex() == null || password == null) return "";
-		return password.matches(complexity.getRegex()) ? "" : "密码不符合复杂度要求：" + complexity.getName();
+		return password.matches(complexity.getRegex()) ? "" : "密码不符合复杂性要求,密码应由{" + complexity.getName() + "}组成";
 	}
 	public String checkCmplx(PasswordLevel level, String password) {
 		return checkCmplx(level, level == null ? null : PasswordStore.COMPLEXITIES.get(String.valueOf(level.getPwdcomplexityId())), password);
@@ -25,7 +26,7 @@ public class UserPasswordCheckerServiceImpl implements IUserPasswordCheckerServi
 	public String checkPwdLen(PasswordLevel level, String password) {
 		if (level == null) return "";
 		int len = password == null ? 0 : password.length();
-		return len < level.getMininumlength() ? "密码长度不能小于" + level.getMininumlength() : "";
+		return len < level.getMininumlength() ? "口令长度至少为" + level.getMininumlength() : "";
 	}
 	/** Share of the login name's characters found in the password, compared with the level's allowed degree (0..1). */
 	public String checkSimilarityDegree(PasswordLevel level, String loginName, String password) {
@@ -34,7 +35,7 @@ public class UserPasswordCheckerServiceImpl implements IUserPasswordCheckerServi
 		for (char c : loginName.toCharArray()) if (password.indexOf(c) >= 0) same++;
 		double degree = (double) same / loginName.length();
 		double allowed = level.getSimilaritydegree() > 1 ? level.getSimilaritydegree() / 100 : level.getSimilaritydegree();
-		return degree > allowed ? "密码与用户名过于相似" : "";
+		return degree > allowed ? "密码不满足相似度要求请修改密码" : "";
 	}
 	public String getValidateTip(String start, PasswordLevel level) {
 		long left = daysLeft(start, level);
@@ -58,17 +59,19 @@ public class UserPasswordCheckerServiceImpl implements IUserPasswordCheckerServi
 		}
 		return (d.getTime() + level.getValidatedays() * DAY - System.currentTimeMillis()) / DAY;
 	}
-	/** Checks a new password against the tenant's level and the user's last passwords (encoded form sPassword). */
+	/** Checks a new password (plain sPassword) against the tenant's default and level (or the preset one), its encoded form (password) against the user's last passwords. */
 	public String checkNewpassword(String tenantId, String userId, String userCode, String sPassword, String password, String pwdpolicy, int userType) {
+		DefaultPwd d = PasswordStore.DEFAULTS.get(String.valueOf(tenantId));
+		if (sPassword != null && sPassword.equals((d != null ? d : PasswordStore.SYSTEM_DEFAULT_PWD).getDefaultpwd())) return "请不要使用默认密码";
 		PasswordLevel level = PasswordStore.LEVELS.get(String.valueOf(tenantId));
-		if (level == null) return "";
-		String msg = checkPwdLen(level, password);
-		if (msg.isEmpty()) msg = checkCmplx(level, password);
-		if (msg.isEmpty()) msg = checkSimilarityDegree(level, userCode, password);
-		if (msg.isEmpty() && level.getRemembercount() > 0 && sPassword != null) {
+		if (level == null) level = PasswordStore.SYSTEM_LEVEL;
+		String msg = checkPwdLen(level, sPassword);
+		if (msg.isEmpty()) msg = checkCmplx(level, sPassword);
+		if (msg.isEmpty()) msg = checkSimilarityDegree(level, userCode, sPassword);
+		if (msg.isEmpty() && level.getRemembercount() > 0 && password != null) {
 			List<UsedPassword> used = PasswordStore.used(userId);
 			for (int i = Math.max(0, used.size() - level.getRemembercount()); i < used.size(); i++)
-				if (sPassword.equals(used.get(i).getPassword())) return "新密码不能与最近使用过的密码相同";
+				if (password.equals(used.get(i).getPassword())) return "密码近期已用过，请更换密码";
 		}
 		return msg;
 	}
