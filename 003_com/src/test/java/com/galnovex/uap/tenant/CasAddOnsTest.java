@@ -14,9 +14,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import org.eclipse.jetty.server.Server;
 import org.jasig.cas.CentralAuthenticationService;
 import org.jasig.cas.authentication.DefaultAuthenticationBuilder;
 import org.jasig.cas.authentication.HandlerResult;
+import org.jasig.cas.authentication.ModifyPWFailedException;
 import org.jasig.cas.authentication.PreventedException;
 import org.jasig.cas.authentication.UsernamePasswordCredential;
 import org.jasig.cas.authentication.principal.DefaultPrincipalFactory;
@@ -37,8 +39,10 @@ import org.springside.modules.utils.Encodes;
 
 import com.galnovex.uap.tenant.utils.PasswordUtils;
 import com.galnovex.uap.tenant.utils.TenantAuthenticationHandler;
+import com.galnovex.uap.tenant.utils.UserValidate;
 
 import uap.web.cache.CacheManager;
+import uap.web.core.ContextHolder;
 import uap.web.utils.RSAUtils;
 
 /**
@@ -163,6 +167,36 @@ public class CasAddOnsTest {
 		assertEquals("not bought", "invalid", action.execute(request(tgt.getId(), "none" + u)).getId());
 		jdbc.update("delete from pub_tenant_user_permission where user_id = ?", userId);
 		assertEquals("not permitted", "invalid", action.execute(request(tgt.getId(), app)).getId());
+	}
+
+	/** The forced change's SMS check asks the tenant centre (validatePhoneCode.url) with the code the user typed. */
+	@Test
+	public void forcedChangeChecksTheSmsCodeAtTheTenantCentre() throws Exception {
+		Server server = launcher.Launcher.start("localhost", 0, new File("../025_tenant"));
+		try {
+			System.setProperty("validatePhoneCode.url", "http://localhost:" + launcher.Launcher.port(server)
+					+ "/025_tenant/findpwd/valibyphone");
+			String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+			jdbc.update("update pub_tenant_user set user_mobile = ? where user_id = ?", mobile, userId);
+			context.getBean(CacheManager.class).setex("findpwdbyphone" + mobile, "135790", 120);
+			MockRequestContext flow = new MockRequestContext();
+			RequestContextHolder.setRequestContext(flow);
+			UsernamePasswordCredential c = credential(userId, "Pass" + u + "1");
+			c.setPhoneNum(mobile);
+			c.setPhoneCode("135790");
+			UserValidate.validatePhoneCode(c);
+			c.setPhoneCode("000000");
+			try {
+				UserValidate.validatePhoneCode(c);
+				fail("wrong SMS code accepted");
+			} catch (ModifyPWFailedException e) {
+				assertTrue(String.valueOf(flow.getFlowScope().get("modifyPW_msg")).contains("验证码输入错误"));
+			}
+		} finally {
+			server.stop();
+			// the tenant centre took the (in a CAS server: its own) ContextHolder of this JVM
+			ContextHolder.setContext(context);
+		}
 	}
 
 	static MockRequestContext request(String tgt, String sysid) {

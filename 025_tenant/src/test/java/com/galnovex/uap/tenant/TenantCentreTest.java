@@ -362,10 +362,17 @@ public class TenantCentreTest {
 		assertEquals(8, ((Map<?, ?>) webJson("GET", "policy/querypwdlevel/" + tenantId, null, s).get("pwdLevel"))
 				.get("mininumlength"));
 		assertEquals("Tenant" + u + "8", value("select defaultpwd from pub_defaultpwd where tenant_id = ?", tenantId));
+		// an import after that takes the tenant's default password from the cache the update filled
+		row.getCell(0).setCellValue("imq" + u);
+		row.getCell(2).setCellValue("imq" + u + "@apis.local");
+		row.getCell(3).setCellValue(mobile());
+		file.reset();
+		book.write(file);
+		r = JSON.readValue(upload("excel/excelImport?tenantId=" + tenantId, "users.xls", file.toByteArray(), s), Map.class);
+		assertEquals(r.toString(), 1, r.get("status"));
 
-		// the tenant's admin signs in through CAS: the principal carries tenantId, userId, userType
-		cas.addUser(admin, "casAdm" + u, form("tenantId", tenantId, "userId", adminId, "userType", "1"));
-		String a = casLogin(admin, "casAdm" + u);
+		// the tenant's admin signs in through CAS with his own password: the principal carries tenantId, userId, userType
+		String a = casLogin(admin, adminPw);
 		// jobs 20, 27: embedded pages fed from the principal
 		assertTrue(web("GET", "ext/index?systemId=" + app, null, null, a)[1].contains(tenantId));
 		assertTrue(web("GET", "ext/pwdlevel", null, null, a)[1].contains(tenantId));
@@ -403,20 +410,26 @@ public class TenantCentreTest {
 		assertTrue(get(link(guest + "@apis.local", "invite/checklink")).contains("链接验证成功"));
 
 		// job 18: admin pages and AJAX login (the page script sends SHA-1 hex + user code), logout to CAS
-		assertEquals("200", web("GET", "adminlogin", null, null, null)[0]);
+		page = web("GET", "adminlogin", null, null, null)[1];
+		assertTrue(page, page.contains("data-modulus=\"" + key.get("modulus") + "\"") && page.contains("+ (true ? f.username"));
 		assertEquals("200", web("GET", "syslogin", null, null, null)[0]);
 		Map<String, String> referer = form("Referer", base + "adminlogin");
 		String[] res = call("POST", base + "manage/login", encode(form("username", admin, "password",
 				jsEncrypt(sha1(adminPw) + admin))), FORM, referer);
 		assertTrue(res[1], res[1].contains("\"flag\":1"));
-		assertTrue(lastHeaders.toString(), String.valueOf(lastHeaders.get("Set-Cookie")).contains("token="));
+		// its cookies come back to the tenant centre's pages (path of the context)
+		m = Pattern.compile("(username=[^;]*);\\s*Path=/025_tenant;").matcher(String.valueOf(lastHeaders.get("Set-Cookie")));
+		assertTrue(lastHeaders.toString(), m.find());
+		String admCookie = a + "; " + m.group(1);
+		assertTrue(signedRaw("GET", "rest/tenant/redis/user?key=" + URLEncoder.encode("user.info.login.tenant:" + tenantId + ":"
+				+ admin, "UTF-8"), null, null).contains(adminId));
 		res = call("POST", base + "manage/login", encode(form("username", admin, "password", jsEncrypt("x"))), FORM, referer);
 		assertTrue(res[1], res[1].contains("\"flag\":0"));
+		// logout reads the cached user named by the platform's cookie tenant_username
 		assertEquals(System.getProperty("cas.url") + "/logout?service=" + base,
-				webJson("GET", "logout", null, null).get("logouturl"));
+				webJson("GET", "logout", null, "tenant_username=" + tenantId + ":" + admin).get("logouturl"));
 
 		// jobs 24, 25: roles of the logged-in admin's tenant (cookie username) and their permissions
-		String admCookie = a + "; username=" + URLEncoder.encode(tenantId + ":" + admin, "UTF-8");
 		assertEquals(1, webJson("GET", "role/addRole?rolename=Role" + u + "&rolecode=r" + u, null, admCookie).get("status"));
 		List<?> roles = (List<?>) webJson("GET", "role/listRoles", null, admCookie).get("data");
 		assertEquals(1, roles.size());

@@ -169,11 +169,11 @@ public class UserValidate {
         }
         //获取url
         String validateMsgUrl = CasPropertyUtil.getPropertyByKey("validatePhoneCode.url");
-        validateMsgUrl = validateMsgUrl + "?phone="+ encodeQueryValue(phoneNum) +"&validate="+ encodeQueryValue(phoneCode);
+        validateMsgUrl = validateMsgUrl + "?telnum="+ encodeQueryValue(phoneNum) +"&message="+ encodeQueryValue(phoneCode);
 
         JSONObject param = new JSONObject();
-        param.put("phone", phoneNum);
-        param.put("validate", phoneCode);
+        param.put("telnum", phoneNum);
+        param.put("message", phoneCode);
         //post请求
         String httpResult = HttpRequest.sendPost2(validateMsgUrl, param.toString());
 

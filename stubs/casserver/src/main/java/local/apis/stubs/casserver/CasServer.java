@@ -1,4 +1,5 @@
-/* Stand-in for the CAS sign-in server (CAS 2.0 protocol) in front of the workbench's /sso pages: a plain sign-in service. */
+/* Stand-in for the CAS sign-in server (CAS 2.0 protocol) in front of the workbench's /sso pages and the tenant centre:
+   a plain sign-in service over the tenant centre's users. */
 package local.apis.stubs.casserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,10 +14,18 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.springside.modules.security.utils.Digests;
+import org.springside.modules.utils.Encodes;
 
 /**
  * Plain sign-in service speaking the CAS 2.0 protocol on 127.0.0.1, for the served CAS client filters:
@@ -29,7 +38,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>{@code GET /cas/logout?service=URL}: redirects to the service</li>
  * </ul>
  * Users are added with {@link #addUser}; main reads -Dcas.port (18443) and -Dcas.users
- * ({@code name:password:attr=value;attr=value,…}).
+ * ({@code name:password:attr=value;attr=value,…}). Any other name is a tenant-centre user (table pub_tenant_user on
+ * -Ddb.url, db.user, db.password), checked as 003's TenantAuthenticationHandler does; its attributes are tenantId,
+ * userId, userType.
  */
 public class CasServer {
 
@@ -45,10 +56,12 @@ public class CasServer {
 
 	private static class Ticket {
 		final String user, service;
+		final Map<String, String> attributes;
 
-		Ticket(String user, String service) {
+		Ticket(String user, String service, Map<String, String> attributes) {
 			this.user = user;
 			this.service = service;
+			this.attributes = attributes;
 		}
 	}
 
@@ -79,12 +92,14 @@ public class CasServer {
 				Map<String, String> f = form(body(ex));
 				String service = f.get("service") != null ? f.get("service") : q.get("service");
 				Account a = f.get("username") == null ? null : accounts.get(f.get("username"));
-				if (a == null || !a.password.equals(f.get("password")) || service == null) {
+				Map<String, String> attrs = a == null ? tenantUser(f.get("username"), f.get("password"))
+						: a.password.equals(f.get("password")) ? a.attributes : null;
+				if (attrs == null || service == null) {
 					send(ex, 401, "text/html", loginForm(service, "Wrong user name or password."));
 					return;
 				}
 				String ticket = "ST-" + UUID.randomUUID();
-				tickets.put(ticket, new Ticket(f.get("username"), service));
+				tickets.put(ticket, new Ticket(f.get("username"), service, attrs));
 				redirect(ex, service + (service.indexOf('?') < 0 ? "?" : "&") + "ticket=" + ticket);
 			} else {
 				send(ex, 200, "text/html", loginForm(q.get("service"), ""));
@@ -97,7 +112,7 @@ public class CasServer {
 						.append(" not recognized</cas:authenticationFailure>");
 			} else {
 				xml.append("<cas:authenticationSuccess><cas:user>").append(esc(t.user)).append("</cas:user><cas:attributes>");
-				for (Map.Entry<String, String> e : accounts.get(t.user).attributes.entrySet()) {
+				for (Map.Entry<String, String> e : t.attributes.entrySet()) {
 					xml.append("<cas:").append(e.getKey()).append('>').append(esc(e.getValue())).append("</cas:")
 							.append(e.getKey()).append('>');
 				}
@@ -108,6 +123,29 @@ public class CasServer {
 			redirect(ex, q.get("service"));
 		} else {
 			send(ex, 404, "text/plain", "not found");
+		}
+	}
+
+	/** The tenant-centre user's attributes when the password is his: sha1hex(password) + user code, salted, 1024 rounds. */
+	private static Map<String, String> tenantUser(String user, String password) throws IOException {
+		try (Connection c = DriverManager.getConnection(System.getProperty("db.url", "jdbc:postgresql://localhost:5432/apis"),
+				System.getProperty("db.user", "apis"), System.getProperty("db.password", "apis"));
+				PreparedStatement st = c.prepareStatement(
+						"select salt, user_password, tenant_id, user_id, type_id from pub_tenant_user where user_code = ?")) {
+			st.setString(1, user);
+			ResultSet rs = st.executeQuery();
+			if (user == null || password == null || !rs.next() || rs.getString(1) == null || !Encodes.encodeHex(Digests.sha1(
+					(Encodes.encodeHex(Digests.sha1(password.getBytes())) + user).getBytes(), Encodes.decodeHex(rs.getString(1)), 1024))
+					.equals(rs.getString(2))) {
+				return null;
+			}
+			Map<String, String> attrs = new LinkedHashMap<String, String>();
+			attrs.put("tenantId", rs.getString(3));
+			attrs.put("userId", rs.getString(4));
+			attrs.put("userType", rs.getString(5));
+			return attrs;
+		} catch (SQLException e) {
+			throw new IOException(e);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.galnovex.uap.tenant.web.controller;
 
-import com.galnovex.iuap.tenant.web.cas.logout.entity.TenantUser;
+import com.galnovex.uap.tenant.entity.TenantUser;
 
 import java.io.Serializable;
 

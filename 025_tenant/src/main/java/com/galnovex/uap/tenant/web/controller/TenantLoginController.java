@@ -125,7 +125,7 @@ public class TenantLoginController extends BaseLoginController {
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     Cookie cookie = new Cookie(key, URLEncoder.encode(cookiesMap.get(key)));
-                    cookie.setPath("/tenant");
+                    cookie.setPath(request.getContextPath());
                     cookie.setMaxAge(-1); //声明周期为session，不持久化
                     cookie.setHttpOnly(true);
                     response.addCookie(cookie);
@@ -157,7 +157,7 @@ public class TenantLoginController extends BaseLoginController {
     public JsonResponse logout(Model model, HttpServletRequest request, HttpServletResponse response, HttpSession hs) {
         String tokenStr = CookieUtil.findCookieValue(request.getCookies(), "tenant_token");
         String username = CookieUtil.findCookieValue(request.getCookies(), "tenant_username");
-        com.galnovex.iuap.tenant.web.cas.logout.entity.TenantUser user = (com.galnovex.iuap.tenant.web.cas.logout.entity.TenantUser)cacheManager.getUserCache("user.info.login.tenant:" + username);
+        TenantUser user = (TenantUser)cacheManager.getUserCache("user.info.login.tenant:" + username);
         String cookieValue = "";
         Cookie[] cookies = request.getCookies();
         if (cookies != null){

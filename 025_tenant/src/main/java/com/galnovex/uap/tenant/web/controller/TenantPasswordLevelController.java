@@ -136,7 +136,7 @@ public class TenantPasswordLevelController {
         }
         passwordPolicyUtils.saveDefaultPwd(defaultPwd);
         String key = DEFAULTPWD + tenantId;
-        cacheManager.set(key, defaultPwd);
+        cacheManager.set(key, defaultPwd.getDefaultpwd());
         pwdLevel.setPwdcomplexityId(passwordPolicyService.getPwdComplexityName(pwdLevel.getPwdcomplexityId()));
         results.put("status", 1);
         results.put("msg", "密码策略修改成功");

@@ -107,7 +107,7 @@ public class UserLoginController extends BaseLoginController {
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     Cookie cookie = new Cookie(key, URLEncoder.encode(cookiesMap.get(key)));
-                    cookie.setPath("/tenant");
+                    cookie.setPath(request.getContextPath());
                     cookie.setMaxAge(-1);
                     cookie.setHttpOnly(true);
                     response.addCookie(cookie);
