@@ -136,6 +136,8 @@ ALTER TABLE wb_label_relation
   ADD COLUMN IF NOT EXISTS tenant_id varchar(64),
   ADD COLUMN IF NOT EXISTS create_date timestamp;
 ALTER TABLE wb_app_apps ADD COLUMN IF NOT EXISTS dtype varchar(31) default 'app';
+-- an app code once per tenant: the app admin answers a second one as "小应用编码不可重复！"
+CREATE UNIQUE INDEX IF NOT EXISTS wb_app_apps_tenant_code ON wb_app_apps (tenant_id, app_code);
 -- app menu and layouts
 CREATE TABLE IF NOT EXISTS wb_app_menu (id varchar(64) PRIMARY KEY);
 ALTER TABLE wb_app_menu

@@ -255,6 +255,8 @@ INSERT INTO ieop_permission_strategy (id, permission_type, permission_strategy) 
   ON CONFLICT (id) DO NOTHING;
 -- the two generations of apps and app menus share their tables (discriminator dtype: "app" for 010, "wb" here)
 ALTER TABLE wb_app_apps ADD COLUMN IF NOT EXISTS dtype varchar(31) default 'app';
+-- an app code once per tenant: the app admin answers a second one as "小应用编码不可重复！"
+CREATE UNIQUE INDEX IF NOT EXISTS wb_app_apps_tenant_code ON wb_app_apps (tenant_id, app_code);
 ALTER TABLE wb_app_menu ADD COLUMN IF NOT EXISTS dtype varchar(31) default 'app';
 -- role grants, widgets, workbench menu, module URLs, personal desktop, user groups, registered systems,
 -- data sources, companies, files and shares
@@ -302,13 +304,12 @@ ALTER TABLE wb_modulmappingurl
   ADD COLUMN IF NOT EXISTS app_id varchar(255),
   ADD COLUMN IF NOT EXISTS isactive varchar(255),
   ADD COLUMN IF NOT EXISTS iscontrol varchar(255);
-CREATE TABLE IF NOT EXISTS wb_role_layout (id varchar(64) PRIMARY KEY);
-ALTER TABLE wb_role_layout
-  ADD COLUMN IF NOT EXISTS roleid varchar(255),
-  ADD COLUMN IF NOT EXISTS layoutid varchar(255),
-  ADD COLUMN IF NOT EXISTS label varchar(255),
-  ADD COLUMN IF NOT EXISTS tenant_id varchar(255),
-  ADD COLUMN IF NOT EXISTS sort integer;
+-- the role design's rows: each role of a tenant with its layout (wb_role_layoutperf) if it has one (a table before)
+DO $$ BEGIN IF to_regclass('wb_role_layout') IN (SELECT oid FROM pg_class WHERE relkind = 'r') THEN DROP TABLE wb_role_layout; END IF; END $$;
+CREATE OR REPLACE VIEW wb_role_layout AS
+  SELECT coalesce(l.id, r.id) AS id, r.id AS roleid, l.pk_layoutperference AS layoutid, coalesce(r.label, '') AS label,
+    r.tenant_id, l.sort
+  FROM ieop_role r LEFT JOIN wb_role_layoutperf l ON l.rolecode = r.role_code AND l.tenant_id = r.tenant_id;
 CREATE TABLE IF NOT EXISTS wb_user_app (id varchar(64) PRIMARY KEY);
 ALTER TABLE wb_user_app
   ADD COLUMN IF NOT EXISTS user_id varchar(255),

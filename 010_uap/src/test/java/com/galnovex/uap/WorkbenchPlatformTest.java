@@ -63,6 +63,8 @@ public class WorkbenchPlatformTest {
 		assertEquals("success", r.get("flag"));
 		String id = one("SELECT id FROM wb_app_apps WHERE app_code = ? AND tenant_id = ?", code, TENANT);
 		assertNotNull(id);
+		r = json(post("/appMgt/create", "text/plain", "{\"appCode\":\"" + code + "\",\"appName\":\"Again\",\"url\":\"/again\"}"));
+		assertEquals("小应用编码不可重复！", r.get("msg"));
 		// a menu node opening the app follows a change of the app's code
 		json(post("/appmenumgr/appcreateNode", null, form("name", "Opens app", "parentId", "p" + TENANT, "funcId", "f" + code,
 				"appCode", code, "sort", "1", "isvisible", "true", "isenable", "true", "isVirtualNode", "false")));

@@ -53,17 +53,23 @@ public class WorkbenchAppRoleTest {
 		return value("select id from wb_app_apps where app_code = ? and tenant_id = ?", code, T);
 	}
 
+	/** Users and their roles are made on the licence-checked user admin pages: written to the tables. */
 	static String user(String login) throws Exception {
-		JsonNode r = wb.post("/userMGT4syn/createByObj", obj("loginName", login, "name", "N" + login, "phone",
-				WorkbenchUserTest.phone(), "email", login + "@example.com"));
-		assertEquals(r.toString(), 1, r.get("status").asInt());
-		return r.get("data").asText();
+		sql("insert into app_user (id, login_name, name, tenant_id, type, states, islock) values (?, ?, ?, ?, '0', '1', 'false')",
+				login, login, "N" + login, T);
+		return login;
 	}
 
-	/** Jobs 1, 5, 6, 9, 21: the licence-checked pages are refused by the always-refusing licence server. */
+	static void give(String user, String roleId) throws Exception {
+		sql("insert into ieop_role_user (id, role_id, role_code, user_id, tenant_id, sys_id) select ?, id, role_code, ?, tenant_id, 'wb' from ieop_role where id = ?",
+				user + roleId, user, roleId);
+	}
+
+	/** Jobs 1, 5, 6, 9, 21: the licence-checked pages are refused by the always-refusing licence server, user admin
+	 * also under /userMGT4syn, whose controller inherits it. */
 	@Test
 	public void licenceCheckedPagesAreRefused() throws Exception {
-		for (String path : new String[] { "/userMGT/pagingList", "/roleMGT/listAll", "/role/list", "/roleDesign/listDesignedRolePage",
+		for (String path : new String[] { "/userMGT/pagingList", "/userMGT4syn/pagingList", "/roleMGT/listAll", "/role/list", "/roleDesign/listDesignedRolePage",
 				"/passwordPolicy/getPolicy", "/appmenumgr/appmenuTreeList" }) {
 			wb.get(path);
 			assertEquals(path, 403, wb.status);
@@ -72,18 +78,15 @@ public class WorkbenchAppRoleTest {
 		assertEquals(0, lic.get("status").asInt());
 	}
 
-	/** Job 11 and 10: roles are added, listed and renamed, and users get them. */
+	/** Job 11 and 10: roles are added, listed and renamed. */
 	@Test
-	public void rolesAreAddedListedAndGivenToUsers() throws Exception {
+	public void rolesAreAddedAndListed() throws Exception {
 		String id = role("r1" + run);
 		assertEquals("WBRole", value("select dtype from ieop_role where id = ?", id));
 		assertTrue(wb.get("/permissionRole/list").get("data").toString().contains("r1" + run));
 		JsonNode upd = wb.form("/permissionRole/update", "id=" + id + "&roleCode=r1" + run + "&roleName=Renamed");
 		assertEquals(1, upd.get("status").asInt());
 		assertEquals("Renamed", value("select role_name from ieop_role where id = ?", id));
-		String u = user("ru" + run);
-		assertEquals(1, wb.post("/userMGT4syn/userRole/assignRole/" + u, "[\"" + id + "\"]").get("status").asInt());
-		assertEquals(id, value("select role_id from ieop_role_user where user_id = ?", u));
 		JsonNode tenantRoles = wb.get("/authorityRole/getRoleList");
 		assertTrue(tenantRoles.toString(), tenantRoles.toString().contains("r1" + run));
 	}
@@ -153,9 +156,9 @@ public class WorkbenchAppRoleTest {
 	@Test
 	public void authorisationCheck() throws Exception {
 		String roleId = role("ra" + run);
-		String appId = app("ac" + run, "common");
+		String appId = app("ac" + run, "common"), app2 = app("ad" + run, "common");
 		String granted = user("g" + run), other = user("o" + run);
-		wb.post("/userMGT4syn/userRole/assignRole/" + granted, "[\"" + roleId + "\"]");
+		give(granted, roleId);
 		// role -> app grants are made on the licence-checked pages: written to the table
 		sql("insert into ieop_role_permission (id, role_id, role_code, permission_id, permission_code, permission_type, tenant_id, sys_id) values (?, ?, ?, ?, ?, '1', ?, 'wb')",
 				"p" + run, roleId, "ra" + run, appId, "ac" + run, T);
@@ -165,11 +168,22 @@ public class WorkbenchAppRoleTest {
 		assertTrue(wb.form("/auth/checkUrl", "userId=" + other + "&tenantId=" + T + "&url=/free").get("data").asBoolean());
 		JsonNode perms = wb.form("/auth/userpermission", "userId=" + granted + "&tenantId=" + T);
 		assertEquals("/ac" + run, perms.get("data").get(0).asText());
+		// after the program's cache clearing the answers follow changed grants: the role gets a second app, the
+		// user loses the role
+		assertFalse(wb.form("/auth/checkUrl", "userId=" + granted + "&tenantId=" + T + "&url=/ad" + run).get("data").asBoolean());
+		sql("insert into ieop_role_permission (id, role_id, role_code, permission_id, permission_code, permission_type, tenant_id, sys_id) values (?, ?, ?, ?, ?, '1', ?, 'wb')",
+				"q" + run, roleId, "ra" + run, app2, "ad" + run, T);
+		wb.get("/wbcache/deleteAllCache");
+		assertTrue(wb.form("/auth/checkUrl", "userId=" + granted + "&tenantId=" + T + "&url=/ad" + run).get("data").asBoolean());
+		sql("delete from ieop_role_user where user_id = ?", granted);
+		wb.get("/wbcache/deleteAllCache");
+		assertFalse(wb.form("/auth/checkUrl", "userId=" + granted + "&tenantId=" + T + "&url=" + url).get("data").asBoolean());
 	}
 
 	/** Job 36: inside the portal runtime the workbench's overrides answer per role: the widget list asked for a role
 	 * holds the widgets granted to it and not another role's, each role gets its own layout, kept once made, and the
-	 * "more" menu's system entry shows only to holders of a role with a system-area app. */
+	 * role design lists the roles with and without a layout, and the "more" menu's system entry shows only to holders
+	 * of a role with a system-area app. */
 	@Test
 	public void portalOverridesFilterByRole() throws Exception {
 		String a = "pa" + run, b = "pb" + run;
@@ -216,13 +230,27 @@ public class WorkbenchAppRoleTest {
 			assertEquals(layoutA, roles.getExitLayout(a, a).getId());
 			assertEquals(layoutA, value("select pk_layoutperference from wb_role_layoutperf where rolecode = ? and tenant_id = ?", a, T));
 			assertFalse(layoutA.equals(roles.getExitLayout(b, b).getId()));
+			// role design (its pages are licence-checked): the roles with a layout and without one, each role's layout
+			String roleC = role("pc" + run);
+			com.galnovex.uap.wb.service.management.IWBRoleDesignService design = (com.galnovex.uap.wb.service.management.IWBRoleDesignService) wb
+					.bean("WBRoleDesignServiceImpl");
+			java.util.Map<String, String> layouts = new java.util.HashMap<String, String>();
+			for (boolean none : new boolean[] { false, true })
+				for (com.galnovex.uap.wb.entity.management.RoleLayout r : design.listDesignedRolePage(1, 100, none))
+					layouts.put(r.getRoleid(), none + r.getLayoutid());
+			assertEquals("false" + layoutA, layouts.get(roleA));
+			assertEquals("truenull", layouts.get(roleC));
+			java.util.Map<Object, String> designRoles = new java.util.HashMap<Object, String>();
+			for (java.util.Map<String, Object> r : roles.getDesignRoleList())
+				designRoles.put(r.get("roleCode"), r.get("roleName") + " " + r.get("pk_layoutperference"));
+			assertEquals("R" + a + " " + layoutA, designRoles.get(a));
 			// the "more" menu shows its system-admin entry only to a user whose role holds a system-area app
 			String appId = app("sm" + run, "common");
 			sql("update wb_app_apps set showway = 'sysarea' where id = ?", appId);
 			sql("insert into ieop_role_permission (id, role_id, role_code, permission_id, permission_code, permission_type, tenant_id, sys_id) values (?, ?, ?, ?, ?, '1', ?, 'wb')",
 					"pm" + run, roleA, a, appId, "sm" + run, T);
 			String holder = user("mh" + run), other = user("mo" + run);
-			wb.post("/userMGT4syn/userRole/assignRole/" + holder, "[\"" + roleA + "\"]");
+			give(holder, roleA);
 			com.galnovex.iuap.portal.menu.more.service.impl.PortalMoreMenuPubServiceImpl menus = (com.galnovex.iuap.portal.menu.more.service.impl.PortalMoreMenuPubServiceImpl) wb
 					.bean("portalMoreMenuPubService");
 			menus.add(new com.galnovex.iuap.portal.menu.more.vo.MoreMenuVO("sysmgr", "System", "/sys"));

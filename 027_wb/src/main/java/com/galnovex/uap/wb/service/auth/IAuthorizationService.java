@@ -40,8 +40,8 @@ public interface IAuthorizationService {
 
 
 	/**
-	 * The apps (by app code) granted to the user's roles, as the authorisation REST API checks them; cached per tenant
-	 * and user until isUpdateCache forces a rebuild.
+	 * The apps (by app code) granted to the user's roles, as the authorisation REST API checks them; each role's apps
+	 * are cached per tenant and role until the program drops that entry or isUpdateCache forces a rebuild.
 	 */
 	Map<String, App> getAuthAppMap(String tenantId, String userId, boolean isUpdateCache) throws BusinessException;
 }

@@ -261,25 +261,27 @@ public class AuthorizationService implements IAuthorizationService{
     @Override
     @SuppressWarnings("unchecked")
     public Map<String, App> getAuthAppMap(String tenantId, String userId, boolean isUpdateCache) throws BusinessException {
-        String key = "tenantAuthAppObjMap" + tenantId + userId;
-        HashMap<String, App> authAppMap = (HashMap<String, App>) cacheManager.get(key);
-        if (isUpdateCache || authAppMap == null || authAppMap.isEmpty()) {
-            authAppMap = new HashMap<String, App>();
-            List<String> ur = roleService.userHasRolesIntegration(userId);
-            if (ur != null) {
-                try {
-                    for (String roleId : ur) {
-                        for (App app : rolePermissionService.getAppsByRoleId(roleId)) {
-                            authAppMap.put(app.getAppCode(), app);
-                        }
+        HashMap<String, App> authAppMap = new HashMap<String, App>();
+        List<String> ur = roleService.userHasRolesIntegration(userId);
+        if (ur != null) {
+            try {
+                for (String roleId : ur) {
+                    // a role's apps are cached under the key the role and role-app changes remove
+                    String key = "tenantroleapp" + tenantId + roleId;
+                    ArrayList<App> apps = (ArrayList<App>) cacheManager.get(key);
+                    if (isUpdateCache || apps == null) {
+                        apps = new ArrayList<App>(rolePermissionService.getAppsByRoleId(roleId));
+                        cacheManager.set(key, apps);
                     }
-                } catch (BusinessException e) {
-                    throw e;
-                } catch (Exception e) {
-                    throw new BusinessException("查询角色应用异常！", e);
+                    for (App app : apps) {
+                        authAppMap.put(app.getAppCode(), app);
+                    }
                 }
+            } catch (BusinessException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new BusinessException("查询角色应用异常！", e);
             }
-            cacheManager.set(key, authAppMap);
         }
         return authAppMap;
     }

@@ -112,7 +112,7 @@ public class IntegrationVerifyServiceImpl implements IIntegrationVerifyService {
 						Map<String, Object> singleDataInfo = new HashMap<>();
 						singleDataInfo.put("roleId", i.getId());
 						singleDataInfo.put("roleCode", i.getRoleCode());
-						singleDataInfo.put("rolName", i.getRoleName());
+						singleDataInfo.put("roleName", i.getRoleName());
 						// 查询角色用户
 						List<UserRole> list = userRoleService.findAllUserByRoleId(i.getId());
 						if (list != null) {
