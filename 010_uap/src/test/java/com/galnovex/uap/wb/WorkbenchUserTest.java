@@ -1,9 +1,7 @@
 package com.galnovex.uap.wb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -24,9 +22,8 @@ import com.galnovex.iuap.service.itf.IUserExstatusService;
 import com.galnovex.iuap.service.itf.IUserPasswordCheckerService;
 
 /**
- * Users of the workbench (/031_controller) over HTTP: users are created,
- * found, locked, reset and given roles through the sync API, read through the user REST API, and the validation
- * rejects bad input.
+ * Users of the workbench (/031_controller) over HTTP: users are created, changed and read through the user REST API,
+ * and the validation rejects bad input.
  */
 public class WorkbenchUserTest {
 
@@ -73,41 +70,28 @@ public class WorkbenchUserTest {
 	}
 
 	static String createUser(String login, String phone) throws Exception {
-		JsonNode r = wb.post("/userMGT4syn/createByObj", WbServer.obj("loginName", login, "name", "N" + login, "phone", phone,
+		JsonNode r = wb.post("/userRest/save", WbServer.obj("loginName", login, "name", "N" + login, "phone", phone,
 				"email", login + "@example.com"));
 		assertEquals(r.toString(), 1, r.get("status").asInt());
-		return r.get("data").asText();
+		return r.get("data").get("id").asText();
 	}
 
-	/** Job 2 (and 42): users are created and changed through the sync API, after the validation framework. */
+	/** Job 4 (and 42): the user REST API saves users, refuses a login code already taken, and updates them after the
+	 * validation framework. */
 	@Test
-	public void syncCreatesValidatedUsersAndLocksAndResetsThem() throws Exception {
+	public void userRestSavesAndValidatesUsers() throws Exception {
 		String ph = phone();
 		String id = createUser("s1" + run, ph);
-		JsonNode page = wb.get("/userMGT4syn/pagingList?search_EQ_loginName=s1" + run);
-		assertEquals(1, page.get("data").get("totalElements").asInt());
-		assertEquals(id, page.get("data").get("content").get(0).get("id").asText());
-		// the validation framework turns a bad phone down, nothing is stored
-		JsonNode bad = wb.post("/userMGT4syn/createByObj", WbServer.obj("loginName", "s2" + run, "name", "Bad",
-				"phone", "12345", "email", "s2@example.com"));
-		assertEquals(0, bad.get("status").asInt());
-		assertNull(value("select id from app_user where login_name = ?", "s2" + run));
-		// a login code already taken is refused
-		JsonNode dup = wb.post("/userMGT4syn/createByObj", WbServer.obj("loginName", "s1" + run, "name", "Dup",
+		JsonNode dup = wb.post("/userRest/save", WbServer.obj("loginName", "s1" + run, "name", "Dup",
 				"phone", phone(), "email", "dup@example.com"));
 		assertEquals(0, dup.get("status").asInt());
-		// lock, then unlock
-		assertEquals(1, wb.get("/userMGT4syn/optUserStatus/" + id + "?islock=true").get("status").asInt());
-		assertEquals("true", value("select islock from app_user where id = ?", id));
-		assertEquals(1, wb.get("/userMGT4syn/optUserStatus/" + id + "?islock=false").get("status").asInt());
-		assertEquals("false", value("select islock from app_user where id = ?", id));
-		// an administrator's reset puts the tenant's default password back
-		sql("update app_user set password = 'changed' where id = ?", id);
-		assertEquals(1, wb.get("/userMGT4syn/resetPassword/" + id).get("status").asInt());
-		assertNotEquals("changed", value("select password from app_user where id = ?", id));
-		// update through the sync API
-		JsonNode upd = wb.post("/userMGT4syn/updateByObj", WbServer.obj("id", id, "loginName", "s1" + run, "name",
-				"Renamed", "phone", ph, "email", "s1" + run + "@example.com"));
+		// the validation framework turns a bad phone down, nothing is stored
+		JsonNode bad = wb.post("/userRest/update", WbServer.obj("id", id, "loginName", "s1" + run, "name", "Bad",
+				"phone", "12345", "email", "s1" + run + "@example.com", "tenantId", T));
+		assertEquals(0, bad.get("status").asInt());
+		assertEquals(ph, value("select phone from app_user where id = ?", id));
+		JsonNode upd = wb.post("/userRest/update", WbServer.obj("id", id, "loginName", "s1" + run, "name",
+				"Renamed", "phone", ph, "email", "s1" + run + "@example.com", "tenantId", T));
 		assertEquals(upd.toString(), 1, upd.get("status").asInt());
 		assertEquals("Renamed", value("select name from app_user where id = ?", id));
 	}

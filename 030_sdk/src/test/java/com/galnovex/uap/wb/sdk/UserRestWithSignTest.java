@@ -54,7 +54,7 @@ public class UserRestWithSignTest {
 
 	@Test
 	public void readsAUserThroughTheSignedApi() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/userMGT4syn/createByObj").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/userRest/save").openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/json");
@@ -70,7 +70,7 @@ public class UserRestWithSignTest {
 			created = s.useDelimiter("\\A").next();
 		}
 		assertTrue(created, created.contains("\"status\":1"));
-		String id = created.replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
+		String id = created.replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
 
 		// the client's credential file holds its signing key under "<prefix>.key"
 		File credential = File.createTempFile("credential", ".properties");
