@@ -66,10 +66,10 @@ public class WorkbenchOpenOrgTest {
 	}
 
 	static String user(String login, String phone) throws Exception {
-		JsonNode r = wb.post("/userMGT4syn/createByObj", obj("loginName", login, "name", "N" + login, "phone", phone,
+		JsonNode r = wb.post("/userRest/save", obj("loginName", login, "name", "N" + login, "phone", phone,
 				"email", login + "@example.com"));
 		assertEquals(r.toString(), 1, r.get("status").asInt());
-		return r.get("data").asText();
+		return r.get("data").get("id").asText();
 	}
 
 	/** Jobs 22, 3: captcha, SMS code through the gateway, a password change with the RSA-encrypted new password; then the
