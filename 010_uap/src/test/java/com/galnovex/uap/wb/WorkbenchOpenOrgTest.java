@@ -151,25 +151,27 @@ public class WorkbenchOpenOrgTest {
 		return String.format("%0" + (b.length * 2) + "x", new BigInteger(1, b));
 	}
 
-	/** Job 23 (and 34): CAS sign-in gives the principal, the login extension issues the portal cookies. */
+	/** Job 23 (and 34): a workbench-made user signs in at CAS with his own (default) password, the login extension
+	 * issues the portal cookies. */
 	@Test
 	public void singleSignOn() throws Exception {
-		cas.addUser(admin, "pw" + run, java.util.Collections.singletonMap("tenantId", T));
+		String name = "so" + run, u = user(name, WorkbenchUserTest.phone());
+		String pw = ((com.galnovex.iuap.sdk.PasswordPolicyUtils) wb.bean("passwordPolicyUtils")).getUserDefaultPassword(T);
 		wb.get("/sso/login");
 		assertEquals(302, wb.status);
 		String login = wb.headers.get("Location").get(0);
 		assertTrue(login, login.startsWith("http://127.0.0.1:18443/cas/login?service="));
 		String service = java.net.URLDecoder.decode(login.substring(login.indexOf("service=") + 8), "UTF-8");
-		wb.call("POST", "http://127.0.0.1:18443/cas/login", CasServer.signInForm(service, admin, "bad"),
+		wb.call("POST", "http://127.0.0.1:18443/cas/login", CasServer.signInForm(service, name, "bad"),
 				"application/x-www-form-urlencoded");
 		assertEquals(401, wb.status);
-		wb.call("POST", "http://127.0.0.1:18443/cas/login", CasServer.signInForm(service, admin, "pw" + run),
+		wb.call("POST", "http://127.0.0.1:18443/cas/login", CasServer.signInForm(service, name, pw),
 				"application/x-www-form-urlencoded");
 		String back = wb.headers.get("Location").get(0);
 		assertTrue(back, back.contains("ticket=ST-"));
 		wb.call("GET", back, null, null);
 		assertEquals(302, wb.status);
-		assertEquals(admin, wb.cookie("_A_P_userId"));
+		assertEquals(u, wb.cookie("_A_P_userId"));
 		assertNotNull(wb.cookie("token"));
 		// a used ticket is not accepted again
 		wb.call("GET", back, null, null);

@@ -1,5 +1,5 @@
 /* Stand-in for the CAS sign-in server (CAS 2.0 protocol) in front of the workbench's /sso pages and the tenant centre:
-   a plain sign-in service over the tenant centre's users. */
+   a plain sign-in service over the tenant centre's and the workbench's users. */
 package local.apis.stubs.casserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,7 +40,8 @@ import org.springside.modules.utils.Encodes;
  * Users are added with {@link #addUser}; main reads -Dcas.port (18443) and -Dcas.users
  * ({@code name:password:attr=value;attr=value,…}). Any other name is a tenant-centre user (table pub_tenant_user on
  * -Ddb.url, db.user, db.password), checked as 003's TenantAuthenticationHandler does; its attributes are tenantId,
- * userId, userType.
+ * userId, userType. Failing that, a workbench user (enabled row of app_user by login_name), checked as the workbench's
+ * own portal login does; same attributes.
  */
 public class CasServer {
 
@@ -94,6 +95,9 @@ public class CasServer {
 				Account a = f.get("username") == null ? null : accounts.get(f.get("username"));
 				Map<String, String> attrs = a == null ? tenantUser(f.get("username"), f.get("password"))
 						: a.password.equals(f.get("password")) ? a.attributes : null;
+				if (a == null && attrs == null) {
+					attrs = workbenchUser(f.get("username"), f.get("password"));
+				}
 				if (attrs == null || service == null) {
 					send(ex, 401, "text/html", loginForm(service, "Wrong user name or password."));
 					return;
@@ -142,6 +146,35 @@ public class CasServer {
 			Map<String, String> attrs = new LinkedHashMap<String, String>();
 			attrs.put("tenantId", rs.getString(3));
 			attrs.put("userId", rs.getString(4));
+			attrs.put("userType", rs.getString(5));
+			return attrs;
+		} catch (SQLException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** The workbench user's attributes when the password is his (010 WBPassordPolicyValidator): sha1hex(sha1hex(password)
+	 * + salt + user id) marked "ID:", or with the login name in place of the id for hashes without the mark. */
+	private static Map<String, String> workbenchUser(String user, String password) throws IOException {
+		try (Connection c = DriverManager.getConnection(System.getProperty("db.url", "jdbc:postgresql://localhost:5432/apis"),
+				System.getProperty("db.user", "apis"), System.getProperty("db.password", "apis"));
+				PreparedStatement st = c.prepareStatement(
+						"select id, password, salt, tenant_id, type from app_user where login_name = ? and states = '1'")) {
+			st.setString(1, user);
+			ResultSet rs = st.executeQuery();
+			if (user == null || password == null || !rs.next() || rs.getString(2) == null) {
+				return null;
+			}
+			boolean byId = rs.getString(2).startsWith("ID:");
+			String salt = rs.getString(3) == null ? "" : rs.getString(3);
+			if (!rs.getString(2).equals((byId ? "ID:" : "") + Encodes.encodeHex(Digests.sha1(
+					(Encodes.encodeHex(Digests.sha1(password.getBytes(StandardCharsets.UTF_8))) + salt + (byId ? rs.getString(1) : user))
+							.getBytes(StandardCharsets.UTF_8))))) {
+				return null;
+			}
+			Map<String, String> attrs = new LinkedHashMap<String, String>();
+			attrs.put("tenantId", rs.getString(4));
+			attrs.put("userId", rs.getString(1));
 			attrs.put("userType", rs.getString(5));
 			return attrs;
 		} catch (SQLException e) {
