@@ -56,7 +56,7 @@ public class CasAddOnsTest {
 	static ClassPathXmlApplicationContext context;
 	static JdbcTemplate jdbc;
 	static String u = Long.toString(System.nanoTime() % 1000000000L, 36);
-	static String tenantId = "t" + u, userId = "u" + u, lockedId = "l" + u, app = "cas" + u;
+	static String tenantId = "t" + u, userId = "u" + u, lockedId = "l" + u, changerId = "c" + u, app = "cas" + u;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -80,7 +80,7 @@ public class CasAddOnsTest {
 				+ "values (?, ?, ?, ?, '2020-01-01 00:00:00', '2099-01-01 00:00:00', 1)", "tr" + u, tenantId, "r" + u, app);
 		jdbc.update("insert into pub_verify (verify_code, verify_url) values ('tenant', 'http://localhost/025_tenant/') "
 				+ "on conflict do nothing");
-		for (String id : new String[] { userId, lockedId }) {
+		for (String id : new String[] { userId, lockedId, changerId }) {
 			String salt = PasswordUtils.getSalt();
 			jdbc.update("insert into pub_tenant_user (user_id, user_code, user_name, tenant_id, type_id, user_states, salt, "
 					+ "user_password, pwdstarttime) values (?, ?, ?, ?, 3, 1, ?, ?, to_char(now(), 'YYYY-MM-DD HH24:MI:SS'))",
@@ -106,13 +106,17 @@ public class CasAddOnsTest {
 	static UsernamePasswordCredential credential(String user, String password) {
 		String random = UUID.randomUUID().toString();
 		context.getBean(CacheManager.class).setex("tmp_sso_random_" + random, random, 600);
-		UsernamePasswordCredential c = new UsernamePasswordCredential(user,
-				RSAUtils.encryptString(new StringBuilder(sha1(password)).reverse().toString()) + "_encrypted");
+		UsernamePasswordCredential c = new UsernamePasswordCredential(user, page(sha1(password)));
 		c.setVerify_code("tenant");
 		c.setIs_security_ca("0");
 		c.setRandomvalue(random);
 		c.setSysid(app);
 		return c;
+	}
+
+	/** A text RSA-encrypted by the page's script (which encrypts the reversed text). */
+	static String page(String text) {
+		return RSAUtils.encryptString(new StringBuilder(text).reverse().toString()) + "_encrypted";
 	}
 
 	@Test
@@ -169,22 +173,38 @@ public class CasAddOnsTest {
 		assertEquals("not permitted", "invalid", action.execute(request(tgt.getId(), app)).getId());
 	}
 
-	/** The forced change's SMS check asks the tenant centre (validatePhoneCode.url) with the code the user typed. */
+	/**
+	 * The forced change: the SMS code the user typed checked at the tenant centre (validatePhoneCode.url), then the
+	 * old and new password (as the change form encrypts them) sent there in a signed call (modifyPW.rest.url).
+	 */
 	@Test
 	public void forcedChangeChecksTheSmsCodeAtTheTenantCentre() throws Exception {
 		Server server = launcher.Launcher.start("localhost", 0, new File("../025_tenant"));
 		try {
-			System.setProperty("validatePhoneCode.url", "http://localhost:" + launcher.Launcher.port(server)
-					+ "/025_tenant/findpwd/valibyphone");
+			String base = "http://localhost:" + launcher.Launcher.port(server) + "/025_tenant/";
+			System.setProperty("validatePhoneCode.url", base + "findpwd/valibyphone");
+			System.setProperty("modifyPW.rest.url", base + "rest/user/modifypassword");
+			System.setProperty("pubkey.rest.url", base + "pubkey");
+			// the CAS server's signing key (SignMake's client.credential.path), known to the tenant centre's sign filter
+			File key = File.createTempFile("authfile", ".txt");
+			key.deleteOnExit();
+			Files.write(key.toPath(), ("appId=cas" + u + "\nkey=k" + u + "\n").getBytes(StandardCharsets.UTF_8));
+			System.setProperty("client.credential.path", key.getPath());
+			jdbc.update("insert into pub_security_client (client_id, client_key, expired_ts) values (?, ?, '0')", "cas" + u, "k" + u);
+			// a tenant-centre key cached by an earlier run
+			context.getBean(CacheManager.class).removeCache("temp_sso_publicKey");
 			String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-			jdbc.update("update pub_tenant_user set user_mobile = ? where user_id = ?", mobile, userId);
+			jdbc.update("update pub_tenant_user set user_mobile = ? where user_id = ?", mobile, changerId);
 			context.getBean(CacheManager.class).setex("findpwdbyphone" + mobile, "135790", 120);
 			MockRequestContext flow = new MockRequestContext();
 			RequestContextHolder.setRequestContext(flow);
-			UsernamePasswordCredential c = credential(userId, "Pass" + u + "1");
+			UsernamePasswordCredential c = credential(changerId, "Pass" + u + "1");
 			c.setPhoneNum(mobile);
 			c.setPhoneCode("135790");
-			UserValidate.validatePhoneCode(c);
+			c.setPassword(page("Pass" + u + "1"));
+			c.setNewpass(page("Next" + u + "2"));
+			String answer = UserValidate.modifyPW(c);
+			assertTrue(answer, answer.contains("\"status\":1"));
 			c.setPhoneCode("000000");
 			try {
 				UserValidate.validatePhoneCode(c);
@@ -197,6 +217,9 @@ public class CasAddOnsTest {
 			// the tenant centre took the (in a CAS server: its own) ContextHolder of this JVM
 			ContextHolder.setContext(context);
 		}
+		RequestContextHolder.setRequestContext(new MockRequestContext());
+		assertEquals(changerId, context.getBean(TenantAuthenticationHandler.class).authenticate(
+				credential(changerId, "Next" + u + "2")).getPrincipal().getId());
 	}
 
 	static MockRequestContext request(String tgt, String sysid) {

@@ -121,7 +121,6 @@ public class UserValidate {
         //加密传入
         password = password.replace("_encrypted", "");
         password = RSAUtils.decryptStringByJs(password);
-        password = new TenantPasswordEncoder("SHA1-SALT").encode(credential.getSalt(),password, username);
         newpassword = newpassword.replace("_encrypted", "");
         newpassword = RSAUtils.decryptStringByJs(newpassword);
         PublicKey publicKey = UserValidate.getPublicKey();
