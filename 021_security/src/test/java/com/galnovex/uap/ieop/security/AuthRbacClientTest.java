@@ -65,7 +65,8 @@ public class AuthRbacClientTest {
 		server = launcher.Launcher.start("localhost", 0, new File("../019_security"));
 		base = "http://localhost:" + launcher.Launcher.port(server) + "/019_security";
 		System.setProperty("authrbac.server.http.url", base);
-		menu = post("/security/function/create", "{\"funcName\":\"m\",\"funcType\":\"menu\",\"funcCode\":\"cf" + run + "\",\"funcUrl\":\"/m" + run + "\","
+		// a menu saved without a funcType, as 019's create handler takes one
+		menu = post("/security/function/create", "{\"funcName\":\"m\",\"funcCode\":\"cf" + run + "\",\"funcUrl\":\"/m" + run + "\","
 				+ "\"isactive\":\"Y\",\"parentId\":\"-1\",\"tenantId\":\"" + T + "\",\"sysId\":\"" + S + "\"}");
 		JSONObject a1 = button("b1", "cb1" + run), a2 = button("b2", "cb2" + run);
 		r = post("/security/role/create", "{\"roleCode\":\"" + role + "\",\"roleName\":\"C\",\"isActive\":\"Y\"}");
@@ -146,13 +147,18 @@ public class AuthRbacClientTest {
 		Function root = AuthRbacClient.getInstance().getRootMenu();
 		assertEquals(menu.getString("id"), root.getId());
 		assertEquals("cf" + run, root.getFuncCode());
+		assertEquals(null, root.getIsleaf());
 	}
 
+	// a second tenant's copy of the menu at the same URL; an unknown URL has no buttons
 	@Test
 	public void btnGroups() throws Exception {
+		post("/security/function/create", "{\"funcName\":\"m\",\"funcCode\":\"cf" + run + "\",\"funcUrl\":\"/m" + run
+				+ "\",\"isactive\":\"Y\",\"parentId\":\"-1\",\"tenantId\":\"T2" + run + "\",\"sysId\":\"" + S + "\"}");
 		List<FunctionActivity> btns = AuthRbacClient.getInstance().getBtnGroups("/m" + run);
 		assertEquals(1, btns.size());
 		assertEquals("b1", btns.get(0).getActivityCode());
+		assertTrue(AuthRbacClient.getInstance().getBtnGroups("/none" + run).isEmpty());
 	}
 
 	@Test

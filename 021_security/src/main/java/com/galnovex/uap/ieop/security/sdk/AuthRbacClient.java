@@ -19,7 +19,6 @@ import java.util.Map;
 import java.util.Set;
 
 import net.sf.json.JSONArray;
-import net.sf.json.JSONNull;
 import net.sf.json.JSONObject;
 
 import org.slf4j.Logger;
@@ -200,8 +199,7 @@ public class AuthRbacClient {
     	func.setTenantId(jsobj.get("tenantId")==null?null:jsobj.get("tenantId").toString() );
     	func.setSysId(jsobj.get("sysId")==null?null:jsobj.get("sysId").toString() );    	
     	Object objDate = jsobj.get("createDate");
-    	// a JSON null (no create date on the server) arrives as JSONNull
-    	if(objDate==null || objDate instanceof JSONNull){
+    	if(objDate==null){
     		objDate = 0;
     	}
     	long date = Long.valueOf(objDate.toString());

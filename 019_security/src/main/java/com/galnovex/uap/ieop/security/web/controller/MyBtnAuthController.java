@@ -3,10 +3,8 @@ package com.galnovex.uap.ieop.security.web.controller;
 import com.galnovex.iuap.context.InvocationInfoProxy;
 import com.galnovex.iuap.iweb.exception.BusinessException;
 import com.galnovex.uap.ieop.security.cache.RbacCacheManager;
-import com.galnovex.uap.ieop.security.entity.ExtFunction;
 import com.galnovex.uap.ieop.security.entity.Function;
 import com.galnovex.uap.ieop.security.entity.FunctionActivity;
-import com.galnovex.uap.ieop.security.service.IExtFunctionService;
 import com.galnovex.uap.ieop.security.service.IPermissionService;
 import com.galnovex.uap.ieop.security.service.ISecurityUserService;
 import com.galnovex.uap.ieop.security.web.BaseController;
@@ -36,9 +34,6 @@ import org.springframework.web.bind.annotation.ResponseBody;
 public class MyBtnAuthController extends BaseController {
 	
 	private final Logger logger = LoggerFactory.getLogger(getClass());
-
-	@Autowired
-	private IExtFunctionService extFunctionService;
 
 	@Autowired
 	private IPermissionService permissionService;
@@ -106,12 +101,14 @@ public class MyBtnAuthController extends BaseController {
 	@RequestMapping(value = "/authBtn/", method = RequestMethod.GET)
 	@ResponseBody
 	public List<FunctionActivity> getBtnGroups(@RequestParam("funcUrl") String funcUrl) throws Exception {
-		ExtFunction func = extFunctionService.getFuncByFuncUrl(funcUrl);
 		String userId = accountService.findUserByLoginName((String) SecurityUtils.getSubject().getPrincipal()).getId();
 		List<FunctionActivity> btns = new ArrayList<FunctionActivity>();
-		for (FunctionActivity btn : permissionService.getFuncActivityByUser(userId, func.getId()))
-			if (func.getId().equals(btn.getFuncID()))
-				btns.add(btn);
+		// the user's own function at funcUrl: other tenants keep copies of an app's menus at the same URL
+		for (Function func : permissionService.getFuncByUser(userId))
+			if (funcUrl.equals(func.getFuncUrl()))
+				for (FunctionActivity btn : permissionService.getFuncActivityByUser(userId, func.getId()))
+					if (func.getId().equals(btn.getFuncID()))
+						btns.add(btn);
 		return btns;
 	}
 }
