@@ -370,6 +370,8 @@ public class TenantCentreTest {
 		book.write(file);
 		r = JSON.readValue(upload("excel/excelImport?tenantId=" + tenantId, "users.xls", file.toByteArray(), s), Map.class);
 		assertEquals(r.toString(), 1, r.get("status"));
+		// the imported user signs in through CAS with the tenant's default password
+		casLogin("imq" + u, "Tenant" + u + "8");
 
 		// the tenant's admin signs in through CAS with his own password: the principal carries tenantId, userId, userType
 		String a = casLogin(admin, adminPw);

@@ -226,7 +226,8 @@ public class UserExcelImportController {
 
 	private void setPassword(TenantUser user, String password) {
 		PasswordUtils.setSalt(user);
-		user.setUserPassword(PasswordUtils.encodePassword(password, user.getSalt()));
+		user.setUserPassword(PasswordUtils.encodePasswordByUserCode(PasswordUtils.encodePasswordUsingSHA(password),
+				user.getSalt(), user.getUserCode()));
 	}
 	
 	private String getDefaultPWD(String tenantId){
