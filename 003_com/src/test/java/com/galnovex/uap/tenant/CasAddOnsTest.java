@@ -191,8 +191,6 @@ public class CasAddOnsTest {
 			Files.write(key.toPath(), ("appId=cas" + u + "\nkey=k" + u + "\n").getBytes(StandardCharsets.UTF_8));
 			System.setProperty("client.credential.path", key.getPath());
 			jdbc.update("insert into pub_security_client (client_id, client_key, expired_ts) values (?, ?, '0')", "cas" + u, "k" + u);
-			// a tenant-centre key cached by an earlier run
-			context.getBean(CacheManager.class).removeCache("temp_sso_publicKey");
 			String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000L);
 			jdbc.update("update pub_tenant_user set user_mobile = ? where user_id = ?", mobile, changerId);
 			context.getBean(CacheManager.class).setex("findpwdbyphone" + mobile, "135790", 120);

@@ -1,10 +1,17 @@
 /*
- * Stand-in for the platform's uap.web.utils.RSAUtils (not served by any registry): one RSA key pair per process
- * (made on first use); texts are encrypted with RSA/ECB/PKCS1Padding and carried as hex. Browser scripts encrypt the
- * reversed text, so decryptStringByJs reverses after decrypting. Failures give null, as callers test for it.
+ * Stand-in for the platform's uap.web.utils.RSAUtils (not served by any registry): one RSA key pair, kept in the file
+ * the system property rsa.keyfile names (default ${java.io.tmpdir}/apis-rsa.key; made on first use), so it outlives
+ * restarts as the public keys others cache must; texts are encrypted with RSA/ECB/PKCS1Padding and carried as hex.
+ * Browser scripts encrypt the reversed text, so decryptStringByJs reverses after decrypting. Failures give null, as
+ * callers test for it.
  */
 package uap.web.utils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -22,10 +29,21 @@ public class RSAUtils {
 
 	private static synchronized KeyPair keyPair() {
 		if (keyPair == null) {
+			File f = new File(System.getProperty("rsa.keyfile",
+					new File(System.getProperty("java.io.tmpdir"), "apis-rsa.key").getPath()));
 			try {
-				KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-				g.initialize(1024);
-				keyPair = g.generateKeyPair();
+				if (f.exists()) {
+					try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
+						keyPair = (KeyPair) in.readObject();
+					}
+				} else {
+					KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+					g.initialize(1024);
+					keyPair = g.generateKeyPair();
+					try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f))) {
+						out.writeObject(keyPair);
+					}
+				}
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
