@@ -619,7 +619,9 @@ public class JumpServer {
 		} else if (p instanceof MUCRoleConversionPacket) {
 			Room r = memberRoom(s, p);
 			if (r != null) {
-				String newOwner = bare(((MUCRoleConversionPacket) p).getNewOwner());
+				// The SDK sends the new owner as the app names members ("emil"), not as a JID.
+				String n = ((MUCRoleConversionPacket) p).getNewOwner();
+				String newOwner = bare(n != null && !n.contains("@") ? jid(n) : n);
 				if (!s.user.equals(r.owner) || !r.members.contains(newOwner)) {
 					reply(s, p, error(p, 403, "only the owner can hand the group to a member"));
 					return;

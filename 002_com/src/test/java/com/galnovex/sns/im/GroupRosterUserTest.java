@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galnovex.sns.im.core.JUMPManager;
 import com.galnovex.sns.im.core.YYIMChatManager;
 import com.galnovex.sns.im.core.YYIMRosterManager;
 import com.galnovex.sns.im.entity.YYChatGroup;
+import com.galnovex.sns.im.entity.YYChatGroupMember;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.sns.im.entity.YYRoster;
 import com.galnovex.sns.im.entity.YYSearchEntity;
+import com.galnovex.uap.sns.protocol.packet.IQ.muc.MUCInfoRequestPacket;
+import com.galnovex.uap.sns.protocol.packet.IQ.muc.MUCInfoResultPacket;
 import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.message.MUCMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.muc.MUCDetailInfoResultPacket;
@@ -75,9 +79,16 @@ public class GroupRosterUserTest extends ImTestSupport {
 		login("alice", "token-alice");
 		Result<Object> kept = new Result<Object>();
 		YYIMChatManager.getInstance().createChatGroupAndInvite("kept", Arrays.asList("bob"), kept);
+		String keptId = (String) kept.ok();
+		waitFor("members stored", () -> YYIMChatManager.getInstance().getChatGroupMemberByid(keptId).size() == 2);
+		String bob = YYIMChatManager.getInstance().getChatGroupMemberByid(keptId).stream()
+				.map(YYChatGroupMember::getMemberId).filter(id -> !"alice".equals(id)).findFirst().get();
 		Result<Object> handed = new Result<Object>();
-		YYIMChatManager.getInstance().changeGroupOwner((String) kept.ok(), server.jid("bob"), handed);
+		YYIMChatManager.getInstance().changeGroupOwner(keptId, bob, handed);
 		handed.ok();
+		MUCInfoResultPacket info = JUMPManager.getInstance().getConnection()
+				.createPacketCollectorAndSend(new MUCInfoRequestPacket(server.roomJid(keptId))).nextResultOrThrow();
+		assertEquals(server.jid("bob"), info.getOwner());
 
 		Result<Object> gone = new Result<Object>();
 		YYIMChatManager.getInstance().createChatGroupAndInvite("gone", Arrays.asList("bob"), gone);
