@@ -99,7 +99,7 @@ public class CountShow {
 		loginFailure += i;
 	}
 	
-	public static void addReceiveNewMsgNum(int i) {
+	public synchronized static void addReceiveNewMsgNum(int i) {
 		receiveNewMsgNum += i;
 	}
 
@@ -107,7 +107,7 @@ public class CountShow {
 		receiveNewImgNum += i;
 	}
 
-	public static void addReceiveSysMsgNum(int i) {
+	public synchronized static void addReceiveSysMsgNum(int i) {
 		receiveSysMsgNum += i;
 	}
 	
