@@ -110,7 +110,8 @@ public class SessionServiceImpl {
 			return;
 		}
 		for(String ticket : ticketTimeout.keySet() ){
-			if(current > ticketTimeout.get(ticket)){
+			Long timeout = ticketTimeout.get(ticket);
+			if(timeout != null && current > timeout){
 				tickets.remove(ticket);
 				ticketTimeout.remove(ticket);
 			}
