@@ -29,7 +29,7 @@ public class AckPacketFilter extends IoFilterAdapter {
 
 	private IoService service;
 	private Thread currentRun;
-	private boolean runState;
+	private volatile boolean runState;
 	
 	/**
 	 * Every 10 resends the loop sleeps 1 ms, spreading bursts of writes.
@@ -210,7 +210,7 @@ public class AckPacketFilter extends IoFilterAdapter {
 						ConcurrentHashMap context = getContext(session);
 						for (Integer sequence : (Set<Integer>) context.keySet()) {
 							Agent agent = (Agent) context.get(sequence);
-							if (currentTime > agent.getLastTime()) {
+							if (agent != null && currentTime > agent.getLastTime()) {
 								if (log.isLoggable(Level.WARNING)) {
 									StringBuilder msg = new StringBuilder();
 									msg.append("协议：0x");
