@@ -132,7 +132,7 @@ public class CombinationPacketFilter extends IoFilterAdapter {
 		}
 		if (basePacket.isSplit() == false) {
 			// Unsplit bodies use 2000-byte blocks: 2500 bytes gives 2 blocks of 2000 and 500.
-			blockSize = bodyData.length / defaultBodyDataSize + (bodyData.length % defaultBodyDataSize == 0 ? 0 : 1);
+			blockSize = Math.max(1, bodyData.length / defaultBodyDataSize + (bodyData.length % defaultBodyDataSize == 0 ? 0 : 1));
 		}
 
 		if (blockSize > 1) {
