@@ -119,7 +119,9 @@ public class BytePacket {
 		AtomicLong al = commandList.get(command);
 		if (al == null) {
 			al = new AtomicLong();
-			commandList.put(command, al);
+			AtomicLong prev = commandList.putIfAbsent(command, al);
+			if (prev != null)
+				al = prev;
 		}
 		al.incrementAndGet();
 
