@@ -69,20 +69,22 @@ public class LoginUtil_bak {
 			});
 		}
 		try {
-			do {
+			while (loginCount != canLoginCount) {
 				// Beans are matched in completion order, since take returns whichever connect
 				// finishes first, not the one submitted for this index.
 				LoginBean bean = loginBeans.get(loginCount);
 				Future<IoSession> f = completionService.take();
-				IoSession session = f.get();
-				session.setAttribute("ElinkService.loginBean", bean);
-				ThreadPoolService.getExecutor().execute(new RegisterRequest(session));
 				loginCount++;
-			} while (loginCount != canLoginCount);
+				try {
+					IoSession session = f.get();
+					session.setAttribute("ElinkService.loginBean", bean);
+					ThreadPoolService.getExecutor().execute(new RegisterRequest(session));
+				} catch (ExecutionException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -105,6 +107,9 @@ public class LoginUtil_bak {
 		IoSession session = null;
 		// Blocks a pool thread until the connect completes or its 300-second timeout passes.
 		future.awaitUninterruptibly();
+		if (!future.isConnected()) {
+			connector.dispose();
+		}
 		session = future.getSession();
 		return session;
 	}
