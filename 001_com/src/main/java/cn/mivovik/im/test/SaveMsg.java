@@ -3,6 +3,8 @@ package cn.mivovik.im.test;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
@@ -137,6 +139,10 @@ public class SaveMsg{
 		 */
 		private static final int CHAT_MSG_BATCH_SAVE_COUNMT = 200;
 		private int saveType = 1;
+		/**
+		 * Messages polled for the current batch, put back on their queue if the batch fails.
+		 */
+		private List<InnerMessage> pending = new ArrayList<InnerMessage>();
 		
 		public SaveMessageRunnable(int saveType){
 			this.saveType = saveType;
@@ -165,11 +171,13 @@ public class SaveMsg{
 		}
 		/**
 		 * Opens a fresh connection and statement for every batch. Messages are removed from the
-		 * queue as they are bound, so after an SQLException they are neither written nor put back.
+		 * queue as they are bound, so after an SQLException they are put back at the tail of it.
 		 */
 		private void batchSavaChatMsg(){
 			Connection conn = null;
 			PreparedStatement ps = null;
+			boolean failed = false;
+			pending.clear();
 			try {
 				conn = ConnectManager.getConnection();
 				ps = conn.prepareStatement(sql_insertchatMessage);
@@ -194,9 +202,24 @@ public class SaveMsg{
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
+				if(conn != null){ try { conn.rollback(); } catch (SQLException re) { } }
+				ConcurrentLinkedQueue<InnerMessage> queue = saveType == 1 ? messageQueue_One
+						: saveType == 2 ? messageQueue_Two
+						: saveType == 3 ? messageQueue_Three
+						: saveType == 4 ? messageQueue_four
+						: saveType == 5 ? messageQueue_five : messageQueue_six;
+				queue.addAll(pending);
+				failed = true;
 			}finally{
                 if(ps != null){ try { ps.close(); } catch (SQLException e) { } }
                 if(conn != null){ try { conn.close(); } catch (SQLException e) { } }
+			}
+			pending.clear();
+			if(failed){
+				try {
+					TimeUnit.SECONDS.sleep(3);
+				} catch (InterruptedException ie) {
+				}
 			}
 		}
 		/**
@@ -210,6 +233,7 @@ public class SaveMsg{
 			InnerMessage msg = null;
 			int i = 0;
 			while(i++ < CHAT_MSG_BATCH_SAVE_COUNMT && (msg = messageQueue_One.poll()) != null){
+				pending.add(msg);
 				ps.setLong(1, msg.messageID.getMostSignificantBits());
 				ps.setLong(2, msg.messageID.getLeastSignificantBits());
 				ps.setLong(3, msg.sender.getMostSignificantBits());
@@ -235,6 +259,7 @@ public class SaveMsg{
 			InnerMessage msg = null;
 			int i = 0;
 			while(i++ < CHAT_MSG_BATCH_SAVE_COUNMT && (msg = messageQueue_Two.poll()) != null){
+				pending.add(msg);
 				ps.setLong(1, msg.messageID.getMostSignificantBits());
 				ps.setLong(2, msg.messageID.getLeastSignificantBits());
 				ps.setLong(3, msg.sender.getMostSignificantBits());
@@ -260,6 +285,7 @@ public class SaveMsg{
 			InnerMessage msg = null;
 			int i = 0;
 			while(i++ < CHAT_MSG_BATCH_SAVE_COUNMT && (msg = messageQueue_Three.poll()) != null){
+				pending.add(msg);
 				ps.setLong(1, msg.messageID.getMostSignificantBits());
 				ps.setLong(2, msg.messageID.getLeastSignificantBits());
 				ps.setLong(3, msg.sender.getMostSignificantBits());
@@ -285,6 +311,7 @@ public class SaveMsg{
 			InnerMessage msg = null;
 			int i = 0;
 			while(i++ < CHAT_MSG_BATCH_SAVE_COUNMT && (msg = messageQueue_four.poll()) != null){
+				pending.add(msg);
 				ps.setLong(1, msg.messageID.getMostSignificantBits());
 				ps.setLong(2, msg.messageID.getLeastSignificantBits());
 				ps.setLong(3, msg.sender.getMostSignificantBits());
@@ -310,6 +337,7 @@ public class SaveMsg{
 			InnerMessage msg = null;
 			int i = 0;
 			while(i++ < CHAT_MSG_BATCH_SAVE_COUNMT && (msg = messageQueue_five.poll()) != null){
+				pending.add(msg);
 				ps.setLong(1, msg.messageID.getMostSignificantBits());
 				ps.setLong(2, msg.messageID.getLeastSignificantBits());
 				ps.setLong(3, msg.sender.getMostSignificantBits());
@@ -335,6 +363,7 @@ public class SaveMsg{
 			InnerMessage msg = null;
 			int i = 0;
 			while(i++ < CHAT_MSG_BATCH_SAVE_COUNMT && (msg = messageQueue_six.poll()) != null){
+				pending.add(msg);
 				ps.setLong(1, msg.messageID.getMostSignificantBits());
 				ps.setLong(2, msg.messageID.getLeastSignificantBits());
 				ps.setLong(3, msg.sender.getMostSignificantBits());
