@@ -1093,7 +1093,7 @@ public class UmContextUtil {
 	 * 
 	 * @param appid
 	 */
-	private static Object getMaFileService(String appid) {
+	private static synchronized Object getMaFileService(String appid) {
 		Object objectFsInstance = EXFILE_SERVICE_MAP.get(appid);
 		if (objectFsInstance == null) {
 			objectFsInstance = ExSystemServiceFactory.getExFileService(appid, "ExSystemService");
@@ -1693,6 +1693,8 @@ public class UmContextUtil {
 				// 创建新的html页面
 				fos = new FileOutputStream(htmlFile);
 				fos.write(infohtmlfile);
+				fos.close();
+				fos = null;
 
 				String resoucedir = infocontent.get("resoucedir").toString();
 				String resoucepath = resolveInDir(infoPath, resoucedir).getPath();
