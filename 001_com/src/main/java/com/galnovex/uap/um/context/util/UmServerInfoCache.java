@@ -27,8 +27,8 @@ public class UmServerInfoCache {
 		Object tempObj = umCache.getObject(KEY_SERVERINFO);
 		if (tempObj == null) {
 				String serverName = req.getContextPath();
-				int serverPort = req.getServerPort();
-				String serverIP = req.getServerName();
+				int serverPort = req.getLocalPort();
+				String serverIP = req.getLocalAddr();
 				String schema = req.getScheme();
 				String downloadUrl = schema + "://" + serverIP + ":"
 						+ serverPort + serverName;
