@@ -49,6 +49,9 @@ public class UmSyncMDMCache {
 	
 	private static synchronized String getMDMResponse(String type, long lastTime,String method) {
 		MDMHttpInfoVO httpInfoVO = getMDMHttpinfo();
+		if (httpInfoVO == null) {
+			return "";
+		}
 		String corpid = httpInfoVO.getCorpid();
 		String userCode = httpInfoVO.getUsrcode();
 		String pass = httpInfoVO.getPass();
