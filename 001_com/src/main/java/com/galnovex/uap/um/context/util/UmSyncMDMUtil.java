@@ -3,6 +3,7 @@ package com.galnovex.uap.um.context.util;
 import com.galnovex.uap.ump.log.UmpLogger;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -55,12 +56,18 @@ public class UmSyncMDMUtil {
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream buff = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) > 0) {
-				buff.write(b, 0, n);
+			try {
+				byte[] b = new byte[4096];
+				int n;
+				while ((n = in.read(b)) > 0) {
+					buff.write(b, 0, n);
+				}
+			} catch (IOException ex) {
+				conn.disconnect();
+				throw ex;
+			} finally {
+				in.close();
 			}
-			in.close();
 			return new String(buff.toByteArray(), "UTF-8").trim();
 		} catch (Exception e) {
 			UmpLogger.error("MDM request " + url + " failed: " + e.getMessage());
