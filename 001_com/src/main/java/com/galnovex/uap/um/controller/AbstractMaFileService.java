@@ -26,7 +26,7 @@ public abstract class AbstractMaFileService implements IExFileService {
 	public Map<String, Object> download(OutputStream out, Map map) throws BusinessException{
 		try {
 			JSONObject fileJson = new JSONObject(map.get("params").toString());
-			String filePath =  fileJson.getString("downloadpath");
+			String filePath =  fileJson.optString("downloadpath");
 			if ( filePath == null || "".equalsIgnoreCase(filePath) ){
 				if ( fileJson.has("fileid")){
 					filePath =  fileJson.getString("fileid");
