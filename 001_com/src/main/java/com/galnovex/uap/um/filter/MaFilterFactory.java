@@ -68,7 +68,7 @@ public class MaFilterFactory {
 	 *
 	 * @return the app req filter list
 	 */
-	public static List<MaFilterMeta> getAppReqFilterList(String appid) {
+	public static synchronized List<MaFilterMeta> getAppReqFilterList(String appid) {
 		// A key mapped to null still counts as present. So once an appid without a mafilter.xml
 		// has been looked up, its null result is returned from then on and the file is never read
 		// again.
@@ -98,7 +98,7 @@ public class MaFilterFactory {
 	 *
 	 * @return the app res filter list
 	 */
-	public static List<MaFilterMeta> getAppResFilterList(String appid) {
+	public static synchronized List<MaFilterMeta> getAppResFilterList(String appid) {
 
 		if (appid != null && appResFilterMap.containsKey(appid)) {
 			return appResFilterMap.get(appid);
@@ -121,7 +121,7 @@ public class MaFilterFactory {
 	 *
 	 * @return the req filter map
 	 */
-	public static Map<String, List<MaFilterMeta>> getSerReqFilterMap(String appid) {
+	public static synchronized Map<String, List<MaFilterMeta>> getSerReqFilterMap(String appid) {
 		// Same caching and fallback as the app getters, but the result maps serviceid to its
 		// filters.
 		if (appid != null && servReqFilterMap.containsKey(appid)) {
@@ -146,7 +146,7 @@ public class MaFilterFactory {
 	 *
 	 * @return the res filter map
 	 */
-	public static Map<String, List<MaFilterMeta>> getSerResFilterMap(String appid) {
+	public static synchronized Map<String, List<MaFilterMeta>> getSerResFilterMap(String appid) {
 		if (appid != null && servResFilterMap.containsKey(appid)) {
 			return servResFilterMap.get(appid);
 		}
