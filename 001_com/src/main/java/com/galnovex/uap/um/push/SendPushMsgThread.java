@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import javapns.Push;
+import javapns.notification.PushedNotifications;
 
 import nc.bs.framework.common.NCLocator;
 import nc.vo.pub.lang.UFDateTime;
@@ -92,7 +93,7 @@ public class SendPushMsgThread extends Thread {
 				sendJson.put("android_100", androidArray);
 				// An exception from here on is caught only at the end of run, skipping the
 				// remaining groups and all iOS messages.
-				sendJson.put("additionalParams", new JSONObject(additionStr));
+				sendJson.put("additionalParams", additionStr == null ? new JSONObject() : new JSONObject(additionStr));
 				// 访问HTTP服务
 				Map<String, String> sendResultMap = UmPushUtil.sendHttpReq(meta.getPushUrl(), sendJson.toString());
 
@@ -147,7 +148,8 @@ public class SendPushMsgThread extends Thread {
 				// msg_number is used as the badge count and must parse as an int.
 				int badge = Integer.valueOf(vo.getMsg_number());
 				// One device token per call, with sound "default".
-				Push.combined(content, badge, "default", keystore, pass, meta.isProduct(), new String[] { vo.getPushtoken() });
+				PushedNotifications pushed = Push.combined(content, badge, "default", keystore, pass, meta.isProduct(),
+						new String[] { vo.getPushtoken() });
 				Thread.sleep(50);
 				String currentTimes = vo.getPushtimes();
 				if (currentTimes != null && !"".equalsIgnoreCase(currentTimes)) {
@@ -156,9 +158,14 @@ public class SendPushMsgThread extends Thread {
 					vo.setPushtimes("1");
 				}
 				vo.setSendtime(new UFDateTime());
-				// Marked sent once combined returns; no result from it is inspected.
-				vo.setMsg_status("3");
-				vo.setPushlog("Send APNS OK");
+				// Marked sent only when combined reports no failed notification.
+				if (pushed.getFailedNotifications().isEmpty()) {
+					vo.setMsg_status("3");
+					vo.setPushlog("Send APNS OK");
+				} else {
+					vo.setMsg_status("2");
+					vo.setPushlog("Send APNS failed");
+				}
 				// update it into DB
 				pushService.updatePushMsg(vo, new String[] { "pushtimes", "sendtime", "msg_status", "pushlog" });
 			}
