@@ -53,6 +53,9 @@ public class DownloadServlet extends HttpServlet {
 	        	}
 	        } catch(Exception e){
 	        	e.printStackTrace();
+	        	if (!resp.isCommitted()) {
+	        		resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+	        	}
 	        }
 		}
 	}

@@ -52,4 +52,11 @@ public class FileTransferTest {
 		assertEquals(200, c.getResponseCode());
 		assertEquals("", UmpTestServer.body(c));
 	}
+
+	@Test
+	public void missingFileIsAnErrorOfTheDownloadServlet() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(UmpTestServer.base() + "/download?user=dave&appid=" + UmpTestServer.APP
+				+ "&filename=" + URLEncoder.encode("mobrt/nosuch/nosuch.txt", "UTF-8")).openConnection();
+		assertTrue(c.getResponseCode() >= 400);
+	}
 }

@@ -523,6 +523,8 @@ public class UmContextUtil {
 			params.put("downloadpath", fileName);
 			return invokeFileService(FsOperator.DOWNLOAD, appid, fileName, null, output, params.toString());
 		} catch (Exception e) {
+			// 出错时不关闭输出流，响应尚未提交，调用方还可返回错误
+			output = null;
 			throw new UmFileStoreException("um download file exception", e);
 		} finally {
 			try {
