@@ -44,8 +44,9 @@ public class DocxToHtmlHelper {
 
 		String docxFilePath = filePath + fileName;
 
+		OPCPackage opc = null;
 		try {
-			OPCPackage opc = POIXMLDocument.openPackage(docxFilePath);
+			opc = POIXMLDocument.openPackage(docxFilePath);
 			XWPFDocument docx = new XWPFDocument(opc);
 
 			List<XWPFPictureData> pics = docx.getAllPictures();
@@ -90,7 +91,7 @@ public class DocxToHtmlHelper {
 
 			sb.append("</body></html>");
 			
-			byte[] htmlbyte = sb.toString().getBytes();
+			byte[] htmlbyte = sb.toString().getBytes("utf-8");
 			picmap.put("htmlcontent", htmlbyte);
 			
 			File htmlFile = new File(filePath + keyid + ".html");
@@ -103,15 +104,37 @@ public class DocxToHtmlHelper {
 				osw.flush();
 				osw.close();
 				fos.close();
-				opc.close();
 			}
 			
 			return picmap;
 		} catch (IOException e) {
 
 			throw new Exception(e);
+		} finally {
+			if (opc != null) {
+				opc.close();
+			}
 		}
 
+	}
+
+	private static String escapeHtml(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': out.append("&amp;"); break;
+			case '<': out.append("&lt;"); break;
+			case '>': out.append("&gt;"); break;
+			case '"': out.append("&quot;"); break;
+			case '\'': out.append("&#39;"); break;
+			default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	private static void checkFileName(String name) throws IOException {
@@ -183,7 +206,7 @@ public class DocxToHtmlHelper {
 			sb.append("<p>");
 		}
 
-		sb.append(str);
+		sb.append(escapeHtml(str));
 		sb.append("</p>");
 
 		if (pdVO != null) {// 处理图片

@@ -36,4 +36,17 @@ public class DocxToHtmlHelperTest {
 			assertTrue(!new File(dir.getParentFile(), "evil.docx").exists());
 		}
 	}
+
+	@Test
+	public void paragraphTextIsWrittenAsText() throws Exception {
+		XWPFDocument doc = new XWPFDocument();
+		doc.createParagraph().createRun().setText("if a<b & b>c");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		doc.write(out);
+
+		File dir = new File("target/xtinfo-test/" + System.nanoTime());
+		new DocxToHtmlHelper().docx2html(out.toByteArray(), dir.getPath() + File.separator, "k3", "text.docx");
+		String html = new String(Files.readAllBytes(new File(dir, "k3.html").toPath()), "UTF-8");
+		assertTrue(html.contains("<p>if a&lt;b &amp; b&gt;c</p>"));
+	}
 }
