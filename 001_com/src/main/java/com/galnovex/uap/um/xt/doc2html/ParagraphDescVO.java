@@ -1,5 +1,6 @@
 package com.galnovex.uap.um.xt.doc2html;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.xwpf.usermodel.XWPFPicture;
@@ -31,7 +32,7 @@ public class ParagraphDescVO {
 				List<XWPFPicture> tempPics = run.getEmbeddedPictures();
 				if (tempPics != null && !tempPics.isEmpty()) {
 					if (ret.pics == null) {
-						ret.pics = tempPics;
+						ret.pics = new ArrayList<XWPFPicture>(tempPics);
 					} else {
 						ret.pics.addAll(tempPics);
 					}
