@@ -61,7 +61,7 @@ public class UmpBigMemoryHelper {
 	 * built-in setup fail, the UmpRuntimeException from initWithoutXML reaches the caller and
 	 * instance stays null.
 	 */
-	public static UmpBigMemoryHelper getInstance() {
+	public static synchronized UmpBigMemoryHelper getInstance() {
 		if (instance == null) {
 			synchronized (UmpBigMemoryHelper.class) {
 				if (instance == null) {
@@ -266,8 +266,7 @@ public class UmpBigMemoryHelper {
 	 * @return
 	 */
 	public VersionSensitiveHashMap getVersionMapByRefKey(String refKey){
-		ICache cache = bigCaches.get("refBigMemoryCache");
-		return (VersionSensitiveHashMap)cache.get(refKey);
+		return getVersionSensitiveMaps().get(refKey);
 	}
 	
 	
@@ -331,7 +330,9 @@ public class UmpBigMemoryHelper {
 		}
 		String refKey = provider.getRefId();
 		String refTableNames = provider.getTableNames();
-		VersionSensitiveHashMap  refVersionMap = (VersionSensitiveHashMap) getVersionSensitiveMaps().get(refKey);
+		VersionSensitiveHashMap  refVersionMap;
+		synchronized (versionSensitiveMaps) {
+		refVersionMap = (VersionSensitiveHashMap) getVersionSensitiveMaps().get(refKey);
 		//如果该参照的id还没有对应的版本敏感map，则创建该map及其监听器
 		if(refVersionMap == null) {
 			UmpLogger.debug("创建新TableVersionMonitor，表名称:"+refTableNames);
@@ -352,6 +353,7 @@ public class UmpBigMemoryHelper {
 			refVersionMap.registCacheManagerListener(listener);
 			getVersionMapListeners().add(listener);
 			getVersionSensitiveMaps().put(refKey, refVersionMap);
+		}
 		}
 		//将数据放入map
 		refVersionMap.put(provider.getCacheKey(), provider.getCacheKey());
