@@ -49,7 +49,7 @@ public class UmpCacheManager {
 	 * The map is created on first use and stored in the strong HTTPSessionRegion cache. Later
 	 * calls with the same id return the same ConcurrentHashMap.
 	 */
-	public static Map<String, Object> getSessionCache(String sesId) {
+	public static synchronized Map<String, Object> getSessionCache(String sesId) {
 		IUmpCache cache = getCache("HTTPSessionRegion", null,
 				false, true);
 		Object sessionCache = cache.get(sesId);
@@ -76,7 +76,7 @@ public class UmpCacheManager {
 		cache.remove(sesId);
 	}
 
-	private static IUmpCache getCache(String name, String dsName, boolean soft,
+	private static synchronized IUmpCache getCache(String name, String dsName, boolean soft,
 			boolean create) {
 		String key = getCacheKeyName(dsName, soft);
 
