@@ -12,7 +12,7 @@ import nc.bs.framework.execute.Executor;
  */
 class Cleaner implements Runnable{
 	ConcurrentLinkedQueue<DelayRunnable>  runList = new ConcurrentLinkedQueue<DelayRunnable>();
-	private static Cleaner cleaner;
+	private static volatile Cleaner cleaner;
 	@Override
 	public void run() {
 		while(true){
