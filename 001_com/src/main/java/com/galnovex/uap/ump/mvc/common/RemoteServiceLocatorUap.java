@@ -10,6 +10,10 @@ public class RemoteServiceLocatorUap
 
     public RemoteServiceLocatorUap(ServiceProperty prop) {
         super(prop);
+        if (prop.getDispatchUrl() == null) {
+            this.locator = NCLocator.getInstance();
+            return;
+        }
         // The dispatch URL is passed as SERVICEDISPATCH_URL so this NCLocator instance targets
         // that endpoint.
         Properties p = new Properties();
