@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class ServiceLocator {
-	private static LocalServiceLocator localLocator;
+	private static volatile LocalServiceLocator localLocator;
 	/**
 	 * One remote locator per dispatch URL, reused across calls. This map also serves as the lock
 	 * for both lazy initializations.
@@ -42,7 +42,7 @@ public abstract class ServiceLocator {
 	 * A null dispatch URL is a valid HashMap key, so every property without a URL shares one
 	 * locator.
 	 */
-	private static ServiceLocator getRemoteInstance(ServiceProperty prop) {
+	private static synchronized ServiceLocator getRemoteInstance(ServiceProperty prop) {
 		RemoteServiceLocator locator = remoteLocatorMap.get(prop.getDispatchUrl());
 		if (locator == null) {
 			synchronized (remoteLocatorMap) {
