@@ -119,10 +119,12 @@ public class AjaxControlPlugin implements ControlPlugin {
 			res.setContentType(contentType);
 			res.setHeader("Pragma", "No-cache");
 			
-			req.getSession().setAttribute("UMP_MOBILE_PAGE_CONTEXT", results[0]);
-			req.setCharacterEncoding(ENCODING_UTF8);
-			res.getWriter().write(results[0]);
-			res.getWriter().flush();
+			if (results != null) {
+				req.getSession().setAttribute("UMP_MOBILE_PAGE_CONTEXT", results[0]);
+				req.setCharacterEncoding(ENCODING_UTF8);
+				res.getWriter().write(results[0]);
+				res.getWriter().flush();
+			}
 		}
 		catch(Exception e){
 			UmContextUtil.processError(req, res, reqData, e);
