@@ -18,7 +18,7 @@ public final class UmpSecurityMocker {
 
 	private static byte[] origin = NCPORTAL.getBytes();
 
-	private static byte[] annonyTokens = null;
+	private static volatile byte[] annonyTokens = null;
 
 	/**
 	 * Computed once, from the user code present on the first call, and then reused for every later
