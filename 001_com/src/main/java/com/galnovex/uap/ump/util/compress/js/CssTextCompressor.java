@@ -6,12 +6,12 @@ import java.util.regex.Pattern;
 public class CssTextCompressor implements ITextCompressor {
 
 	public String compress(String input) {
-		Pattern pattern = Pattern.compile("(//.*)|(/\\*[\\d\\D]+?\\*/)|([\\r\\n]+)",
+		Pattern pattern = Pattern.compile("(/\\*[\\d\\D]+?\\*/)|([\\r\\n]+)",
 				Pattern.MULTILINE | Pattern.CANON_EQ);
 		Matcher matcher = pattern.matcher(new String(input).trim());
 		StringBuffer resultBuf = new StringBuffer();
 		while (matcher.find()) {
-			matcher.appendReplacement(resultBuf, "");
+			matcher.appendReplacement(resultBuf, matcher.group(2) != null ? " " : "");
 		}
 		matcher.appendTail(resultBuf);
 		input = processBlank(resultBuf.toString());
@@ -69,10 +69,11 @@ public class CssTextCompressor implements ITextCompressor {
 					sign = 1;
 				} else if (ch == ',' || ch == ':' || ch == '&' || ch == '=' || ch == '<' || ch == '>' || ch == '+'
 						|| ch == '*' || ch == '/') {
-					if (prech == ' ' || prech == '\t') {
+					if ((prech == ' ' || prech == '\t') && !((ch == ':' || ch == '*') && isSelector(oriStr, i))) {
 						buf.deleteCharAt(buf.toString().length() - 1);
 					}
-					sign = 1;
+					// A universal selector keeps the blank after it too: "div * p".
+					sign = ch == '*' && isSelector(oriStr, i) ? 0 : 1;
 				} else if (ch == '}' || ch == '{') {
 					if (prech == ' ' || prech == '\t') {
 						buf.deleteCharAt(buf.toString().length() - 1);
@@ -90,5 +91,18 @@ public class CssTextCompressor implements ITextCompressor {
 		}
 
 		return buf.toString();
+	}
+
+	private boolean isSelector(String str, int from) {
+		for (int j = from; j < str.length(); j++) {
+			char c = str.charAt(j);
+			if (c == '{') {
+				return true;
+			}
+			if (c == ';' || c == '}') {
+				return false;
+			}
+		}
+		return false;
 	}
 }
