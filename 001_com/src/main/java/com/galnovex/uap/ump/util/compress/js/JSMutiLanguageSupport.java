@@ -3,6 +3,7 @@ package com.galnovex.uap.ump.util.compress.js;
 import com.galnovex.uap.ump.util.ClassScan;
 import com.galnovex.uap.ump.util.UmpClassUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -17,8 +18,8 @@ import nc.bs.framework.common.InvocationInfoProxy;
 public class JSMutiLanguageSupport {
 	private static final String UAP_Ump_MUTILANG_SUPPORT = "uap.Ump.mutilang.support";
 	private Set<IJsMutiLanguageSupport> jmis = new HashSet<IJsMutiLanguageSupport>();
-	private static JSMutiLanguageSupport support = null;
-	private static Map<String, Map<String, String>> langCache = new HashMap<String, Map<String, String>>();
+	private static volatile JSMutiLanguageSupport support = null;
+	private static Map<String, Map<String, String>> langCache = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
 
 	/**
 	 * Each dictionary is built once per langId and cached for the life of the process. The
