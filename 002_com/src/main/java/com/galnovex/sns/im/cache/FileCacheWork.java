@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Hashtable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -46,6 +47,9 @@ public class FileCacheWork {
 	private ICacheDataProcessHandler dataProcessHandler;
 
 	private String prefix;
+
+	// 异步作业共用的线程池
+	private static ExecutorService bufferExecutor;
 
 	/**
 	 * 根据当前响应数据获取缓存实体
@@ -116,7 +120,10 @@ public class FileCacheWork {
 				int MAXIMUM_POOL_SIZE = CPU_COUNT * 2 + 1;
 
 				// 使用线程池启动异步任务
-				task.executeOnExecutor(Executors.newFixedThreadPool(MAXIMUM_POOL_SIZE), datakey, error);
+				if (bufferExecutor == null) {
+					bufferExecutor = Executors.newFixedThreadPool(MAXIMUM_POOL_SIZE);
+				}
+				task.executeOnExecutor(bufferExecutor, datakey, error);
 			}
 		}
 	}
