@@ -219,6 +219,7 @@ public class JUMPManager {
 					public void pingFailed() {
 						// A failure drops the interval to 30 seconds, whatever it had grown to.
 						pingInterval = DEFAULT_MIN_PING_INTERVAL;
+						CONTINUOUS_PING_SUCCESS_COUNT = 0;
 						YYIMLogger.d(TAG, "ping failed");
 
 						PingManager.getInstanceFor(connection).setPingInterval(pingInterval);
@@ -360,6 +361,7 @@ public class JUMPManager {
 	 * later.
 	 */
 	public void setChatConnectionListener(ConnectionListener connectionListener) {
+		this.connection.removeConnectionListener(this.chatConnectionListener);
 		this.chatConnectionListener = connectionListener;
         this.connection.addConnectionListener(this.chatConnectionListener);
 	}
