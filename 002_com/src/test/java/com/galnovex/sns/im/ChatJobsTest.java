@@ -63,6 +63,21 @@ public class ChatJobsTest extends ImTestSupport {
 		bob.disconnect();
 	}
 
+	@Test
+	public void deletingTheNewestUnreadMessageLowersTheUnreadCount() throws Exception {
+		JUMPConnection bob = peer("bob", "token-bob");
+		login("alice", "token-alice");
+		long now = System.currentTimeMillis();
+		for (int i = 1; i <= 2; i++) {
+			bob.sendPacket(new MessagePacket("u" + i, null, server.jid("alice"), AbstractMessagePacket.ContentType.text,
+					"{\"content\":\"note " + i + "\"}", true, now + i));
+		}
+		waitFor("two unread", () -> YYIMChatManager.getInstance().getUnreadMsgsCount("bob") == 2);
+		YYIMChatManager.getInstance().deleteSingleChatById("u2");
+		assertEquals(1, YYIMChatManager.getInstance().getUnreadMsgsCount("bob"));
+		bob.disconnect();
+	}
+
 	private static YYMessage find(String peer, String pid) {
 		List<YYMessage> list = YYIMChatManager.getInstance().getMessage(peer, "chat");
 		if (list != null) {

@@ -164,7 +164,7 @@ public class YYIMChatDBUtil {
 					if (message.isAT() && atCount > 0) {
 						atCount--;
 					}
-				} else if (message.getDirection().intValue() == 0) {
+				} else if (message.getDirection().intValue() == 0 && message.getStatus().intValue() == 0) {
 					newMesageCount++;
 					if (message.isAT())
 						atCount++;
@@ -538,7 +538,7 @@ public class YYIMChatDBUtil {
 		try {
 			cursor = YYIMDBHandler.getInstance().query(RecentMessageDBTable.CONTENT_URI, projection, selection, new String[] { selfId }, null);
 			if (cursor.moveToFirst()) {
-				newMessageCount = cursor.getCount();
+				newMessageCount = cursor.getInt(0);
 			}
 		} finally {
 			if (cursor != null) {
@@ -748,7 +748,7 @@ public class YYIMChatDBUtil {
 					cursorMessage.moveToFirst();
 					YYMessage yyMessage = new YYMessage(cursorMessage, false);
 					boolean isAt = yyMessage.isAT();
-					boolean isNewMessage = yyMessage.getStatus().intValue() != 0
+					boolean isNewMessage = yyMessage.getStatus().intValue() == 0
 							&& yyMessage.getDirection().intValue() == 0;
 					cursorMessage.moveToNext();
 					yyMessage = new YYMessage(cursorMessage, false);
