@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galnovex.sns.im.core.YYIMChatDBUtil;
 import com.galnovex.sns.im.core.YYIMChatManager;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
@@ -76,6 +77,27 @@ public class ChatJobsTest extends ImTestSupport {
 		YYIMChatManager.getInstance().deleteSingleChatById("u2");
 		assertEquals(1, YYIMChatManager.getInstance().getUnreadMsgsCount("bob"));
 		bob.disconnect();
+	}
+
+	@Test
+	public void messagesLeftSendingAreFailedAtTheNextLogin() throws Exception {
+		login("alice", "token-alice");
+		YYMessage stale = new YYMessage();
+		stale.setPid("stale-1");
+		stale.setFromId("alice");
+		stale.setToId("bob");
+		stale.setOppoId("bob");
+		stale.setDirection(YYMessage.DIRECTION_SEND);
+		stale.setStatus(YYMessage.STATE_NEW);
+		stale.setType(2);
+		stale.setChat_type("chat");
+		stale.setMessage("{\"content\":\"pending\"}");
+		stale.setDate(System.currentTimeMillis());
+		YYIMChatDBUtil.addMessageToDB(stale, false);
+		assertEquals(YYMessage.STATE_NEW, status("bob", "stale-1"));
+		YYIMChatManager.getInstance().logout();
+		login("alice", "token-alice");
+		assertEquals(YYMessage.STATE_FAILD, status("bob", "stale-1"));
 	}
 
 	private static YYMessage find(String peer, String pid) {

@@ -62,7 +62,7 @@ public class MessageTypesTest extends ImTestSupport {
 		audio.ok();
 		p = toBob.nextResult(5000);
 		assertEquals(AbstractMessagePacket.ContentType.audio, p.getContentType());
-		assertEquals(3, JSON.parseObject(p.getContent()).getIntValue("duration"));
+		assertEquals(4, JSON.parseObject(p.getContent()).getIntValue("duration"));
 
 		Result<Object> location = new Result<Object>();
 		YYIMChatManager.getInstance().sendLocationMessage("bob", picture("map.png").getPath(), "Main Street 1", 30.5, 114.3, "chat", location);

@@ -3,7 +3,11 @@ package com.galnovex.sns.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galnovex.sns.im.core.YYIMCallBack;
 import com.galnovex.sns.im.core.YYIMChatManager;
+import com.galnovex.sns.im.core.YYIMDBHandler;
+import com.galnovex.sns.im.db.CloudFileDBTable;
+import com.galnovex.sns.im.core.manager.message.MessageSendManage;
 import com.galnovex.sns.im.entity.YYCloudFile;
 import com.galnovex.sns.im.entity.YYOrgStruct;
 import com.galnovex.sns.im.entity.YYPubAccount;
@@ -14,7 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Date;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** J12 public accounts, J13 organisation, J14 cloud disk. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +97,48 @@ public class PubOrgDiskTest extends ImTestSupport {
 		@SuppressWarnings("unchecked")
 		List<YYCloudFile> hits = (List<YYCloudFile>) search.ok();
 		assertTrue(names(hits).contains("plan.txt"));
+	}
+
+	@Test
+	public void largeDiskFilesKeepTheirSize() {
+		login("alice", "token-alice");
+		AttachmentItem item = new AttachmentItem();
+		item.setAttachId("film1");
+		item.setName("film.mkv");
+		item.setSize(3000000000L);
+		item.setCreationDate(new Date());
+		YYCloudFile film = new YYCloudFile("root", "cloud_disk_person_owner", item);
+		YYIMDBHandler.getInstance().insert(CloudFileDBTable.CONTENT_URI, film.toContentValue());
+		List<YYCloudFile> files = YYIMChatManager.getInstance().queryCloudFile("root", film.getParentOwner(), false);
+		assertEquals(3000000000L, files.get(0).getSize());
+	}
+
+	@Test
+	public void uploadToThePublicDiskWithoutTheRightOnlyFails() throws Exception {
+		login("alice", "token-alice");
+		File f = new File(app.getCacheDir(), "notice.txt");
+		FileOutputStream out = new FileOutputStream(f);
+		out.write("notice".getBytes());
+		out.close();
+		final List<String> calls = new CopyOnWriteArrayList<String>();
+		YYIMChatManager.getInstance().uploadCloudFileWithRes("cloud_disk_pub_owner", "root", f.getPath(), new YYIMCallBack<Object>() {
+			public void onSuccess(Object object) {
+				calls.add("success");
+			}
+
+			public void onProgress(int progress, String info) {
+			}
+
+			public void onError(int errno, String errstr) {
+				calls.add("error " + errno);
+			}
+		});
+		waitFor("answer", () -> !calls.isEmpty());
+		// the upload's task has ended once a task queued after it runs
+		final CountDownLatch after = new CountDownLatch(1);
+		MessageSendManage.getInstance().addRunnable(after::countDown);
+		assertTrue(after.await(5, TimeUnit.SECONDS));
+		assertEquals(Arrays.asList("error 8006"), calls);
 	}
 
 	private static List<String> names(List<YYCloudFile> files) {

@@ -55,6 +55,16 @@ public class RestJobsTest extends ImTestSupport {
 	}
 
 	@Test
+	public void conferencePhonesAreSentAsText() {
+		login("alice", "token-alice");
+		waitFor("own vcard", () -> YYIMChatManager.getInstance().queryUser("alice") != null);
+		Result<Object> im = new Result<Object>();
+		YYIMChatManager.getInstance().makeConference("alice", "13900000009", im);
+		im.ok();
+		assertTrue(rest.conferenceCalls.get(0).contains("\"phones\":[\"13900000009\"]"));
+	}
+
+	@Test
 	public void sipInvitationsAndAnswersAreRouted() throws Exception {
 		JUMPConnection bob = peer("bob", "token-bob");
 		PacketCollector invites = collect(bob, SIPInvitePacket.class);

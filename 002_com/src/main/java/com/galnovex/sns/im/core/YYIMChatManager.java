@@ -368,13 +368,13 @@ public class YYIMChatManager {
 		}
 		YYMessageContent content = new YYMessageContent(64);
 		content.setLocalFilePath(audioPath);
+		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
-			MediaPlayer mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(audioPath);
 			mediaPlayer.prepare();
-			// getDuration() is in milliseconds and is divided as an int before ceil. For example,
-			// 2900 ms gives 2. Anything under 1000 ms gives 0 and is rejected as too short.
-			int duration = (int) Math.ceil(mediaPlayer.getDuration() / 1000);
+			// getDuration() is in milliseconds and is rounded up to whole seconds. For example,
+			// 2900 ms gives 3. Only a zero length gives 0 and is rejected as too short.
+			int duration = (int) Math.ceil(mediaPlayer.getDuration() / 1000.0);
 			if (duration <= 0) {
 				ymCallBack.onError(1002, "too short!");
 				return;
@@ -385,6 +385,8 @@ public class YYIMChatManager {
 			// If the file cannot be opened or prepared, nothing is sent and the error is only
 			// logged.
 			return;
+		} finally {
+			mediaPlayer.release();
 		}
 		sendMessage(to, chatType, content, ymCallBack);
 	}
@@ -1556,11 +1558,21 @@ public class YYIMChatManager {
 				}
 
 				@Override
-				public void onSuccess(String attachId) {
-					syncCloudFile(attachId, owner, parentDirId, localPath, yyimCallBack);
-					if(yyimCallBack != null){
-						yyimCallBack.onSuccess(attachId);
-					}
+				public void onSuccess(final String attachId) {
+					syncCloudFile(attachId, owner, parentDirId, localPath, yyimCallBack == null ? null : new YYIMCallBack() {
+						@Override
+						public void onSuccess(Object object) {
+							yyimCallBack.onSuccess(attachId);
+						}
+						@Override
+						public void onProgress(int progress, String status) {
+							yyimCallBack.onProgress(progress, status);
+						}
+						@Override
+						public void onError(int errno, String errmsg) {
+							yyimCallBack.onError(errno, errmsg);
+						}
+					});
 				}
 			});
 		}
@@ -1649,7 +1661,7 @@ public class YYIMChatManager {
         // Outgoing messages (direction 1) still at status 0 when a login completes are set to
         // status 1. This gives them the same status a failed send gets elsewhere in this class.
         YYIMChatDBUtil.updateMessage(MessageDBTable.CONTENT_URI, values, "self_id=? and direction=? and status=?", 
-                new String[]{userId,String.valueOf(1),String.valueOf(0)});
+                new String[]{JUMPHelper.getFullId(userId),String.valueOf(1),String.valueOf(0)});
     }
 
 	public YYIMSettings getYmSettings() {
@@ -2102,9 +2114,9 @@ public class YYIMChatManager {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("username", userId);
-                    // The comma list is turned into a JSON array via Arrays.toString. For example,
-                    // "a,b" becomes "[a, b]" before JSONArray parses it.
-                    jsonObject.put("phones", new JSONArray(Arrays.toString(phones.split(","))));
+                    // The comma list is turned into a JSON array of strings. For example,
+                    // "a,b" becomes ["a","b"].
+                    jsonObject.put("phones", new JSONArray(Arrays.asList(phones.trim().split("\\s*,\\s*"))));
                     jsonObject.put("caller", user.getMobile());
                     jsonObject.put("etpId", getYmSettings().getEtpKey());
                     jsonObject.put("appId", getYmSettings().getAppKey());
@@ -2944,7 +2956,7 @@ public class YYIMChatManager {
 			public void onProgress(int bytesWritten, int totalSize) {
 				if(yyimCallBack != null){
 					// Progress is a whole percentage. For example, 512 of 2048 bytes gives 25.
-					yyimCallBack.onProgress(Integer.valueOf(""+bytesWritten*100/totalSize), "");
+					yyimCallBack.onProgress(Integer.valueOf(""+(long) bytesWritten*100/totalSize), "");
 				}
 			}
 
