@@ -58,9 +58,8 @@ public class YYIMDBNotifier {
 			public void run() {
 				Set<String> keys = notifyMap.keySet();
 				for (String key : keys) {
-					if (notifyMap.get(key)) {
+					if (notifyMap.replace(key, true, false)) {
 						sendBroadcast(key);
-						notifyMap.put(key, false);
 					}
 				}
 
@@ -68,8 +67,8 @@ public class YYIMDBNotifier {
 				// tick replaces the first roomId, so only the latest is broadcast.
 				keys = paramNotifyMap.keySet();
 				for (String key : keys) {
-					sendBroadcast(key, paramNotifyMap.get(key));
-					paramNotifyMap.remove(key);
+					Serializable param = paramNotifyMap.remove(key);
+					sendBroadcast(key, param);
 				}
 
 			}
