@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
 import com.galnovex.sns.im.core.JUMPManager;
 import com.galnovex.sns.im.core.YYIMChatManager;
 import com.galnovex.sns.im.core.YYIMRosterManager;
+import com.galnovex.sns.im.db.UserDBTable;
+import com.galnovex.sns.im.db.RosterDBTable;
 import com.galnovex.sns.im.entity.YYChatGroup;
 import com.galnovex.sns.im.entity.YYChatGroupMember;
 import com.galnovex.sns.im.entity.YYMessage;
@@ -117,6 +121,27 @@ public class GroupRosterUserTest extends ImTestSupport {
 		carol.sendPacket(accept);
 		waitFor("carol added", () -> rosterIds().contains("carol"));
 		carol.disconnect();
+	}
+
+	@Test
+	public void removingAFriendKeepsTheRostersOfOtherAccounts() throws Exception {
+		server.addFriends("alice", "bob");
+		server.addFriends("carol", "bob");
+		login("carol", "token-carol");
+		waitFor("carol's roster", () -> rosterIds().contains("bob"));
+		YYIMChatManager.getInstance().logout();
+		login("alice", "token-alice");
+		waitFor("alice's roster", () -> rosterIds().contains("bob"));
+		Result<Object> removed = new Result<Object>();
+		YYIMRosterManager.getInstance().removeRoster("bob", removed);
+		removed.await();
+		YYIMChatManager.getInstance().logout();
+		login("alice", "token-alice");
+		waitFor("bob removed", () -> !rosterIds().contains("bob"));
+		Cursor carols = YYIMDBHandler.getInstance().query(RosterDBTable.CONTENT_URI, null, "user_jid=?",
+				new String[] { server.jid("carol") }, null);
+		assertEquals(1, carols.getCount());
+		carols.close();
 	}
 
 	@Test

@@ -117,11 +117,11 @@ public class YYIMRosterDBUtil {
 	 * @param rosterIds 需要删除的联系人id
 	 */
 	public static void deleteRosters(List<String> rosterIds) {
-		// Deletes by jid alone, so matching rows are removed for every user_jid, not just the
-		// current user.
+		// Deletes by jid and user_jid, so only the current user's matching rows are removed.
 		for (String rosterId : rosterIds) {
-			YYIMDBHandler.getInstance().delete(RosterDBTable.CONTENT_URI, "jid=?",
-					new String[] { JUMPHelper.getFullId(rosterId) });
+			YYIMDBHandler.getInstance().delete(RosterDBTable.CONTENT_URI, "jid=? and user_jid=?",
+					new String[] { JUMPHelper.getFullId(rosterId),
+							JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId()) });
 		}
 		// The notifier receives the plain ids as passed in, not the full ids used in the delete.
 		YYIMDBNotifier.getInstance().notifyRotserDel(rosterIds);
