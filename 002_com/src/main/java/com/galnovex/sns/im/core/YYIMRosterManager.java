@@ -105,7 +105,7 @@ public class YYIMRosterManager {
 	 * 移除监听.
 	 */
 	void removeRosterListener() {
-		if (JUMPManager.getInstance().getConnection() != null) {
+		if (JUMPManager.getInstance().getConnection() != null && manager != null) {
 			manager.cancelMonitor();
 		}
 	}
