@@ -161,4 +161,14 @@ public class SessionJobsTest extends ImTestSupport {
 		waitFor("released", () -> !lock.isHeld());
 		service.destroy();
 	}
+
+	@Test
+	public void serviceDestroyedWhileTheScreenIsOffReleasesItsWakeLock() {
+		ServiceController<YYIMService> service = Robolectric.buildService(YYIMService.class).create();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		waitFor("wake lock", () -> ShadowPowerManager.getLatestWakeLock() != null && ShadowPowerManager.getLatestWakeLock().isHeld());
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		service.destroy();
+		assertFalse(lock.isHeld());
+	}
 }
