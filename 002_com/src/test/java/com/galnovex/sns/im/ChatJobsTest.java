@@ -1,6 +1,7 @@
 package com.galnovex.sns.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,17 @@ public class ChatJobsTest extends ImTestSupport {
 			read |= MessageReceiptsPacket.STATE_READED.equals(r.getState());
 		}
 		assertTrue(arrived && read);
+		bob.disconnect();
+	}
+
+	@Test
+	public void aMentionOfAnotherUserWhoseIdHoldsMineIsNoMentionOfMe() throws Exception {
+		JUMPConnection bob = peer("bob", "token-bob");
+		login("alice", "token-alice");
+		bob.sendPacket(new MessagePacket("at-1", null, server.jid("alice"), AbstractMessagePacket.ContentType.text,
+				"{\"content\":\"hi\",\"atuser\":[\"malice\"]}", true, System.currentTimeMillis()));
+		waitFor("message stored", () -> find("bob", "at-1") != null);
+		assertFalse(find("bob", "at-1").isAT());
 		bob.disconnect();
 	}
 

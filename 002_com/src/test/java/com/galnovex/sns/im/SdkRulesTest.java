@@ -100,6 +100,22 @@ public class SdkRulesTest extends ImTestSupport {
 		bob.disconnect();
 	}
 
+	@Test
+	public void messageVersionDoesNotGoBackAfterAnOfflineSync() throws Exception {
+		JUMPConnection bob = peer("bob", "token-bob");
+		login("alice", "token-alice");
+		final YYIMSettings s = YYIMChatManager.getInstance().getYmSettings();
+		waitFor("first sync", () -> s.getMessageVersion() == 0);
+		s.setMessageVersion(5);
+		bob.sendPacket(versioned("v8", 8));
+		Thread.sleep(300);
+		// an offline sync has stored a later version meanwhile
+		s.setMessageVersion(10);
+		bob.sendPacket(versioned("v11", 11));
+		waitFor("version 11", () -> s.getMessageVersion() == 11);
+		bob.disconnect();
+	}
+
 	private MessagePacket versioned(String id, long version) {
 		MessagePacket m = new MessagePacket(id, null, server.jid("alice"), AbstractMessagePacket.ContentType.text,
 				"{\"content\":\"" + id + "\"}", true, System.currentTimeMillis());

@@ -458,9 +458,8 @@ public class MessageHandler extends PacketHandler {
         //艾特me，我的部分
         if (chatContent.getAtUser() != null) {
             for (String userId : chatContent.getAtUser()) {
-                // contains() is a substring test, so any entry that includes the current user id
-                // sets the at flag.
-                if (userId.contains(YYIMSessionManager.getInstance().getUserId())) {
+                // Only an entry whose bare id equals the current user id sets the at flag.
+                if (JUMPHelper.getBareId(userId).equals(YYIMSessionManager.getInstance().getUserId())) {
                     chatBean.setAt(1);
                     break;
                 }
@@ -608,7 +607,7 @@ public class MessageHandler extends PacketHandler {
                         if (pointer - beforeVersion > 1) {
                             break;
                         }
-                        beforeVersion = pointer;
+                        beforeVersion = Math.max(beforeVersion, pointer);
                         messageVersionArray.remove(i);
                     }
                     YYIMChatManager.getInstance().getYmSettings().setMessageVersion(beforeVersion);
