@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galnovex.sns.im.core.YYIMChatDBUtil;
 import com.galnovex.sns.im.core.YYIMChatManager;
+import com.galnovex.sns.im.core.manager.message.MessageSendManage;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.message.MessagePacket;
@@ -62,6 +63,21 @@ public class ChatJobsTest extends ImTestSupport {
 			read |= MessageReceiptsPacket.STATE_READED.equals(r.getState());
 		}
 		assertTrue(arrived && read);
+		bob.disconnect();
+	}
+
+	@Test
+	public void aFailingQueuedTaskDoesNotStopLaterSends() throws Exception {
+		JUMPConnection bob = peer("bob", "token-bob");
+		PacketCollector toBob = collect(bob, MessagePacket.class);
+		login("alice", "token-alice");
+		MessageSendManage.getInstance().addRunnable(() -> {
+			throw new IllegalStateException("task failed");
+		});
+		Result<Object> sent = new Result<Object>();
+		YYIMChatManager.getInstance().sendTextMessage("bob", "after it", "chat", sent);
+		sent.ok();
+		assertNotNull(toBob.nextResult(5000));
 		bob.disconnect();
 	}
 

@@ -36,7 +36,7 @@ public class MessageSendManage {
      * The first call builds the manager and starts its worker. shunDown clears the instance, so
      * the next call builds a fresh manager with its own thread.
      */
-    public static MessageSendManage getInstance() {
+    public static synchronized MessageSendManage getInstance() {
         if (instance == null) {
             instance = new MessageSendManage();
             instance.startUp();
@@ -65,7 +65,9 @@ public class MessageSendManage {
         }
 
         // 将发送消息的任务添加到消息处理队列
-        addRunnable(new SendMessage(chatGroupId, content, chatType, ymCallBack));
+        if (!addRunnable(new SendMessage(chatGroupId, content, chatType, ymCallBack)) && ymCallBack != null) {
+            ymCallBack.onError(1001, "消息到达最大限制数量" + MAX_UPLOAD_SIZE);
+        }
     }
 
     public void resend(YYMessage yyMessage){
@@ -77,7 +79,7 @@ public class MessageSendManage {
 
     /**
      * offer does not wait: with 100 tasks already waiting, the task is dropped and false is
-     * returned. send and resend ignore this result, so a dropped task never reaches its callback.
+     * returned. send reports this to its callback; resend has none.
      */
     public boolean addRunnable(Runnable runnable) {
         // 判断当前消息队列是否达到最大限制
@@ -90,12 +92,12 @@ public class MessageSendManage {
 
 
     /**
-     * Only sets the flag. The worker sees it when its loop next checks, which happens after take()
-     * returns a task.
+     * Sets the flag and interrupts the worker, so one waiting in take() wakes up and ends.
      */
     public void shunDown() {
         this.done = true;
         instance = null;
+        executeThread.interrupt();
     }
 
     public boolean isShunDown() {
@@ -104,6 +106,15 @@ public class MessageSendManage {
 
 
     public void startUp() {
+        done = false;
+        if (executeThread.getState() != Thread.State.NEW) {
+            executeThread = new Thread("MessageSendManage") {
+                public void run() {
+                    executeUpload(this);
+                }
+            };
+            executeThread.setDaemon(true);
+        }
         executeThread.start();
     }
 
@@ -113,7 +124,11 @@ public class MessageSendManage {
         while (!done && executeThread == thisThread) {
             Runnable upload = nextUpload();
             if (upload != null) {
-                upload.run();
+                try {
+                    upload.run();
+                } catch (RuntimeException e) {
+                    YYIMLogger.d(TAG, e);
+                }
             }
         }
     }
