@@ -17,6 +17,7 @@ import android.graphics.Color;
 import com.alibaba.fastjson.JSON;
 import com.galnovex.sns.im.core.YYIMChatManager;
 import com.galnovex.sns.im.core.YYIMDBNotifier;
+import com.galnovex.sns.im.core.manager.message.MessageUploadManage;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.sns.im.entity.YYRecentChat;
 import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
@@ -78,6 +79,17 @@ public class MessageTypesTest extends ImTestSupport {
 		assertEquals(AbstractMessagePacket.ContentType.share, p.getContentType());
 		assertEquals("News", JSON.parseObject(p.getContent()).getString("shareTitle"));
 		bob.disconnect();
+	}
+
+	@Test
+	public void aFailingUploadTaskDoesNotStopLaterUploads() throws Exception {
+		login("alice", "token-alice");
+		MessageUploadManage.getInstance().addRunnable(() -> {
+			throw new IllegalStateException("task failed");
+		});
+		Result<Object> image = new Result<Object>();
+		YYIMChatManager.getInstance().sendImageMessage("bob", new String[] { picture("after.png").getPath() }, "chat", true, image);
+		image.ok();
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class MessageUploadManage {
 
     private static MessageUploadManage instance;
 
-    public static MessageUploadManage getInstance() {
+    public static synchronized MessageUploadManage getInstance() {
         if (instance == null) {
             instance = new MessageUploadManage();
             instance.startUp();
@@ -52,11 +52,13 @@ public class MessageUploadManage {
 
     /**
      * Unlike MessageSendManage.send, this does not check isShunDown before queueing. If the queue
-     * is full, the upload is dropped and the callback is never called.
+     * is full, the upload is dropped and the callback receives an error.
      */
     public void upload(YYMessage yyMessage,final YYIMCallBack<String> yyimCallBack) {
         // 将消息资源上传未处理任务添加到处理队列
-        addRunnable(new MessageUpload(yyMessage, yyimCallBack));
+        if (!addRunnable(new MessageUpload(yyMessage, yyimCallBack)) && yyimCallBack != null) {
+            yyimCallBack.onError(2001, "上传失败");
+        }
     }
 
     public boolean addRunnable(Runnable runnable) {
@@ -70,6 +72,7 @@ public class MessageUploadManage {
 
     public void shunDown() {
         this.done = true;
+        executeThread.interrupt();
         instance = null;
     }
 
@@ -86,7 +89,11 @@ public class MessageUploadManage {
         while (!done && executeThread == thisThread) {
             Runnable upload = nextUpload();
             if (upload != null) {
-                upload.run();
+                try {
+                    upload.run();
+                } catch (RuntimeException e) {
+                    YYIMLogger.d(TAG, e);
+                }
             }
         }
     }
