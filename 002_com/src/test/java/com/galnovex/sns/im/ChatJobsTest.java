@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.galnovex.sns.im.core.YYIMChatDBUtil;
 import com.galnovex.sns.im.core.YYIMChatManager;
 import com.galnovex.sns.im.core.manager.message.MessageSendManage;
+import com.galnovex.sns.im.db.BaseSqLiteOpenHelper;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.message.MessagePacket;
@@ -126,6 +129,23 @@ public class ChatJobsTest extends ImTestSupport {
 		YYIMChatManager.getInstance().logout();
 		login("alice", "token-alice");
 		assertEquals(YYMessage.STATE_FAILD, status("bob", "stale-1"));
+	}
+
+	@Test
+	public void storeUpgradedFromVersion23GetsTheLaterColumnsAndTables() {
+		BaseSqLiteOpenHelper helper = BaseSqLiteOpenHelper.getInstance(app);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		// the store as version 23 left it: no cloud files yet, chats without the later columns
+		for (String table : new String[] { "chats", "cloud_file", "file_http", "recentchats", "netmeeting_record" }) {
+			db.execSQL("DROP TABLE IF EXISTS " + table);
+		}
+		db.execSQL("CREATE TABLE chats (_id INTEGER PRIMARY KEY AUTOINCREMENT,pid TEXT,self_id TEXT,group_chat_id TEXT,opposite_id TEXT,direction INTEGER,"
+				+ "message TEXT,status INTEGER,res_status INTEGER,specific_status INTEGER,type INTEGER,res_local TEXT,res_thumb_local TEXT,chat_type TEXT,res TEXT,date INTEGER)");
+		db.setVersion(23);
+		helper.close();
+		db = helper.getWritableDatabase();
+		db.rawQuery("SELECT ISAT, UUID FROM chats", null).close();
+		db.rawQuery("SELECT ID, STATE, MD5 FROM file_http", null).close();
 	}
 
 	private static YYMessage find(String peer, String pid) {

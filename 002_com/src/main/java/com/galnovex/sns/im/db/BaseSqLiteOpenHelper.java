@@ -334,6 +334,9 @@ public class BaseSqLiteOpenHelper extends SQLiteOpenHelper {
                 try {
                     try {
                         db.execSQL("ALTER TABLE " + TABLE_NAME_PUB_ACCOUNT + " ADD TYPE INTEGER");
+                    } catch (Exception e) {
+                    }
+                    try {
                         db.execSQL("ALTER TABLE " + TABLE_NAME_CHATS + " ADD ISAT INTEGER");
                     } catch (Exception e) {
                     }
@@ -347,6 +350,9 @@ public class BaseSqLiteOpenHelper extends SQLiteOpenHelper {
                 try {
                     try {
                         db.execSQL("ALTER TABLE " + TABLE_NAME_CLOUND_FILE + " ADD " + YYCloudFile.UUID + " TEXT");
+                    } catch (Exception e) {
+                    }
+                    try {
                         db.execSQL("ALTER TABLE " + TABLE_NAME_CHATS + " ADD UUID TEXT");
                         //上传下载文件状态
                         final String TABLE_CREATE_FILE_HTTP = "CREATE TABLE " + TABLE_NAME_FILE_HTTP + " (" + "_id INTEGER PRIMARY KEY AUTOINCREMENT," + "ID TEXT," + "STATE INTERGER," + "MD5 TEXT" + ");";
@@ -502,9 +508,9 @@ public class BaseSqLiteOpenHelper extends SQLiteOpenHelper {
                 try {
                     try {
                         db.execSQL("ALTER TABLE " + TABLE_NAME_CHATS + " ADD KEYINFO TEXT");
-                        // KEYINFO is back-filled on a separate thread started here. onUpgrade
-                        // returns and the later steps run without waiting for it. Any exception
-                        // inside the thread is swallowed and KEYINFO stays unset.
+                        // KEYINFO is back-filled here on the upgrading thread, inside this step's
+                        // transaction, before the later steps run. An exception in the back-fill
+                        // is logged, the copy is dropped and KEYINFO stays unset.
                         new Thread() {
                             @Override
                             public void run() {
@@ -531,11 +537,12 @@ public class BaseSqLiteOpenHelper extends SQLiteOpenHelper {
                                     // the same pid, or null when none matches.
                                     db.execSQL("UPDATE chats SET KEYINFO=(SELECT KEYINFO FROM chatstemp WHERE " + MessageDBTable.tableColumn("pid") + "=chatstemp." + "pid" + ")");
                                     db.execSQL("DROP TABLE chatstemp");
-                                } catch (Exception ignore) {
-
+                                } catch (Exception e) {
+                                    YYIMLogger.d("KEYINFO back-fill failed:" + e);
+                                    db.execSQL("DROP TABLE IF EXISTS chatstemp");
                                 }
                             }
-                        }.start();
+                        }.run();
                     } catch (Exception ignore) {
                     }
                     db.setTransactionSuccessful();
@@ -564,6 +571,9 @@ public class BaseSqLiteOpenHelper extends SQLiteOpenHelper {
                 try {
                     try {
                         db.execSQL("ALTER TABLE " + TABLE_NAME_NETMEETING_RECORD + " ADD reservation TEXT");
+                    } catch (Exception ignore) {
+                    }
+                    try {
                         db.execSQL("DROP INDEX idx_netmeeting_record_unique");//删除索引
                     } catch (Exception ignore) {
                     }
