@@ -178,7 +178,8 @@ public class ChatExtraDBTable extends YYIMDBTable {
                 // NumberFormatException.
                 rowId = Long.parseLong(segment);
                 count = db.update("chat_extra", values, "_id" + "="
-                        + rowId, whereArgs);
+                        + rowId + (TextUtils.isEmpty(where) ? ""
+                        : " AND (" + where + ")"), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException(
