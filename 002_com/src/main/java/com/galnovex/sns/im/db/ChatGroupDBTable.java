@@ -180,8 +180,11 @@ public class ChatGroupDBTable extends YYIMDBTable {
                 // The matcher admits digits only, but a value beyond the long range still throws
                 // NumberFormatException.
                 rowId = Long.parseLong(segment);
-                count = db.update("chatgroups", values, "_id" + "="
-                        + rowId, whereArgs);
+                String idWhere = "_id" + "=" + rowId;
+                if (!TextUtils.isEmpty(where)) {
+                    idWhere = idWhere + " AND (" + where + ")";
+                }
+                count = db.update("chatgroups", values, idWhere, whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException(
