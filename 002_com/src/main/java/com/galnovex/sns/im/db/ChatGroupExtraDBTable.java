@@ -179,7 +179,8 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
                 // NumberFormatException.
                 rowId = Long.parseLong(segment);
                 count = db.update("chat_group_extra", values, "_id" + "="
-                        + rowId, whereArgs);
+                        + rowId + (TextUtils.isEmpty(where) ? "" : " AND ("
+                        + where + ")"), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException(
