@@ -175,7 +175,8 @@ public class ChatGroupMemberDBTable extends YYIMDBTable {
                 // NumberFormatException.
                 rowId = Long.parseLong(segment);
                 count = db.update("members", values,
-                        "_id" + "=" + rowId, whereArgs);
+                        TextUtils.isEmpty(where) ? "_id" + "=" + rowId
+                                : "_id" + "=" + rowId + " AND (" + where + ")", whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException(
