@@ -179,8 +179,8 @@ public class CloudFileDBTable extends YYIMDBTable {
                 // Numeric per the matcher, yet a value too large for a long throws
                 // NumberFormatException.
                 rowId = Long.parseLong(segment);
-                count = db.update("cloud_file", values, "_id" + "="
-                    + rowId, whereArgs);
+                count = db.update("cloud_file", values, "_id" + "=" + rowId
+                    + (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")"), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException(
