@@ -164,8 +164,8 @@ public class FileDBTable extends YYIMDBTable {
                 // The matcher admits only digits, but one too large for a long throws
                 // NumberFormatException.
                 rowId = Long.parseLong(segment);
-                count = db.update("files", values, "_id" + "="
-                    + rowId, whereArgs);
+                count = db.update("files", values, "_id" + "=" + rowId
+                    + (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")"), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException(
