@@ -150,7 +150,12 @@ public class FileHttpDBTable extends YYIMDBTable {
 			// The matcher guarantees digits only, but a number too large for a long still throws
 			// NumberFormatException here.
 			rowId = Long.parseLong(segment);
-			count = db.update("file_http", values, "_id=" + rowId, whereArgs);
+			if (TextUtils.isEmpty(where)) {
+				where = "_id=" + rowId;
+			} else {
+				where = "_id=" + rowId + " AND (" + where + ")";
+			}
+			count = db.update("file_http", values, where, whereArgs);
 			break;
 		
 		default:
