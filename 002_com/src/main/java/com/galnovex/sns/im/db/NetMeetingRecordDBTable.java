@@ -172,8 +172,8 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 String segment = url.getPathSegments().get(1);
                 // Digits beyond the long range still make parseLong throw NumberFormatException.
                 rowId = Long.parseLong(segment);
-                count = db.update("netmeeting_record", values, "_id=" + rowId,
-                        whereArgs);
+                count = db.update("netmeeting_record", values, "_id=" + rowId
+                        + (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")"), whereArgs);
                 break;
 
             default:
