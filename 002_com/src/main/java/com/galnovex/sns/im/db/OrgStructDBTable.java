@@ -181,8 +181,8 @@ public class OrgStructDBTable extends YYIMDBTable {
                 // The matcher admits digits only, but a value beyond the long range still throws
                 // NumberFormatException.
                 rowId = Long.parseLong(segment);
-                count = db.update("structs", values, "_id" + "="
-                        + rowId, whereArgs);
+                count = db.update("structs", values, "_id" + "=" + rowId
+                        + (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")"), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException(
