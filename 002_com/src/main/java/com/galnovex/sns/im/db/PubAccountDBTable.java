@@ -179,7 +179,8 @@ public class PubAccountDBTable extends YYIMDBTable {
                 // NumberFormatException.
                 rowId = Long.parseLong(segment);
                 count = db.update("pub_account", values, "_id" + "="
-                        + rowId, whereArgs);
+                        + rowId + (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")"),
+                        whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException(
