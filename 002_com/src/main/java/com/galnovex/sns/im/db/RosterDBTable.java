@@ -185,7 +185,8 @@ public class RosterDBTable extends YYIMDBTable {
                 // NumberFormatException.
                 rowId = Long.parseLong(segment);
                 count = db.update("rosters", values, "_id" + "="
-                        + rowId, whereArgs);
+                        + rowId + (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")"),
+                        whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException(
