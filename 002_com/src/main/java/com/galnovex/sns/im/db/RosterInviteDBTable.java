@@ -177,8 +177,8 @@ public class RosterInviteDBTable extends YYIMDBTable {
                 // The matcher admits digits only, but a value beyond the long range still throws
                 // NumberFormatException.
                 rowId = Long.parseLong(segment);
-                count = db.update("rosterinvite", values, "_id" + "="
-                        + rowId, whereArgs);
+                count = db.update("rosterinvite", values, "_id" + "=" + rowId
+                        + (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")"), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException(
