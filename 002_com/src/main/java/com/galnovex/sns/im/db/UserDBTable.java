@@ -187,8 +187,8 @@ public class UserDBTable extends YYIMDBTable {
                 // The matcher admits digits only, but a value beyond the long range still throws
                 // NumberFormatException.
                 rowId = Long.parseLong(segment);
-                count = db.update("users", values, "_id" + "="
-                        + rowId, whereArgs);
+                count = db.update("users", values, "_id" + "=" + rowId
+                        + (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")"), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException(
