@@ -19,7 +19,7 @@ public class FileUploadResult extends ReceivedResult {
 	}
 
 	/**
-	 * Here downloadPath stays null, unlike with the no-argument constructor. equals and hashCode
+	 * Here downloadPath stays null until a path is added, unlike with the no-argument constructor. equals and hashCode
 	 * accept the null list.
 	 */
 	public FileUploadResult(int status) {
@@ -31,6 +31,9 @@ public class FileUploadResult extends ReceivedResult {
 	}
 
 	public void add(String path) {
+		if (this.downloadPath == null) {
+			this.downloadPath = new ArrayList<String>();
+		}
 		this.downloadPath.add(path);
 	}
 
