@@ -113,14 +113,15 @@ public class YYChatGroupMember extends BaseEntity implements BaseColumns,IUser {
 	}
 
 	/**
-	 * Returns the linked user's avatar, or an empty string when there is no user or the avatar is
-	 * empty; it never returns null.
+	 * Returns the linked user's avatar, or the stored photo when there is no user or the avatar is
+	 * empty, or an empty string when both are empty; it never returns null.
 	 */
 	public String getMemebrPhoto() {
 		if(getUser()!=null && !TextUtils.isEmpty(getUser().getAvatar())) {
 			return getUser().getAvatar();
 		}
-		return "";
+		String photo = (String) getFieldValue(MEMBER_PHOTO);
+		return TextUtils.isEmpty(photo) ? "" : photo;
 	}
     
     public void setMemberPhoto(String name) {
