@@ -11,6 +11,7 @@ import com.galnovex.sns.im.core.manager.message.MessageSendManage;
 import com.galnovex.sns.im.entity.YYCloudFile;
 import com.galnovex.sns.im.entity.YYOrgStruct;
 import com.galnovex.sns.im.entity.YYPubAccount;
+import com.galnovex.uap.sns.protocol.packet.attachment.entity.AttachmentItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -62,7 +62,7 @@ public class YYCloudFile extends BaseEntity implements BaseColumns {
 		creator = YMDbUtil.getString(cursor, CREATOR);
 		creationDate = YMDbUtil.getLong(cursor, CREATORDATE);
 		downloadCounts = YMDbUtil.getInt(cursor, DOWNLOADCOUNTS);
-		size = YMDbUtil.getInt(cursor, SIZE);
+		size = YMDbUtil.getLong(cursor, SIZE);
 		name = YMDbUtil.getString(cursor, NAME);
 		id = YMDbUtil.getString(cursor, ID);
 		parentOwner = YMDbUtil.getString(cursor, PARENT_OWNER);
