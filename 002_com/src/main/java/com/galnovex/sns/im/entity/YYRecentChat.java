@@ -351,6 +351,13 @@ public class YYRecentChat implements Serializable{
         values.put("newmsg_count" ,getNewmsg_count());
         values.put("pid", getPid());
         values.put("CUSTOM_CONTENT_TYPE",getCusContentType());
+        String[] tagColumns = {YYRecentChat.TAG1, YYRecentChat.TAG2, YYRecentChat.TAG3,
+                YYRecentChat.TAG4, YYRecentChat.TAG5};
+        if (tags != null) {
+            for (int i = 0; i < tagColumns.length && i < tags.length; i++) {
+                values.put(tagColumns[i], tags[i]);
+            }
+        }
         return values;
     }
 
