@@ -8,6 +8,7 @@ import android.database.Cursor;
 
 import com.galnovex.sns.im.core.JUMPManager;
 import com.galnovex.sns.im.core.YYIMChatManager;
+import com.galnovex.sns.im.core.YYIMDBHandler;
 import com.galnovex.sns.im.core.YYIMRosterManager;
 import com.galnovex.sns.im.db.UserDBTable;
 import com.galnovex.sns.im.db.RosterDBTable;
@@ -16,8 +17,11 @@ import com.galnovex.sns.im.entity.YYChatGroupMember;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.sns.im.entity.YYRoster;
 import com.galnovex.sns.im.entity.YYSearchEntity;
+import com.galnovex.sns.im.entity.YYUser;
+import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.uap.sns.protocol.packet.IQ.muc.MUCInfoRequestPacket;
 import com.galnovex.uap.sns.protocol.packet.IQ.muc.MUCInfoResultPacket;
+import com.galnovex.uap.sns.protocol.packet.IQ.vcard.VCardEntity;
 import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.message.MUCMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.muc.MUCDetailInfoResultPacket;
@@ -159,6 +163,26 @@ public class GroupRosterUserTest extends ImTestSupport {
 		assertEquals(1, list.size());
 		assertEquals("carol", list.get(0).getId());
 		assertNotNull(list.get(0).getName());
+	}
+
+	@Test
+	public void userNumbersKeepTheirPlaceWhenSavedAgain() throws Exception {
+		login("alice", "token-alice");
+		YYIMChatManager.getInstance().loadUser("bob", new Result<Object>());
+		waitFor("vcard stored", () -> YYIMChatManager.getInstance().queryUser("bob") != null);
+		YYUser bob = YYIMChatManager.getInstance().queryUser("bob");
+		assertEquals("13800000002", bob.getMobile());
+		YYIMDBHandler.getInstance().update(UserDBTable.CONTENT_URI, bob.toContentValues(), "jid=?",
+				new String[] { JUMPHelper.getFullId("bob") });
+		assertEquals("13800000002", YYIMChatManager.getInstance().queryUser("bob").getMobile());
+
+		VCardEntity card = new VCardEntity();
+		card.setUsername("bob");
+		card.setMobile("13800000002");
+		card.setTelephone("010-5550002");
+		VCardEntity back = new YYUser(card).toVcardEntity();
+		assertEquals("13800000002", back.getMobile());
+		assertEquals("010-5550002", back.getTelephone());
 	}
 
 	private static List<String> rosterIds() {

@@ -75,9 +75,9 @@ public class YYUser extends BaseEntity implements BaseColumns, IUser {
                 TextUtils.isEmpty(vCard.getVcard().getPhoto()) ? "" : vCard.getVcard().getPhoto());
         // DATE is the local time this object was built, not a value from the vCard.
         setFieldValue(DATE, System.currentTimeMillis());
-        setFieldValue(PHONE,
-                TextUtils.isEmpty(vCard.getVcard().getMobile()) ? "" : vCard.getVcard().getMobile());
         setFieldValue(TELPHONE,
+                TextUtils.isEmpty(vCard.getVcard().getMobile()) ? "" : vCard.getVcard().getMobile());
+        setFieldValue(PHONE,
                 TextUtils.isEmpty(vCard.getVcard().getTelephone()) ? "" : vCard.getVcard().getTelephone());
 
         setFieldValue(GENDER, TextUtils.isEmpty(vCard.getVcard().getGender()) ? "" : vCard.getVcard().getGender());
@@ -112,9 +112,9 @@ public class YYUser extends BaseEntity implements BaseColumns, IUser {
         setFieldValue(AVATAR,
                 TextUtils.isEmpty(vCard.getPhoto()) ? "" : vCard.getPhoto());
         setFieldValue(DATE, System.currentTimeMillis());
-        setFieldValue(PHONE, TextUtils.isEmpty(vCard.getMobile()) ? "" : vCard.getMobile());
+        setFieldValue(TELPHONE, TextUtils.isEmpty(vCard.getMobile()) ? "" : vCard.getMobile());
 
-        setFieldValue(TELPHONE,
+        setFieldValue(PHONE,
                 TextUtils.isEmpty(vCard.getTelephone()) ? "" : vCard.getTelephone());
         setFieldValue(GENDER, TextUtils.isEmpty(vCard.getGender()) ? "" : vCard.getGender());
         setFieldValue(JOB_NUM, TextUtils.isEmpty(vCard.getNumber()) ? "" : vCard.getNumber());
@@ -297,8 +297,8 @@ public class YYUser extends BaseEntity implements BaseColumns, IUser {
         values.put(EMAIL, getEmail());
         values.put(AVATAR, getAvatar());
         values.put(DATE, getDate());
-        values.put(PHONE, getMobile());
-        values.put(TELPHONE, getTelPhone());
+        values.put(PHONE, getTelPhone());
+        values.put(TELPHONE, getMobile());
 
         values.put(ADDRESS, getAddress());
         values.put(JOB_NUM, getJobNum());
