@@ -67,13 +67,14 @@ public class RequestCall {
             @Override
             public void onSuccess(Response response) {
                 // Any 4xx or 5xx status goes to onError, with the body text as the exception
-                // message. If reading the body fails, the error is only logged and the callback
-                // gets neither onSuccess nor onError.
+                // message. If reading the body fails, the error is logged and the read exception
+                // is sent to onError instead.
                 if (response.code() >= 400 && response.code() <= 599) {
                     try {
                         sendFailResultCallback(RequestCall.this.request, new RuntimeException(response.body().string()), finalCallback);
                     } catch (IOException e) {
                         YYIMLogger.d(TAG, e);
+                        sendFailResultCallback(RequestCall.this.request, e, finalCallback);
                     }
                     return;
                 }
