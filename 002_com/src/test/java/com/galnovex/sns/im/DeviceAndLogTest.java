@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.util.Log;
 
 import com.galdalio.broadcaster.AmrEncoder;
+import com.galnovex.sns.im.log.FileLogger;
 import com.galnovex.sns.im.log.ILogger;
 import com.galnovex.sns.im.log.YYIMLogger;
 import com.galnovex.sns.im.util.YYIMAudioRecorder;
@@ -133,6 +134,20 @@ public class DeviceAndLogTest extends ImTestSupport {
 		waitFor("network down", () -> events.contains("net down"));
 		YMNetworkStateReceiver.unregisterHandler(handler);
 		YMNetworkStateReceiver.unRegisterNetworkStateReceiver(app);
+	}
+
+	@Test
+	public void fullLogFileRotatesIntoFiveFiles() throws Exception {
+		File dir = YMStorageUtil.getLogPath(app);
+		Files.write(new File(dir, "rotate.log").toPath(), new byte[4 * 1024 * 1024 + 1]);
+		for (int i = 1; i <= 4; i++) {
+			Files.write(new File(dir, "rotate.log" + i).toPath(), ("old " + i).getBytes());
+		}
+		new FileLogger("rotate.log").e("T", "fresh");
+		waitFor("rotated", () -> new File(dir, "rotate.log").length() > 0
+				&& new File(dir, "rotate.log").length() < 1024);
+		assertEquals("old 3", new String(Files.readAllBytes(new File(dir, "rotate.log4").toPath())));
+		assertFalse(new File(dir, "rotate.log5").exists());
 	}
 
 	@Test

@@ -263,7 +263,7 @@ public class FileLogger implements ILogger {
         File file = new File(getLogDir(),
                 getLogName() + logStr);
         if (file.exists()) {
-            if (i == 4194303) {// 序号达到该值时删除文件
+            if (i == LOG_NUMBERS - 1) {// 序号达到该值时删除文件
                 file.delete();
             } else {// 否则往下+1后命名
                 logStr = String.valueOf(i += 1);
