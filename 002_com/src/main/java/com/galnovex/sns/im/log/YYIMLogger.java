@@ -7,8 +7,8 @@ import com.galnovex.sns.im.analytics.YYIMTrafficManage;
 import com.galnovex.sns.im.config.YYIMPreferenceConfig;
 import com.galnovex.sns.im.util.common.YMStringUtils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 日志输出</br>
@@ -43,7 +43,7 @@ public class YYIMLogger {
     private static boolean NET_LOG_ENABLE = false;
 
     /* 附加日志接口 */
-    private static List<ILogger> extendLogger = new ArrayList<ILogger>();
+    private static List<ILogger> extendLogger = new CopyOnWriteArrayList<ILogger>();
 
     /**
      * Console output, the main file log and the traffic log in yyimnet.log. The two FileLoggers
@@ -311,11 +311,16 @@ public class YYIMLogger {
      */
     private static String generateTag() {
         final String tag = "%s.%s(L:%d)";
-        // The fixed index counts the frames between the logging call site and this method. Adding
-        // or removing a wrapper method in between changes which frame is reported, and a shallower
-        // stack makes the index throw.
-        StackTraceElement caller = Thread.currentThread()
-                .getStackTrace()[6];
+        // The caller is the first frame after the last frame of this class, so the number of
+        // wrapper methods in between does not matter.
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        int index = 0;
+        for (int i = 0; i < stack.length; i++) {
+            if (YYIMLogger.class.getName().equals(stack[i].getClassName())) {
+                index = i + 1;
+            }
+        }
+        StackTraceElement caller = stack[Math.min(index, stack.length - 1)];
         String callerClazzName = caller.getClassName();
         return String.format(tag, callerClazzName, caller.getMethodName(),
                 caller.getLineNumber());
