@@ -65,6 +65,7 @@ public class ChatGroupProvider extends IChatGroupProvider{
 	 */
 	private List<YYChatGroup> getChatGroupByVersion() {
 		List<YYChatGroup> list = new ArrayList<YYChatGroup>();
+		boolean groupWriteFailed = false;
 		MUCVersionItemsRequestPacket disco = new MUCVersionItemsRequestPacket();
 		// Sends the last timestamp stored for the current user, so the result is relative to the
 		// previous successful sync.
@@ -90,6 +91,7 @@ public class ChatGroupProvider extends IChatGroupProvider{
 						YYIMChatDBUtil.batchDeleteMember(localMemberIds, chatGroupId);
 						YYIMDBNotifier.getInstance().notifyMember();
 					} catch (Exception e) {
+						groupWriteFailed = true;
 						YYIMLogger.d(TAG,"update chatroom faild! chatGroupId = " + hostedRoom.getJid(), e);
 					}
 				}
@@ -108,7 +110,9 @@ public class ChatGroupProvider extends IChatGroupProvider{
 			}
 			// The new timestamp is stored only after all local writes above succeed. If anything
 			// throws first, the old value is kept and the next call asks again from it.
-			YYIMChatManager.getInstance().getYmSettings().setGroupMaxTs(result.getTs(),YYIMSessionManager.getInstance().getUserId());
+			if(!groupWriteFailed){
+				YYIMChatManager.getInstance().getYmSettings().setGroupMaxTs(result.getTs(),YYIMSessionManager.getInstance().getUserId());
+			}
 			YYIMDBNotifier.getInstance().notifyChatGroup();
 			return list;
 		} catch (Exception e) {
