@@ -16,6 +16,7 @@ import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.sns.im.entity.YYMessageContent;
 import com.galnovex.sns.im.entity.YYSearchEntity;
 import com.galnovex.sns.im.entity.YYUser;
+import com.galnovex.sns.im.provider.IAsyTokenProvider;
 import com.galnovex.sns.im.provider.IUserProvider;
 import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.message.MessagePacket;
@@ -73,6 +74,28 @@ public class SdkRulesTest extends ImTestSupport {
 		assertEquals("fresh", token(false));
 		assertEquals("fresh", token(true));
 		assertEquals(2, asked.get());
+	}
+
+	@Test
+	public void asyncTokenProviderWaitsForEachNewToken() {
+		final AtomicInteger asked = new AtomicInteger();
+		IAsyTokenProvider provider = new IAsyTokenProvider() {
+			public void doGetToken() {
+				final String next = "async" + asked.incrementAndGet();
+				new Thread() {
+					public void run() {
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							return;
+						}
+						setToken(next);
+					}
+				}.start();
+			}
+		};
+		assertEquals("async1", provider.getToken());
+		assertEquals("async2", provider.getToken());
 	}
 
 	private static String token(boolean active) {

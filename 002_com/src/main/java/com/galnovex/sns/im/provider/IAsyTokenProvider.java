@@ -10,7 +10,7 @@ public abstract class IAsyTokenProvider extends ITokenProvider {
 
     private String token;
     private String expiration;
-    private boolean isEnd = false;	//判断是否完成异步请求过程
+    private volatile boolean isEnd = false;	//判断是否完成异步请求过程
     private static final int DEFAULT_TIMEOUT = 30*1000;//默认超时时间 30s
     private int asynTimeOut = DEFAULT_TIMEOUT;
 
@@ -24,8 +24,8 @@ public abstract class IAsyTokenProvider extends ITokenProvider {
      * @param token
      */
     public void setToken(String token){
-        setEnd(true);
         this.token = token;
+        setEnd(true);
     }
     
     /**
@@ -57,6 +57,7 @@ public abstract class IAsyTokenProvider extends ITokenProvider {
     @Override
     public String getToken() {
         long oldTime = System.currentTimeMillis();
+        setEnd(false);
         doGetToken();
         // Busy-waits until setToken or setExpiration marks the request done, or until asynTimeOut
         // ms pass (default 30000). On timeout an empty string is returned.
