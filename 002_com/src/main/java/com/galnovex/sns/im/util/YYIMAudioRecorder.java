@@ -22,7 +22,8 @@ public class YYIMAudioRecorder extends Thread{
     private double amplitude;
     private int BASE = 600;
     private static YYIMAudioRecorder instance = new YYIMAudioRecorder();
-    private boolean isRecordRunning = false;
+    private volatile boolean isRecordRunning = false;
+    private Recorder mFallbackRecorder;
 
     private YYIMAudioRecorder(){
 
@@ -69,13 +70,21 @@ public class YYIMAudioRecorder extends Thread{
         if (isRecordRunning){
             stopRecording();
         }
-        // The fallback thread keeps recording only while isRecordRunning is true, so the flag
-        // below is what keeps it alive.
-        if (!tryStartMediaRecoder(sourceFile)){
-            new Recorder(sourceFile).start();
+        if (mFallbackRecorder != null){
+            try {
+                mFallbackRecorder.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mFallbackRecorder = null;
         }
-
+        // The fallback thread keeps recording only while isRecordRunning is true, so the flag
+        // is set before the thread starts.
         isRecordRunning = true;
+        if (!tryStartMediaRecoder(sourceFile)){
+            mFallbackRecorder = new Recorder(sourceFile);
+            mFallbackRecorder.start();
+        }
     }
 
     public  void stopRecording(){
@@ -99,6 +108,9 @@ public class YYIMAudioRecorder extends Thread{
             return true;
         } catch (Exception e) {
             YYIMLogger.e("MediaRecorder start false");
+            if (mRecorder != null){
+                mRecorder.release();
+            }
             // the fallback thread reports the amplitude from now on
             mRecorder = null;
         }
