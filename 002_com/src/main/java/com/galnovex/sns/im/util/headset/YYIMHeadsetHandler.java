@@ -96,6 +96,9 @@ public class YYIMHeadsetHandler {
             } catch (Exception e) {
                 YYIMLogger.d(TAG, e);
             }
+            if (audioManager.isWiredHeadsetOn()) {  // a wired headset is still active
+                return;
+            }
             audioManager.setSpeakerphoneOn(true);
             isHeadsetOpened = false;
             // 回调头戴设备监听器的元素
