@@ -1,6 +1,7 @@
 package com.galnovex.sns.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.galnovex.sns.im.core.YYIMDBNotifier;
 import com.galnovex.sns.im.core.manager.message.MessageUploadManage;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.sns.im.entity.YYRecentChat;
+import com.galnovex.sns.im.util.message.MessageResUploadTask;
 import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.message.MessagePacket;
 
@@ -124,6 +126,14 @@ public class MessageTypesTest extends ImTestSupport {
 		assertEquals(1, found.size());
 		assertEquals("n2", found.get(0).getPid());
 		bob.disconnect();
+	}
+
+	@Test
+	public void aFailedSecondUploadGivesNoId() throws Exception {
+		login("alice", "token-alice");
+		MessageResUploadTask task = new MessageResUploadTask();
+		assertTrue(task.upload(picture("first.png"), "bob", "", false, true, false));
+		assertFalse(task.upload(new File(app.getCacheDir(), "missing.png"), "bob", "", false, true, false));
 	}
 
 	private File picture(String name) throws Exception {

@@ -25,6 +25,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -110,11 +111,11 @@ public class MessageResUploadTask {
             if (yyFileHttpEntity != null) {
                 String md5 = FileUtils.getFileMD5(file);
                 if (md5.equals(yyFileHttpEntity.getMd5())) {
-                    // 同一文件已记录的状态达到 2 及以上时直接返回成功
-                    if (yyFileHttpEntity.getState() >= 2) {
+                    // 同一文件已记录的状态达到 3 及以上时直接返回成功
+                    if (yyFileHttpEntity.getState() >= 3) {
                         if (uploadCallBack != null) {
                             // The early return never sets attachId, so the synchronous upload
-                            // returns whatever attachId held before on this instance.
+                            // reports no attachId.
                             uploadCallBack.onSuccess("");
                         }
                         return;
@@ -154,9 +155,12 @@ public class MessageResUploadTask {
                 YYIMLogger.d(response);
                 try {
                     JSONObject result = new JSONObject(response);
-                    // optString yields "" when the key is absent, and state 3 is still written in
-                    // that case.
+                    // optString yields "" when the key is absent, and that case is treated as a
+                    // failure.
                     attachId = result.optString("attachId");
+                    if (TextUtils.isEmpty(attachId)) {
+                        throw new JSONException("attachId");
+                    }
                     if (!TextUtils.isEmpty(uuid)) {
                         ContentValues values = new ContentValues();
                         values.put("STATE",
@@ -222,6 +226,7 @@ public class MessageResUploadTask {
      */
     public boolean upload(final File file, final String chatGroupJid, final String uuid,
                           boolean isThrumb, boolean isImage, boolean isMuc) {
+        attachId = null;
         doUpload(file, chatGroupJid, uuid, isThrumb, isImage, isMuc,
                 YYIMPreferenceConfig.getInstance().getString(
                         "TOKEN", ""));
@@ -229,12 +234,12 @@ public class MessageResUploadTask {
     }
 
     /**
-     * Kept across calls. A failed or non-numeric query returns the previously fetched value, or 0
-     * on first use.
+     * Reset on each query. A failed or non-numeric query returns 0.
      */
     private long uploadedFileSize = 0;
 
     private long getFileUploadedSize(String uuid, String token) {
+        uploadedFileSize = 0;
         String etp = YYIMChatManager.getInstance().getYmSettings().getEtpKey();
         String app = YYIMChatManager.getInstance().getYmSettings().getAppKey();
         String url = YYIMChatManager.getInstance().getYmSettings()
