@@ -83,6 +83,7 @@ public class YMNetworkStateReceiver extends BroadcastReceiver {
 	private void notifyObserver() {
 		// Each handler gets its own new thread, so call order is not fixed. A handler reads the
 		// state when its thread runs, which may already reflect a later broadcast.
+		synchronized (handlerList) {
 		for (int i = 0; i < handlerList.size(); i++) {
 			final INetworkChangeHandler handler = handlerList.get(i);
 			if (handler != null) {
@@ -98,6 +99,7 @@ public class YMNetworkStateReceiver extends BroadcastReceiver {
 				}.start();
 			}
 		}
+		}
 	}
 
 	/**
@@ -105,8 +107,10 @@ public class YMNetworkStateReceiver extends BroadcastReceiver {
 	 */
 	public static void registerHandler(INetworkChangeHandler handler) {
 		// Duplicates are detected with equals(), so a handler is notified once per change.
-		if (!handlerList.contains(handler)) {
-			handlerList.add(handler);
+		synchronized (handlerList) {
+			if (!handlerList.contains(handler)) {
+				handlerList.add(handler);
+			}
 		}
 	}
 
@@ -114,6 +118,8 @@ public class YMNetworkStateReceiver extends BroadcastReceiver {
 	 * 取消注册网络状态改变监听
 	 */
 	public static void unregisterHandler(INetworkChangeHandler handler){
-		handlerList.remove(handler);
+		synchronized (handlerList) {
+			handlerList.remove(handler);
+		}
 	}
 }
