@@ -118,6 +118,17 @@ public class RestJobsTest extends ImTestSupport {
 	}
 
 	@Test
+	public void qrCodeCallsReportAMissingToken() {
+		// nobody has logged in, so the token provider has no token to give
+		Result<YYQrcodeInfo> info = new Result<YYQrcodeInfo>();
+		QRCoderManager.getInstance().getQRCodeInfo("qr1", info);
+		assertEquals(4003, info.await().errno);
+		Result<YYQrcode> code = new Result<YYQrcode>();
+		QRCoderManager.getInstance().createChatGroupQRCode("group1", 300, null, code);
+		assertEquals(4003, code.await().errno);
+	}
+
+	@Test
 	public void wallSpaceFileIsUploaded() throws Exception {
 		login("alice", "token-alice");
 		File f = new File(app.getCacheDir(), "wall.jpg");

@@ -74,9 +74,11 @@ public class QRCoderManager {
                 Result result = QRCodeUtils.scanningImage(path);
                 if (result != null) {
                     String qrcode = result.getText();
-                    // When the decoded text is empty, neither onSuccess nor onError is called.
+                    // When the decoded text is empty, onError is called with 3010.
                     if (!TextUtils.isEmpty(qrcode))
                         yyimCallBack.onSuccess(result.getText());
+                    else
+                        yyimCallBack.onError(3010, "二维码内容为空");
                 } else {
                     // 3011 marks an image with no QR code; 3010 is used for other QR failures in
                     // this class.
@@ -87,8 +89,7 @@ public class QRCoderManager {
     }
 
     public void getQRCodeInfo(final String qrcodeId, final YYIMCallBack<YYQrcodeInfo> yyimCallBack) {
-        // If the token cannot be obtained, the error is only logged and yyimCallBack is never
-        // called.
+        // If the token cannot be obtained, the error is logged and passed to yyimCallBack.
         YYIMSessionManager.getInstance().getToken(false, new YYIMCallBack<String>() {
             @Override
             public void onSuccess(String object) {
@@ -132,6 +133,7 @@ public class QRCoderManager {
             @Override
             public void onError(int errno, String errmsg) {
                 YYIMLogger.d(TAG, errmsg);
+                yyimCallBack.onError(errno, errmsg);
             }
 
             @Override
@@ -142,7 +144,7 @@ public class QRCoderManager {
     }
 
     private void requestQRcodeId(final String chatGroupId, final YYIMCallBack<YYQrcode> yyimCallBack) {
-        // As in getQRCodeInfo, a token failure is only logged and the caller gets no callback.
+        // As in getQRCodeInfo, a token failure is logged and passed to the caller's onError.
         YYIMSessionManager.getInstance().getToken(false, new YYIMCallBack<String>() {
             @Override
             public void onSuccess(String object) {
@@ -181,6 +183,7 @@ public class QRCoderManager {
             @Override
             public void onError(int errno, String errmsg) {
                 YYIMLogger.d(TAG, errmsg);
+                yyimCallBack.onError(errno, errmsg);
             }
 
             @Override
