@@ -124,7 +124,7 @@ public class JIDUtil {
 	}
 
 	public static boolean isMUCDomain(String domain) {
-		return getMUCDomain().startsWith(domain);
+		return getMUCDomain().equals(domain);
 	}
 
 	public static boolean isPubAccountJID(String jid) {
