@@ -9,8 +9,8 @@ import com.galnovex.uap.sns.protocol.parser.CompressStrategy;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A jump packet reader.
@@ -23,7 +23,7 @@ public class JumpReader {
 	private volatile boolean done = false;
 	private List<JumpEventListener> eventListeners;
 
-	private List<JumpPacketListener> listeners;
+	private volatile List<JumpPacketListener> listeners;
 	
 	public JumpReader(InputStream inputSteam, JumpEventListener listener){
 		this(inputSteam, listener, CompressStrategy.none);
@@ -68,7 +68,7 @@ public class JumpReader {
 	
 	public synchronized void registerPacketListener(JumpPacketListener l){
 		if(listeners == null){
-			listeners = new ArrayList<JumpPacketListener>();
+			listeners = new CopyOnWriteArrayList<JumpPacketListener>();
 		}
 		listeners.add(l);
 	}
@@ -162,7 +162,7 @@ public class JumpReader {
 
 	public synchronized void addEventListener(JumpEventListener eventListener){
 		if(eventListeners == null){
-			eventListeners = new ArrayList<JumpEventListener>();
+			eventListeners = new CopyOnWriteArrayList<JumpEventListener>();
 		}
 		eventListeners.add(eventListener);
 	}
