@@ -2,7 +2,7 @@ package com.galnovex.uap.sns.protocol.packet.IQ.organization;
 
 import java.io.Serializable;
 
-public class OrgItemEntity {
+public class OrgItemEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String id;
