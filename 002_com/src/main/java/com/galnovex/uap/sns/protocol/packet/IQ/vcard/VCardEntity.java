@@ -2,7 +2,7 @@ package com.galnovex.uap.sns.protocol.packet.IQ.vcard;
 
 import java.io.Serializable;
 
-public class VCardEntity {
+public class VCardEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String username;
