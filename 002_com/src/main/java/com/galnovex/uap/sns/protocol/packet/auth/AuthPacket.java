@@ -48,6 +48,6 @@ public class AuthPacket extends com.galnovex.uap.sns.protocol.packet.BasicJumpPa
 
 	@Override
 	public String toString() {
-		return "AuthPacket [username=" + username + ", password=" + password + ", resource=" + resource + ", anonymous=" + anonymous + ", " + super.toString() + "]";
+		return "AuthPacket [username=" + username + ", password=" + (password == null ? null : "***") + ", resource=" + resource + ", anonymous=" + anonymous + ", " + super.toString() + "]";
 	}
 }
