@@ -2,7 +2,7 @@ package com.galnovex.uap.sns.protocol.packet.sip;
 
 import java.io.Serializable;
 
-public class SIPServerInfo {
+public class SIPServerInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String host;
