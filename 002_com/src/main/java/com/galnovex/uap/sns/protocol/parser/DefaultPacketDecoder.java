@@ -14,6 +14,7 @@ import com.galnovex.uap.sns.protocol.util.logger.JumpLogger;
 import com.galnovex.uap.sns.protocol.util.logger.JumpLoggerFactory;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -84,7 +85,7 @@ public class DefaultPacketDecoder implements PacketDecoder {
             // Other strategies are used as given.
             if (strategy.equals(CompressStrategy.none)) {
                 if (bodyBytes[0] == none_compress_header) {
-                    bodyStr = new String(bodyBytes);
+                    bodyStr = new String(bodyBytes, Charset.forName("UTF-8"));
                     return decode(opcode, bodyStr);
                 }
                 strategy = judgeCompressStrategyByBody(bodyBytes);
