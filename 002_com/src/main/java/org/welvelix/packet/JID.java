@@ -335,7 +335,7 @@ public class JID implements Comparable<JID>, Serializable {
 
 		// Throw an exception if the @ symbol exists but there is nothing after
 		// it.
-		if (atIndex + 1 > jid.length()) {
+		if (atIndex >= 0 && atIndex + 1 >= jid.length()) {
 			throw new IllegalArgumentException(
 					"JID with empty domain not valid");
 		}
@@ -424,8 +424,10 @@ public class JID implements Comparable<JID>, Serializable {
 	public String toBareJID() {
 		if (bareJIDStr == null) {
 			StringBuilder builder = new StringBuilder();
-			builder.append(node);
-			builder.append(DOMAIN_SPLIT);
+			if (node != null) {
+				builder.append(node);
+				builder.append(DOMAIN_SPLIT);
+			}
 			builder.append(domain);
 			bareJIDStr = builder.toString();
 		}
@@ -580,8 +582,9 @@ public class JID implements Comparable<JID>, Serializable {
 					+ node);
 		} else if (first == node.lastIndexOf(JID.SPLIT) && first != 0) {
 			appId = node.substring(0, first);
+		} else {
+			appId = node.substring(first + 1, node.lastIndexOf(JID.SPLIT));
 		}
-		appId = node.substring(first + 1, node.lastIndexOf(JID.SPLIT));
 		return appId;
 	}
 
@@ -648,7 +651,12 @@ public class JID implements Comparable<JID>, Serializable {
 		}
 		// split takes a regex, but "-v" has no special characters, so it matches literally. For
 		// example, "android-v2.3#s1" gives "2.3#s1", and the "#" part is cut below.
-		strVersion = resouce.split(VERSION_SPLIT)[1];
+		String[] versionParts = resouce.split(VERSION_SPLIT);
+		if (versionParts.length < 2) {
+			throw new IllegalArgumentException(
+					"Invalid Resouce Identifier with resource " + resouce);
+		}
+		strVersion = versionParts[1];
 		if (strVersion.contains(STREAMID_SPLIT)) {
 			strVersion = strVersion.substring(0,
 					strVersion.indexOf(STREAMID_SPLIT));

@@ -25,6 +25,7 @@ import com.galnovex.uap.sns.protocol.util.Base64;
 import com.galnovex.uap.sns.protocol.util.exception.InvalidJumpPacketException;
 
 import org.junit.Test;
+import org.welvelix.packet.JID;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -155,5 +156,11 @@ public class ProtocolTest {
 		} catch (IllegalArgumentException expected) {
 			// refused
 		}
+	}
+
+	@Test
+	public void appAndNodelessJidsGiveTheirParts() {
+		assertEquals("app", JID.newInstance("app.etp@im.example").getAppId());
+		assertEquals("im.example", JID.newInstance("im.example/pc").toBareJID());
 	}
 }
