@@ -137,8 +137,8 @@ public class TenantAuthenticationHandler extends AbstractJdbcUsernamePasswordAut
     		String userId=null;
     		String userCode=null;
     		if(null!=userobj){
-    			String tenant = userobj.get("tenantId").toString();
-    			tenantid = tenant==null?null:tenant;
+    			Object tenant = userobj.get("tenantId");
+    			tenantid = tenant==null?null:tenant.toString();
     			userId = (String)userobj.get("userId");
     			attr.put("userId", userId);
     			String typeId = String.valueOf(userobj.get("typeId"));
@@ -198,7 +198,7 @@ public class TenantAuthenticationHandler extends AbstractJdbcUsernamePasswordAut
 	    		credential.setAttrparam(attr);
 	    		writeLastLoginDate(userCode);
 			}
-			if(map.get("status").toString().equals("0")){
+			if(!map.get("status").toString().equals("1")){
                 RequestContextHolder.getRequestContext().getFlowScope().put("modifyPW_msg", map.get("msg"));
                 RequestContextHolder.getRequestContext().getFlowScope().put("modifyPW_fail", true);
                 throw new ModifyPWFailedException(credential.getUsername() + "   modify password failed.");
