@@ -199,7 +199,7 @@ public class UserValidate {
 
     //根据系统代码获取登录地址
     private static String getValidateURL(String verify_code, JdbcTemplate jdbcTemplate) throws PreventedException {
-        String key = "osp_sso_validate_url";
+        String key = "osp_sso_validate_url_" + verify_code;
         CacheManager cacheManager = (CacheManager)ContextHolder.getContext().getBean("cacheManager");
         String validateurl = (String)cacheManager.get(key);
         if(StringUtils.isNoneBlank(validateurl))
