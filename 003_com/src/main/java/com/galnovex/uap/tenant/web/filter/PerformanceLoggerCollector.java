@@ -80,12 +80,15 @@ public class PerformanceLoggerCollector {
 
     @Override
     public String toString(){
+        int length = logMessages.length();
         logMessages.append("callid:").append(MDC.get("callid"));
         for(String key : stopWatchMap.keySet()){
             logMessages.append(key).append(":").append(stopWatchMap.get(key).getTotalTimeMillis()).append(" ms\n");
             buildLogDetails(stopWatchMap.get(key));
         }
-        return logMessages.toString();
+        String result = logMessages.toString();
+        logMessages.setLength(length);
+        return result;
     }
 
     private void buildLogDetails(StopWatch watch){
