@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -13,6 +15,12 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.servlet.FilterChain;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Server;
 import org.jasig.cas.CentralAuthenticationService;
@@ -37,9 +45,13 @@ import org.springframework.webflow.test.MockRequestContext;
 import org.springside.modules.security.utils.Digests;
 import org.springside.modules.utils.Encodes;
 
+import com.galnovex.iuap.security.rest.digest.core.HMACDigestUtils;
+import com.galnovex.iuap.security.rest.utils.SignPropGenerator;
+
 import com.galnovex.uap.tenant.utils.PasswordUtils;
 import com.galnovex.uap.tenant.utils.TenantAuthenticationHandler;
 import com.galnovex.uap.tenant.utils.UserValidate;
+import com.galnovex.uap.tenant.web.filter.security.SSORestFulSecurityFilter;
 
 import uap.web.cache.CacheManager;
 import uap.web.core.ContextHolder;
@@ -218,6 +230,58 @@ public class CasAddOnsTest {
 		RequestContextHolder.setRequestContext(new MockRequestContext());
 		assertEquals(changerId, context.getBean(TenantAuthenticationHandler.class).authenticate(
 				credential(changerId, "Next" + u + "2")).getPrincipal().getId());
+	}
+
+	/** The add-ons' REST sign filter (web-fragment.xml, /rest/*) passes a signed fresh call and refuses one without ts. */
+	@Test
+	public void ssoSignFilterWantsAFreshTimestamp() throws Exception {
+		jdbc.update("insert into pub_security_client (client_id, client_key, expired_ts) values (?, ?, '0')", "sso" + u, "k" + u);
+		assertEquals(200, filter("appId=sso" + u + "&ts=" + System.currentTimeMillis()));
+		assertEquals("no ts", 400, filter("appId=sso" + u));
+	}
+
+	/** A signed GET of /rest/user through the filter: the chain's 200, or the status the filter set. */
+	static int filter(final String query) throws Exception {
+		final String sign = HMACDigestUtils.hmac(SignPropGenerator.genSignProp("http://localhost/rest/user?" + query), "k" + u, null);
+		final int[] status = { 0 };
+		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(CasAddOnsTest.class.getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class }, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						String n = method.getName(), a = args == null ? null : String.valueOf(args[0]);
+						if ("getHeader".equals(n)) {
+							return "sign".equals(a) ? sign : null;
+						}
+						if ("getParameter".equals(n)) {
+							for (String kv : query.split("&")) {
+								if (kv.startsWith(a + "=")) {
+									return kv.substring(a.length() + 1);
+								}
+							}
+							return null;
+						}
+						return "getRequestURL".equals(n) ? new StringBuffer("http://localhost/rest/user")
+								: "getQueryString".equals(n) ? query : "getMethod".equals(n) ? "GET" : null;
+					}
+				});
+		final PrintWriter out = new PrintWriter(new StringWriter());
+		HttpServletResponse rsp = (HttpServletResponse) Proxy.newProxyInstance(CasAddOnsTest.class.getClassLoader(),
+				new Class<?>[] { HttpServletResponse.class }, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						if ("setStatus".equals(method.getName())) {
+							status[0] = (Integer) args[0];
+						}
+						return "getWriter".equals(method.getName()) ? out : null;
+					}
+				});
+		new SSORestFulSecurityFilter().doFilter(req, rsp, new FilterChain() {
+			@Override
+			public void doFilter(ServletRequest request, ServletResponse response) {
+				status[0] = 200;
+			}
+		});
+		return status[0];
 	}
 
 	static MockRequestContext request(String tgt, String sysid) {

@@ -74,20 +74,25 @@ public class SSORestFulSecurityFilter implements Filter {
             }
             // 请求时间戳超时校验
             String ts = httpReq.getParameter("ts");
-            // StringUtils.isNumeric(null) is false, so a request with no ts skips the age check
-            // and goes on to the signature check.
+            // A request with no ts, or with a ts that is not a valid number, is rejected.
+            boolean expired = true;
             if (StringUtils.isNumeric(ts)) {
-                long sendTs = Long.parseLong(ts);
-                // A ts 300001 ms older than the current time is rejected. One exactly 300000 ms
-                // old passes.
-                if (System.currentTimeMillis() - sendTs > DEFAULT_EXPIRED) {
-                    HttpServletResponse rp = (HttpServletResponse) response;
-                    rp.setStatus(400);
-                    rp.addHeader("restful validate error", " 400 , 请求超时");
-                    logger.error("restful 签名超超时");
-                    rp.getWriter().write("restful validate over time");
-                    return;
+                try {
+                    long age = System.currentTimeMillis() - Long.parseLong(ts);
+                    // A ts 300001 ms older or newer than the current time is rejected. One exactly
+                    // 300000 ms away passes.
+                    expired = age > DEFAULT_EXPIRED || age < -DEFAULT_EXPIRED;
+                } catch (NumberFormatException e) {
+                    expired = true;
                 }
+            }
+            if (expired) {
+                HttpServletResponse rp = (HttpServletResponse) response;
+                rp.setStatus(400);
+                rp.addHeader("restful validate error", " 400 , 请求超时");
+                logger.error("restful 签名超超时");
+                rp.getWriter().write("restful validate over time");
+                return;
             }
             boolean passed = validatorURL(httpReq);
             if (!passed) {
