@@ -106,8 +106,11 @@ public class CameraInterface {
 					File f = ThirdControl.getFile(ctx, "IMG_" + System.currentTimeMillis() + ".jpg");
 					try {
 						FileOutputStream out = new FileOutputStream(f);
-						out.write(compress(data));
-						out.close();
+						try {
+							out.write(compress(data));
+						} finally {
+							out.close();
+						}
 						mLastPicture = f.getAbsolutePath();
 						// 预览控件记下路径（value、绑定）并触发oncomplete
 						mView.setArgs(mLastPicture);
