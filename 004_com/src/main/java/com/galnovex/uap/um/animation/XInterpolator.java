@@ -24,13 +24,13 @@ public class XInterpolator implements TimeInterpolator {
 		else if (value<0.6)
 			return 2*(0.5f-(value-0.5f));
 		else if (value<0.7)
-			return 0.4f+2*(value-0.6f);
+			return 0.8f+2*(value-0.6f);
 		else if (value<0.8)
 			return 1.0f-(value-0.7f);
 		else if (value<0.9)
 			return 0.9f+(value-0.8f);
 		else if (value<0.95)
-			return 1.0f-(value-0.85f);
-		return 0.95f+(value-0.9f);
+			return 1.0f-(value-0.9f);
+		return 0.95f+(value-0.95f);
 	}
 }
