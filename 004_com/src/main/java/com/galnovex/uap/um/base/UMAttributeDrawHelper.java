@@ -50,25 +50,36 @@ public class UMAttributeDrawHelper {
     }
 
     /**
-     * Only the width keys are read, and each side gets a fixed color. Each width key is popped, so
+     * The width and color keys are read. Each key is popped, so
      * calling this again on the same set changes nothing and the previous static values are
      * reused. Integer.parseInt throws on values like "1.5" or "2dp".
      */
     private static void setAttribute(UMAttributeSet params) {
+        if (params.containsKey(COLOR)) {
+            color = Color.parseColor(params.pop(COLOR));
+        }
+        if (params.containsKey(BORDER_TOP_COLOR)) {
+            topcolor = Color.parseColor(params.pop(BORDER_TOP_COLOR));
+        }
         if (params.containsKey(BORDER_TOP_WIDTH)) {
-            topcolor = Color.RED;
             topwidth = Integer.parseInt(params.pop(BORDER_TOP_WIDTH));
         }
+        if (params.containsKey(BORDER_LEFT_COLOR)) {
+            leftcolor = Color.parseColor(params.pop(BORDER_LEFT_COLOR));
+        }
         if (params.containsKey(BORDER_LEFT_WIDTH)) {
-            leftcolor = Color.YELLOW;
             leftwidth = Integer.parseInt(params.pop(BORDER_LEFT_WIDTH));
         }
+        if (params.containsKey(BORDER_BOTTOM_COLOR)) {
+            bottomcolor = Color.parseColor(params.pop(BORDER_BOTTOM_COLOR));
+        }
         if (params.containsKey(BORDER_BOTTOM_WIDTH)) {
-            bottomcolor = Color.BLACK;
             bottomwidth = Integer.parseInt(params.pop(BORDER_BOTTOM_WIDTH));
         }
+        if (params.containsKey(BORDER_RIGHT_COLOR)) {
+            rightcolor = Color.parseColor(params.pop(BORDER_RIGHT_COLOR));
+        }
         if (params.containsKey(BORDER_RIGHT_WIDTH)) {
-            rightcolor = Color.BLUE;
             rightwidth = Integer.parseInt(params.pop(BORDER_RIGHT_WIDTH));
         }
     }
