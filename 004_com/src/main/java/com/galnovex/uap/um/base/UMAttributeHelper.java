@@ -288,7 +288,7 @@ public class UMAttributeHelper {
 	 * @return
 	 */
 	public static boolean setProperty(View control, String name, String value) {
-		if (value.indexOf("#{") > 0 && value.indexOf("}") > 0 && 
+		if (value.indexOf("#{") >= 0 && value.indexOf("}") > 0 && 
 				control.getContext() instanceof UMActivity && !TextUtils.isEmpty(value)) {
 			UMActivity ctx = (UMActivity) control.getContext();
 			PropertyBinder binder = new PropertyBinder(ctx, control, name, value);
@@ -422,7 +422,7 @@ public class UMAttributeHelper {
 			if (control instanceof TextView) {
 				TextView tv = (TextView) control;
 				try {
-					tv.setTextColor(getColor(value));
+					tv.setTextColor(Color.parseColor(value));
 				} catch (Exception e) {
 					Log.d("UMAttributeHelper", "color format error - " + value);
 				}
@@ -522,7 +522,7 @@ public class UMAttributeHelper {
 			if (value.startsWith("#")) {
 				try {
 					XDrawable xDrawable = getXdDrawable(control);
-					xDrawable.setBackgroundColor(getColor(value));
+					xDrawable.setBackgroundColor(Color.parseColor(value));
 					// setBackground exists only from API 16. Older levels use
 					// setBackgroundDrawable.
 					if(android.os.Build.VERSION.SDK_INT >= 16){
@@ -625,7 +625,7 @@ public class UMAttributeHelper {
 			try {
 				control.setEnabled(false);
 				XDrawable xDrawable = getXdDrawable(control);
-				xDrawable.setBackgroundColor(getColor(value));
+				xDrawable.setBackgroundColor(Color.parseColor(value));
 				if(android.os.Build.VERSION.SDK_INT >= 16 ){
 					control.setBackground(xDrawable);
 				}else{
@@ -854,7 +854,7 @@ public class UMAttributeHelper {
 				colors = new int[]{DEFAULT_GRADIENT_COLOR,DEFAULT_GRADIENT_COLOR};
 			}else{
 				try {
-					int c = getColor(color);
+					int c = Color.parseColor(color);
 					colors = new int[]{c,c};
 				} catch (Exception e) {
 					colors = new int[]{DEFAULT_GRADIENT_COLOR,DEFAULT_GRADIENT_COLOR};
@@ -1461,7 +1461,7 @@ public class UMAttributeHelper {
 	private static float getPx2xdp(float value) {
 		if (ApplicationContext.getDensity() <= 0)
 			return value;
-		return value / 320 * (value * ApplicationContext.getDensity() + 0.5f);
+		return value / 320 * ApplicationContext.getScreenWidth() + 0.5f;
 	}
 
 	public static String getBoolean(boolean value) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.galnovex.uap.um.application.ApplicationContext;
 import com.galnovex.uap.um.control.UMCheckbox;
 import com.galnovex.uap.um.control.UMTextView;
 import com.galnovex.uap.um.testhost.PageActivity;
@@ -47,5 +48,20 @@ public class ControlInfrastructureTest {
 		label.performClick();
 		assertEquals("save", page.actions.get(0));
 		assertFalse(page.lastArgs == null);
+	}
+
+	@Test
+	public void bindingAtTheStartAndXdpSizes() throws Exception {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMTextView label = new UMTextView(page);
+		page.root.addView(label);
+		page.registerControl("label", label);
+		label.setProperty(new UMAttributeSet("value", "#{name}"));
+		page.setUMContext("{\"name\":\"Ann\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Ann", label.getText().toString());
+
+		ApplicationContext.getCurrent(page);
+		assertEquals((int) (ApplicationContext.getScreenWidth() / 2 + 0.5f), UMAttributeHelper.getSize("160xdp"));
 	}
 }
