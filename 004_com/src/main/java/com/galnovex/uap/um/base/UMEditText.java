@@ -61,7 +61,7 @@ public class UMEditText extends EditText implements UMControl, IBindingAble {
 
     public UMEditText(Context context) {
         super(context);
-        // Only this constructor stores mContext, which setProperty("hideinput") passes on.
+        // Only this constructor stores mContext.
         mContext = context;
     }
 
@@ -149,7 +149,7 @@ public class UMEditText extends EditText implements UMControl, IBindingAble {
             // Only the exact value "true" does anything. Any other value does not bring the
             // keyboard back.
             if (value.equals("true")) {
-                hideSoftInputMethod(this, mContext);
+                hideSoftInputMethod(this, getContext());
             }
 
         } else if (name.equalsIgnoreCase("setcursor")) {
