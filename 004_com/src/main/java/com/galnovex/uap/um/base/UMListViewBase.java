@@ -315,10 +315,10 @@ public class UMListViewBase extends XListView implements IUMListView,UMControl ,
 
 	private View createViewByMethod(int index, IBinderGroup group, int position,
 			String methods, UMActivity ctx) {
+		// While the template method runs, the activity holds a fresh SimpleBinderGroup. The
+		// previous group is put back after the row is built, or after building fails.
+		IBinderGroup g = ctx.getBinderGroup();
 		try {
-			// While the template method runs, the activity holds a fresh SimpleBinderGroup. The
-			// previous group is put back after the row is built.
-			IBinderGroup g = ctx.getBinderGroup();
 			ctx.setBinderGroup(new SimpleBinderGroup());
 			// A template name must match a public activity method taking (UMActivity,
 			// IBinderGroup). Any failure becomes a text view naming the method and the activity
@@ -331,6 +331,7 @@ public class UMListViewBase extends XListView implements IUMListView,UMControl ,
 			return v;
 		} catch (Exception e) {
 			e.printStackTrace();
+			ctx.setBinderGroup(g);
 			TextView rs = new TextView(getContext());
 			rs.setLayoutParams(new AbsListView.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -477,8 +478,8 @@ public class UMListViewBase extends XListView implements IUMListView,UMControl ,
 			setPropStatus(value);
 		}else if (name.equalsIgnoreCase("readonly")) {
 
-			setEnabled(Boolean.valueOf(value));
-			setClickable(Boolean.valueOf(value));
+			setEnabled(!Boolean.valueOf(value));
+			setClickable(!Boolean.valueOf(value));
 		} else if (name.equalsIgnoreCase("scrollto")||name.equalsIgnoreCase("rowno")) {
 
 			UMListBinder binder = (UMListBinder) this.getBinder();

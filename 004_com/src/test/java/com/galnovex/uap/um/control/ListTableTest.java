@@ -61,6 +61,24 @@ public class ListTableTest {
 	}
 
 	@Test
+	public void readonlyListAndAMissingRowTemplate() throws Exception {
+		ListPage page = Robolectric.buildActivity(ListPage.class).create().get();
+		UMListViewBase list = new UMListViewBase(page);
+		page.root.addView(list, 300, 600);
+		list.setProperty("readonly", "true");
+		assertTrue(!list.isEnabled());
+		page.registerControl("list", list);
+		list.addListItemView("getNoRowView");
+		list.setProperty(new UMAttributeSet("bindfield", "people"));
+		page.setUMContext("{\"people\":[{\"name\":\"Ann\"}]}");
+		shadowOf(Looper.getMainLooper()).idle();
+		IBinderGroup group = page.getBinderGroup();
+		View row = ((UMListBinder) list.getBinder()).getView(0, null, list);
+		assertTrue(texts(row).get(0).contains("undefined"));
+		assertEquals(group, page.getBinderGroup());
+	}
+
+	@Test
 	public void tableShowsTheRowsOfItsCache() {
 		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
 		SQLiteDatabase db = page.openOrCreateDatabase("U8abcdefg.db", 0, null);
