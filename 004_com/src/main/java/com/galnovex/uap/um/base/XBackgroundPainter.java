@@ -150,12 +150,6 @@ public class XBackgroundPainter {
         pp[20] = new PointF(w-2*r,h-2*r );
         pp[21] = new PointF(w,2*r);
 
-        p.setColor(Color.RED);
-        canvas.drawRect( new RectF(pp[0].x,pp[0].y,pp[2].x ,pp[2].y),p);
-        canvas.drawRect( new RectF(pp[8].x,pp[8].y,pp[10].x ,pp[10].y),p);
-        canvas.drawRect( new RectF(pp[4].x,pp[4].y,pp[6].x ,pp[6].y),p);
-        canvas.drawRect( new RectF(pp[15].x,pp[15].y,pp[13].x ,pp[13].y),p);
-
         // 遍历四角，取得四个圆，
         drawArcXX(canvas, p, getLeft_color(), getTop_color(), 180, pp[0], pp[16]);
         // Box (w-2r,0) to (w,2r); the quarter starting at 270 is the top-right corner.
