@@ -343,7 +343,7 @@ public class umpchartview extends ChartView implements IHostView{
 		this.enableScrolling=enableScrolling;
 		if(getChart().getPlot() instanceof XYPlot){
 			XYPlot xyPlot = (XYPlot)getChart().getPlot();
-			xyPlot.setEnableScrolling(true);
+			xyPlot.setEnableScrolling(getEnableScrolling());
 		}
 	}
 
