@@ -140,6 +140,7 @@ public class UMListBinder extends BaseAdapter implements IBinder {
 	public void setSingleData(JSONArray data) {
 		mSingle = data;
 		rebuild();
+		notifyDataSetChanged();
 	}
 
 	public void dataCollect() {
@@ -265,6 +266,7 @@ public class UMListBinder extends BaseAdapter implements IBinder {
 		if (mSingle == null && mDataSource != null)
 			mDataSource.setValue(fields()[0].trim(), rows);
 		rebuild();
+		notifyDataSetChanged();
 	}
 
 	/** 行数据访问：路径都加上行前缀 */
