@@ -92,7 +92,7 @@ public class DrawLayoutOld extends LinearLayout implements UMControl,
 		src = value;
 		if (value == null)
 			return;
-		// width and height change only here, not in stuffWhite; the pan limits use them.
+		// width and height follow the bitmap shown, here and in stuffWhite; the pan limits use them.
 		width = value.getWidth();
 		height = value.getHeight();
 		drawPanel
@@ -112,6 +112,8 @@ public class DrawLayoutOld extends LinearLayout implements UMControl,
 	public void stuffWhite() {
 		drawPanel
 				.setLayoutParams(new LinearLayout.LayoutParams(winwidth, winheight));
+		width = winwidth;
+		height = winheight;
 		alterBitmap = Bitmap.createBitmap(winwidth, winheight,
 				Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(alterBitmap);
@@ -342,8 +344,11 @@ public class DrawLayoutOld extends LinearLayout implements UMControl,
 				Context.MODE_PRIVATE);
 		// Saves the drawn copy, not src, as JPEG quality 75 to an app-private file and returns its
 		// absolute path.
-		alterBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
-		out.close();
+		try {
+			alterBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+		} finally {
+			out.close();
+		}
 		return rs.getAbsolutePath();
 	}
 	/**
