@@ -142,8 +142,8 @@ public class ImageSelector extends FrameLayout implements UMThirdControl {
 				// The check ignores case and surrounding spaces; only .jpg, .png and .jpeg pass.
 				if (filename.trim().toLowerCase().endsWith(".jpg") || filename.trim().toLowerCase().endsWith(".png")
 						|| filename.trim().toLowerCase().endsWith(".jpeg")) {
-					// Built by plain concatenation, so filePath must end with "/".
-					String path = filePath + filename;
+					// Taken from the listed file, so filePath need not end with "/".
+					String path = subFile[iFileLength].getPath();
 					ImageItem mImageItem = new ImageItem();
 
 					File tempFile = new File(path);
@@ -241,13 +241,16 @@ public class ImageSelector extends FrameLayout implements UMThirdControl {
 		}
 		if (name.equalsIgnoreCase(SETLECT_METHOD)) {
 			this.setlect_method = value;
-			imageSelectorAdapter.setSelectMethod(setlect_method);
+			if (imageSelectorAdapter != null)
+				imageSelectorAdapter.setSelectMethod(setlect_method);
 		}
 		if (name.equalsIgnoreCase(PATH)) {
 			mPath = value;
 		
 			if(TextUtils.isEmpty(mPath)){
 				imageSelectorAdapter = new ImageSelectorAdapter(getContext(), this, getImages(mPath));
+				if (setlect_method != null)
+					imageSelectorAdapter.setSelectMethod(setlect_method);
 				mGrid.setAdapter(imageSelectorAdapter);
 				mGrid.setOnScrollListener(imageSelectorAdapter.listener);
 				return ;
@@ -261,6 +264,8 @@ public class ImageSelector extends FrameLayout implements UMThirdControl {
 			// Each new path builds a new adapter, so the selected images are read from it from now
 			// on.
 			imageSelectorAdapter = new ImageSelectorAdapter(getContext(), this, getImages(mPath));
+			if (setlect_method != null)
+				imageSelectorAdapter.setSelectMethod(setlect_method);
 			mGrid.setAdapter(imageSelectorAdapter);
 			mGrid.setOnScrollListener(imageSelectorAdapter.listener);
 			return;
