@@ -85,6 +85,8 @@ public class LocalActivity extends FrameLayout implements UMControl,
 		public void run() {
 			// A fresh manager is built on each show, in single mode. dispatchCreate moves it to
 			// the created state before startActivity.
+			if (mLocalActivityManager != null)
+				mLocalActivityManager.dispatchDestroy(true);
 			mLocalActivityManager = new LocalActivityManager(mCtx, true);
 			mLocalActivityManager.dispatchCreate(null);
 			Intent intent = new Intent(mCtx, NWWindowActivity.class);
@@ -132,9 +134,10 @@ public class LocalActivity extends FrameLayout implements UMControl,
 		public void run() {
 			try {
 				NativeWebProject p = null;
-				if (httpWithAppID.containsKey(mUrl)) {
+				synchronized (httpWithAppID) {
 					p = httpWithAppID.get(mUrl);
-				} else {
+				}
+				if (p == null) {
 					String data = getHttpContent(mUrl);
 					JSONObject project = new JSONObject(data);
 					String appid = project.optString("appid");
@@ -150,7 +153,9 @@ public class LocalActivity extends FrameLayout implements UMControl,
 							p.getAppId(), null);
 					// The URL is cached only after every step above succeeds. Any exception leaves
 					// it uncached, so the next url set retries the fetch.
-					httpWithAppID.put(mUrl, p);
+					synchronized (httpWithAppID) {
+						httpWithAppID.put(mUrl, p);
+					}
 				}
 				// This runs on a worker thread, so the view change is posted to the UI thread.
 				mCtx.runOnUiThread(new ProjectShow(mCtx, p.getAppId(), mStart));
@@ -185,22 +190,30 @@ public class LocalActivity extends FrameLayout implements UMControl,
 	}
 
 	private String getHttpContent(String url) throws Exception {
-		HttpResponse resp = new DefaultHttpClient().execute(new HttpGet(url));
-		// Only status 200 is read. Any other status throws, for example "umstatuscode:404".
-		if (resp.getStatusLine().getStatusCode() == 200) {
-			InputStreamReader is = new InputStreamReader(resp.getEntity()
-					.getContent(), Charset.forName("UTF-8"));
-			BufferedReader reader = new BufferedReader(is);
-			StringBuilder sb = new StringBuilder();
-			// readLine drops line breaks, so lines are joined with no separator.
-			for (String s = reader.readLine(); s != null; s = reader.readLine())
-				sb.append(s);
-			reader.close();
-			is.close();
-			return sb.toString();
-		} else {
-			String msg = "umstatuscode:" + resp.getStatusLine().getStatusCode();
-			throw new Exception(msg);
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse resp = client.execute(new HttpGet(url));
+			// Only status 200 is read. Any other status throws, for example "umstatuscode:404".
+			if (resp.getStatusLine().getStatusCode() == 200) {
+				InputStreamReader is = new InputStreamReader(resp.getEntity()
+						.getContent(), Charset.forName("UTF-8"));
+				BufferedReader reader = new BufferedReader(is);
+				try {
+					StringBuilder sb = new StringBuilder();
+					// readLine drops line breaks, so lines are joined with no separator.
+					for (String s = reader.readLine(); s != null; s = reader.readLine())
+						sb.append(s);
+					return sb.toString();
+				} finally {
+					reader.close();
+					is.close();
+				}
+			} else {
+				String msg = "umstatuscode:" + resp.getStatusLine().getStatusCode();
+				throw new Exception(msg);
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -262,7 +275,10 @@ public class LocalActivity extends FrameLayout implements UMControl,
 
 	@Override
 	public void onDestroy() {
-
+		if (mLocalActivityManager != null) {
+			mLocalActivityManager.dispatchDestroy(true);
+			mLocalActivityManager = null;
+		}
 	}
 
 }
