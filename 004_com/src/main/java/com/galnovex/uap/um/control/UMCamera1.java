@@ -94,6 +94,7 @@ public class UMCamera1 extends SurfaceView implements SurfaceHolder.Callback,
         // gesture coming to this view. A finger lifted while others stay down reports
         // ACTION_POINTER_UP, so focus runs only when the last finger lifts.
         mScaleDetector.onTouchEvent(event);
+        detector.onTouchEvent(event);
         int action = event.getAction();
         if (action == MotionEvent.ACTION_UP) {
             CameraInterface.getInstance().autoFours();
