@@ -347,8 +347,7 @@ public class UMComboBox extends Spinner implements UMControl, IBindingAble {
 	}
 
 	/**
-	 * comboContext is set only by this constructor. The other two leave it null for the adapters
-	 * and options built later.
+	 * comboContext is set by every constructor for the adapters and options built later.
 	 */
 	public UMComboBox(Context context) {
 		this(context, null);
@@ -361,6 +360,7 @@ public class UMComboBox extends Spinner implements UMControl, IBindingAble {
 
 	public UMComboBox(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		comboContext = context;
 	}
 
 	class SpinnerOnItemSelectListener implements
@@ -376,7 +376,7 @@ public class UMComboBox extends Spinner implements UMControl, IBindingAble {
 			setSelectedText(selected);
 			setSelectedIndex(position);
 
-			if (optionArray != null && optionArray.size() > 0) {
+			if (optionArray != null && position < optionArray.size()) {
 				UMOption option = optionArray.get(position);
 
 				boolean fireEvent = true;
@@ -571,6 +571,7 @@ public class UMComboBox extends Spinner implements UMControl, IBindingAble {
 			}
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (nomalImg > 0) {
 				setBackgroundResource(nomalImg);
