@@ -146,6 +146,7 @@ public class UMGallery extends FrameLayout implements UMControl {
 
 	public UMGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initView(context);
 	}
 
 	/**
