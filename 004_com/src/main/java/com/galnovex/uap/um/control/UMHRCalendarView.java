@@ -109,10 +109,9 @@ public class UMHRCalendarView extends LinearLayout implements UMControl, View.On
 	private String tempString = format3.format(today);
 	private Date tempDate;
 	/**
-	 * This keeps everything after the first character of the formatted offset, the same as
-	 * substring(1), so the sign is not included.
+	 * This drops a leading "+" of the formatted offset but keeps a "-", so a zone west of UTC stays negative.
 	 */
-	public static String timeZone = (new SimpleDateFormat("ZZZZZ").format(new Date())).substring(1, 3) + (new SimpleDateFormat("ZZZZZ").format(new Date())).substring(3);
+	public static String timeZone = (new SimpleDateFormat("ZZZZZ").format(new Date())).replaceFirst("^\\+", "");
 	public static String timeZoneName = TimeZone.getDefault().getID();
 	public static boolean clickToday = false;
 	private int y;//当前年
@@ -244,9 +243,9 @@ public class UMHRCalendarView extends LinearLayout implements UMControl, View.On
 			convertView = new MonthlyCalendarView(context, UNIT_HEIGHT);
 			setInitProperty(convertView);
 			int id = -1;
-			if (month == 12) {
-				convertView.setMonth(year + 1, 1);
-				id = 13 * (year + 1) + 1;
+			if (month == 11) {
+				convertView.setMonth(year + 1, 0);
+				id = 13 * (year + 1) + 0;
 			} else {
 				convertView.setMonth(year, month + 1);
 				id = 13 * year + (month + 1);
@@ -461,6 +460,10 @@ public class UMHRCalendarView extends LinearLayout implements UMControl, View.On
 				}
 			}
 		};
+		startTimer();
+	}
+
+	private void startTimer() {
 		oneMilSec = new TimerTask() {
 
 			@Override
@@ -479,6 +482,23 @@ public class UMHRCalendarView extends LinearLayout implements UMControl, View.On
 		timer = new Timer();
 		// 定时器全程运行，由 timerPaused、locationChanged 标志决定是否执行 展开收起 等 功能
 		timer.scheduleAtFixedRate(oneMilSec, 0, 1);// 移动速度设置
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			startTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private void initView() {
@@ -894,8 +914,8 @@ public class UMHRCalendarView extends LinearLayout implements UMControl, View.On
 					showDate = format.format(tempDate);//以下根据 中间视图 数据的切换 更改 前后月时间段
 					maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);// 当前月份的最大天数，
 					beginDate = format1.format(tempDate);
-					// Unlike initData and toToday, this endDate has no time part.
-					SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-"+Integer.toString(maxDay));
+					// As in initData and toToday, this endDate is the last second of the month.
+					SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-"+Integer.toString(maxDay) + " 23:59:59");
 					endDate = format2.format(tempDate);// 当月最后一天
 					y = year;// 获取当前年份
 					m = month + 1;// 获取当前月份
