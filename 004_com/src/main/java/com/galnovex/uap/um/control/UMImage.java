@@ -28,6 +28,7 @@ import com.galnovex.uap.um.log.Log;
 import com.galnovex.uap.um.third.ThirdControl;
 import com.galnovex.uap.um.util.BitmapUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -37,6 +38,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Holds either the static image view or a UMGif as its only child, chosen from the src path.
@@ -331,7 +333,7 @@ public class UMImage extends LinearLayout implements UMControl, IBindingAble {
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
 						HttpEntity httpEntity = httpResponse.getEntity();
-						is = httpEntity.getContent();
+						is = new ByteArrayInputStream(EntityUtils.toByteArray(httpEntity));
 
 					}
 
@@ -339,6 +341,8 @@ public class UMImage extends LinearLayout implements UMControl, IBindingAble {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 				return is;
 			}
@@ -347,8 +351,9 @@ public class UMImage extends LinearLayout implements UMControl, IBindingAble {
 			@Override
 			public void onPostExecute(InputStream result) {
 
-				// Runs on the UI thread. A null result leaves the current child in place.
-				if (result == null) {
+				// Runs on the UI thread. A null result, or a src changed since, leaves the current
+				// child in place.
+				if (result == null || !url.equals(mPath)) {
 					return;
 				}
 				UMGif gifImage = new UMGif(mContext);
