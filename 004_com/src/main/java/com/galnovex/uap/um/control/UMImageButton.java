@@ -378,12 +378,14 @@ public class UMImageButton extends LinearLayout implements UMControl {
 						| Gravity.CENTER_VERTICAL);
 				this.removeAllViews();
 				this.addView(mImage);
+				this.isHasLoad = false;
 			} else if (style.equalsIgnoreCase(SINGLE_TEXT)) {
 				this.setGravity(Gravity.CENTER_HORIZONTAL
 						| Gravity.CENTER_VERTICAL);
 				mLabel.setGravity(Gravity.CENTER_HORIZONTAL);
 				this.removeAllViews();
 				this.addView(mLabel);
+				this.isHasLoad = false;
 			}
 			return;
 		} else if (name.equalsIgnoreCase("text-align")) {
@@ -627,7 +629,7 @@ public class UMImageButton extends LinearLayout implements UMControl {
 		if (!TextUtils.isEmpty(location)) {
 			textLocation = location;
 			removeAllViews();
-			if (location.equals("left")) {
+			if (location.equalsIgnoreCase("left")) {
 				this.setGravity(Gravity.CENTER_HORIZONTAL
 						| Gravity.CENTER_VERTICAL);
 				this.setOrientation(LinearLayout.HORIZONTAL);
@@ -667,7 +669,7 @@ public class UMImageButton extends LinearLayout implements UMControl {
 							(int) space));
 				}
 				this.addView(mImage);
-			} else if (location.equalsIgnoreCase("bottom")) {
+			} else {
 
 				this.removeAllViews();
 				this.setOrientation(LinearLayout.VERTICAL);
@@ -685,12 +687,10 @@ public class UMImageButton extends LinearLayout implements UMControl {
 			}
 		} else {
 			// The default bottom layout is built once. isHasLoad blocks a second addView of
-			// children that already have a parent, and views are removed first only when a spacing
-			// was set.
+			// children that already have a parent, and views are removed first.
 			if (!this.isHasLoad && this.textLocation == "bottom") {
 
-				if (this.hasSpace)
-					this.removeAllViews();
+				this.removeAllViews();
 				this.setGravity(Gravity.CENTER_HORIZONTAL
 						| Gravity.CENTER_VERTICAL);
 				this.setOrientation(LinearLayout.VERTICAL);

@@ -101,6 +101,17 @@ public class ImageTest {
 	}
 
 	@Test
+	public void imageButtonTypeGoesBackToIconAndText() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMImageButton button = new UMImageButton(page);
+		page.root.addView(button, 200, 80);
+		button.setProperty("value", "Favourite");
+		button.setProperty("imagebuttontype", "text");
+		button.setProperty("imagebuttontype", "icontext");
+		assertEquals(2, button.getChildCount());
+	}
+
+	@Test
 	public void imageFlipperPagesItsPicturesAndRaisesNext() {
 		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().get();
 		UMImageFlipper flipper = new UMImageFlipper(page);
