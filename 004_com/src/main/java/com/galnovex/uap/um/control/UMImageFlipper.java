@@ -461,8 +461,7 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
                     try {
                         if (TextUtils.isEmpty((((UMImageFlipperItem) child).getProperty("image")))) {
                             temp.put("image", (((UMImageFlipperItem) child).getProperty("src")));
-                        }
-                        if (TextUtils.isEmpty((((UMImageFlipperItem) child).getProperty("src")))) {
+                        } else {
                             temp.put("image", (((UMImageFlipperItem) child).getProperty("image")));
                         }
                         temp.put("title", (((UMImageFlipperItem) child).getProperty("title")));
