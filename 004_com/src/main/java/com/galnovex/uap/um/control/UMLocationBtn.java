@@ -21,11 +21,12 @@ public class UMLocationBtn extends UMButton implements UMControl, View.OnClickLi
 	private Context mContext;	//上下文
 	private ProgressDialog progressDlg;//进度条
 	/**
-	 * Static, so one successful fix makes IsGetLocation true for every instance, and nothing here
+	 * Per instance, so IsGetLocation reflects only this button's own fix, and nothing here
 	 * resets it.
 	 */
-	private static boolean isGetLocation = false;//是否定位获取成功
+	private boolean isGetLocation = false;//是否定位获取成功
 	private ListenerLocationUpdates callback = null;
+	private LocationListener locationListener = null;
 
 	public UMLocationBtn(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -52,14 +53,21 @@ public class UMLocationBtn extends UMButton implements UMControl, View.OnClickLi
 
 			@Override
 			public void onClick(View v) {
-				UMMapManager bmap = UMMapManager.getInstance(mContext);
+				final UMMapManager bmap = UMMapManager.getInstance(mContext);
 				bmap.mBMapMan.start();
-				bmap.mBMapMan.getLocationManager().requestLocationUpdates(new LocationListener() {
+				if (locationListener != null) {
+					bmap.mBMapMan.getLocationManager().removeUpdates(locationListener);
+				}
+				locationListener = new LocationListener() {
 					public void onLocationChanged(Location location) {
 						// Dismissed on every callback, even a null location. Coordinates, flag and
 						// callback update only for a non-null fix.
 						progressDlg.dismiss();
 						if (location != null) {
+							bmap.mBMapMan.getLocationManager().removeUpdates(this);
+							if (locationListener == this) {
+								locationListener = null;
+							}
 							Longitude = location.getLongitude();
 							Latitude = location.getLatitude();
 							isGetLocation = true;
@@ -70,7 +78,8 @@ public class UMLocationBtn extends UMButton implements UMControl, View.OnClickLi
 						}
 					}
 
-				});
+				};
+				bmap.mBMapMan.getLocationManager().requestLocationUpdates(locationListener);
 
 				progressDlg.show();
 			}
