@@ -33,9 +33,9 @@ public class UMNaughty extends UMButton implements android.view.View.OnClickList
 			activity = (UMActivity)context;
 			DisplayMetrics dm = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);		
-			// Screen size in dp, e.g. 1080 px at density 3 gives 360.
-			maxX = (int)(dm.widthPixels/dm.density);	
-			maxY = (int)(dm.heightPixels/dm.density);	
+			// Screen size in pixels, matching the raw touch coordinates and layout margins.
+			maxX = dm.widthPixels;	
+			maxY = dm.heightPixels;	
 			setOnTouchListener(new OnTouchListener(){
 
 				@Override
@@ -91,6 +91,7 @@ public class UMNaughty extends UMButton implements android.view.View.OnClickList
 			if(mShowTime <1){mShowTime = 1;}
 			return;
 		}
+		super.setProperty(name, value);
 	}
 	
 	@Override
