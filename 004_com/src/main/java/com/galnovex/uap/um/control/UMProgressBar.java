@@ -214,7 +214,7 @@ public class UMProgressBar extends ProgressBar implements UMControl, IBindingAbl
         }
         // 记录当前组件是否禁用
         else if (name.equalsIgnoreCase("disabled")) {
-            if (name.equalsIgnoreCase("disabled")) {
+            if (!"false".equalsIgnoreCase(value)) {
                 this.setClickable(false);
                 this.setEnabled(false);
                 isDisabled = true;
