@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -17,7 +18,8 @@ import java.util.WeakHashMap;
  */
 public class UMProgressDialog {
 	private static final WeakHashMap<Context, UMProgressDialog> instances = new WeakHashMap<Context, UMProgressDialog>();
-	private final Context mContext;
+	// Held weakly: the cached instance of a page is the value of its own key in instances.
+	private final WeakReference<Context> mContext;
 	private Dialog mDialog;
 	private TextView mText;
 	private String mValue = "";
@@ -34,7 +36,7 @@ public class UMProgressDialog {
 	}
 
 	public UMProgressDialog(Context context) {
-		mContext = context;
+		mContext = new WeakReference<Context>(context);
 		UMProgressDialog def;
 		synchronized (UMProgressDialog.class) {
 			def = instances.get(context);
@@ -69,15 +71,16 @@ public class UMProgressDialog {
 	}
 
 	private void build() {
-		mDialog = new Dialog(mContext);
+		Context context = mContext.get();
+		mDialog = new Dialog(context);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setCancelable(false);
-		LinearLayout ll = new LinearLayout(mContext);
+		LinearLayout ll = new LinearLayout(context);
 		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.setGravity(Gravity.CENTER);
 		ll.setPadding(40, 40, 40, 40);
-		ll.addView(new ProgressBar(mContext));
-		mText = new TextView(mContext);
+		ll.addView(new ProgressBar(context));
+		mText = new TextView(context);
 		mText.setTextColor(Color.WHITE);
 		ll.addView(mText);
 		mDialog.setContentView(ll);
