@@ -161,8 +161,8 @@ public class UMRadioGroup extends RadioGroup implements UMControl, IBindingAble 
 	private LinearLayout layout = null;
 
 	/**
-	 * The same layout is reused across calls. Each call adds another title label and this group to
-	 * it, and the caller has to attach the returned layout.
+	 * The same layout is reused across calls. Each call adds another title label to it, this group
+	 * is added only while it has no parent, and the caller has to attach the returned layout.
 	 */
 	public LinearLayout initWithTitle(String title) {
 		if (layout == null)
@@ -172,7 +172,8 @@ public class UMRadioGroup extends RadioGroup implements UMControl, IBindingAble 
 
 		umTextview.setUMTextViewText(title);
 		layout.addView(umTextview);
-		layout.addView(this);
+		if (getParent() == null)
+			layout.addView(this);
 		return layout;
 	}
 

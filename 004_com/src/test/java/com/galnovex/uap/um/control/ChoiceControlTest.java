@@ -53,6 +53,15 @@ public class ChoiceControlTest {
 	}
 
 	@Test
+	public void radioGroupTakesATitleWhereItIsPlaced() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMRadioGroup group = new UMRadioGroup(page);
+		page.root.addView(group);
+		group.setProperty("text", "Size");
+		assertEquals(page.root, group.getParent());
+	}
+
+	@Test
 	public void radioGroupAndComboBoxBuildTheirItemsFromTheDataSource() {
 		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().visible().get();
 		UMRadioGroup group = new UMRadioGroup(page);
