@@ -320,8 +320,8 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 	public int historySum = 0;
 
 	/**
-	 * Returns true only when a non-empty term that is not already in mSortedList was added and
-	 * stored. Empty and duplicate terms change nothing.
+	 * Returns true only when a non-empty term that is not among the kept entries was added and
+	 * stored. Empty terms and terms already kept change nothing.
 	 */
 	protected boolean saveSearchHistory(String str) {
 		boolean boo = false;
@@ -333,7 +333,9 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 
 			// The store is every kept entry followed by a comma, e.g. "a,b,c,". split(",") on load
 			// drops the trailing empty piece.
-			if (-1 == mSortedList.indexOf(str)) {
+			int index = mSortedList.indexOf(str);
+			if (-1 == index || index < historySum) {
+				mSortedList.remove(str);
 				mSortedList.add(str);
 				count = mSortedList.size();
 				// Example: with mHistoryNumber 5, adding a 6th term sets historySum to 1, so
@@ -363,15 +365,14 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 	private String searchkeyword;
 
 	/**
-	 * Needs mContext to be a UMActivity with a focused view, because it reads that view's window
-	 * token.
+	 * Needs mContext to be a UMActivity, because the event arguments are built from it.
 	 */
 	private void searchResult() {
 		searchkeyword = mSearchText.getText().toString();
 		InputMethodManager inputMethodManager = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(((UMActivity) mContext)
-				.getCurrentFocus().getWindowToken(),
+		inputMethodManager.hideSoftInputFromWindow(
+				mSearchText.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 
 		if (events.containsKey(ON_SEARCH)) {
@@ -398,6 +399,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 			return false;
 		}
 		mSortedList.clear();
+		historySum = 0;
 		editor.putString(searchName, "");
 		editor.commit();
 
@@ -458,7 +460,8 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 			Log.v("umsearchcontrol",
 					"onTextChanged -isShowing  :" + mPopupWindows.isShowing());
 			if (!mPopupWindows.isShowing()) {
-				if (mSearchText.getText().length() > 0)
+				if (mSearchText.getText().length() > 0
+						&& mRelativeLayout.getWindowToken() != null)
 					mPopupWindows.showAsDropDown(mRelativeLayout, 0, 0);
 			}
 		}
@@ -675,7 +678,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 		}
 
 		if (name.equals("historyNumber")) {
-			mHistoryNumber = UMAttributeHelper.getSize(value);
+			mHistoryNumber = Integer.parseInt(value);
 			return;
 		}
 
@@ -714,6 +717,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 
 		if (name.equals("background-image")) {
 			mImg = BitmapUtil.getBitmap(value, getContext());
+			mSearchText.setBackgroundDrawable(new BitmapDrawable(getResources(), mImg));
 			return;
 		}
 
@@ -766,7 +770,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 
 		if (params.containsKey("historyNumber")) {
 			String tmp = new String(params.get("historyNumber"));
-			// Parsed as a plain integer here, unlike the String overload. A non-numeric value
+			// Parsed as a plain integer here, as in the String overload. A non-numeric value
 			// throws NumberFormatException.
 			mHistoryNumber = Integer.parseInt(tmp);
 		}
@@ -789,15 +793,14 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 
 		if (params.containsKey("disabled")) {
 			String tmp = new String(params.get("disabled"));
-			// A disabled control returns here, so font-size, the focus reset and forwarding to
-			// mControl are not applied.
+			// Font-size, the focus reset and forwarding to mControl follow for either state.
 			if (tmp.equalsIgnoreCase("disabled") || tmp.equalsIgnoreCase("true")) {
 				setUMButtonEnable(false);
 				disabled = "true";
-				return;
+			} else {
+				disabled = "false";
+				setUMButtonEnable(true);
 			}
-			disabled = "false";
-			setUMButtonEnable(true);
 		}
 
 		if (params.containsKey("font-size")) {
