@@ -74,8 +74,8 @@ public class UMSearchControl_old extends LinearLayout implements UMEventListener
 	private int mDelDisImg = -1;
 	private int mDelImg = -1;
 
-	public UMSearchControl_old(Context context, AttributeSet arrts) {
-		super(context, arrts);
+	public UMSearchControl_old(Context context) {
+		this(context, null);
 	}
 
 	private ListView listView;
@@ -87,8 +87,8 @@ public class UMSearchControl_old extends LinearLayout implements UMEventListener
 	private void searchResult() {
 		InputMethodManager imm = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(((UMActivity) mContext).getCurrentFocus()
-				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(searchText.getWindowToken(),
+				InputMethodManager.HIDE_NOT_ALWAYS);
 		// The listener call and the history save both happen only when an onsearch listener is
 		// registered.
 		if (events.containsKey(ON_SEARCH)) {
@@ -112,8 +112,8 @@ public class UMSearchControl_old extends LinearLayout implements UMEventListener
 		}
 	}
 
-	public UMSearchControl_old(Context context) {
-		super(context);
+	public UMSearchControl_old(Context context, AttributeSet arrts) {
+		super(context, arrts);
 		mContext = context;
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.LEFT); // 设置对齐方式为左对齐
@@ -267,9 +267,8 @@ public class UMSearchControl_old extends LinearLayout implements UMEventListener
 	}
 
 	private boolean mLocalstorage = false;
-	// Because this is static, every instance uses the context of the last one built by the
-	// single-argument constructor.
-	private static Context mContext = null;
+	// Each instance keeps the context it was built with.
+	private Context mContext = null;
 	private static final String SEARCH_KEY_FILENAME = "searchkey.properties";
 	private int mHistoryNumber = 5;
 	private ArrayAdapter<String> mAdapter;
