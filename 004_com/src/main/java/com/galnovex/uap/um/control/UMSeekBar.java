@@ -128,7 +128,7 @@ public class UMSeekBar extends SeekBar implements UMControl, IBindingAble {
 			public void onStopTrackingTouch(SeekBar seekBar) 
 			{
 				// 按步长对齐进度
-				int num = (int) (((int)(nowPro / step)) * step);
+				int num = step > 0 ? (int) (((int)(nowPro / step)) * step) : nowPro;
 				int numPro = getMax() - getProgress();
 				// If the remainder to max is under one step, the bar snaps to max. With step 10
 				// and progress 97 of 100, it lands on 100.
@@ -192,6 +192,7 @@ public class UMSeekBar extends SeekBar implements UMControl, IBindingAble {
 						mPosition[1]);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				mPopupWindow.dismiss();
 			default:
 				break;
@@ -280,6 +281,7 @@ public class UMSeekBar extends SeekBar implements UMControl, IBindingAble {
 			}
 		} else if (name.equalsIgnoreCase("max")) {
 			max = Integer.parseInt(value);
+			islittle = false;
 			// Scaling sets islittle, which later divides both the label and getProperty("value")
 			// by SCALING.
 			if (max < 20)
