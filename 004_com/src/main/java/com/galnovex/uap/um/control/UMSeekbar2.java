@@ -53,15 +53,20 @@ public class UMSeekbar2 extends View {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
-				// The touch point is stored before the bounds check, so any later redraw uses the
-				// last touched point even if it was out of range.
-				x = event.getX();
-				y = event.getY();
+				// The touch point is stored only when it is in range, so any later redraw uses the
+				// last in-range point.
+				float ex = event.getX();
+				float ey = event.getY();
+				boolean inRange = ey < height + 15 && ey > -15 && ex > radious && ex < width - radious;
+				if(inRange){
+					x = ex;
+					y = ey;
+				}
 				switch(action){
 				case MotionEvent.ACTION_MOVE:
 					// Redraw only on drags within 15px above or below the bar, with the thumb
 					// centre kept at least one radius from either end.
-					if(y < height + 15 && y > -15 && x > radious && x < width - radious)
+					if(inRange)
 						invalidate();
 					break;
 					default:
@@ -109,7 +114,8 @@ public class UMSeekbar2 extends View {
 		Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				m, true);
 		float left = 0, top = 0, right = 2 * radious, bottom = 2 * radious;
-		Canvas canvas1 = new Canvas(resizeBitmap);
+		Bitmap output = Bitmap.createBitmap((int) right, (int) bottom, Bitmap.Config.ARGB_8888);
+		Canvas canvas1 = new Canvas(output);
 		int color = 0xff424242;
 		Paint paint = new Paint();
 		Rect src = new Rect((int) left, (int) top, (int) right, (int) bottom);
@@ -122,7 +128,7 @@ public class UMSeekbar2 extends View {
 		canvas1.drawRoundRect(rectF, radious, radious, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas1.drawBitmap(bitmap, null, src, paint);
-		return resizeBitmap;
+		return output;
 	}
 
 }
