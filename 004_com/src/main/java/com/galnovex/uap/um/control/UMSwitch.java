@@ -182,8 +182,15 @@ public class UMSwitch extends RelativeLayout implements UMControl, IBindingAble 
 
                 break;
             case MotionEvent.ACTION_CANCEL://移动到边界外的手势或其他
+                if (mSwitchStatus) {
+                    On();
+                } else {
+                    Off();
+                }
+                invalidate();
+                break;
             case MotionEvent.ACTION_UP://手抬起
-                // isMove stays true in the shown code, so every release or cancel flips
+                // isMove stays true in the shown code, so every release flips
                 // mSwitchStatus and snaps the knob, wherever it was dropped.
                 if (isMove) {
                     //on<==>off
@@ -318,7 +325,7 @@ public class UMSwitch extends RelativeLayout implements UMControl, IBindingAble 
             }
         }else if(name.equalsIgnoreCase("background-color-dis")){
             try{
-                mBgPaint.setColor(Color.parseColor(value));
+                background_color_dis = value;
                 invalidate();
             }catch(Exception e){
 
