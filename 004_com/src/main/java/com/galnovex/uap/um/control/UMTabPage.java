@@ -11,6 +11,7 @@ import com.galnovex.uap.um.base.UMAttributeSet;
 import com.galnovex.uap.um.base.UMControl;
 import com.galnovex.uap.um.third.ThirdControl;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -97,7 +98,18 @@ public class UMTabPage  extends LinearLayout implements UMControl{
 			String path = strValue;
 			// The path is looked up on the class loader, not as an Android resource.
 			InputStream is = this.getClass().getClassLoader().getResourceAsStream(path);
-			BitmapDrawable bmp=new BitmapDrawable(is);
+			BitmapDrawable bmp;
+			try {
+				bmp=new BitmapDrawable(is);
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						// nothing to do if the stream cannot be closed
+					}
+				}
+			}
 			setBackgroundDrawable(bmp);
 		}else if(strParam.equals("background")){
 			// Color.parseColor throws IllegalArgumentException on an unknown colour string.
