@@ -2,6 +2,7 @@ package com.galnovex.uap.um.control;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -105,13 +106,13 @@ public class UMTabbarItem extends UMCompoundButton implements UMControl {
 	public void setButtonImg(int imgNormal, int imgSelected) {
 		this.imgNormal = imgNormal;
 		this.imgSelected = imgSelected;
-		// An id of 0 means no image for that state; then 16842866 is used as the drawable.
+		// An id of 0 means no image for that state; then the button drawable is cleared.
 		if (isChecked() && imgSelected != 0) {
 			setButtonDrawable(imgSelected);
 		} else if (isChecked() == false && imgNormal != 0) {
 			setButtonDrawable(imgNormal);
 		} else {
-			setButtonDrawable(16842866);
+			setButtonDrawable((Drawable) null);
 		}
 		// A CompoundButton keeps one checked listener, so this replaces any set by setButtonColor
 		// or setBackgroundImg; the last of the three calls wins.
@@ -148,9 +149,9 @@ public class UMTabbarItem extends UMCompoundButton implements UMControl {
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) 
 			{
 				if (buttonView.isChecked()) {
-					buttonView.setBackgroundColor(fres1);
+					buttonView.setBackgroundResource(fres1);
 				} else {
-					buttonView.setBackgroundColor(fres0);
+					buttonView.setBackgroundResource(fres0);
 				}
 
 			}
