@@ -89,6 +89,10 @@ public class UMTable extends TableBase implements UMThirdControl,IBindingAble{
 						e.printStackTrace();
 					}
 			 }
+			 if(c!=null){
+				 c.close();//关闭游标
+			 }
+			 umDB.closeDB();//关闭数据库
 		
 	}
 	
@@ -281,7 +285,7 @@ public class UMTable extends TableBase implements UMThirdControl,IBindingAble{
 
 			}
 		} catch (Exception e) {
-			throw new Error();
+			throw new Error(e);
 		}
 	}
 
