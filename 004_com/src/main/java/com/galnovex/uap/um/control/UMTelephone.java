@@ -25,7 +25,7 @@ public class UMTelephone extends UMButton implements UMControl,IBindingAble {
 	int halign;
 	private UMAlertDialog umDialog = null;
 	/**
-	 * Only the Context constructor sets this field. The dialog and intents rely on it.
+	 * Every constructor sets this field. The dialog and intents rely on it.
 	 */
 	private Context mContext = null;
 	private String phoneNum = null;
@@ -45,10 +45,12 @@ public class UMTelephone extends UMButton implements UMControl,IBindingAble {
 
 	public UMTelephone(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
 	}
 
 	public UMTelephone(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
 	}
 	protected ThirdControl mControl = new ThirdControl(this);
 
