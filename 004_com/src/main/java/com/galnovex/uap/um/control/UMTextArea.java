@@ -38,7 +38,7 @@ public class UMTextArea extends UMEditText implements UMControl  {
 	public void initTextArea(){
 		  this.setIncludeFontPadding(false);
 		  this.setVerticalScrollBarEnabled(true);//设置垂直滚动条
-		  this.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE); //设置多行
+		  this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE); //设置多行
 		  this.setSingleLine(false);
 		  this.setHorizontallyScrolling(false);//关闭水平滚动
 		  this.setGravity(Gravity.TOP);
