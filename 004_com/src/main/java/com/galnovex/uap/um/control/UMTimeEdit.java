@@ -131,6 +131,14 @@ public class UMTimeEdit extends UMEditText implements UMControl, WriteValueAble 
 		super(context, attrs, defStyle);
 		mContext = context;
 		init(context);
+		setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+
+				setOnClick();
+			}
+		});
 	}
 
 	private void init(Context context) {
@@ -147,6 +155,14 @@ public class UMTimeEdit extends UMEditText implements UMControl, WriteValueAble 
 		super(context, attrs);
 		mContext = context;
 		init(context);
+		setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+
+				setOnClick();
+			}
+		});
 	}
 
 	public UMTimeEdit(Context context) {
@@ -251,11 +267,9 @@ public class UMTimeEdit extends UMEditText implements UMControl, WriteValueAble 
         	args.put("oldvalue", date + " " + DateFormatUtil.formatToString(oldvalue,"HH:mm:ss"));
         }
         if (TextUtils.isEmpty(value)) {
-        	args.put("newvalue", date + " "
-					+ DateFormatUtil.formatToString(value,"HH:mm:ss"));
+        	args.put("newvalue", value);
         } else if (timeStr != null && timeStr.length > 1) {
-        	value = timeStr[0].toString()+" "+value;
-        	args.put("newvalue", DateFormatUtil.formatToString(value,"yyyy-MM-dd HH:mm:ss"));
+        	args.put("newvalue", DateFormatUtil.formatToString(timeStr[0].toString()+" "+value,"yyyy-MM-dd HH:mm:ss"));
         } else {
         	args.put("newvalue", date + " "
 					+ DateFormatUtil.formatToString(value,"HH:mm:ss"));

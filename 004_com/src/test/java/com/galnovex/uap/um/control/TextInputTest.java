@@ -43,6 +43,19 @@ public class TextInputTest {
 	}
 
 	@Test
+	public void timeEditWithADatePartHandsTheBinderOneDateAndTime() throws Exception {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMTimeEdit time = new UMTimeEdit(page);
+		page.root.addView(time);
+		time.setProperty(new com.galnovex.uap.um.base.UMAttributeSet("bindfield", "form.at"));
+		time.setProperty("onchange", "action:save");
+		time.setProperty("value", "2024-03-05 08:00:00");
+		time.writeValue("09:30:00");
+		assertEquals("2024-03-05 09:30:00", page.lastArgs.getString("newvalue"));
+		assertEquals("2024-03-05 09:30:00", page.getValue("form.at"));
+	}
+
+	@Test
 	public void textAreaTakesItsTextAndSearchBoxRaisesSearchAndKeepsHistory() {
 		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().visible().get();
 		UMTextArea area = new UMTextArea(page);
