@@ -113,8 +113,9 @@ public class UMTimePicker extends TimePicker implements UMControl,
 
 		if (style == STYLE_DALOG) {
 			if (timedialog == null) {
-				// The dialog is built once from the current hour and minute; later calls only
-				// update its time.
+				// The dialog is built once both the hour and the minute are known; later calls
+				// only update its time.
+				if (mHour != null && mMinute != null)
 				timedialog = new TimePickerDialog(mContext, onTimeSetListener, Integer.parseInt(mHour),
 						Integer.parseInt(mMinute), is24Hour);
 			} else {
@@ -169,18 +170,18 @@ public class UMTimePicker extends TimePicker implements UMControl,
 	}
 
 	/**
-	 * Only in 12-hour mode: hours 13 to 23 lose 12 (23 becomes 11), 12 stays 12, and 0 becomes
-	 * "0".
+	 * Only in 12-hour mode: hours 13 to 23 keep their 24-hour value, which the picker shows as pm,
+	 * 12 stays 12, and 0 becomes "0".
 	 */
 	private void setMHour(String ahour) {
-		if (!is24Hour) {
+		if (!is24Hour && ahour != null) {
 			int hour = Integer.parseInt(ahour);
 			if (hour >= 12) {
 				if (hour == 12) {
 					// 12 am //12 pm
 				} else {
 					// 23 am--》11 pm
-					int currentHour = Integer.parseInt(ahour) - 12;
+					int currentHour = Integer.parseInt(ahour);
 					mHour = String.valueOf(currentHour);
 				}
 
@@ -294,7 +295,7 @@ public class UMTimePicker extends TimePicker implements UMControl,
 				return this.getCurrentHour()+"";
 			}
 		} else if (name.equals("minute")) {
-			if (!TextUtils.isEmpty(mHour)) {
+			if (!TextUtils.isEmpty(mMinute)) {
 				return mMinute;
 			} else {return this.getCurrentMinute()+"";
 			}

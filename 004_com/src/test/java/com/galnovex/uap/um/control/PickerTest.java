@@ -88,4 +88,36 @@ public class PickerTest {
 		assertEquals("14:30", page.getValue("time"));
 		assertEquals("save", page.actions.get(0));
 	}
+
+	@Test
+	public void dateDialogKeepsTheYearWheelInsideMinAndMax() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().get();
+		android.widget.TextView field = new android.widget.TextView(page);
+		page.root.addView(field);
+		field.setText("2024-03-05");
+		java.util.HashMap<String, String> format = new java.util.HashMap<String, String>();
+		format.put("format", "yyyy-MM-dd");
+		format.put("min", "2020-01-01");
+		format.put("max", "2030-12-31");
+		UMDateTimeDialog dialog = new UMDateTimeDialog(page, UMDateTimeDialog.DialogType.canSelectYear, field, null,
+				format, UMDateTimeDialog.DATE_STYLE);
+		dialog.show();
+		java.util.List<UMViewWheelView> wheels = new java.util.ArrayList<UMViewWheelView>();
+		wheels(dialog.getWindow().getDecorView(), wheels);
+		assertEquals("2020", wheels.get(0).getAdapter().getItem(0));
+		assertEquals(11, wheels.get(0).getAdapter().getItemsCount());
+		assertEquals("2024", wheels.get(0).getAdapter().getItem(wheels.get(0).getCurrentItem()));
+	}
+
+	@Test
+	public void twelveHourPickerKeepsAnAfternoonHour() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMTimePicker picker = new UMTimePicker(page);
+		page.root.addView(picker);
+		picker.setProperty("timestyle", "PM");
+		picker.setProperty("hour", "15");
+		picker.setProperty("minute", "20");
+		assertEquals(15, (int) picker.getCurrentHour());
+		assertEquals(20, (int) picker.getCurrentMinute());
+	}
 }
