@@ -195,7 +195,8 @@ public class UMToggleButtonGroup extends LinearLayout implements UMControl, IBin
             // Turns on every child whose value matches, ignoring case, and turns off the rest. If
             // no value matches, all end up off.
             for (int index = 0; index < this.getChildCount(); index++) {
-                if (((UMToggleButton) this.getChildAt(index)).getMValue().equalsIgnoreCase(value)) {
+                if (((UMToggleButton) this.getChildAt(index)).getMValue() != null
+                        && ((UMToggleButton) this.getChildAt(index)).getMValue().equalsIgnoreCase(value)) {
                     ((UMToggleButton) this.getChildAt(index)).on();
                 }else {
                     ((UMToggleButton) this.getChildAt(index)).off();
