@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Text view that cycles through a shared list of strings on each tap, with a random fade or scale
+ * Text view that cycles through its own list of strings on each tap, with a random fade or scale
  * animation.
  */
 public class UMTooltipbar extends UMTextView implements UMControl, IBindingAble {
@@ -101,6 +101,8 @@ public class UMTooltipbar extends UMTextView implements UMControl, IBindingAble 
 			if (jsonArray == null) {
 				return;
 			}
+			list.clear();
+			index = 0;
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 			    // An element lacking "value" throws a JSONException, which stops the loop. Entries
@@ -116,10 +118,10 @@ public class UMTooltipbar extends UMTextView implements UMControl, IBindingAble 
 	}
 
 	/**
-	 * Static, so every instance shares these entries. setFromSource only appends, so repeated
-	 * loads accumulate.
+	 * Per instance, so each bar keeps its own entries. setFromSource replaces them on each
+	 * load.
 	 */
-	public static List<String> list = new ArrayList<String>();
+	public List<String> list = new ArrayList<String>();
 
 
 
