@@ -67,6 +67,16 @@ public class UMTwoDCode extends FrameLayout implements SurfaceHolder.Callback, C
 			mHasToast = "true".equalsIgnoreCase(value);
 		else if (name.equalsIgnoreCase("formatcode"))
 			mFormat = value;
+		updateFrame();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		updateFrame();
+	}
+
+	private void updateFrame() {
 		if (mFrameWidth > 0 && mFrameHeight > 0) {
 			int l = mFrameLeft >= 0 ? mFrameLeft : Math.max(0, (getWidth() - mFrameWidth) / 2);
 			int t = mFrameTop >= 0 ? mFrameTop : Math.max(0, (getHeight() - mFrameHeight) / 2);
