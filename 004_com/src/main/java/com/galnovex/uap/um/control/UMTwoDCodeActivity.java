@@ -27,9 +27,12 @@ public class UMTwoDCodeActivity extends UMActivity {
         scannerView = new UMTwoDCode(this);
         scannerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Bundle bundle = new Bundle();
-        // The launching intent must carry extras, or the getString calls fail. A missing key
+        // Without extras on the launching intent the empty bundle is kept. A missing key
         // yields null, which is passed on unchanged.
-        bundle = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
+        if (extras != null) {
+            bundle = extras;
+        }
         String framewidth = bundle.getString("framewidth");
         String frameheight = bundle.getString("frameheight");
         String frametext = bundle.getString("frametext");

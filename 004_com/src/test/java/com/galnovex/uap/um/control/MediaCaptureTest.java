@@ -169,4 +169,15 @@ public class MediaCaptureTest {
 		assertTrue(anim.getAnimation() instanceof AlphaAnimation);
 		assertEquals(1500, anim.getAnimation().getStartOffset());
 	}
+
+	@Test
+	public void scanButtonOpensTheScannerWithoutExtras() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		new UMTwoDCodeBtn(page).performClick();
+		Intent it = shadowOf(page).getNextStartedActivity();
+		assertEquals(UMTwoDCodeActivity.class.getName(), it.getComponent().getClassName());
+		UMTwoDCodeActivity scan = Robolectric.buildActivity(UMTwoDCodeActivity.class, it).create().get();
+		android.view.ViewGroup content = (android.view.ViewGroup) scan.findViewById(android.R.id.content);
+		assertTrue(((android.view.ViewGroup) content.getChildAt(0)).getChildAt(0) instanceof UMTwoDCode);
+	}
 }
