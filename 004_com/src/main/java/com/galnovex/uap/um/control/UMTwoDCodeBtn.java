@@ -25,13 +25,14 @@ public class UMTwoDCodeBtn extends UMButton implements UMControl, View.OnClickLi
 
 	public UMTwoDCodeBtn (Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setOnClickListener(this);
 	}
 
 	public UMTwoDCodeBtn (Context context) {
 		super(context);
 
-		// Only this constructor registers the click listener. Instances built with attributes do
-		// not open the activity when clicked.
+		// This constructor and the two-argument one register the click listener. Instances built
+		// with a default style do not open the activity when clicked.
 		setOnClickListener(this);
 	}
 
