@@ -53,8 +53,7 @@ public class UMVideoView  extends FrameLayout  implements UMControl, SurfaceHold
 	
 	int position;
 	/**
-	 * Only this constructor builds the child views. With the attribute constructors, surface,
-	 * seekBar, bottom_layout and play_btn stay null.
+	 * Each constructor builds the child views through initView.
 	 */
 	public UMVideoView(Context context) {
 		super(context);
@@ -193,10 +192,14 @@ public class UMVideoView  extends FrameLayout  implements UMControl, SurfaceHold
 
 	public UMVideoView (Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContent = context;
+		initView();
 	}
 
 	public UMVideoView (Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContent = context;
+		initView();
 		
 	}
 
@@ -225,11 +228,11 @@ public class UMVideoView  extends FrameLayout  implements UMControl, SurfaceHold
 				player.stop();
 				player.release();
 				player = null;
-				player = new MediaPlayer();
 				surfaceCreated(surfaceHolder);
-				setPlaySrc();
 			}else if(isAutoPlay && player != null){
 				player.stop();
+				player.reset();
+				player.setDisplay(surfaceHolder);
 				setPlaySrc();
 			}
 			return;
@@ -265,10 +268,10 @@ public class UMVideoView  extends FrameLayout  implements UMControl, SurfaceHold
 			
 			return;
 		}
-		// player must already exist. This pauses rather than stops, and the name still falls
-		// through to mControl.
+		// Nothing is paused before the player exists. This pauses rather than stops, and the name
+		// still falls through to mControl.
 		if(name.equalsIgnoreCase("stop")){
-			if(player.isPlaying()){
+			if(player != null && player.isPlaying()){
 				player.pause();
 	 
 				play_btn.setImageDrawable(pauseItem);
@@ -371,6 +374,7 @@ public class UMVideoView  extends FrameLayout  implements UMControl, SurfaceHold
 				String path  =mSrc.substring("file:///android_asset/".length());
 				AssetFileDescriptor fd =getContext().getAssets().openFd(path);
 				player.setDataSource(fd.getFileDescriptor(),fd.getStartOffset(),fd.getLength());
+				fd.close();
 				player.setLooping(mLoop);
 				player.prepare( );  //prepare方式加载缓冲
 				
@@ -382,7 +386,7 @@ public class UMVideoView  extends FrameLayout  implements UMControl, SurfaceHold
 				player.prepare( );  //prepare方式加载缓冲
 			}
 			// After a synchronous prepare the player can start at once.
-			if(isAutoPlay)
+			if(isAutoPlay && !mSrc.toLowerCase().startsWith("http"))
 				player.start();	
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -405,6 +409,7 @@ public class UMVideoView  extends FrameLayout  implements UMControl, SurfaceHold
 		}
 	
         player.release();  
+        player = null;
 	
 	}
 
