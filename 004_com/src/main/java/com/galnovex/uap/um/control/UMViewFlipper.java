@@ -52,16 +52,17 @@ public class UMViewFlipper extends FrameLayout implements UMControl {
 	public UMViewFlipper(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mContext = context;
+		initVf(mContext);
 	}
 
 	public UMViewFlipper(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
+		initVf(mContext);
 	}
 
 	/**
-	 * Only this constructor calls initVf. The other constructors leave view_pager, ll and adapter
-	 * null.
+	 * Every constructor calls initVf, so view_pager, ll and adapter are set.
 	 */
 	public UMViewFlipper(Context context) {
 		super(context);
@@ -111,7 +112,7 @@ public class UMViewFlipper extends FrameLayout implements UMControl {
 						if (asetx < 0) {
 							mControl.onEvent(
 									"onnextflipper", UMViewFlipper.this,null);
-						} else {
+						} else if (asetx > 0) {
 							mControl.onEvent(
 									"onpreviousflipper", UMViewFlipper.this,null);
 						}
@@ -241,7 +242,7 @@ public class UMViewFlipper extends FrameLayout implements UMControl {
 
 	@Override
 	public void addView(View child) {
-		// Makes the next instantiateItem clear the pager's children before re-adding pages.
+		// Makes the next instantiateItem take the directly added child back out of the pager.
 		clearFlag = true;
 
 		adapter.getmList().add(child);
@@ -254,8 +255,8 @@ public class UMViewFlipper extends FrameLayout implements UMControl {
 	}
 
 	/**
-	 * Adds one dot per call, so the dot count matches the page count. After each rebuild dot 0 is
-	 * highlighted, whatever the current page.
+	 * Adds one dot per call, so the dot count matches the page count. After each rebuild the dot
+	 * of the current page is highlighted.
 	 */
 	private void initIndicator() {
 		/**************** 增加小圆点指示器 *********************/
@@ -277,7 +278,7 @@ public class UMViewFlipper extends FrameLayout implements UMControl {
 		// 指示器
 		for (int i = 0; i < indicator_imgs.size(); i++) {
 
-			if (i == 0)// 初始化的时候就是进来第一个点
+			if (i == view_pager.getCurrentItem())// 初始化的时候就是进来第一个点
 			{
 				indicator_imgs.get(i).setImageDrawable(dotcurrent);
 			} else {
@@ -323,7 +324,7 @@ public class UMViewFlipper extends FrameLayout implements UMControl {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			if (clearFlag) {
-				view_pager.removeAllViews();
+				view_pager.removeView(mList.get(mList.size() - 1));
 				clearFlag = false;
 			}
 
