@@ -56,10 +56,10 @@ public class UMViewFlipper2 extends FrameLayout implements View.OnTouchListener,
 	Drawable dotothers = BitmapUtil.getDrawableFromSrc("", "flipper_dotothers.png");
 
 	/**
-	 * Static, so it is shared by every instance. setDisplayedView stores the page it showed, and
+	 * Held per instance. setDisplayedView stores the page it showed, and
 	 * the next stative fling reads it to resync currentImg and then resets it to -1.
 	 */
-	private static int index = -1;
+	private int index = -1;
 
 	private static final String PREVIOUS_FLIPPER = "onpreviousflipper";
 
@@ -237,7 +237,9 @@ public class UMViewFlipper2 extends FrameLayout implements View.OnTouchListener,
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
-		mGestureDetector.onTouchEvent(event);
+		if(null != mGestureDetector) {
+			mGestureDetector.onTouchEvent(event);
+		}
 		if(event.getAction() == MotionEvent.ACTION_DOWN) {
 			return false;
 		}
@@ -256,7 +258,9 @@ public class UMViewFlipper2 extends FrameLayout implements View.OnTouchListener,
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// The detector sees every event before the children do, and returning true keeps the whole
 		// gesture routed to this view.
-		mGestureDetector.onTouchEvent(ev);
+		if(null != mGestureDetector) {
+			mGestureDetector.onTouchEvent(ev);
+		}
 		super.dispatchTouchEvent(ev);
 		return true;
 	}
@@ -288,11 +292,11 @@ public class UMViewFlipper2 extends FrameLayout implements View.OnTouchListener,
 		Log.v("tag", e1.getX() + "---" + e2.getX() + "---" + distanceX + "---" + distanceY);
 		// distanceX is the distance since the previous scroll callback, not the total. A jump over
 		// 100 px in one step flips the page without updating the dots or firing an event.
-		if(distanceX > 100) {
+		if(canFlip && distanceX > 100) {
 
 			vf.showNext();
 			return true;
-		} else if(distanceX < -100) {
+		} else if(canFlip && distanceX < -100) {
 
 			vf.showPrevious();
 			return true;
@@ -345,10 +349,10 @@ public class UMViewFlipper2 extends FrameLayout implements View.OnTouchListener,
 			}
 		} else if(name.equalsIgnoreCase("flipperappointed")) {
 			int index = Integer.parseInt(value);
-			if(vf.getCurrentView().equals(this.getChildAt(index))) {
+			if(vf.getCurrentView().equals(vf.getChildAt(index))) {
 				return;
 			}
-			vf.setDisplayedChild(index);
+			setDisplayedView(index);
 		}
 		mControl.setProperty(name, value);
 	}
@@ -408,7 +412,6 @@ public class UMViewFlipper2 extends FrameLayout implements View.OnTouchListener,
 	}
 
 	public void setDisplayedView(int currentChild) {
-		index = currentChild;
 		if(vf == null) {
 			return;
 		}
@@ -418,6 +421,7 @@ public class UMViewFlipper2 extends FrameLayout implements View.OnTouchListener,
 			imgviewList.get(i).setImageDrawable(dotothers);
 		}
 		imgviewList.get(currentChild).setImageDrawable(dotcurrent);
+		index = currentChild;
 	}
 
 	public View getCurrent() {
