@@ -51,7 +51,7 @@ public class UMWebView extends WebView implements UMControl, IBindingAble,
 	}
 
 	public UMWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, 0);
+		this(context, attrs);
 	}
 
 	@SuppressWarnings({ "all" })
@@ -125,13 +125,13 @@ public class UMWebView extends WebView implements UMControl, IBindingAble,
 				if (!mIsWebClient) {
 					mChangeUrl = url;
 					view.loadUrl(url);
+					return true;
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse(url));
 					mContext.startActivity(intent);
 					return true;
 				}
-				return false;
 
 			}
 
@@ -150,7 +150,7 @@ public class UMWebView extends WebView implements UMControl, IBindingAble,
 			}
 		});
 
-		setWebChromeClient(new WebChromeClient() {
+		setWebChromeClient(new JSClient(mContext) {
 			// 网页中选择文件
 			public void openFileChooser(
 					ValueCallback<Uri> uploadMsg) {
@@ -262,7 +262,7 @@ public class UMWebView extends WebView implements UMControl, IBindingAble,
 		} else {
 			setInitialScale(0);
 		}
-		loadData(html, "text/html; charset=UTF-8", null);
+		loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		Log.w("runjs", "loadHtmlData");
 		setFinish(false);
 
@@ -338,6 +338,7 @@ public class UMWebView extends WebView implements UMControl, IBindingAble,
 		
 		}else if (name.equalsIgnoreCase("zoomscale")) {// 设置分辨率
 			if (value.equalsIgnoreCase("default")) {
+				scale = 0;
 				this.setInitialScale(0);
 			} else {
 				scale = Integer.parseInt(value);
