@@ -244,6 +244,9 @@ public class UMXTabBarItem extends TextView implements UMControl, View.OnClickLi
 				}
 			}
 		}else{
+			if(name.equalsIgnoreCase("value")){
+				this.value = value;
+			}
 			mControl.setProperty(name, value);
 		}
 	}
@@ -277,6 +280,9 @@ public class UMXTabBarItem extends TextView implements UMControl, View.OnClickLi
 		}
 		if (params.containsKey("background")){
 			background = Color.parseColor(params.get("background"));
+		}
+		if (params.containsKey("value")){
+			value = params.get("value");
 		}
 		
 		mControl.setProperty(params);
@@ -343,12 +349,15 @@ public class UMXTabBarItem extends TextView implements UMControl, View.OnClickLi
 			setText(null);
 			Bitmap normal = BitmapUtil.loadIdImage(imgBackgroundPic, mContext);
 			Bitmap press = BitmapUtil.loadIdImage(imgPressPic, mContext);
-			int x = (getMeasuredWidth() - press.getWidth()) / 2;
-			int y = (getMeasuredHeight() - press.getHeight()) / 2;
-			if(isChecked){
-				canvas.drawBitmap(press, x, y, null);
-			}else{
-				canvas.drawBitmap(normal, x, y, null);
+			Bitmap sized = press != null ? press : normal;
+			if(sized != null){
+				int x = (getMeasuredWidth() - sized.getWidth()) / 2;
+				int y = (getMeasuredHeight() - sized.getHeight()) / 2;
+				if(isChecked && press != null){
+					canvas.drawBitmap(press, x, y, null);
+				}else if(normal != null){
+					canvas.drawBitmap(normal, x, y, null);
+				}
 			}
 			if(tabIndexNum > 0){
 				drawIndexNumBitmap(canvas, null);
@@ -436,7 +445,8 @@ public class UMXTabBarItem extends TextView implements UMControl, View.OnClickLi
 				setTextColor(pressedText);
 			}
 			break;
-		// On release, the normal background and text come back, but the item stays checked.
+		// On release or cancel, the normal background and text come back, but the item stays checked.
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if(background != 0){
 				setBackgroundColor(background);
