@@ -142,7 +142,7 @@ public class XAudio extends LinearLayout implements UMThirdControl, IActivityEve
 		}
 
 		if (mediaPlayer != null) {
-			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 
@@ -153,8 +153,12 @@ public class XAudio extends LinearLayout implements UMThirdControl, IActivityEve
 						.length());
 				AssetFileDescriptor fd = getContext().getAssets()
 						.openFd(path);
-				mediaPlayer.setDataSource(fd.getFileDescriptor(),
-						fd.getStartOffset(), fd.getLength());
+				try {
+					mediaPlayer.setDataSource(fd.getFileDescriptor(),
+							fd.getStartOffset(), fd.getLength());
+				} finally {
+					fd.close();
+				}
 			} else if (mSrc.toLowerCase().startsWith("http")) {
 				mediaPlayer.setDataSource(mSrc);
 			} else {
@@ -259,6 +263,7 @@ public class XAudio extends LinearLayout implements UMThirdControl, IActivityEve
 			return;
 		}
 		stop();
+		mediaPlayer.release();
 		mediaPlayer = null;
 	}
 
