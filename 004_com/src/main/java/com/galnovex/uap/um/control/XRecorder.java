@@ -88,6 +88,10 @@ public class XRecorder extends LinearLayout implements UMThirdControl {
 			btnPlay.setBackgroundResource(17301533);
 			Toast.makeText(getContext(), "开始录音", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 			e.printStackTrace();
 			Toast.makeText(getContext(), "录音失败 - " + e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
@@ -158,13 +162,15 @@ public class XRecorder extends LinearLayout implements UMThirdControl {
 		if (mRecorder == null) {
 			return;
 		}
-		// Exceptions from stop, reset and release are swallowed. The toggle has already flipped
-		// back to waiting.
+		// Exceptions from stop and reset are swallowed, and the recorder is always released. The
+		// toggle has already flipped back to waiting.
 		try {
 			mRecorder.stop();
 			mRecorder.reset();
-			mRecorder.release();
 		} catch (Exception e) {
+		} finally {
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 
