@@ -202,6 +202,7 @@ public class ControllableScrollView extends ScrollView{
                         if (currY >= height - bottom) {
                             if (isReady) {
                                 isReady  = false;
+                                mListener.onLongScroll(false);
                             }
                         } else if (currY == 0) {
                             if (isReady) {
