@@ -174,7 +174,7 @@ public class DayInCalendarView extends RelativeLayout{
                 //灭掉
                 subTextPic.setBackgroundResource(0);
             }
-            subText.setVisibility(View.VISIBLE);
+            subTextPic.setVisibility(View.VISIBLE);
         } else if(DayItemStyle.equalsIgnoreCase(MonthlyCalendarView.MODEL_TEXT)) {
             if(aStr != null) {
                 // Only the text before the first space is shown. For example, "3 items" shows "3".
