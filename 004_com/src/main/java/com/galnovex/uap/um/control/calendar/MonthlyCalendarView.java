@@ -240,7 +240,8 @@ public class MonthlyCalendarView extends RelativeLayout {
         // With startPosition 3 that returns day 7.
         int coorX = x / (int) unitX;
         int coorY = y / (int) unitY;
-        if (coorY * 7 + coorX >= this.viewList.size()) {
+        if (coorY * 7 + coorX >= this.viewList.size()
+                || this.viewList.get(coorY * 7 + coorX).getVisibility() != View.VISIBLE) {
             return -1;
         }
         this.viewList.get(startPosition + day - 1).hideBackground();
