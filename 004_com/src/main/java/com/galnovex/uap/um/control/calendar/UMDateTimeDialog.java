@@ -161,6 +161,7 @@ public class UMDateTimeDialog extends Dialog implements View.OnTouchListener,
 		layout.addView(lineLayout, lineParams);
 		layout.addView(showDateTimePicker(), new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		setLimitDate();
 		this.addContentView(layout, params);
 		this.getWindow().setBackgroundDrawable(bgDrawable);
 		// Resets all wheels to the current time; the month goes in directly as Calendar's 0-based
@@ -222,10 +223,10 @@ public class UMDateTimeDialog extends Dialog implements View.OnTouchListener,
 		if (endLimitDate != null)
 			END_YEAR = Integer.parseInt(endLimitDate.split("-")[0]);
 
-		// The year wheel is rebuilt from the limit years and moved to item 0, the earliest allowed
-		// year.
+		// The year wheel is rebuilt from the limit years and keeps the current year, moved into the
+		// allowed range.
 		wv_year.setAdapter(new NumericWheelAdapter(START_YEAR, END_YEAR));
-		wv_year.setCurrentItem(0);
+		wv_year.setCurrentItem(Math.max(0, Math.min(year, END_YEAR) - START_YEAR));
 	}
 
 	/**
@@ -735,10 +736,10 @@ public class UMDateTimeDialog extends Dialog implements View.OnTouchListener,
 			value += second;
 			break;
 		case 203:
-			// Hours 13 to 23 become 1 to 11 with 下午; 12 and 0 stay as they are with 上午. The field
-			// hour itself is reduced.
-			if (hour > 12) {
-				hour = hour -12;
+			// Hours 13 to 23 become 1 to 11 with 下午, 12 stays with 下午; 0 stays as it is with 上午. The
+			// field hour itself is reduced.
+			if (hour >= 12) {
+				if (hour > 12) hour = hour -12;
 				value = year
 						+ "-"
 						+ NumberFormatUtil.format(month)
@@ -776,8 +777,8 @@ public class UMDateTimeDialog extends Dialog implements View.OnTouchListener,
 					+ NumberFormatUtil.format(minute);
 			break;
 		case 205:
-			if (hour > 12) {
-				hour = hour -12;
+			if (hour >= 12) {
+				if (hour > 12) hour = hour -12;
 				value = year + "-" + month + "-" + day + " " + NumberFormatUtil.format(hour) + ":" + NumberFormatUtil.format(minute) + " " + "下午";
 			} else {
 				value = year + "-" + month + "-" + day + " " + NumberFormatUtil.format(hour) + ":" + NumberFormatUtil.format(minute) + " " + "上午";
@@ -811,8 +812,8 @@ public class UMDateTimeDialog extends Dialog implements View.OnTouchListener,
 					+ NumberFormatUtil.format(second);
 			break;
 		case 302:
-			if (hour > 12) {
-				hour = hour - 12;
+			if (hour >= 12) {
+				if (hour > 12) hour = hour - 12;
 				value = NumberFormatUtil.format(hour) + ":"
 						+ NumberFormatUtil.format(minute) + "  " + "下午";
 			} else {
