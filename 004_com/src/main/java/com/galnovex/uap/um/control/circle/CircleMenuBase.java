@@ -101,6 +101,7 @@ public abstract class CircleMenuBase extends FrameLayout implements CircleLayout
 	 */
 	protected void initValueView(String value) throws JSONException{
 		mCircleLayout.removeAllViews();
+		items.clear();
 		JSONArray jsonArray = new JSONArray(value);
 		for(int i=0;i<jsonArray.length();i++){
 			JSONObject item = jsonArray.optJSONObject(i);
@@ -112,8 +113,9 @@ public abstract class CircleMenuBase extends FrameLayout implements CircleLayout
 							"title", item.optString("title", ""), 
 							"onclick",item.optString("onclick", "")
 						});
-				// Controls created here go straight to mCircleLayout and are not recorded in
+				// Controls created here go straight to mCircleLayout and are recorded in
 				// items.
+				items.add(circleImageView);
 				mCircleLayout.addView(circleImageView);
 			}
 		}
