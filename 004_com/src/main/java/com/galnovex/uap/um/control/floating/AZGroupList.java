@@ -180,6 +180,7 @@ public class AZGroupList extends FrameLayout implements UMControl, IUMListView, 
 						sideBarParams.height = FrameLayout.LayoutParams.FILL_PARENT;
 					}
 				}
+				sideBar.setLayoutParams(sideBarParams);
 				invalidate();
 			} catch (JSONException e) {
 				e.printStackTrace();
