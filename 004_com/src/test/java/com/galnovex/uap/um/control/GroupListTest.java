@@ -40,4 +40,23 @@ public class GroupListTest {
 		list.setCurrentRow(1, 0);
 		assertEquals("4", list.getProperty("rowindex"));
 	}
+
+	@Test
+	public void childRowsAlternateTheOddAndEvenColours() throws Exception {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		AZGroupList az = new AZGroupList(page);
+		page.root.addView(az, 300, 600);
+		page.registerControl("orders", az);
+		az.setProperty(new UMAttributeSet("bindfield", "orders,items"));
+		UMFloatingExpandListViewBase list = az.getListView();
+		list.setProperty("oddnumber-background-color", "#ff0000");
+		list.setProperty("even-background-color", "#00ff00");
+		page.setUMContext("{\"orders\":[{\"no\":\"A\",\"items\":[{\"p\":\"x\"},{\"p\":\"y\"}]}]}");
+		shadowOf(Looper.getMainLooper()).idle();
+		GroupListBinder binder = list.getmBinder();
+		android.view.View even = binder.getChildView(0, 0, false, null, list);
+		android.view.View odd = binder.getChildView(0, 1, true, null, list);
+		assertEquals(0xff00ff00, ((android.graphics.drawable.ColorDrawable) even.getBackground()).getColor());
+		assertEquals(0xffff0000, ((android.graphics.drawable.ColorDrawable) odd.getBackground()).getColor());
+	}
 }

@@ -159,19 +159,19 @@ public class UMFloatingExpAdapter extends BaseExpandableListAdapter {
 			toJSMethodChild(groupPosition, childPosition, row);
 		}
 
-		if ((mView.getEvenNumberColor() != 0 || mView.getOddNumberImg() != 0)
+		if ((mView.getOddNumberColor() != 0 || mView.getOddNumberImg() != 0)
 				&& childPosition % 2 != 0) {
-			if (mView.getEvenNumberColor() != 0)
-				rsView.setBackgroundColor(mView.getEvenNumberColor());
+			if (mView.getOddNumberColor() != 0)
+				rsView.setBackgroundColor(mView.getOddNumberColor());
 			else
 				rsView.setBackgroundResource(mView.getOddNumberImg());
 		}
-		if ((mView.getEvenNumberColor() != 0 || mView.getOddNumberImg() != 0)
+		if ((mView.getEvenNumberColor() != 0 || mView.getEvenNumberImg() != 0)
 				&& childPosition % 2 == 0) {
 			if (mView.getEvenNumberColor() != 0)
 				rsView.setBackgroundColor(mView.getEvenNumberColor());
 			else
-				rsView.setBackgroundResource(mView.getOddNumberImg());
+				rsView.setBackgroundResource(mView.getEvenNumberImg());
 		}
 		return rsView;
 	}
