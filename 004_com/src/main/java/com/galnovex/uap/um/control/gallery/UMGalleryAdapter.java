@@ -75,12 +75,13 @@ public class UMGalleryAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) { 
     	UMImage i = null;    	
-    	// Source, scale type and size are applied only to a view created here. A recycled view is
-    	// returned as it is.
+    	// Scale type and size are applied only to a view created here. A recycled view only gets
+    	// the source of its new position.
+    	Object data = this.getItem(position);
+    	String src = data instanceof JSONObject ? ((JSONObject)data).optString("src", "") : "";
     	if(convertView==null){
     		i = new UMImage(mContext);
-    		JSONObject item = (JSONObject)this.getItem(position);    		
-    		i.setProperty("src",item.optString("src", ""));
+    		i.setProperty("src",src);
     		i.setProperty("scaleType",this.scaletype);
     		// "fill" width sizes the image to the full display width in pixels. Any other width is
     		// passed to the image as "width" and "height" properties instead.
@@ -101,6 +102,7 @@ public class UMGalleryAdapter extends BaseAdapter {
     		}
     	} else {    		
     		i = (UMImage)convertView;
+    		i.setProperty("src",src);
     	}
     	return i;
     	
