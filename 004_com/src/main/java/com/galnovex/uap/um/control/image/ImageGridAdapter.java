@@ -109,7 +109,7 @@ public class ImageGridAdapter extends BaseAdapter {
 					@Override
 					public void onImageLoader(Bitmap bitmap, String path) {
 						mGridView.findViewWithTag(path);
-						if (bitmap != null && holder.iv != null) {
+						if (bitmap != null && holder.iv != null && path != null && path.equals(holder.iv.getTag())) {
 							holder.iv.setImageBitmap(bitmap);
 						}
 					}
