@@ -80,6 +80,9 @@ public class ImageGridLayot extends LinearLayout {
 		File file = new File(pathState1);
 		// 文件内子文件列表
 		File[] subFile = file.listFiles();
+		if (subFile == null) {
+			return;
+		}
 
 		// 循环列表存入List
 		for (int iFileLength = 0; iFileLength < subFile.length; iFileLength++) {
