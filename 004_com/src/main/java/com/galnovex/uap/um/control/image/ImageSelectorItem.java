@@ -83,6 +83,9 @@ public class ImageSelectorItem extends ImageView {
 
 					@Override
 					public void run() {
+						if (!path.equals(item.mImagePath)) {
+							return;
+						}
 						item.setImageBitmap(bitmap);
 					}
 				});
@@ -281,7 +284,7 @@ public class ImageSelectorItem extends ImageView {
 		int options = 100;
 		// Size is compared in whole kilobytes, so up to 103,423 bytes still counts as 100 and ends
 		// the loop. Quality drops by 10 on each pass.
-		while (baos.toByteArray().length / 1024 > 100) {
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
 			baos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 10;
