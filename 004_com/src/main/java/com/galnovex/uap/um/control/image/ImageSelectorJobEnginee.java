@@ -27,6 +27,7 @@ public class ImageSelectorJobEnginee {
 				while (true) {
 					int index = mItems.size();
 					while (index > 0) {
+						index--;
 					}
 					try {
 						// Polls every 50 ms for the life of the process.
