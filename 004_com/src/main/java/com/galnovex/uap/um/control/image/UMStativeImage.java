@@ -88,7 +88,7 @@ public class UMStativeImage extends ImageView {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (zoom && mDetector.onTouchEvent(event))
 			return true;
-		return super.onTouchEvent(event);
+		return super.onTouchEvent(event) || zoom;
 	}
 
 	@Override
