@@ -58,6 +58,21 @@ public class AutoScrollViewPager extends ViewPager {
 		mHandler.removeCallbacks(mTick);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAuto) {
+			mHandler.removeCallbacks(mTick);
+			mHandler.postDelayed(mTick, mInterval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mTick);
+		super.onDetachedFromWindow();
+	}
+
 	/** 翻到下一页；末页时cycle回到首页 */
 	public void scrollOnce() {
 		if (getAdapter() == null || getAdapter().getCount() <= 1)
