@@ -27,7 +27,7 @@ public class XListItemView extends LinearLayout {
 		rs.mIsGroup = isGroup;
 		rs.mGroupIndex = groupPosition;
 		rs.mChildPosition = isGroup ? -1 : childPosition;
-		rs.setTag(new ListInfo(groupPosition));
+		rs.setTag(new ListInfo(isGroup ? groupPosition : childPosition));
 		return rs;
 	}
 
