@@ -36,6 +36,7 @@ public class AMapGeocodeSearchListener implements GeocodeSearch.OnGeocodeSearchL
 	private UMMapView control = null;
 	private float ratio = 17; // 地图显示比例尺
 	private int locationimage = 0, aroundimage = 0;
+	private PoiOverlay poiOverlay = null;
 	/**
 	 * Both fields are static, so every instance shares the latest result, and the getters return
 	 * null until a search has succeeded.
@@ -239,9 +240,11 @@ public class AMapGeocodeSearchListener implements GeocodeSearch.OnGeocodeSearchL
 			if (result != null && result.getQuery() != null
 					&& result.getQuery().equals(control.getPoiSearchQuery())) {
 				if (result.getPois() != null && result.getPois().size() > 0) {
-					PoiOverlay poiOverlay = new PoiOverlay(
+					if (poiOverlay != null) {
+						poiOverlay.removeFromMap();
+					}
+					poiOverlay = new PoiOverlay(
 							mapView.getAmap(), result.getPois());
-					poiOverlay.removeFromMap();
 					poiOverlay.addToMap();
 					// Fits the camera to cover every returned POI.
 					poiOverlay.zoomToSpan();
