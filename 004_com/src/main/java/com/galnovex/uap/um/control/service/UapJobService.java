@@ -82,7 +82,7 @@ public class UapJobService extends Service {
 		intent.putExtra(TICKERTEXT, tickerText);
 		intent.putExtra(TITLE, title);
 		intent.putExtra(CONTENT, content);
-		intent.putExtra(PLAY, PLAY);
+		intent.putExtra(PLAY, play);
 		intent.putExtra(SRC, src);
 		intent.putExtra(ICON, icon);
 		context.startService(intent);
@@ -100,6 +100,10 @@ public class UapJobService extends Service {
 
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
+		// A sticky restart delivers no intent, so there is nothing to schedule.
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		// Dismiss clears every notification from this app and the timer, then returns without
 		// scheduling.
 		if (intent.getBooleanExtra(DISMISS, false)) {
