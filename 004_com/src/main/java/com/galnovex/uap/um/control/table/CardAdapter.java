@@ -153,6 +153,7 @@ public class CardAdapter extends BaseAdapter {
 
 	public void setTitle(JSONArray title) {
 		mTitle = title;
+		titles.clear();
 	}
 
 	/**
