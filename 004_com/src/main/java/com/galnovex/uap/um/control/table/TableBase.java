@@ -31,7 +31,7 @@ public abstract class TableBase extends LinearLayout implements ITable ,UMContro
 	/**
 	 * 固定列表格
 	 */
-	protected static VSTable mFixed = null;
+	protected VSTable mFixed = null;
 	/**
 	 * 左侧整体数据层
 	 */
@@ -39,7 +39,7 @@ public abstract class TableBase extends LinearLayout implements ITable ,UMContro
 	/**
 	 * 表格内容
 	 */
-	protected static HSTable mRight = null;
+	protected HSTable mRight = null;
 
 	private static ITableStyle style = null;
 
