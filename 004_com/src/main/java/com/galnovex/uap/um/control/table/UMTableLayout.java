@@ -128,8 +128,10 @@ public class UMTableLayout extends TableLayout  implements ITable{
 	@Override
 	public void setRowHeight(int index, int height) {
 		TableCell tv = cells.get("0_"+index);
-		// getWidth() is the laid-out width and stays 0 until the cell has been laid out once.
-		tv.setLayoutParams(new TableRow.LayoutParams(tv.getWidth(), height));
+		// Only the height of the existing layout params changes, so the set width is kept.
+		android.view.ViewGroup.LayoutParams lp = tv.getLayoutParams();
+		lp.height = height;
+		tv.setLayoutParams(lp);
 	}
 
 	@Override
