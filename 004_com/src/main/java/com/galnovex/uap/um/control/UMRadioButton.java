@@ -2,6 +2,7 @@ package com.galnovex.uap.um.control;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -98,8 +99,8 @@ public class UMRadioButton extends RadioButton implements UMControl, IBindingAbl
 		}else if(!this.isChecked()&&imgNormal!=0){
 			this.setButtonDrawable(imgNormal);
 		}else{
-			// Used when the image for the current state is 0.
-			this.setButtonDrawable(16842860);
+			// Used when the image for the current state is 0: the button drawable is cleared.
+			this.setButtonDrawable((Drawable) null);
 		}
 		// A CompoundButton holds a single checked-change listener. This replaces the one set by
 		// setUMRadioButtonColor, setUMRadioButtonBackgroundImg or the "oppositestyle" property, so
