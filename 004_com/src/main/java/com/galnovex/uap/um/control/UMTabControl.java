@@ -50,13 +50,14 @@ public class UMTabControl extends TabHost implements UMControl{
 	}
 
 	/**
-	 * This constructor skips tabInit, so resource and frameLayout stay null until a titlePosition
-	 * property arrives; adding a UMTabPage needs both.
+	 * Like the other constructors this runs tabInit, with the strip at the top, so resource and
+	 * frameLayout are set before a UMTabPage is added.
 	 */
 	public UMTabControl(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
 		mContext = context;
+		tabInit(1);
 	}
 
 	private void tabInit(int positionTag){
