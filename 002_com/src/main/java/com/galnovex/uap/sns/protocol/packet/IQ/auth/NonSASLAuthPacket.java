@@ -39,6 +39,6 @@ public class NonSASLAuthPacket extends com.galnovex.uap.sns.protocol.packet.IQ.B
 
 	@Override
 	public String toString() {
-		return "NonSASLAuthPacket [username=" + username + ", token=" + token + ", resource=" + resource + ", " + super.toString() + "]";
+		return "NonSASLAuthPacket [username=" + username + ", token=" + (token == null ? null : "***") + ", resource=" + resource + ", " + super.toString() + "]";
 	}
 }
