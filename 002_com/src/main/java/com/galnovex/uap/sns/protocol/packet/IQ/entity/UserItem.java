@@ -2,7 +2,7 @@ package com.galnovex.uap.sns.protocol.packet.IQ.entity;
 
 import java.io.Serializable;
 
-public class UserItem {
+public class UserItem implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String jid;
