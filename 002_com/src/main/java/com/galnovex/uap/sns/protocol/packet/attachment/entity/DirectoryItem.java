@@ -2,7 +2,7 @@ package com.galnovex.uap.sns.protocol.packet.attachment.entity;
 
 import java.io.Serializable;
 
-public class DirectoryItem {
+public class DirectoryItem implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String dirId;
