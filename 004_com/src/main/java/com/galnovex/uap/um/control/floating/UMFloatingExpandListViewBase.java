@@ -242,9 +242,9 @@ public class UMFloatingExpandListViewBase extends XExpListView implements
             }
         }
         if (name.equalsIgnoreCase("readonly")) {
-            // Any value other than "true" (case-insensitive) gives false for both flags.
-            setEnabled(Boolean.valueOf(value));
-            setClickable(Boolean.valueOf(value));
+            // "true" (case-insensitive) gives false for both flags; any other value gives true.
+            setEnabled(!Boolean.valueOf(value));
+            setClickable(!Boolean.valueOf(value));
             return;
         } else if (name.equalsIgnoreCase("scrollto")
                 || name.equalsIgnoreCase("rowno")) {
@@ -617,10 +617,11 @@ public class UMFloatingExpandListViewBase extends XExpListView implements
 
     private View createViewByMethod(int index, IBinderGroup group, int position,
                                     String methods, UMActivity ctx) {
+        // The builder runs against a fresh SimpleBinderGroup, so bindings it creates do not
+        // enter the page's group. The previous group is put back after the row is built, or after
+        // building fails.
+        IBinderGroup g = ctx.getBinderGroup();
         try {
-            // The builder runs against a fresh SimpleBinderGroup, so bindings it creates do not
-            // enter the page's group. The previous group is put back after the row is built.
-            IBinderGroup g = ctx.getBinderGroup();
             ctx.setBinderGroup(new SimpleBinderGroup());
             // The builder must be a public method on the activity class taking (UMActivity,
             // IBinderGroup) and returning a View.
@@ -633,6 +634,7 @@ public class UMFloatingExpandListViewBase extends XExpListView implements
             return v;
         } catch (Exception e) {
             e.printStackTrace();
+            ctx.setBinderGroup(g);
             TextView rs = new TextView(getContext());
             LayoutParams lp = new LayoutParams(
                     LayoutParams.WRAP_CONTENT,
