@@ -209,6 +209,9 @@ public class TenantCentreTest {
 		url = base + "rest/user/isusercodeexist/nobody?appId=" + appId + "&ts=" + (System.currentTimeMillis() - 600000);
 		headers.put("sign", sign(url, null));
 		assertEquals("outdated", "400", call("GET", url, null, null, headers)[0]);
+		url = base + "rest/user/isusercodeexist/nobody?appId=" + appId;
+		headers.put("sign", sign(url, null));
+		assertEquals("no ts", "400", call("GET", url, null, null, headers)[0]);
 	}
 
 	@Test

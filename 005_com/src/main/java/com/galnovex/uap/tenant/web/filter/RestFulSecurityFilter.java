@@ -86,17 +86,18 @@ public class RestFulSecurityFilter implements Filter {
 			}
 			//采用 时间进行控制
 			String ts=httpReq.getParameter("ts");
-			if(StringUtils.isNumeric(ts)) {
-				long sendTs=Long.parseLong(ts);
-				//如果请求大于5分钟
-				if((System.currentTimeMillis()-sendTs) > (5 * 60 * 1000) ) {
-					HttpServletResponse rp = (HttpServletResponse) response;
-					rp.setStatus(400);
-					rp.addHeader("restful validate error", " 400 , 请求超时");
-					logger.error("restful 签名超超时");
-					rp.getWriter().write("restful validate over time");
-					return;
-				}
+			long age = 5 * 60 * 1000 + 1;
+			if(StringUtils.isNumeric(ts) && ts.length() < 19) {
+				age = Math.abs(System.currentTimeMillis() - Long.parseLong(ts));
+			}
+			//如果请求大于5分钟，或没有时间戳
+			if(age > (5 * 60 * 1000) ) {
+				HttpServletResponse rp = (HttpServletResponse) response;
+				rp.setStatus(400);
+				rp.addHeader("restful validate error", " 400 , 请求超时");
+				logger.error("restful 签名超超时");
+				rp.getWriter().write("restful validate over time");
+				return;
 			}
 			boolean passed = validatorURL(httpReq);
 			if (!passed) {

@@ -93,16 +93,18 @@ public class RestFulSecurityFilter implements Filter {
 				return;
 			}
 			String ts = httpReq.getParameter("ts");
-			if (StringUtils.isNumeric(ts)) {
-				long sendTs = Long.parseLong(ts);
-				if (System.currentTimeMillis() - sendTs > DEFAULT_EXPIRED) {
-					HttpServletResponse rp = (HttpServletResponse) response;
-					rp.setStatus(400);
-					rp.addHeader("restful validate error", " 400 , 请求超时");
-					logger.error("restful 签名超超时");
-					rp.getWriter().write("restful validate over time");
-					return;
-				}
+			// A request with no ts, or with a ts more than 5 minutes off, is rejected.
+			long age = DEFAULT_EXPIRED + 1;
+			if (StringUtils.isNumeric(ts) && ts.length() < 19) {
+				age = Math.abs(System.currentTimeMillis() - Long.parseLong(ts));
+			}
+			if (age > DEFAULT_EXPIRED) {
+				HttpServletResponse rp = (HttpServletResponse) response;
+				rp.setStatus(400);
+				rp.addHeader("restful validate error", " 400 , 请求超时");
+				logger.error("restful 签名超超时");
+				rp.getWriter().write("restful validate over time");
+				return;
 			}
 			
 			boolean passed = validatorURL(httpReq);
