@@ -2,6 +2,7 @@ package com.galnovex.uap.um.upush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
 import com.galnovex.pushclient.PushServiceManager;
 import com.galnovex.uap.um.control.service.UapJobService;
+import com.galnovex.uap.um.control.tellservice.ListeningCallService;
+import com.galnovex.uap.um.third.ThirdControl;
 import com.galnovex.uap.um.time.ITimer;
 import com.galnovex.uap.um.time.TimeExecutor;
 
@@ -21,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** Job 17: background services - the push listener drives the push client, the job service posts timed notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,32 @@ public class BackgroundServiceTest {
 		assertEquals("Room 2", n.extras.getString(Notification.EXTRA_TEXT));
 		c.get().onStartCommand(new Intent(ctx, UapJobService.class).putExtra("dismiss", true), 0, 2);
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void hangUpMessageGoesOnlyToTheCallerOfTheCallThatEnded() {
+		ListeningCallService service = Robolectric.buildService(ListeningCallService.class).create().get();
+		com.galnovex.uap.um.util.FileHelper.writeToFile(ThirdControl.getFile(service, "sys_settings_screen_path")
+				.getAbsolutePath(), false, "{\"showComingCallScreen\":\"false\"}".getBytes());
+		com.galnovex.uap.um.util.FileHelper.writeToFile(ThirdControl.getFile(service, "sys_settings_path").getAbsolutePath(),
+				false, ("{\"hangupSMSResendType\":\"0\",\"HangupSMSWhenCallOut\":\"false\","
+						+ "\"hangupSMS_Starttime_WhenNoAnswer\":\"00:00\",\"hangupSMS_Endtime_WhenNoAnswer\":\"23:59\","
+						+ "\"hangupSMS_Starttime_WhenAnswered\":\"00:00\",\"hangupSMS_Endtime_WhenAnswered\":\"23:59\"}")
+						.getBytes());
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE));
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		// a missed call with hidden caller id: nothing to send, the service keeps running
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, null);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		assertNull(sms.getLastSentTextMessageParams());
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550101");
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		assertEquals("5550101", sms.getLastSentTextMessageParams().getDestinationAddress());
+		sms.clearLastSentTextMessageParams();
+		// the next call is not an incoming one: its end sends nothing to the earlier caller
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		assertNull(sms.getLastSentTextMessageParams());
 	}
 
 	@Test

@@ -148,19 +148,22 @@ public class ListeningCallService extends Service {
 				if(json ==null){
 					return;
 				}
+				boolean comCall = isComnumber, outCall = isOutnumber;
+				isComnumber = false;
+				isOutnumber = false;
 				isSendMessage = Boolean.parseBoolean(json.optString("nextShowRingOffMessageScreen", "true"));
 				String blackNumber= json.optString("hangupSMSExceptionNames","110,120,119,911");// 黑名单
-				// Exact string match against the last incoming or outgoing number; entries are not
+				// Exact string match against this call's incoming or outgoing number; entries are not
 				// trimmed.
 				String[] black = blackNumber.split(",");
 				for(int i=0;i<black.length;i++){
-					if(black[i].equals(comNumber)||black[i].equals(outNumber)){
+					if((comCall&&black[i].equals(comNumber))||(outCall&&black[i].equals(outNumber))){
 						return ;
 					}
 				}
 				if(isSendMessage){
 					isOutphone=Boolean.parseBoolean(json.optString("HangupSMSWhenCallOut", "true"));
-					if(isOutphone&&isOutnumber){//主叫挂断
+					if(isOutphone&&outCall){//主叫挂断
 						isUnconnectSend = Boolean.parseBoolean(json.optString("HangupSMS_Send_WhenNoAnswer", "true"));
 						if(!isConnect&&isUnconnectSend){
 							String startime = json.optString("hangupSMS_Starttime_WhenNoAnswer", "09:00");
@@ -195,7 +198,7 @@ public class ListeningCallService extends Service {
 							}
 						}
 					}
-					if (isComnumber) {
+					if (comCall) {
 						if (!isConnect) {
 							Log.i("来电未接通挂断");
 							String startime = json.optString("hangupSMS_Starttime_WhenNoAnswer", "09:00");
@@ -274,6 +277,9 @@ public class ListeningCallService extends Service {
 		// Counter starts at 1 when absent and is raised before any check, so the first call stores
 		// 2, and throttled calls still count.
 		num = monthnumber.getInt(number+"month", 1);
+		if (monthnumber.getInt(number, 0) != cal.get(Calendar.MONTH) + 1) {
+			num = 1;
+		}
 		num++;
 		editor.putInt(number+"month", num);
 		editor.commit();
@@ -304,7 +310,7 @@ public class ListeningCallService extends Service {
 			return;
 		}
 
-		if (!number.equals("")) {
+		if (!TextUtils.isEmpty(number)) {
 			switch (sendType) {
 			case 1:
 				int day = cal.get(Calendar.DAY_OF_YEAR);
@@ -346,7 +352,7 @@ public class ListeningCallService extends Service {
 			}
 		}
 		// Reset only when no early return above fires, so a throttled or blacklisted call leaves
-		// these flags set for the next call.
+		// isConnect set for the next call; the call flags are cleared when each call ends.
 		isConnect = false;
 		isOutnumber = false;
 	}
@@ -423,6 +429,9 @@ public class ListeningCallService extends Service {
 		closeFloatWindow();
 		if (myCallBroadcastReceiver != null) {
 			unregisterReceiver(myCallBroadcastReceiver);
+		}
+		if (tm != null && lister != null) {
+			tm.listen(lister, PhoneStateListener.LISTEN_NONE);
 		}
 	}
 	
