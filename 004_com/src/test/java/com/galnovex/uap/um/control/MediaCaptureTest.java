@@ -137,6 +137,10 @@ public class MediaCaptureTest {
 		assertFalse(shadowOf(draw.getBitmap()).getDescription().contains("Path"));
 		draw.redo();
 		assertTrue(shadowOf(draw.getBitmap()).getDescription().contains("Path"));
+		// a second redo has nothing left to bring back, so one undo clears the stroke
+		draw.redo();
+		draw.undo();
+		assertFalse(shadowOf(draw.getBitmap()).getDescription().contains("Path"));
 
 		View tip = new View(page);
 		tip.setVisibility(View.GONE);

@@ -140,11 +140,19 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 		return bm;
 	}
 	public DrawView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public DrawView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+
+		holder = this.getHolder();
+		holder.addCallback(this);
+		this.setFocusable(true);
+
+		actionList = new ArrayList<Action>();
+		actionCancelList = new ArrayList<Action>();
+		init(100, 100, "");
 	}
 	/**
 	 * 触摸事件
@@ -187,7 +195,6 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 				return true;
 			}
 			actionList.add(curAction);
-			actionCancelList.add(curAction);
 			currentPaintIndex++;
 			curAction = null;
 			break;
@@ -251,7 +258,6 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 		currentPaintTool = 2;
 		setCurAction(0, 0);
 		actionList.add(curAction);
-		actionCancelList.add(curAction);
 		curAction = null;
 		try {
 			getThread();
@@ -345,7 +351,7 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 
 		Log.e(TAG, "surfaceDestroyed...");
 	}
-	boolean isRun = false;
+	volatile boolean isRun = false;
 	boolean isFreeze = false; //是否冻结
 
 	class DrawThread extends Thread {
@@ -564,7 +570,12 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Replaces mBitmap, the stroke layer, not bgBitmap.
 	 */
 	public void setSrc(String src) {
-		mBitmap = getBtmFormSrc(width, height, src);
+		Bitmap loaded = getBtmFormSrc(width, height, src);
+		if (null == loaded) {
+			return;
+		}
+		mBitmap = loaded.copy(Bitmap.Config.ARGB_8888, true);
+		tmpCanvas.setBitmap(mBitmap);
 		requestLayout();
 	}
 }
