@@ -122,7 +122,11 @@ public final class JSCore {
      * @param file 文件名
      */
     public void loadLibrary(String file) {
-        stringByEvaluatingJavaScriptFromString(file);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            js.evaluateJavascript(file, null);
+        } else {
+            stringByEvaluatingJavaScriptFromString(file);
+        }
     }
 
     /**
@@ -174,7 +178,7 @@ public final class JSCore {
     public static void execJsMethod(UMActivity ctx, String jsmethod,
                                     String sender, JSONObject params) {
         String jsfunc = StringFormat.format("{0}(\\\"{1}\\\",{2})",
-                new Object[]{jsmethod, sender, params.toString().replace("\"", "\\\"")});
+                new Object[]{jsmethod, sender, params.toString().replace("\\", "\\\\").replace("\"", "\\\"")});
         ctx.run(jsfunc, UMEventArgs.obtain(ctx));
     }
 
