@@ -742,7 +742,9 @@ public abstract class UMActivity extends FragmentActivity implements IReturn, IU
 			ICursor cr = getCursor(crName);
 			if (cr == null)
 				throw new Error("没有定义Cursor - " + crName);
-			rs = rs.replace(SIGN + crName + "}", cr.getArrayPath() + "["
+			int pos = rs.indexOf(SIGN);
+			String placeholder = rs.substring(pos, rs.indexOf("}", pos) + 1);
+			rs = rs.replace(placeholder, cr.getArrayPath() + "["
 					+ cr.getCurrentIndex() + "]");
 			crName = findCursor(rs);
 		}
@@ -1042,7 +1044,6 @@ public abstract class UMActivity extends FragmentActivity implements IReturn, IU
 		}else if (isBackUap) {
 			handler.removeMessages(1);
 			handler.sendEmptyMessageDelayed(1,5*1000);
-			isBackUap=false;
 		}
 	}
 
@@ -1120,6 +1121,7 @@ public abstract class UMActivity extends FragmentActivity implements IReturn, IU
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (container != null)
 			container.destroy();
 		// This walks idmap rather than aeControls, so every registered event control still present
@@ -1252,15 +1254,16 @@ public abstract class UMActivity extends FragmentActivity implements IReturn, IU
 		ULog.logJS_D("start UI debug:" + System.currentTimeMillis());
 		while (iterator.hasNext()) {
 			jItemObject = new JSONObject();
-			int resid = idmap.get(iterator.next());
+			String key = (String) iterator.next();
+			int resid = idmap.get(key);
 			View view = this.findViewById(resid);
 			if (view != null) {
 				cla = view.getClass();
 				jItemObject = initUIjson(jItemObject, cla, view);
 
-				// Keys come from idmap2, the reverse map, so each entry is named by its registered
+				// Keys come from idmap, so each entry is named by its registered
 				// control name.
-				jsonObject.put(idmap2.get(resid), jItemObject);
+				jsonObject.put(key, jItemObject);
 			}
 
 		}
@@ -1287,6 +1290,8 @@ public abstract class UMActivity extends FragmentActivity implements IReturn, IU
 				String name = items[0].trim();
 				String value1 = items[1].trim();
 				if (i == 0) {
+					if (strs.length == 1)
+						value1 = value1.substring(0, value1.length() - 1);
 					jItemObject.put(name.substring(1), value1);
 				} else if (i == (strs.length - 1)) {
 					jItemObject.put(name, value1.substring(0, value1.length() - 1));

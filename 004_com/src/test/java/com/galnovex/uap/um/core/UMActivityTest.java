@@ -1,10 +1,13 @@
 package com.galnovex.uap.um.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** Job 1: the page host - model from extras, control registry, run() dispatch, lifecycle fan-out. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +70,18 @@ public class UMActivityTest {
 		page.registerControl("ev", ev);
 		c.start().resume().pause().stop().destroy();
 		assertEquals("start,resume,pause,stop,destroy,", ev.seen.toString());
+	}
+
+	@Test
+	public void portalTimeoutWaitsForFiveQuietSeconds() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		page.goBackUAPHome();
+		for (int i = 0; i < 3; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			page.onUserInteraction();
+		}
+		assertFalse(page.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(page.isFinishing());
 	}
 }
