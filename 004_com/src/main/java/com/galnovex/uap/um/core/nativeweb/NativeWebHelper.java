@@ -59,12 +59,28 @@ public class NativeWebHelper {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			try {
 				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(new File(dir, name));
-				byte[] buf = new byte[8192];
-				for (int n = in.read(buf); n > 0; n = in.read(buf))
-					out.write(buf, 0, n);
-				out.close();
-				in.close();
+				File file = new File(dir, name);
+				OutputStream out = null;
+				boolean ok = false;
+				try {
+					out = new FileOutputStream(file);
+					byte[] buf = new byte[8192];
+					for (int n = in.read(buf); n > 0; n = in.read(buf))
+						out.write(buf, 0, n);
+					out.close();
+					out = null;
+					ok = true;
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception e) {
+						}
+					}
+					if (!ok)
+						file.delete();
+					in.close();
+				}
 			} finally {
 				conn.disconnect();
 			}
