@@ -47,16 +47,22 @@ public class Downloader {
 						if (f.getParentFile() != null)
 							f.getParentFile().mkdirs();
 						InputStream in = conn.getInputStream();
-						OutputStream out = new FileOutputStream(f);
-						byte[] buf = new byte[8192];
-						long done = 0;
-						for (int n = in.read(buf); n > 0; n = in.read(buf)) {
-							out.write(buf, 0, n);
-							done += n;
-							listener.onProgress(done, total);
+						try {
+							OutputStream out = new FileOutputStream(f);
+							try {
+								byte[] buf = new byte[8192];
+								long done = 0;
+								for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+									out.write(buf, 0, n);
+									done += n;
+									listener.onProgress(done, total);
+								}
+							} finally {
+								out.close();
+							}
+						} finally {
+							in.close();
 						}
-						out.close();
-						in.close();
 					} finally {
 						conn.disconnect();
 					}
