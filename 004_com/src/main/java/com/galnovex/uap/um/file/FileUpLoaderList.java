@@ -93,6 +93,7 @@ public class FileUpLoaderList {
 				UpdateUtil.post(requestUrl, uf, new HashMap<String, String>(), handler);
 			} catch (Exception e){
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(0, ""));
 			}
 			// The head is removed only after its post has been issued, so the queue holds just the
 			// files still waiting.
@@ -123,12 +124,17 @@ public class FileUpLoaderList {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		bm.compress(Bitmap.CompressFormat.JPEG, (int) (compressionRatio * 100), fos); 
-		if (fos != null) {
-			try {
-				fos.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+		if (fos == null)
+			return imagePath;
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, (int) (compressionRatio * 100), fos); 
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return imagePath;
@@ -144,6 +150,7 @@ public class FileUpLoaderList {
 			if(isOne==1){
 				ctx.getUMContext().setValue(args.getString("bindfield"), msg.obj);
 				RTHelper.execCallBack(args);
+				return;
 			}
 			operateImage(msg.obj);
 
