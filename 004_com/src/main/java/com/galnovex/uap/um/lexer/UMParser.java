@@ -121,7 +121,9 @@ public class UMParser {
 			// Takes the text around the key and drops its first character. For example,
 			// "#{element.x}/www/a.html" gives "www/a.html" to look up in assets.
 			String cacheFile = expr.replace(key, "");
-			cacheFile = cacheFile.substring(1);
+			if (cacheFile.length() > 0) {
+				cacheFile = cacheFile.substring(1);
+			}
 
 			if (this.FileExists(ctx, cacheFile)) {
 				value = "file:///android_asset";
