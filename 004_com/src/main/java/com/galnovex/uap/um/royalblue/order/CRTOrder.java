@@ -74,8 +74,8 @@ public class CRTOrder extends RBOrder{
 	
 	/**
 	 * Tag names are matched case-insensitively. The table is filled once, on first use, from
-	 * configure/controls.xml; a load failure is only printed, and any tag left out of the table
-	 * then throws on lookup.
+	 * configure/controls.xml; a load failure is printed and thrown, and loading is tried again on
+	 * the next lookup. Any tag left out of the table throws on lookup.
 	 */
 	public static CRTClassInfo getClassInfo(Context context, String clsname){
 		clsname = clsname.toLowerCase();
@@ -86,6 +86,8 @@ public class CRTOrder extends RBOrder{
 					loadConfigure(context);
 				}catch (Exception e) {
 					e.printStackTrace();
+					controllist = null;
+					throw new Error(e);
 				}
 			}
 		}
@@ -102,8 +104,12 @@ public class CRTOrder extends RBOrder{
 	private static void loadConfigure(Context context) throws IOException, TemplateLoaderException {
 		ILoader loader = TemplateLoader.getLoader();
 		InputStream is = context.getAssets().open("configure/controls.xml");
-		UNode node = loader.load(is);
-		is.close();
+		UNode node;
+		try {
+			node = loader.load(is);
+		} finally {
+			is.close();
+		}
 		 // Class and binder names without a dot get these default packages prepended.
 		 String packagename = node.getAttributeValue("default-package", "com.galnovex.uap.um.control");
 		 String bindername = node.getAttributeValue("default-binder", "com.galnovex.uap.um.binder");
