@@ -434,13 +434,17 @@ public class UMDevice {
         try{  
         	if(CameraManager.get() != null) {
         		m_Camera = CameraManager.get().getCamera();
-        	} else {
+        	} else if (m_Camera == null) {
         		m_Camera = Camera.open();  
         	}
             Camera.Parameters parameters = m_Camera.getParameters();  
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);  
             m_Camera.setParameters(parameters);  
             m_Camera.startPreview();  
+            if (CameraManager.get() == null) {
+                m_Camera.release();
+                m_Camera = null;
+            }
             RTHelper.execCallBack(args);
             RTHelper.exitService(UMDevice.class,"closeFlash",args);
         }catch (Exception ex){ 
@@ -677,11 +681,12 @@ public class UMDevice {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(compressImg);
-        } catch (FileNotFoundException e1) {
+            bm.compress(Bitmap.CompressFormat.JPEG,
+                    (int) (compressionRatio * 100), fos);
+            fos.close();
+        } catch (IOException e1) {
             e1.printStackTrace();
         }
-        bm.compress(Bitmap.CompressFormat.JPEG,
-                (int) (compressionRatio * 100), fos);
 	}
 	
 	/**
@@ -977,6 +982,9 @@ public class UMDevice {
 		 act.setOnUMActivityResultListener(new OnUMActivityResultListener() {
 			@Override
 			public void onUMActivityResult(UMActivity activity, int requestCode, int resultCode, Intent data) {
+				if (resultCode != -1) {
+					return;
+				}
 				String iscorp = getShearCompression(activity, "isneedcorp");
 				if (requestCode != 12311 && !iscorp.equals("false")) {
 					if (data==null) {
@@ -1147,7 +1155,7 @@ public class UMDevice {
         args.check("content");
 		
 		String receive = args.getString("receive","");
-        String extra_cc = args.getString("cc");
+        String extra_cc = args.getString("cc", "");
         String title = args.getString("title");
 		String content = args.getString("content");
 		
@@ -1167,7 +1175,7 @@ public class UMDevice {
 			UMDeviceResource.sendEmail(ctx, single_receive, title, content, receives, ccs);
 		}else{
 			String [] receives = null;
-			String [] ccs = null;
+			String [] ccs = TextUtils.isEmpty(extra_cc) ? null : extra_cc.split(",");
 			UMDeviceResource.sendEmail(ctx, receive, title, content, receives, ccs);
 		}
 	}
@@ -1538,6 +1546,7 @@ public class UMDevice {
 				 }
 		     }while(cur.moveToNext());
 		 }
+		 cur.close();
 		 long end = System.currentTimeMillis();
 		return map;
 	} 
@@ -1690,7 +1699,7 @@ public class UMDevice {
         try {
         	ftpClient.setConnectTimeout(10 * 1000);//设置连接超时时间
             //连接FTP服务器
-        	if(host.startsWith("ftp")) {
+        	if(host.startsWith("ftp://")) {
         		host = host.substring(6);
         	}
             ftpClient.connect(host, Integer.parseInt(port));
@@ -1721,7 +1730,7 @@ public class UMDevice {
                 	return args;
                 }
                 //复制成功以后应该对新文件进行压缩
-                Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath().toString()+"/"+fileName);
+                Bitmap bitmap = BitmapFactory.decodeFile(otherPath);
                 FileOutputStream fos = null;
                 int size = Integer.parseInt(compressSize);
                 try {
@@ -1751,19 +1760,24 @@ public class UMDevice {
     			String oldName = new String(fileName.getBytes("GBK"), "iso-8859-1");
     			//上传文件，若远程文件名称有指定，则用远程文件名
     			String newName ;
+    			boolean stored;
     			if(!TextUtils.isEmpty(remoteFileName)) {
     				      newName = new String(remoteFileName.getBytes("GBK"), "iso-8859-1");
-       				      ftpClient.storeFile(newName, fis);
+       				      stored = ftpClient.storeFile(newName, fis);
     			}else{
     				      newName = oldName;
-    		        	  ftpClient.storeFile(oldName, fis);
+    		        	  stored = ftpClient.storeFile(oldName, fis);
     			}
     			File file = new File(Environment.getExternalStorageDirectory().getPath().toString()+"/"+fileName);
                 if (file.exists()) {
                 	file.delete();
                 }
+                if (stored) {
                 args.put("uploadstatus","上传成功");
                 args.put("uploadfilefullpath",remotePath+newName);
+                } else {
+                	args.put("uploadstatus","上传失败");
+                }
             } else {
             	 args.put("uploadstatus","上传失败");
             }
@@ -1856,7 +1870,7 @@ public class UMDevice {
         try {
         	ftpClient.setConnectTimeout(10 * 1000);//设置连接超时时间
             //连接FTP服务器
-        	if(host.startsWith("ftp")) {
+        	if(host.startsWith("ftp://")) {
         		host = host.substring(6);
         	}
             ftpClient.connect(host, Integer.parseInt(port));
@@ -1897,18 +1911,29 @@ public class UMDevice {
     				makePath.mkdirs();
     			}
     			String newName;
+    			String localFile;
+    			boolean retrieved;
     			if(!TextUtils.isEmpty(localFileName)) {
     				newName = new String(localFileName.getBytes("GBK"), "iso-8859-1");
     				fileName = new String(fileName.getBytes("GBK"), "iso-8859-1");
-    				fos = new FileOutputStream(fileNamePath+localFileName);
-    				ftpClient.retrieveFile(fileName,fos);
+    				localFile = fileNamePath+localFileName;
+    				fos = new FileOutputStream(localFile);
+    				retrieved = ftpClient.retrieveFile(fileName,fos);
     			}else{
-    				fos = new FileOutputStream(fileNamePath+fileName);
+    				localFile = fileNamePath+fileName;
+    				fos = new FileOutputStream(localFile);
     				newName = new String(fileName.getBytes("GBK"), "iso-8859-1");
-    				ftpClient.retrieveFile(newName,fos);
+    				retrieved = ftpClient.retrieveFile(newName,fos);
     			}
+    			if (retrieved) {
     			args.put("downloadstatus","下载成功");
     			args.put("downloadfilefullpath",localPath+newName);
+    			} else {
+    				fos.close();
+    				fos = null;
+    				new File(localFile).delete();
+    				args.put("downloadstatus","下载失败");
+    			}
             } else {
             	args.put("downloadstatus","下载失败");
             }
@@ -2022,6 +2047,8 @@ public class UMDevice {
 			File imgFile = new File(path,codeName+".jpg");
 			FileOutputStream imgOut = new FileOutputStream(imgFile);
 			 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imgOut);
+			 imgOut.flush();
+			 imgOut.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
