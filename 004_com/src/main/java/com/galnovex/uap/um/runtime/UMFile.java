@@ -29,6 +29,7 @@ import com.galnovex.uap.um.util.FileHelper;
 import com.galnovex.uap.um.util.SimpleCallback;
 import com.galnovex.uap.um.util.UMZipUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -168,6 +169,16 @@ public static void openFileSelector(final UMEventArgs args){
 	}
 
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private static String getPath(UMEventArgs args) {
 		String path = args.getString("path", "");
 		path = ThirdControl.getFile(args.getUMActivity(),path).getAbsolutePath();
@@ -213,7 +224,7 @@ public static void openFileSelector(final UMEventArgs args){
 		}
 
 		if (!TextUtils.isEmpty(bindfield)) {
-			args.getUMActivity().getUMContext().setValue("content", content);
+			args.getUMActivity().getUMContext().setValue(bindfield, content);
 		}
 
 		RTHelper.execCallBack(args);
@@ -338,8 +349,9 @@ public static void openFileSelector(final UMEventArgs args){
 		if (override == false && toFile.exists()) {
 			return "ERROR - " + to + " has exists";
 		}
+		InputStream inStream = null;
+		FileOutputStream outStream = null;
 		try {
-			InputStream inStream = null;
 			if(isAssets){
 				inStream = ctx.getClass().getResourceAsStream("/assets/" + from.replace("file:///android_asset/", ""));
 		    }
@@ -347,7 +359,7 @@ public static void openFileSelector(final UMEventArgs args){
 			if(fromFile!= null){ 
 				inStream = new FileInputStream(fromFile);
 			}
-			FileOutputStream outStream = new FileOutputStream(toFile);
+			outStream = new FileOutputStream(toFile);
 			byte[] buffer = new byte[1444];
 			int size = 0;
 			while ((size = inStream.read(buffer)) != -1) {
@@ -358,6 +370,9 @@ public static void openFileSelector(final UMEventArgs args){
 			inStream.close();
 		} catch (Exception e) {
 			return "ERROR - " + e.getMessage();
+		} finally {
+			closeQuietly(inStream);
+			closeQuietly(outStream);
 		}
 		RTHelper.exitService(UMFile.class, "copyFile", args);
 		return "SUCCESS";
@@ -373,7 +388,9 @@ public static void openFileSelector(final UMEventArgs args){
 	public static void download(final UMEventArgs args) {
 		String url = args.getString(UMFile.URL);
 		//将URI中的'+'号替换为%20
-		url=url.replace("+", "%20");
+		if (url != null) {
+			url=url.replace("+", "%20");
+		}
 		String file = args.getString("locate", "");
 		boolean override = args.getBoolean("override", false);
 		String fileName = args.getString(UMFile.FILE_NAME);
@@ -471,7 +488,10 @@ public static void openFileSelector(final UMEventArgs args){
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
-			bm.compress(Bitmap.CompressFormat.JPEG, (int)(compressionRatio*100), fos);
+			if (fos != null) {
+				bm.compress(Bitmap.CompressFormat.JPEG, (int)(compressionRatio*100), fos);
+				closeQuietly(fos);
+			}
 		}
 		
 		new FileUpLoader(url, file, new SimpleCallback() {
@@ -492,6 +512,10 @@ public static void openFileSelector(final UMEventArgs args){
 						RTHelper.execCallBack(args);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						String callback = args.getString("error", "");
+						if (!Common.isEmpty(callback)) {
+							ctx.run(callback, args);
+						}
 					}
 				} 
 			}
@@ -684,6 +708,9 @@ public static void openFileSelector(final UMEventArgs args){
 		args.put("path", path);
 		
 		Bitmap newbm = compressBitmap(src, newWidth, newHeight);
+		if (newbm == null) {
+			return;
+		}
 		bitmap2File(args,path,quality,newbm);
 		
 		if (!newbm.isRecycled()) {
@@ -721,9 +748,9 @@ public static void openFileSelector(final UMEventArgs args){
 			int scaleH = oldHeight/newHeight;
 			int scaleW = oldWidth/newWidth;
 			
-			if(scaleH<1 && scaleW>1){
+			if(scaleH<=1 && scaleW>1){
 				be = scaleW;
-			}else if(scaleH>1 && scaleW<1) {
+			}else if(scaleH>1 && scaleW<=1) {
 				be = scaleH;
 			}else if(scaleH>1 && scaleW>1) {
 				if(scaleH>scaleW) {
@@ -766,6 +793,9 @@ public static void openFileSelector(final UMEventArgs args){
 			out = new FileOutputStream(file);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			closeQuietly(in);
+			closeQuietly(out);
+			return;
 		}
 		
 		  int length = -1;
@@ -797,7 +827,8 @@ public static void openFileSelector(final UMEventArgs args){
 	 */
 	 public static String getFileCount(UMEventArgs args){
 		 
-		 return new File(getPath(args)).listFiles().length + "";
+		 File[] files = new File(getPath(args)).listFiles();
+		 return (files == null ? 0 : files.length) + "";
 		 
 	 }
 	 
@@ -886,6 +917,8 @@ public static void openFileSelector(final UMEventArgs args){
 		e.printStackTrace();
 	  } catch (IOException e) {
 		e.printStackTrace();
+	  } finally {
+		closeQuietly(out);
 	  }
 	
 	  return captureFile;

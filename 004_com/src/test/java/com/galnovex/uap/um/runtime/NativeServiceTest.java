@@ -36,6 +36,8 @@ public class NativeServiceTest {
 		UMEventArgs w = new UMEventArgs(page, "path", "notes/a.txt", "content", "hello");
 		ServiceInvoker.run("UMFile.write", w);
 		assertEquals("hello", ServiceInvoker.run("UMFile.read", new UMEventArgs(page, "path", "notes/a.txt")));
+		ServiceInvoker.run("UMFile.read", new UMEventArgs(page, "path", "notes/a.txt", "bindfield", "note"));
+		assertEquals("hello", page.getValue("note"));
 
 		com.galnovex.uap.um.control.UMTextView label = new com.galnovex.uap.um.control.UMTextView(page);
 		page.root.addView(label);
