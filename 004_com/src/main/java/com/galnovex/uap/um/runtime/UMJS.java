@@ -261,7 +261,7 @@ public class UMJS {
 				String newid = ac.getIdByView(ac.findViewById(v1.getId()));
 				String msg = "您试图获取(get)一个不存在的控件[" + id + "]的属性["+proName+"]，但系统检测到一个相似的控件["+newid+"]，请确保id的大小写正确";
 				Toast toast = Toast.makeText(ac.getApplicationContext(), msg,
-						5);
+						Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				// Error results carry the "$$UErrMsg$" prefix so the script side can tell them
@@ -463,7 +463,7 @@ public class UMJS {
 		
 		View v = ac.getControl(ctlid);
 		// The view must also implement IUMListView for this cast to succeed.
-		if(v instanceof UMControl){
+		if(v instanceof IUMListView){
 			((IUMListView) v).setListProperty(args);
 		}
 	}
@@ -474,9 +474,9 @@ public class UMJS {
 		String ctlid = args.getString("controlId");
 		
 		View v = ac.getControl(ctlid);
-		// Returns "" when the control is missing or not a UMControl.
+		// Returns "" when the control is missing or not a list view.
 		String str = "";
-		if(v instanceof UMControl){
+		if(v instanceof IUMListView){
 			str =  ((IUMListView) v).getListProperty(args);
 		}
 		return str;
@@ -638,9 +638,10 @@ public class UMJS {
 				return "$$UErrMsg$"+msg;
 			}
 		}
-		if(v instanceof UMThirdControl)
-			return (String)invokeMethodOfView(v,id,methodName,args);
-		else {
+		if(v instanceof UMThirdControl) {
+			Object ret = invokeMethodOfView(v,id,methodName,args);
+			return ret == null ? null : ret.toString();
+		} else {
 			String msg = "Sys Err:不能正确访问控件[id为"+id+"]的方法["+methodName +"]";
 			args.put("msg", msg);
 			UMJS.toast(args);
@@ -710,7 +711,9 @@ public class UMJS {
 			parameterTypes = methods[i].getParameterTypes();         
 			method = methods[i];
 			method.setAccessible(true);
-			 return method.invoke(v,parameterTypes);
+			Object[] params = parameterTypes.length == 0 ? new Object[0]
+					: parameterTypes.length == 1 ? new Object[]{args} : (Object[]) args;
+			 return method.invoke(v,params);
 		}   
 	}    
 	return "Err invoke";   
