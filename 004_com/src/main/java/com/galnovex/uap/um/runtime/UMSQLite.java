@@ -225,6 +225,8 @@ public class UMSQLite {
 				}
 				return SUCCESS;
 			} catch (Exception e) {
+				if (db.isOpen())
+					db.close();
 				String callback = args.getString(CALLBACK);
 				String mess = "";
 				mess = e.getMessage();
@@ -277,6 +279,7 @@ public class UMSQLite {
 		SQLiteDatabase db = ctx.openOrCreateDatabase(dbfile,
 				Context.MODE_PRIVATE, null);
 		if (db != null && db.isOpen()) {
+			Cursor c = null;
 			try {
 				if (start > 0 || end > 0) {
 					if (end <= 0)
@@ -287,12 +290,16 @@ public class UMSQLite {
 							.format("select * from ({0}) t limit {1},{2}", sql,
 									start - 1, (end - start + 1));
 				}
-				Cursor c = db.rawQuery(sql, null);
+				c = db.rawQuery(sql, null);
 				JSONArray rs = convertToJson(c);
 				c.close();
 				db.close();
 				return rs.toString();
 			} catch (Exception e) {
+				if (c != null)
+					c.close();
+				if (db.isOpen())
+					db.close();
 				return ("error - " + e.getMessage());
 			}
 		}
@@ -389,6 +396,8 @@ public class UMSQLite {
 				db.close();
 				return rs + "";
 			} catch (Exception e) {
+				if (db.isOpen())
+					db.close();
 				return ("error - " + e.getMessage());
 			}
 		}
@@ -509,7 +518,6 @@ public class UMSQLite {
 
 		UMActivity context = args.getUMActivity();
 		UMDataBase.openDB(dbfile, context);
-		UMDataBase.querySql(sql);
 		Cursor c = UMDataBase.querySql(sql);
 
 		while (c.moveToNext()) {
@@ -519,6 +527,7 @@ public class UMSQLite {
 			String score = c.getString(c.getColumnIndex("3"));
 			Log.i("dbqueryByPage", _id + " " + name + " " + age + " " + score);
 		}
+		c.close();
 	}
 
 	/**
@@ -595,6 +604,7 @@ public class UMSQLite {
 			value = UMJSONParserUtils.umGetMap(jsonStr);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		UMDataBase.openDB(dbfile, context);
 		UMDataBase.insertSql(tableName, value);
@@ -646,6 +656,7 @@ public class UMSQLite {
 			inputFile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		args.put("range", buffer.length);
