@@ -292,6 +292,8 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 
 					drawIconBitmap(bitmap, actionView, mHeight, mHeight);
 
+				} else {
+					actionView.setCompoundDrawables(null, null, null, null);
 				}
 
 				return actionView;
