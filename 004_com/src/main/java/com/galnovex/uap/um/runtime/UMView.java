@@ -166,7 +166,7 @@ public class UMView {
 			isKeep = true;
 		}
 
-		if (!isKeep) {
+		if (!isKeep && Common.isEmpty(cbMethodName)) {
 			ctx.finish();
 		}
 
@@ -196,6 +196,9 @@ public class UMView {
 				return;
 			}
 			intent = ctx.getPackageManager().getLaunchIntentForPackage(packageName);
+			if (intent == null) {
+				return;
+			}
 			ctx.startActivity(intent);
 			return;
 		}
@@ -248,7 +251,7 @@ public class UMView {
 			isKeep = true;
 		}
 
-		if (!isKeep) {
+		if (!isKeep && Common.isEmpty(cbMethodName)) {
 			ctx.finish();
 		}
 
@@ -736,9 +739,8 @@ public class UMView {
 			final String[] items = new String[jsonArray.length()];
 			final boolean[] itemcheck = new boolean[jsonArray.length()];
 			for (int i = 0; i < jsonArray.length(); i++) {
-				// Items must be JSON strings because of this cast. Any other type throws
-				// ClassCastException, which the JSONException handler below does not catch.
-				String item = (String) jsonArray.opt(i);
+				// Each item is shown in its string form.
+				String item = jsonArray.optString(i);
 				items[i] = item;
 				itemcheck[i] = false;
 			}
@@ -862,13 +864,16 @@ public class UMView {
 			WindowManager.LayoutParams lp = ctx.getWindow().getAttributes();
 			lp.alpha = 1.0f;
 			ctx.getWindow().setAttributes(lp);
-			// Only the most recently opened popup is closed, and it is removed from the list only
-			// if it was still showing.
-			if (p.get(p.size() - 1).isShowing()) {
+			// Entries whose popup is no longer showing are dropped, then the most recently opened
+			// popup still showing is closed and removed from the list.
+			while (!p.isEmpty() && !p.get(p.size() - 1).isShowing()) {
+				p.remove(p.size() - 1);
+			}
+			if (!p.isEmpty()) {
 				p.get(p.size() - 1).dismiss();
 				p.remove(p.size() - 1);
-				args.getUMActivity().setProperty("pop" + view.getId(), p);
 			}
+			args.getUMActivity().setProperty("pop" + view.getId(), p);
 		}
 		RTHelper.execCallBack(args);
 	}
