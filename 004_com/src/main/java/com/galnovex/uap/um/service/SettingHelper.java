@@ -23,9 +23,10 @@ public class SettingHelper {
      * @return 配置信息对象
      */
     public static SettingInfo getSetting(Context context) {
+    	Cursor c = null;
     	try {
     		SettingInfo rs = new SettingInfo();
-    		Cursor c = context.getContentResolver().query(URI_HOST, 
+    		c = context.getContentResolver().query(URI_HOST, 
     				new String[] { "host", "port", "https"}, 
     				"application=?", 
     				new String[] { DEFAULT_APP }, null);
@@ -53,6 +54,9 @@ public class SettingHelper {
     		return rs;
     		
 		} catch (Exception ex) {
+			if (c != null && !c.isClosed()) {
+				c.close();
+			}
 			ex.printStackTrace();
 			return null;
 		}
