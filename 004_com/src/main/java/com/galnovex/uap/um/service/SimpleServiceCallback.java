@@ -105,6 +105,7 @@ public abstract class SimpleServiceCallback implements ServiceCallback {
                     json.setValue(key, value);
                 }
             } catch (Exception ex) {
+                ex.printStackTrace();
             	
             }
 
