@@ -29,7 +29,7 @@ public class UMDownloadService extends SimpleServiceCallback {
         UMActivity activity = getActivity();
         
         String tmp = null;
-        if (FileHelper.isAvaiableSpace(response.length())) {
+        if (FileHelper.isAvaiableSpace(response.optString("fields").length() / 4 * 3 / (1024 * 1024))) {
 			tmp = Environment.getExternalStorageDirectory().getPath();
 		}else {
 			// 外部存储空间不足时使用应用内部目录
@@ -45,13 +45,16 @@ public class UMDownloadService extends SimpleServiceCallback {
         try {
 			result = Base64.decode(response.getString("fields").getBytes(), Base64.DEFAULT);
 			String sfilename = UMFile.joinFileName(args.getString("filename"), args.getString("filetype"));
-			FileHelper.umWriteFile(filepath,sfilename,result);
+			if (!FileHelper.writeToFile(filepath + sfilename, false, result))
+				return;
 			if (args.getBoolean("isneedopen", true))
 				UMDevice.openFile(args);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
         
         
