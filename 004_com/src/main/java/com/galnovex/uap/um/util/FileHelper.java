@@ -176,8 +176,9 @@ public class FileHelper{
 		
 		// On API 9 and below this returns false without writing.
 		if(android.os.Build.VERSION.SDK_INT > 9){
+			FileOutputStream mOutput = null;
 			try {                                                                             
-				FileOutputStream mOutput = new FileOutputStream(filename, append);
+				mOutput = new FileOutputStream(filename, append);
 				mOutput.write(data);
 				mOutput.flush();
 				mOutput.close();
@@ -185,6 +186,7 @@ public class FileHelper{
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(mOutput);
 				return false;
 			}
 		}
@@ -231,15 +233,18 @@ public class FileHelper{
 			}			
 		}
 		
+		FileOutputStream mOutput = null;
 		try {
 			// The stream is opened without append, so existing content is replaced.
-			FileOutputStream mOutput = new FileOutputStream(pathName);
+			mOutput = new FileOutputStream(pathName);
 			// Encodes with the platform default charset; umReadFile decodes the result as UTF-8.
 			byte[] bytes = mWriteStr.getBytes();
 			mOutput.write(bytes);
 			mOutput.close();
 		} catch (Exception e) {		
 			e.printStackTrace();
+			closeQuietly(mOutput);
+			return;
 		}
 		
 		Log.i("tag","写入文件成功！");
@@ -263,11 +268,15 @@ public class FileHelper{
 			}			
 		}
 		
+		FileOutputStream mOutput = null;
 		try {
-			FileOutputStream mOutput = new FileOutputStream(pathName);			
+			mOutput = new FileOutputStream(pathName);
 			mOutput.write(writeStr);
 			mOutput.close();
-		} catch (Exception e) {		
+		} catch (Exception e) {
+			e.printStackTrace();
+			closeQuietly(mOutput);
+			return;
 		}
 		
 		Log.i("tag","写入文件成功！");
@@ -277,8 +286,9 @@ public class FileHelper{
 		byte[] buffer = null;
 		File path = new File(filename);
 		if (!path.isDirectory() && path.exists()) {
+			FileInputStream reader = null;
 			try {
-				FileInputStream reader = new FileInputStream(filename);
+				reader = new FileInputStream(filename);
 				// available() is taken as the file size, and the buffer is filled in a single read
 				// call.
 				int length = reader.available();
@@ -287,6 +297,7 @@ public class FileHelper{
 				reader.close();
 			} catch (Exception e) {		
 				e.printStackTrace();
+				closeQuietly(reader);
 				return null;
 			}	
 		}else{
@@ -316,14 +327,16 @@ public class FileHelper{
 			return null;
 		}
 		
+		FileInputStream mInput = null;
 		try {
-			FileInputStream mInput = new FileInputStream(pathName);
+			mInput = new FileInputStream(pathName);
 			int length = mInput.available();
 			byte[] buffer = new byte[length];
 			mInput.read(buffer);
 			res = EncodingUtils.getString(buffer, "UTF-8");
 			mInput.close();
 		} catch (Exception e) {
+			closeQuietly(mInput);
 			return null;
 		}
 		return res;
@@ -363,11 +376,13 @@ public class FileHelper{
 		// Neither path may be a directory. A missing destination is created and an existing one is
 		// overwritten.
 		if (!srcFile.isDirectory() && !destFile.isDirectory()) {
+			FileInputStream fis = null;
+			FileOutputStream fos = null;
 			try {
 				// 打开源文件
-				FileInputStream fis = new FileInputStream(srcFile);
+				fis = new FileInputStream(srcFile);
 				// 打开目标文件
-				FileOutputStream fos = new FileOutputStream(destFile);
+				fos = new FileOutputStream(destFile);
 				// 每次读取的长度
 				int len = 0;
 				byte[] buf = new byte[1024];
@@ -381,8 +396,13 @@ public class FileHelper{
 				fis.close();// 关闭文件输入流
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				closeQuietly(fis);
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(fos);
+				closeQuietly(fis);
+				return;
 			}
 			Log.i("tag","拷贝成功！");
 		}else{
@@ -415,7 +435,11 @@ public class FileHelper{
 			
 			// The copy finishes before the source is deleted.
 			umCopyFileTo(srcPathName, destPathName);
-			umDeleteFile(srcPath, name);
+			if (destPathFile.length() != srcPathFile.length()) {
+				Log.i("tag", "移动文件失败！");
+				return;
+			}
+			srcPathFile.delete();
 			Log.i("tag", "移动成功！");
 		}else{
 			Log.i("tag", "移动文件失败！");			
@@ -423,6 +447,16 @@ public class FileHelper{
 		}		
 	}
 	
+	
+	private static void closeQuietly(java.io.Closeable c){
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	
 	/**获取SD卡空间
 	 * @param sizeMb: 获取大小*/
