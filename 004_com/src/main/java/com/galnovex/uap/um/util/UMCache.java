@@ -73,8 +73,11 @@ public class UMCache {
 
 				strpass = str.split(":@#%:");//根据分隔符拆分字符串,从而取得每次缓存的键和值。
 				for (int i = 0; i < strpass.length; i++) {
-					if (strpass[0].equals(key) && strpass[1].equals(value))
+					if (strpass[0].equals(key) && strpass[1].equals(String.valueOf(value))) {
+						br.close();
+						fr.close();
 						return;
+					}
 					}
 			}
 			br.close();
@@ -144,7 +147,8 @@ public class UMCache {
 				strpass = str.split(":@#%:");
 				for (int i = 0; i < strpass.length; i++) {
 					sb.append(str + "\n");
-					mapCache.put(strpass[0], strpass[1]);
+					if (strpass.length > 1)
+						mapCache.put(strpass[0], strpass[1]);
 				}
 
 			}
