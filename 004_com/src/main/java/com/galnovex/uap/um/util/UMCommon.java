@@ -18,7 +18,7 @@ public class UMCommon {
 		Paint p = new Paint();
 		p.setStyle(Paint.Style.STROKE);
 		p.setAntiAlias(true);
-		p.setColor(Color.parseColor("#cfdfee"));
+		p.setColor(color);
 		UMCommon.drawRound(canvas, controlObj, border, cornerradius, p);
 	}
 	
