@@ -23,7 +23,9 @@ public class UMDataBase {
 		}
 		UMDataBase.dbName=dbName;
 		mContext=context;
-		mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null); // 打开数据库
+		if (db == null || !db.isOpen()) {
+			db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null); // 打开数据库
+		}
 	}
 	
 	public void openDB(String dbName) {
@@ -37,21 +39,27 @@ public class UMDataBase {
 	}
 	
 	public static void execute(String sql) {
+		boolean opened = false;
 		if(db==null || !db.isOpen()){
 			db = mContext.openOrCreateDatabase(
 					dbName, Context.MODE_PRIVATE, null);
+			opened = true;
 		}
 		if (null != db && db.isOpen()) {
 			db.execSQL(sql);
 		}
-		db.close();
+		if (opened) {
+			db.close();
+		}
 	}
  
 	
 	//insert
 	public static void insertSql(String tablename ,HashMap<String, String> map) {
-		db = mContext.openOrCreateDatabase(
-				dbName, Context.MODE_PRIVATE, null);
+		if(db==null || !db.isOpen()){
+			db = mContext.openOrCreateDatabase(
+					dbName, Context.MODE_PRIVATE, null);
+		}
 		if (null != db && db.isOpen()) {
 			ContentValues cv = new ContentValues();
 			Iterator iterator = map.entrySet().iterator();
@@ -101,8 +109,10 @@ public class UMDataBase {
 	
 	//select
 	public static Cursor querySql(String sql) {
-		db = mContext.openOrCreateDatabase(
-				dbName, Context.MODE_PRIVATE, null);
+		if(db==null || !db.isOpen()){
+			db = mContext.openOrCreateDatabase(
+					dbName, Context.MODE_PRIVATE, null);
+		}
 		Cursor c = null;
 		if (null != db && db.isOpen()) {
 			c = db.rawQuery(sql, null);
@@ -127,8 +137,10 @@ public class UMDataBase {
     		}
     		String fenStr=sb.toString();
     		str=fenStr+" limit "+String.valueOf(pageSize)+" offset "+String.valueOf(start);
-    		db = mContext.openOrCreateDatabase(
-    				dbName, Context.MODE_PRIVATE, null);
+    		if(db==null || !db.isOpen()){
+    			db = mContext.openOrCreateDatabase(
+    					dbName, Context.MODE_PRIVATE, null);
+    		}
     		Cursor c = null;
     		if (null != db && db.isOpen()) {
     			c = db.rawQuery(str, null);
@@ -144,6 +156,10 @@ public class UMDataBase {
     	if(str.indexOf("limit")>=0 || str.indexOf("offset")>=0){
     		throw new Error("参数每页显示数据数或者起始索引和sql语句中的limit或者offset有冲突！");
     	}else{
+    		int fenhao=sql.lastIndexOf(";");
+    		if (fenhao >= 0) {
+    			sql=new StringBuffer(sql).deleteCharAt(fenhao).toString();
+    		}
     		if(start>pageNo*pageSize && start<=pageSize*(pageNo+1)){
     			str=sql+" Limit "+String.valueOf(pageSize)+" Offset "+String.valueOf(start);
     		}
@@ -151,8 +167,10 @@ public class UMDataBase {
         		str=sql+" Limit "+String.valueOf(pageSize)+" Offset "+String.valueOf(pageNo*pageSize);    			
     		}
     		
-    		db = mContext.openOrCreateDatabase(
-    				dbName, Context.MODE_PRIVATE, null);
+    		if(db==null || !db.isOpen()){
+    			db = mContext.openOrCreateDatabase(
+    					dbName, Context.MODE_PRIVATE, null);
+    		}
     		Cursor c = null;
     		if (null != db && db.isOpen()) {
     			c = db.rawQuery(str, null);
@@ -163,13 +181,17 @@ public class UMDataBase {
     }
 	
 	public static int queryCount(String sql) {
-		db = mContext.openOrCreateDatabase(
-				dbName, Context.MODE_PRIVATE, null);
+		if(db==null || !db.isOpen()){
+			db = mContext.openOrCreateDatabase(
+					dbName, Context.MODE_PRIVATE, null);
+		}
 		Cursor c = null;
 		if (null != db && db.isOpen()) {
 			c = db.rawQuery(sql, null);
 		}
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
     
 	
@@ -186,6 +208,7 @@ public class UMDataBase {
 		int page = c.getCount() / pageSize;
 		if (c.getCount() % pageSize != 0)
 			page++;
+		c.close();
 		return page;
 	}
 
