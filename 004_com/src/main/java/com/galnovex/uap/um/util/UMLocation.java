@@ -25,6 +25,8 @@ public class UMLocation implements LocationListener {
 	private UMEventArgs mArgs = null;
 	private MKSearch mMKSearch;
 	private String addrStr = "";
+	private UMEventArgs mPendingArgs = null;
+	private String mPendingCallback = null;
 
 	public UMLocation(UMEventArgs args) {
 		// A null args fails here with an Error, since every later step reads from it.
@@ -50,12 +52,24 @@ public class UMLocation implements LocationListener {
 		// GeoPoint takes integer micro-degrees; for example, latitude 39.915 becomes 39915000.
 		GeoPoint gp = new GeoPoint((int) (Latitude * 1e6), 
 				(int) (Longitude * 1e6));
-		mMKSearch.reverseGeocode(gp);
 		UMEventArgs args = new UMEventArgs(mArgs);
 		args.put("Longitude", Longitude);
 		args.put("Latitude", Latitude);
-		// The reverse geocode result arrives in the listener, so this is the address stored from
-		// an earlier result, and it is empty until one has arrived.
+		// The reverse geocode result arrives in the listener, so the address is added and the
+		// callback is run there.
+		mPendingArgs = args;
+		mPendingCallback = callback;
+		mMKSearch.reverseGeocode(gp);
+	}
+
+	private void runPending() {
+		if (null == mPendingArgs) {
+			return;
+		}
+		UMEventArgs args = mPendingArgs;
+		String callback = mPendingCallback;
+		mPendingArgs = null;
+		mPendingCallback = null;
 		args.put("address", addrStr);
 		args.getUMActivity().run(callback, args);
 	}
@@ -83,6 +97,7 @@ public class UMLocation implements LocationListener {
 		public void onGetAddrResult(MKAddrInfo result, int iError) {
 			// A null result keeps the last stored address.
 			if (result == null) {
+				runPending();
 	            return;
 	        }
 	        StringBuffer sb = new StringBuffer(); 
@@ -94,6 +109,7 @@ public class UMLocation implements LocationListener {
 		        }
 	        }
 			addrStr = sb.toString();
+			runPending();
 		}
 
 		@Override
