@@ -73,6 +73,8 @@ public class UMPicker extends View implements UMControl {
 			{
 				JSONObject pickerObject = (JSONObject)PickerArray.get(i);
 				JSONArray jsonArray = pickerObject.optJSONArray("select");
+				if(jsonArray==null || jsonArray.length()<=0)
+					return ;
 				String[] contentArray = new String[jsonArray.length()];
 				String[] valueArray = new String[jsonArray.length()];
 				
@@ -178,7 +180,7 @@ public class UMPicker extends View implements UMControl {
 	@SuppressLint("NewApi")
 	public void showPicker(final UMEventArgs args,String title,String okbtn,String cancelbtn,String dataSource,
     		final int pickerCount,final String picker1Binder,final String picker2Binder,final String picker3Binder){
-    	if(dataSource==null || dataSource.length()<0 || pickerCount<=0)
+    	if(dataSource==null || dataSource.length()<=0 || pickerCount<=0)
     		return ;
     	
     	if(pickerCount>3)
@@ -206,7 +208,10 @@ public class UMPicker extends View implements UMControl {
     		binderArray[2]=picker3Binder;
     	}else binderArray[2]="";
     	
+    	valueList = null;
     	parserData(dataSource);
+    	if(valueList==null || valueList.size()<pickerCount)
+    		return ;
     
     	AlertDialog adialog = new AlertDialog.Builder(act)
     	.setTitle(title)
