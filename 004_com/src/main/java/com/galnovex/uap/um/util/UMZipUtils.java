@@ -40,12 +40,18 @@ public class UMZipUtils {
 				}
 				out.getParentFile().mkdirs();
 				InputStream in = zf.getInputStream(entry);
-				OutputStream os = new FileOutputStream(out);
-				byte[] buf = new byte[8192];
-				for (int n = in.read(buf); n > 0; n = in.read(buf))
-					os.write(buf, 0, n);
-				os.close();
-				in.close();
+				try {
+					OutputStream os = new FileOutputStream(out);
+					try {
+						byte[] buf = new byte[8192];
+						for (int n = in.read(buf); n > 0; n = in.read(buf))
+							os.write(buf, 0, n);
+					} finally {
+						os.close();
+					}
+				} finally {
+					in.close();
+				}
 			}
 		} finally {
 			zf.close();
