@@ -101,7 +101,7 @@ public class XDrawable extends Drawable {
 			gradientDrawable.setCornerRadius(radius);
 			gradientDrawable.draw(canvas);
 		} else if (backgroundColor != 0) {
-			paint.setColor(backgroundColor);
+			setPaintColor(backgroundColor);
 			canvas.drawRoundRect(rf, radius, radius, paint);
 		}
 		if (backgroundBitmap != null)
@@ -109,7 +109,7 @@ public class XDrawable extends Drawable {
 		if (broder_width > 0) {
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(broder_width);
-			paint.setColor(broder_color);
+			setPaintColor(broder_color);
 			float h = broder_width / 2f;
 			canvas.drawRoundRect(new RectF(b.left + h, b.top + h, b.right - h, b.bottom - h), radius, radius, paint);
 		}
@@ -123,8 +123,13 @@ public class XDrawable extends Drawable {
 	private void side(Canvas c, int w, int color, int l, int t, int r, int bt) {
 		if (w <= 0)
 			return;
-		paint.setColor(color);
+		setPaintColor(color);
 		c.drawRect(l, t, r, bt, paint);
+	}
+
+	private void setPaintColor(int color) {
+		paint.setColor(color);
+		paint.setAlpha((color >>> 24) * alpha / 255);
 	}
 
 	@Override
