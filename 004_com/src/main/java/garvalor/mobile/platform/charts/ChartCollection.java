@@ -6,7 +6,8 @@ import java.util.Iterator;
 
 /**
  * ArrayList that runs validate before every insert or replace, so a subclass can reject a value
- * before the list changes. Single adds, inserts, sets and removals are reported through onChanged.
+ * before the list changes. Adds, inserts, sets and removals are reported through onChanged, except
+ * addAll at an index.
  */
 public class ChartCollection<E> extends ArrayList<E>{
         
@@ -25,9 +26,9 @@ public class ChartCollection<E> extends ArrayList<E>{
         public final boolean add(E object) {
                 validate(object);
                 if (super.add(object)) {
-                        // size() is read after the add, so the index reported is one past the new
-                        // element. Adding to an empty list reports 1, not 0.
-                        onChanged(object, null, size());
+                        // size() is read after the add, so the new element sits at size() - 1.
+                        // Adding to an empty list reports 0.
+                        onChanged(object, null, size() - 1);
                         return true;
                 }
                 return false;
@@ -42,6 +43,21 @@ public class ChartCollection<E> extends ArrayList<E>{
         }
 
        
+		@Override
+        public boolean addAll(Collection<? extends E> collection) {
+                int index = size();
+                for(E s : collection){
+                        validate(s);
+                }
+                if (super.addAll(collection)) {
+                        for(E s : collection){
+                                onChanged(s, null, index++);
+                        }
+                        return true;
+                }
+                return false;
+        }
+
 		@Override
         public boolean addAll(int location, Collection<? extends E> collection) {
                 // Every element is validated before any is inserted, so a rejection thrown from
@@ -104,11 +120,14 @@ public class ChartCollection<E> extends ArrayList<E>{
 
 		@Override
         public boolean removeAll(Collection<?> collection) {
-                int index = 0;
-                for(Object o : collection){
-                        onChanged(null, (E)o, index++);
+                boolean modified = false;
+                for(int index = size() - 1; index >= 0; index--){
+                        if (collection.contains(get(index))) {
+                                onChanged(null, super.remove(index), index);
+                                modified = true;
+                        }
                 }
-                return super.removeAll(collection);
+                return modified;
         }
 
 
