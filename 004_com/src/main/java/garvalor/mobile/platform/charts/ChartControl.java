@@ -168,7 +168,8 @@ public final class ChartControl extends ChartElement {
 	
 	private void updatePlot(RectF bounds){
 		ChartPlot p = getPlot();
-		p.updateSeriesDiagramInteraction();
+		if (p != null)
+			p.updateSeriesDiagramInteraction();
 	}
 	
 	@Override
@@ -287,7 +288,7 @@ public final class ChartControl extends ChartElement {
 			}
 			else if (y == Float.MAX_VALUE){//call HitTestX
 				// On a single axis, an item replaces the pick when it is closer on that axis than
-				// the item examined just before it.
+				// the current pick.
 				if (Math.abs(x - previousCenterX) > Math.abs(x - nextCenterX)){
 						bestMatchPoint = (SeriesPoint)hitTestItem.getItem();
 					
@@ -306,8 +307,10 @@ public final class ChartControl extends ChartElement {
 				}
 			}
 			
-			previousCenterX = nextCenterX;
-			previousCenterY = nextCenterY;
+			if (bestMatchPoint == seriesPoint){
+				previousCenterX = nextCenterX;
+				previousCenterY = nextCenterY;
+			}
 		}
 		
 		return bestMatchPoint;
@@ -332,12 +335,14 @@ public final class ChartControl extends ChartElement {
 	}
 	
 	/**
-	 * Needs a plot. With no series, or with no plot type, getPlot returns null.
+	 * Needs a plot. With no series, or with no plot type, getPlot returns null and no items are returned.
 	 */
 	public HitTestItem[] hitTest(float x, float y){
 		ArrayList<HitTestItem> result = new ArrayList<HitTestItem>();
 
-		result.addAll(getPlot().hitTest(x,y));
+		ChartPlot p = getPlot();
+		if (p != null)
+			result.addAll(p.hitTest(x,y));
 
 		return result.toArray(new HitTestItem[result.size()]);
 	}
