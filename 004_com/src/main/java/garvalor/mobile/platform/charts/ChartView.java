@@ -36,17 +36,19 @@ public class ChartView extends RelativeLayout implements IHostView, UMControl{
 	
 	public ChartView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
 		initView();
 	}
 	
 	public ChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
 		initView();
 	}
 	
 	public ChartView(Context context) {
 		super(context);
-		// Only this constructor records mContext. The XY tap path casts it to UMActivity for the
+		// Every constructor records mContext. The XY tap path casts it to UMActivity for the
 		// onselect event.
 		mContext = context;
 		CommonUtils.setContext(context);
@@ -82,7 +84,8 @@ public class ChartView extends RelativeLayout implements IHostView, UMControl{
 					return true;
 				case MotionEvent.ACTION_UP:
 					// On release the gesture distance is committed into lastOffset.
-					lastOffset += distance;
+					if (plot.isEnableScrolling())
+						lastOffset += distance;
 					offset = lastOffset;
 					
 					//点选效果实现
@@ -118,7 +121,7 @@ public class ChartView extends RelativeLayout implements IHostView, UMControl{
 					lastOffset = 0;
 				}
 				else if (Math.abs(offset) + seriesBounds.width() >= visualSeriesBounds.width()){
-					offset = 0 - Math.abs(visualSeriesBounds.width() - seriesBounds.width());
+					offset = Math.min(0, seriesBounds.width() - visualSeriesBounds.width());
 					lastOffset = offset;
 				}
 				// Fractions are truncated toward zero.
