@@ -46,6 +46,7 @@ public class Legend extends ChartElement implements IDockableLayoutItem {
 	private DrawColor backColor = DrawColor.EMPTY; // default color
 	private ChartCollection<LegendItemGroup> itemGroups;
 	private Dimension legendSize;
+	private float availableWidth;
 
 	private RectF bounds;
 
@@ -288,6 +289,7 @@ public class Legend extends ChartElement implements IDockableLayoutItem {
 			return new Dimension();
 		}
 		itemGroups = new ChartCollection<Legend.LegendItemGroup>();
+		availableWidth = bounds.width;
 
 		// Gets all legend items and create a view-data items
 		// depend on them
@@ -365,7 +367,9 @@ public class Legend extends ChartElement implements IDockableLayoutItem {
 			case Top:
 			case Bottom:
 				// 换行
-				if (width + viewData.getSize().width + horizontalIndent > legendSize.width){
+				// Wraps by the rule of HLayoutLegendSizeCalculator.calculateWidth, so the rows are
+				// the measured ones.
+				if (width + viewData.getSize().width > availableWidth){
 					width=0.0f;
 					y +=  viewData.getSize().height+ horizontalIndent;
 					x = padding.left;
@@ -374,7 +378,7 @@ public class Legend extends ChartElement implements IDockableLayoutItem {
 					viewData.setOffset(new Point(x, y));
 				}
 				x += viewData.getSize().getWidth() + horizontalIndent;
-				width+=viewData.getSize().width;
+				width+=viewData.getSize().width + horizontalIndent;
 				break;
 			default:
 				// Other dock styles place every item in a single row with no wrapping.

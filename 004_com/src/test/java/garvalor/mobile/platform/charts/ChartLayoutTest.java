@@ -169,6 +169,16 @@ public class ChartLayoutTest {
 		assertEquals(0, g.texts(name(0)).size());
 	}
 
+	@Test
+	public void aLegendOnTopWrapsShortNamesBeforeTheRightEdge() {
+		for (int i = 10; i < 50; i++)
+			add("S" + i, SeriesViewType.Line, 1);
+		view.getChart().getLegend().setDockStyle(DockStyle.Top);
+		RecordingGraphics g = draw();
+		for (int i = 10; i < 50; i++)
+			assertTrue("S" + i, g.texts("S" + i).get(0).bounds.left < 480);
+	}
+
 	private static String name(int i) {
 		return "Series " + i + " with a name long enough to need room";
 	}
