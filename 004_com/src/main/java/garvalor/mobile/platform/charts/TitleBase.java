@@ -42,7 +42,11 @@ public abstract class TitleBase extends ChartElement {
 	}
 
 	public void setAngle(float value) {
+		if (this.angle == value)
+			return;
+		changing();
 		this.angle = value;
+		changed();
 	}
 
 	public boolean isAntialiasing() {
