@@ -173,7 +173,7 @@ public class XYPlot extends ChartPlot implements IXYPlot {
 			xGap = (seriesPointCount - 1) * 4;
 		// count side by side series number
 		if (primarySeries.getSeriesView().isSideBySide()) {
-			int sbsIndex = 1;
+			int sbsIndex = 0;
 			for (Series series : visibleSeries) {
 				if (series.getSeriesView().isSideBySide()
 						&& !series.getSeriesView().isStacked())
