@@ -70,7 +70,7 @@ public class FillStyle extends ChartElement {
 	}
 	
 	public DrawCommand createDrawCommand(RectF r, DrawColor color, DrawColor color2) {
-		return createDrawCommand(r, color, color2, DrawColor.EMPTY);
+		return new RectangleDrawCommand(r, createBrush(color, color2), null);
 	}
 	
 	/**
