@@ -1,5 +1,6 @@
 package garvalor.mobile.platform.charts.appearance;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -22,8 +23,17 @@ public class PaletteRepository {
 			String paletteFile = String.format("palettes/%s.xml", name);	//$NON-NLS-1$
 			InputStream ins = PaletteRepository.class.getResourceAsStream(paletteFile);
 			palette = new Palette();
-			if (!palette.readFromXml(ins))
-				return null;
+			try {
+				if (!palette.readFromXml(ins))
+					return null;
+			} finally {
+				if (ins != null) {
+					try {
+						ins.close();
+					} catch (IOException e) {
+					}
+				}
+			}
 			palettes.put(name, palette);
 		}
 		return palette;
