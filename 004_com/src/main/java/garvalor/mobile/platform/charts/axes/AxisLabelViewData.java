@@ -89,7 +89,7 @@ public class AxisLabelViewData {
 		}
 		AxisPosition position = axis.getAxisPosition();
 		// Turns offset from a distance into a coordinate, e.g. a Left axis with right 200 and
-		// offset 30 puts labels at x 170. Top keeps offset as given.
+		// offset 30 puts labels at x 170. Top measures offset up from bottom.
 		switch (position) {
 		case Left:
 			offset = right - offset;
@@ -98,6 +98,7 @@ public class AxisLabelViewData {
 			offset = left + offset;
 			break;
 		case Top:
+			offset = bottom - offset;
 			break;
 		case Bottom:
 			offset = top + offset;
