@@ -188,8 +188,8 @@ public class AxisViewData {
 		AxisPosition position = axis.getAxisPosition();
 		AxisMapping axisMapping = axis.getAxisMapping();
 		boolean isVertical = axis.isVertical();
-		// Top and Right axes draw ticks toward +x/+y; Left and Bottom draw them toward -x/-y.
-		boolean isAginst = position == AxisPosition.Top || position == AxisPosition.Right;
+		// Bottom and Right axes draw ticks toward +x/+y; Left and Top draw them toward -x/-y.
+		boolean isAginst = position == AxisPosition.Bottom || position == AxisPosition.Right;
 		length = 0.0f;
 		float aStart = 0.0f;
 		float aCenter = 0.0f;
