@@ -52,8 +52,9 @@ public abstract class RadarAxis extends AxisBase {
 	 * The explicit color is used unless it is EMPTY, in which case the appearance color applies.
 	 */
 	public DrawColor actualColor() {
-		if(DrawColor.isEmpty(color))
-			return getAppearance().getColor();
+		RadarAxisAppearance appearance = getAppearance();
+		if(DrawColor.isEmpty(color) && appearance != null)
+			return appearance.getColor();
 		return color;
 	}
 	
