@@ -91,7 +91,7 @@ public abstract class RadarAxisViewData {
 		AxisMapping axisMapping = axis.getAxisMapping();
 		IntervalIterator iterator = axisMapping.createIterator();
 		boolean isXAxis = RadarAxisX.class.isInstance(axis);
-		GridLinesAppearance lineAppearance = axis.getAppearance().getLineAppearance();
+		GridLinesAppearance lineAppearance = axis.getAppearance() != null ? axis.getAppearance().getLineAppearance() : null;
 		ContainerDrawCommand command = new ContainerDrawCommand();
 		DrawColor lineColor = gridLines.getActualColor(lineAppearance);
 		int borderThickness = gridLines.getLineStyle().getThickness();
