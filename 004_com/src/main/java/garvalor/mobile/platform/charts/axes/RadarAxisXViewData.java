@@ -59,6 +59,9 @@ public final class RadarAxisXViewData extends RadarAxisViewData {
 		right += middleSize;
 		bottom += middleSize;
 		bounds = new RectF(left, top, right, bottom);
+		if(!getAxis().getLabel().isVisible()) {
+			return;
+		}
 		float r = tickSize + spacing + (Math.min(right - left, bottom - top) / 2.0f);
 		float cx = (left + right) / 2.0f;
 		float cy = (top + bottom) / 2.0f;
