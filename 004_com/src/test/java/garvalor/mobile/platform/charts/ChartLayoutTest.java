@@ -208,6 +208,19 @@ public class ChartLayoutTest {
 	}
 
 	@Test
+	public void aRadarChartDrawsWithItsAxisLabelsHidden() {
+		Series series = add("R", SeriesViewType.RadarLine, 1, 2, 3, 4);
+		RadarPlot plot = (RadarPlot) view.getChart().getPlot();
+		plot.getAxisX().getLabel().setVisible(false);
+		plot.getAxisY().getLabel().setVisible(false);
+		RecordingGraphics g = draw();
+		assertEquals(0, g.texts("A").size());
+		// the series still shows its four point labels
+		for (String label : new String[] { "1", "2", "3", "4" })
+			assertEquals(1, g.texts(label).size());
+	}
+
+	@Test
 	public void aTouchPicksThePointWhoseCentreIsNearest() {
 		Series series = add("S", SeriesViewType.Point, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26,
 				27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39);

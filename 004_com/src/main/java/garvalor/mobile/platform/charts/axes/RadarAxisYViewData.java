@@ -77,6 +77,8 @@ public class RadarAxisYViewData extends RadarAxisViewData {
 	 * coordinate; along the axis it uses the mapped coefficient of the item's index.
 	 */
 	public void layoutCartesian(RectF bounds, float offset) {
+		if (!getAxis().getLabel().isVisible())
+			return;
 		float left = bounds.left;
 		float top = bounds.top;
 		float right = bounds.right;
@@ -97,6 +99,7 @@ public class RadarAxisYViewData extends RadarAxisViewData {
 			offset = top + offset;
 			break;
 		case Top:
+			offset = bottom - offset;
 			break;
 		default:
 			break;
@@ -132,6 +135,9 @@ public class RadarAxisYViewData extends RadarAxisViewData {
 	 * bounds, so ticks follow scrolling of the plot.
 	 */
 	private DrawCommand createAxisTiketDrawCommand() {
+		// Ticks go with the labels: hidden labels have no items and reserve no tick length.
+		if (!getAxis().getLabel().isVisible())
+			return null;
 		float aCenter = 0;
 		AxisPosition position = getAxis().getAxisPosition();
 		AxisMapping axisMapping = getAxis().getAxisMapping();
