@@ -149,7 +149,7 @@ public final class ChartFont extends GraphicsElement {
 	 */
 	public void reset() {
 		this.setColor(DrawColor.BLACK);
-		this.bold = this.italic = this.underline = false;
+		this.bold = this.italic = this.underline = this.strikeout = false;
 		this.setName(DEFAULTFAMILY);
 		this.setSize(DEFAULTSIZE);
 		setTypeface();
