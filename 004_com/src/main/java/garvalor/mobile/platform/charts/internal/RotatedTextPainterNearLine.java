@@ -46,8 +46,8 @@ public class RotatedTextPainterNearLine extends TextPainterBase {
     protected RectF calculateAcutalBounds() {
         float minLeft = Float.MAX_VALUE;
         float minTop = Float.MAX_VALUE;
-        float maxRight = Float.MIN_VALUE;
-        float maxBottom = Float.MIN_VALUE;
+        float maxRight = -Float.MAX_VALUE;
+        float maxBottom = -Float.MAX_VALUE;
         // The bounds are the axis-aligned box around the four corners after turning them about the
         // pivot.
         PointF[] rotationPoints = calculatePoints(calculateTextRoation(), initialTextRect(), radianAngle);
