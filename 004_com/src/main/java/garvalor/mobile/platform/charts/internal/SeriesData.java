@@ -57,6 +57,7 @@ public class SeriesData implements ILegendItem {
         series.getChart().onCustomDrawSeries(custom_draw_series_event_args);
         legendText = custom_draw_series_event_args.getLegendText();
         legendTextColor = custom_draw_series_event_args.getLegendTextColor();
+        font = custom_draw_series_event_args.getLegendFont();
         legendTextVisible = custom_draw_series_event_args.isLegendTextVisible();
         legendMarkerImage = custom_draw_series_event_args.getLegendMarkerImage();
         legendMarkerSize = custom_draw_series_event_args.getLegendMarkerSize();
