@@ -42,7 +42,7 @@ public final class SideBySideItem {
                     return false;
                 // A null group never matches.
                 if (group != null)
-                    return group.compareTo(other_item.group) == 0;
+                    return group.equals(other_item.group);
                 else
                     return false;
             }
@@ -57,7 +57,7 @@ public final class SideBySideItem {
                         .getClass()))
                     return false;
                 if (group != null)
-                    return group.compareTo(other_item.getStackGroup()) == 0;
+                    return group.equals(other_item.getStackGroup());
             }
         }
         return false;
