@@ -39,7 +39,11 @@ public class LegendItemViewData {
 		textVisible = legendItem.isTextVisible() || legend.isTextVisible();
 		markerVisible = legendItem.isMarkerVisible() || legend.isMarkerVisible();
 
-		size = textVisible ? textSize : new Dimension();
+		size = new Dimension();
+		if (textVisible) {
+			size.width = textSize.width;
+			size.height = textSize.height;
+		}
 		if (markerVisible) {
 			size.width += markerSize.width;
 			if (markerSize.height > size.height) {
