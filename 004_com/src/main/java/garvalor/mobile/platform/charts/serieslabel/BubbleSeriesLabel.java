@@ -45,6 +45,11 @@ public class BubbleSeriesLabel extends PointSeriesLabel {
 	@Override
 	public void assign(ChartElement obj) {
 		super.assign(obj);
+		if (obj instanceof BubbleSeriesLabel) {
+			BubbleSeriesLabel label = (BubbleSeriesLabel) obj;
+			this.position = label.position;
+			this.valueToDisplay = label.valueToDisplay;
+		}
 	}
 
 	@Override
