@@ -88,7 +88,7 @@ public class PointSeriesLabel extends SeriesLabelBase {
 			vAlignment = Alignment.Near;
 
 			RectF textRect = textPainter.getBounds();
-			PointF p0 = new PointF(textRect.centerX(), textRect.centerX());
+			PointF p0 = new PointF(textRect.centerX(), textRect.bottom);
 			PointF p1 = new PointF(textRect.centerX(), textRect.bottom
 					- getConnectorLength());
 			ArrayList<PointF> points = new ArrayList<PointF>();
