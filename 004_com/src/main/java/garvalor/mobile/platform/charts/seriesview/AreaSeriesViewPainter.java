@@ -133,7 +133,9 @@ public class AreaSeriesViewPainter extends PointSeriesViewPainter {
 	private DrawColor getActualBorderColor(AreaDrawOptions drawOptions) {
 		AreaTypeAppearance areaAppearance = getActualAppearance().areaTypeAppearance();
 		// The appearance's border colour applies only when the options' border colour is empty and
-		// the appearance defines one. Otherwise a colour is derived.
+		// the appearance defines one. If neither defines one, a colour is derived.
+		if (!drawOptions.getBorderStyle().getColor().isEmpty())
+			return drawOptions.getBorderStyle().getColor();
 		if (drawOptions.getBorderStyle().getColor().isEmpty() && !areaAppearance.getBorderColor().isEmpty())
 			return areaAppearance.getBorderColor();
 		else
