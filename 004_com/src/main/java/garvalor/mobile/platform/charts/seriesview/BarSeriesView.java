@@ -212,6 +212,9 @@ public class BarSeriesView extends XYSeriesView {
 		// A border color set in the options wins. An appearance border color is used only when the
 		// options color is empty and the appearance one is not; otherwise the color is derived
 		// from the bar color.
+		if (!barDrawOptions.getBorderStyle().getColor().isEmpty()){
+			return barDrawOptions.getBorderStyle().getColor();
+		}
 		if (barDrawOptions.getBorderStyle().getColor().isEmpty() && !getAppearance().getBorderColor().isEmpty()){
 			return getAppearance().getBorderColor();
 		}
