@@ -81,7 +81,7 @@ public class BubbleSeriesView extends PointSeriesView {
 			if(series.getValues().length < getPointDimension()) continue;
 			coef = Math.max(coef, series.valueAt(1));
 		}
-		coef = deltaSize/coef;		
+		coef = coef > 0 ? deltaSize/coef : 0.0;
 	} 	
 	
 	
