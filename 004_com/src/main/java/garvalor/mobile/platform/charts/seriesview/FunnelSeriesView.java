@@ -157,7 +157,7 @@ public class FunnelSeriesView extends SimpleSeriesView {
 			sum = Math.max(sum, Math.abs(point.firstValue()));
 			n++;
 		}
-		if (n > 1) {
+		if (n > 1 && sum > 0) {
 			double y = 0.0;
 			SeriesPoint preP = seriesPoints.get(0);
 			SeriesPoint pt = null;
@@ -220,7 +220,7 @@ public class FunnelSeriesView extends SimpleSeriesView {
 		// Segments stack in series order, not sorted order.
 		for ( SeriesPoint point : getSeries().getActualPoints()) {
 			Path path = new Path();
-			double value = ratio * Math.max(point.valueAt(0), minHeight);
+			double value = ratio * Math.max(Math.abs(point.valueAt(0)), minHeight);
 			float top = bounds.top + height * y;
 			float bottom1 = top + (float) (height * value);
 			float space1 = space;
