@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import garvalor.mobile.platform.charts.ChartView;
 import garvalor.mobile.platform.charts.utils.CommonUtils;
 
@@ -33,6 +36,7 @@ public class UFChartCardexLayout extends RelativeLayout {
 		mTitle.setTypeface(Typeface.DEFAULT_BOLD);
 		mTitle.setGravity(Gravity.CENTER);
 		mTitle.setText(mTitleValue);
+		mTitle.setId(1);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				(int) CommonUtils.dip2PX(context, 30));
 		this.addView(mTitle, params);
@@ -49,7 +53,18 @@ public class UFChartCardexLayout extends RelativeLayout {
 		String bgName = "resources/cardex/cardex_drawer.jpg";
 		// getResourceAsStream resolves this relative path against the package of ChartView, not of
 		// this class.
-		Drawable bg = Drawable.createFromStream(ChartView.class.getResourceAsStream(bgName), "cardex_drawer");
+		InputStream in = ChartView.class.getResourceAsStream(bgName);
+		Drawable bg;
+		try {
+			bg = Drawable.createFromStream(in, "cardex_drawer");
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		this.setBackgroundDrawable(bg);
 
 	}
