@@ -193,6 +193,7 @@ implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListene
 		}
 		// The partial flip is dropped on release; any coasting starts again from zero distance.
 		mYDistance = 0;
+		mIsNewBorn = true;
 		invalidate();
 		float velocity = 0;
 		mVelocityTracker.addMovement(ev);
@@ -271,7 +272,7 @@ implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListene
 		}
 		// Show at most mMaxShowCardNum cards at a time
 		if (getChildCount() == 0) {
-			int cardNum = Math.min(mAdapter.getCount(), mMaxShowCardNum);
+			int cardNum = Math.min(mAdapter.getCount() - mCurrentCardIndex, mMaxShowCardNum);
 			for (int index = mCurrentCardIndex; index < cardNum + mCurrentCardIndex; index++) {
 				addSubViewFromAdpter(index, LAYOUT_MODE_BELOW);
 			}
@@ -290,6 +291,9 @@ implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListene
 		UFChartCardexView.this.removeCallbacks(mDynamicsRunnable);
 		
 		// Reset velocity tracker
+		if (mVelocityTracker != null) {
+			mVelocityTracker.recycle();
+		}
 		mVelocityTracker = VelocityTracker.obtain();
 		mVelocityTracker.addMovement(ev);
 		// Remember the selected item.			  
@@ -302,9 +306,9 @@ implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListene
      * @param dynamics The new {@link Dynamic}s instance.
      */
     public void setDynamics(Dynamic dynamics) {
-        if (mDynamics != null) {
-            // The outgoing dynamics are brought up to the current time before being replaced.
-            mDynamics.setState(mDynamics.getPosition(), mDynamics.getVelocity(),
+        if (mDynamics != null && dynamics != null) {
+            // The incoming dynamics take over the current position and velocity.
+            dynamics.setState(mDynamics.getPosition(), mDynamics.getVelocity(),
                     AnimationUtils.currentAnimationTimeMillis());
         }
         mDynamics = dynamics;

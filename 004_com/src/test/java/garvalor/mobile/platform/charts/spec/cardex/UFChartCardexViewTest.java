@@ -101,4 +101,31 @@ public class UFChartCardexViewTest {
 		assertEquals(1, expanded.size());
 		assertSame(cardex, expanded.get(0));
 	}
+
+	@Test
+	public void aNewAdapterAfterATurnFillsOnlyTheCardsLeft() {
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		UFChartCardexView cardex = new UFChartCardexView(activity);
+		List<String> items = Arrays.asList("a", "b", "c", "d", "e");
+		cardex.setAdapter(new Cards(activity, items));
+		cardex.measure(0, 0);
+		cardex.layout(0, 0, cardex.getMeasuredWidth(), cardex.getMeasuredHeight());
+		// a slow drag down by one and a half flips turns the front card away
+		long t = SystemClock.uptimeMillis();
+		float x = cardex.getWidth() / 2f;
+		cardex.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+		for (int i = 1; i <= 15; i++)
+			cardex.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, 100 + 10 * i, 0));
+		cardex.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, 250, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		int front = ((UFChartCardexItem) cardex.getChildAt(0)).getIndex();
+		assertTrue(front > 0);
+
+		cardex.setAdapter(new Cards(activity, items));
+		cardex.measure(0, 0);
+		cardex.layout(0, 0, cardex.getMeasuredWidth(), cardex.getMeasuredHeight());
+		assertEquals(5 - front, cardex.getChildCount());
+		for (int i = 0; i < cardex.getChildCount(); i++)
+			assertEquals(front + i, ((UFChartCardexItem) cardex.getChildAt(i)).getIndex());
+	}
 }
