@@ -222,7 +222,7 @@ public class ContextFilter implements Filter {
                 while (it.hasNext()) {
                     Map.Entry<String, Object> next = it.next();
                     String key = next.getKey();
-                    String value = (String)next.getValue();
+                    Object value = next.getValue();
                     params.put(key,value);
                 }
                 if(! params.containsKey("systemId")) {
@@ -267,7 +267,15 @@ public class ContextFilter implements Filter {
                             return resultMap;
                         }
                     }else{
-                        //已登录的情况下不需要再调用登录服务
+                        //已登录的情况下校验凭据后复用已有会话
+                        JSONObject checkContext = JSONObject.parseObject(HttpTookit.doPostWithJson(url, params.toJSONString(), headers));
+                        JSONObject checkValidate = checkContext.getJSONObject("userValidate");
+                        if ("0".equals(checkValidate.getString("status"))) {
+                            InvocationInfoProxy.reset();
+                            resultMap.put("code","failed");
+                            resultMap.put("message","登录失败，请检查您输入的用户名或密码是否正确");
+                            return resultMap;
+                        }
                         InvocationInfoProxy.setUserid(userId);
                         InvocationInfoProxy.setToken(token);
                         InvocationInfoProxy.setTenantid(tenantId);

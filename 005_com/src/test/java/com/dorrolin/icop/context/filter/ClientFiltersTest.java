@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -27,6 +28,7 @@ import org.springframework.data.redis.connection.jedis.JedisConnectionFactory;
 import org.springframework.data.redis.core.RedisTemplate;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 import com.galnovex.iuap.context.InvocationInfoProxy;
 import com.galnovex.iuap.security.rest.common.SignProp;
 import com.galnovex.iuap.security.rest.digest.core.HMACDigestUtils;
@@ -52,13 +54,26 @@ public class ClientFiltersTest {
 	}
 
 	static Server server;
+	static HttpServer login;
 	static String base;
 	static RedisTemplate<String, Object> redis = new RedisTemplate<String, Object>();
 
 	@BeforeClass
 	public static void start() throws Exception {
 		System.setProperty("rest.api.url", "/api/");
-		System.setProperty("rest.api.url.loginAndValidate", "http://127.0.0.1:9/icop/loginAndValidate");
+		// the login service accepts the password "pw" only
+		login = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		login.createContext("/", ex -> {
+			String body = new java.util.Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
+			byte[] out = ("{\"userValidate\":{\"status\":\"" + (body.contains("\"password\":\"pw\"") ? 1 : 0)
+					+ "\"},\"authority\":{\"token\":\"t\",\"tenantid\":\"tn\",\"userId\":\"i\"}}").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		login.start();
+		System.setProperty("rest.api.url.loginAndValidate",
+				"http://127.0.0.1:" + login.getAddress().getPort() + "/icop/loginAndValidate");
 		server = launcher.Launcher.start("localhost", 0, new File("../025_tenant"), new File("src/test/clientapp"));
 		// the tenant centre runs in this JVM too; the client application itself has no key service
 		uap.web.core.ContextHolder.setContext(null);
@@ -76,6 +91,7 @@ public class ClientFiltersTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		server.stop();
+		login.stop(0);
 	}
 
 	@Test
@@ -88,10 +104,11 @@ public class ClientFiltersTest {
 		redis.opsForHash().put("n" + u + "_SSO", "authority", "a" + u);
 		redis.opsForValue().set("t" + u, new JSONObject(), 5, TimeUnit.SECONDS);
 		assertEquals("user=i" + u + ";authority=a" + u + ";error=null",
-				get("api/list", "icop-user", "{\"userName\":\"n" + u + "\"}")[1]);
-		// REST path without a user, or one the login service refuses (unreachable here)
+				get("api/list", "icop-user", "{\"userName\":\"n" + u + "\",\"password\":\"pw\",\"lang\":1}")[1]);
+		// REST path without a user, or one the login service refuses, even with a session in Redis
 		assertTrue(get("api/list", null, null)[1].contains("error=登录失败"));
 		assertTrue(get("api/list", "icop-user", "{\"userName\":\"x" + u + "\"}")[1].contains("error=登录失败"));
+		assertTrue(get("api/list", "icop-user", "{\"userName\":\"n" + u + "\"}")[1].contains("error=登录失败"));
 		// pages: the token cookie keeps the user context alive
 		get("page", "Cookie", "token=t" + u);
 		assertTrue(redis.getExpire("t" + u) > 100);
