@@ -21,11 +21,16 @@ public class ClientCredentialGenerator  {
 
 	public static Credential loadCredential()throws UAPSecurityException{
 		 try{
-			 return getCredential();	
+			 Credential credential = getCredential();
+			 if (credential != null) {
+				 return credential;
+			 }
 		 }catch(Exception e){
 			 logger.error("客户端证书路径不正确!");
 			 throw new UAPSecurityException("客户端证书路径不正确!");
 		 }
+		 logger.error("未配置客户端凭据 appId!");
+		 throw new UAPSecurityException("未配置客户端凭据 appId!");
 	 }
 
 	 //获取安全配置，未配置时返回 null
