@@ -57,6 +57,7 @@ public class ConnectionManager {
 			}
 		} catch (DocumentException | SAXException e) {
 			e.printStackTrace();
+			throw new Error("读取数据库连接配置失败", e);
 		}
 	}
 
