@@ -52,6 +52,7 @@ public abstract class DataAccessor {
 	public ResultSet runSql(String sql) throws SQLException, PLException {
 		Connection _conn = ConnectionManager.getConnection();
 		Statement st = _conn.createStatement();
+		st.closeOnCompletion();
 		return st.executeQuery(sql);
 	}
 
@@ -129,12 +130,14 @@ public abstract class DataAccessor {
 			Matcher matcher = pN.matcher(type);
 			if (matcher.find()) {
 				String key = type.replace(matcher.group(), "(n)");
-				return from.get(key).replace("(n)", matcher.group());
+				if (from.containsKey(key))
+					return from.get(key).replace("(n)", matcher.group());
 			}
 			matcher = pNM.matcher(type);
 			if (matcher.find()) {
 				String key = type.replace(matcher.group(), "(n,m)");
-				return from.get(key).replace("(n,m)", matcher.group());
+				if (from.containsKey(key))
+					return from.get(key).replace("(n,m)", matcher.group());
 			}
 		}
 		throw new Error("数据类型格式错误 - " + mbeType + "\n请选择下列中的一种\n" + from.values().toString());
