@@ -20,10 +20,17 @@ public class BusinessEntity extends EntityRelation {
         // Empty before the first pair, then a comma, so no leading comma is written.
         String first = "";
         for (String attr : innerData.keySet()) {
-            json.append(first + attr + ":'" + getString(attr) + "'");
+            json.append(first + attr + ":'" + escape(getString(attr)) + "'");
             first = ",";
         }
         json.append("}}");
         return json.toString();
+    }
+
+    private static String escape(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 }
