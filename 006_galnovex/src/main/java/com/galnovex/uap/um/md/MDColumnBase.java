@@ -59,10 +59,13 @@ class MDColumnBase implements MDColumn {
 		// Looks up the row in ump_md_column by its id.
 		ResultSet rs = DataAccessorFactory.getDataAccessor().findById("ump_md_column", columnid);
 		MDColumnBase result = null;
-		if(rs.next())result = new MDColumnBase(rs);
+		try {
+			if(rs.next())result = new MDColumnBase(rs);
+		} finally {
+			rs.close();
+		}
 		// A missing row raises PLException, so callers never get null back.
 		if(result==null)throw new PLException("没有找到Column的ID"+columnid);
-		rs.close();
 		return result;
 	}
 }
