@@ -6,6 +6,7 @@ import com.galnovex.uap.um.exception.PLException;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,12 +69,24 @@ class MDEntityBase implements MDEntity {
 		// The query runs once. An empty result still leaves an empty list in the cache, so later
 		// calls do not query again.
 		if (caches == null) {	
-			caches = new ArrayList<MDAttribute>();
+			List<MDAttribute> loaded = new ArrayList<MDAttribute>();
 			ResultSet rs = DataAccessorFactory.getDataAccessor().findByExpr("ump_md_attribute",
 					"entityid=" + this.getId());
-			while (rs.next()) {
-				caches.add(new MDAttributeBase(rs));
-			}	
+			Statement st = rs.getStatement();
+			try {
+				while (rs.next()) {
+					loaded.add(new MDAttributeBase(rs));
+				}
+			} finally {
+				try {
+					rs.close();
+				} finally {
+					if (st != null) {
+						st.close();
+					}
+				}
+			}
+			caches = loaded;
 		}
 		return caches;
 	}
@@ -112,9 +125,9 @@ class MDEntityBase implements MDEntity {
 			throws SQLException, PLException {
 		for (MDRelation item : getRelations()) {
 			// A relation matches only when its child entity name equals parentName and its type is
-			// Composition.
+			// the requested type.
 			if (item.getChildEntityName().equals(parentName)
-					&& item.getRelationtype() == MDRelationType.Composition) {
+					&& item.getRelationtype() == type) {
 				return item;
 			}
 		}
@@ -126,7 +139,7 @@ class MDEntityBase implements MDEntity {
 			throws SQLException, PLException {
 		for (MDRelation item : this.getRelations()) {
 			if (item.getParentEntityName().equals(parentName)
-					&& item.getRelationtype() == MDRelationType.Composition) {
+					&& item.getRelationtype() == type) {
 				return item;
 			}
 		}
