@@ -58,7 +58,7 @@ public class MDHelper {
 	public static List<MDRelation> getParentRelations(long entityid)
 			throws SQLException, PLException {
 		String sql = StringFormat
-				.format("{0} where parententityid={1} or childentityid={1}",
+				.format("{0} where parententityid={1}",
 						new Object[] { getRelationSql(), entityid });
 		ResultSet rs = runSql(sql);
 		ArrayList<MDRelation> relations = new ArrayList<MDRelation>();
@@ -71,7 +71,7 @@ public class MDHelper {
 	public static List<MDRelation> getChildRelations(long entityid)
 			throws SQLException, PLException {
 		String sql = StringFormat
-				.format("{0} where parententityid={1} or childentityid={1}",
+				.format("{0} where childentityid={1}",
 						new Object[] { getRelationSql(), entityid });
 		ResultSet rs = runSql(sql);
 		ArrayList<MDRelation> relations = new ArrayList<MDRelation>();
