@@ -11,6 +11,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.Signature;
@@ -35,12 +36,21 @@ public class TempSingleCacheAspect {
 
     private Logger logger = LoggerFactory.getLogger(TempSingleCacheAspect.class);
 
+    private ScheduledExecutorService service;
+
     @PostConstruct
     public void start() {
 
         // One worker thread runs TempMomeryCacheLife every second, starting immediately.
-        ScheduledExecutorService service = Executors.newScheduledThreadPool(1);
+        service = Executors.newScheduledThreadPool(1);
         service.scheduleAtFixedRate(new TempMomeryCacheLife(), 0,1,TimeUnit.SECONDS);
+    }
+
+    @PreDestroy
+    public void stop() {
+        if (service != null) {
+            service.shutdownNow();
+        }
     }
 
 
@@ -110,8 +120,8 @@ public class TempSingleCacheAspect {
      * @return
      */
     public String generateKey(ProceedingJoinPoint pjp,String key,int[] paramsIndexes){
-        // Parts are joined with no separator: sys "s", tenant "t", key "k" and argument 7 give
-        // "stk7".
+        // Sys, tenant and key are joined with no separator; each argument is prefixed by its
+        // length and ":": sys "s", tenant "t", key "k" and argument 7 give "stk1:7".
         String onlyKey = CommonUtils.getSysCode()+CommonUtils.getTenantId()+key;
         Object[] obj = pjp.getArgs();
         if(paramsIndexes != null&&onlyKey.length()>0){
@@ -119,7 +129,7 @@ public class TempSingleCacheAspect {
                  paramsIndexes) {
                 // Each index must lie within the argument array, or ArrayIndexOutOfBoundsException
                 // is thrown; a null argument adds the text "null".
-                onlyKey = onlyKey+obj[i];
+                onlyKey = onlyKey+String.valueOf(obj[i]).length()+":"+obj[i];
             }
         }
         return onlyKey;
