@@ -25,7 +25,7 @@ public class TempMomeryCacheLife implements Runnable {
 	 * @param key
 	 * @param time
 	 */
-	public static void set(String key,int time){
+	public static synchronized void set(String key,int time){
 		// The time value is the slot number. run shifts only slots 1 to 30, so a key needs time in
 		// 0..30 to reach slot 0.
 		ConcurrentSkipListSet<String> keys=lifeCycle.get(time);
@@ -50,6 +50,7 @@ public class TempMomeryCacheLife implements Runnable {
 	 */
 	@Override
 	public void run() {
+		synchronized (TempMomeryCacheLife.class) {
 		//删除第0位的缓存key对应缓存
 		del(lifeCycle.get(0));
         //将1-30位的待删除key向前推进1个key位置
@@ -63,6 +64,7 @@ public class TempMomeryCacheLife implements Runnable {
 		}
 		//移除最后key
 		lifeCycle.remove(lifeCycle.size()-1);
+		}
 	}
 
 }
