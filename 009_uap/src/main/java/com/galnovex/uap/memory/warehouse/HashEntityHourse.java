@@ -18,7 +18,10 @@ public class HashEntityHourse {
 		ConcurrentHashMap<String, Object> concurrentHashMap = map.get(key);
 		if (concurrentHashMap == null) {
 			concurrentHashMap = new ConcurrentHashMap<String, Object>();
-			map.put(key, concurrentHashMap);
+			ConcurrentHashMap<String, Object> existing = map.putIfAbsent(key, concurrentHashMap);
+			if (existing != null) {
+				concurrentHashMap = existing;
+			}
 		}
 		// ConcurrentHashMap rejects null, so a null fieldValue throws NullPointerException.
 		concurrentHashMap.put(fieldKey, fieldValue);
@@ -28,7 +31,10 @@ public class HashEntityHourse {
 		ConcurrentHashMap<String, Object> concurrentHashMap = map.get(key);
 		if (concurrentHashMap == null) {
 			concurrentHashMap = new ConcurrentHashMap<String, Object>();
-			map.put(key, concurrentHashMap);
+			ConcurrentHashMap<String, Object> existing = map.putIfAbsent(key, concurrentHashMap);
+			if (existing != null) {
+				concurrentHashMap = existing;
+			}
 		}
 		// A null key or value in the given map throws NullPointerException.
 		concurrentHashMap.putAll(value);
