@@ -28,8 +28,11 @@ public class ListEntityHourse {
 	public void add(String key, Object fieldValue) {
 		CopyOnWriteArrayList<Object> values = map.get(key);
 		if (values == null) {
-			values = new CopyOnWriteArrayList<Object>();
-			map.put(key, values);
+			CopyOnWriteArrayList<Object> created = new CopyOnWriteArrayList<Object>();
+			values = map.putIfAbsent(key, created);
+			if (values == null) {
+				values = created;
+			}
 		}
 		values.add(fieldValue);
 	}
