@@ -35,7 +35,8 @@ public class SetEntityHourse {
 		ConcurrentSkipListSet<Object> concurrentSkipListSet=set.get(key);
 		if(concurrentSkipListSet==null){
 			concurrentSkipListSet=new ConcurrentSkipListSet<Object>();
-			set.put(key, concurrentSkipListSet);
+			ConcurrentSkipListSet<Object> existing=set.putIfAbsent(key, concurrentSkipListSet);
+			if(existing!=null) concurrentSkipListSet=existing;
 		}
 		concurrentSkipListSet.add(fieldValue);
 	}
