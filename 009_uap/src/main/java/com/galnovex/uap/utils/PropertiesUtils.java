@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -29,7 +30,7 @@ public class PropertiesUtils {
 	 * 默认构造方法
 	 */
 	private PropertiesUtils() {
-		resMap = new HashMap<String, Properties>();
+		resMap = new ConcurrentHashMap<String, Properties>();
 	}
 
 	/**
@@ -39,12 +40,11 @@ public class PropertiesUtils {
 	 */
 	protected Properties initProperties(String path) {
 		Properties properties = new Properties();
-		try {
-			// Without a leading "/", the path resolves relative to this class's package.
-			InputStream is = this.getClass().getResourceAsStream(path);
-			// When path names no resource, the stream is null and this constructor throws
-			// NullPointerException to the caller.
-			InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+		// Without a leading "/", the path resolves relative to this class's package.
+		// When path names no resource, the stream is null and the reader constructor throws
+		// NullPointerException to the caller.
+		try (InputStream is = this.getClass().getResourceAsStream(path);
+				InputStreamReader reader = new InputStreamReader(is, "UTF-8")) {
 			properties.load(reader);
 			// Only a successful load is cached. After an IOException an empty Properties is
 			// returned and the next call tries again.
