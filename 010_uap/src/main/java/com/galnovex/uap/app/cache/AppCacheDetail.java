@@ -65,11 +65,22 @@ public class AppCacheDetail extends AbstractHashCacheDetail implements
 	}
 
 	public Map<String, App> hmget(String key) {
-		// On a version mismatch this reads redis directly and leaves the local map unchanged.
+		// On a version mismatch this reads redis directly; an empty redis hash is reloaded from the
+		// database through the composite cache.
 		if (isSameVersion()) {
 			return getFromCacheMap(key);
 		} else {
-			return getFromRedis(key);
+			Map<String, App> appMap = getFromRedis(key);
+			if (appMap.size() < 1) {
+				List<App> apps = appService.getAllByTenantId(CommonUtils.getTenantId());
+				appCacheManager.saveAll(apps);
+				// With no apps nothing is saved, and the local map may still hold apps from before.
+				Map<String, App> reloaded = getFromCacheMap(key);
+				if (reloaded != null && apps.size() > 0) {
+					appMap = reloaded;
+				}
+			}
+			return appMap;
 		}
 	}
 	private Map<String, App> getFromCacheMap(String key) {
@@ -182,12 +193,8 @@ public class AppCacheDetail extends AbstractHashCacheDetail implements
 		//按自定义排序号排序
 		Collections.sort(appList, new Comparator<App>() {
 			public int compare(App o1, App o2) {
-				// appIndex values compare as strings, so "10" sorts before "9". Blank values get
-				// no fixed position.
-				if(StringUtils.isBlank(o1.getAppIndex()) || StringUtils.isBlank(o2.getAppIndex())){
-					return -1;
-				}
-				return o1.getAppIndex().compareTo(o2.getAppIndex());
+				// appIndex values compare as text, as the database orders them; blank values come first.
+				return compareAppIndex(o1.getAppIndex(), o2.getAppIndex());
 			}
 		});
 		return appList;
@@ -200,10 +207,7 @@ public class AppCacheDetail extends AbstractHashCacheDetail implements
 		/**排序*/
 		Collections.sort(all, new Comparator<App>() {
 			public int compare(App a, App b) {
-				if(StringUtils.isBlank(a.getAppIndex()) || StringUtils.isBlank(b.getAppIndex())){
-					return -1;
-				}
-				return a.getAppIndex().compareTo(b.getAppIndex());
+				return compareAppIndex(a.getAppIndex(), b.getAppIndex());
 			}
 		});
 		
@@ -242,10 +246,7 @@ public class AppCacheDetail extends AbstractHashCacheDetail implements
      /**排序*/
 		Collections.sort(appList, new Comparator<App>() {
 			public int compare(App a, App b) {
-				if(StringUtils.isBlank(a.getAppIndex()) || StringUtils.isBlank(b.getAppIndex())){
-					return -1;
-				}
-				return a.getAppIndex().compareTo(b.getAppIndex());
+				return compareAppIndex(a.getAppIndex(), b.getAppIndex());
 			}
 		});
 		return appList;
@@ -262,8 +263,8 @@ public class AppCacheDetail extends AbstractHashCacheDetail implements
 
 	/**
 	 * Returns false when no shared version exists. On the first call with a version present, it
-	 * loads the local map from redis, adopts the version and returns true. After that it returns
-	 * true only on an exact match.
+	 * loads the local map from redis; if the redis hash is not empty it adopts the version and
+	 * returns true, otherwise it returns false. After that it returns true only on an exact match.
 	 */
 	private boolean isSameVersion() {
 		String version = getVersionCacheService().getVersion(CacheContract.APP_DETAIL);
@@ -272,6 +273,9 @@ public class AppCacheDetail extends AbstractHashCacheDetail implements
 			if (cacheVersion == null) {
 				String appkey = generateKey();
 				Map<String, App> appMap = getFromRedis(appkey);
+				if (appMap.size() < 1) {
+					return false;
+				}
 				cacheApp.put(appkey, appMap);
 				// 重新设置当前版本号
 				cacheVersion = version;
@@ -291,6 +295,16 @@ public class AppCacheDetail extends AbstractHashCacheDetail implements
 	
 	public boolean exsits() {
 		return isSameVersion();
+	}
+
+	private static int compareAppIndex(String a, String b) {
+		if (StringUtils.isBlank(a) || StringUtils.isBlank(b)) {
+			if (StringUtils.isBlank(a) && StringUtils.isBlank(b)) {
+				return 0;
+			}
+			return StringUtils.isBlank(a) ? -1 : 1;
+		}
+		return a.compareTo(b);
 	}
 
 	private VersionCacheDetail getVersionCacheService() {
