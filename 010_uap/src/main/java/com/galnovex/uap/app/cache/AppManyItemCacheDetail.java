@@ -77,7 +77,7 @@ public class AppManyItemCacheDetail extends AbstractHashCacheDetail implements
 				// Stored under the requested key, so the next local read of that key finds it.
 				cacheApp.put(key, appMap);
 				//重新设置当前版本号
-				String version = getVersionCacheService().getVersion(CacheContract.APP_DETAIL);
+				String version = getVersionCacheService().getVersion(CacheContract.APPMANYITEM_DETAIL);
 				cacheVersion = version;
 			}
 		}
@@ -147,7 +147,10 @@ public class AppManyItemCacheDetail extends AbstractHashCacheDetail implements
 		Collections.sort(appList, new Comparator<App>() {
 			public int compare(App o1, App o2) {
 				if(StringUtils.isBlank(o1.getAppIndex()) || StringUtils.isBlank(o2.getAppIndex())){
-					return -1;
+					if (StringUtils.isBlank(o1.getAppIndex()) && StringUtils.isBlank(o2.getAppIndex())) {
+						return 0;
+					}
+					return StringUtils.isBlank(o1.getAppIndex()) ? -1 : 1;
 				}
 				return o1.getAppIndex().compareTo(o2.getAppIndex());
 			}
