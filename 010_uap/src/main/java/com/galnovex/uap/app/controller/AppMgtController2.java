@@ -151,9 +151,11 @@ public class AppMgtController2 {
 		try {
 			appService.getPage(pn, ps, sortColumn, CommonUtils.buildSearchParam(searchParam));
 		} catch (UnsupportedEncodingException e) {
-
+			results.failed("不支持的编码格式！");
+			log.error("不支持的编码格式：", e);
 		} catch (BusinessException e) {
-
+			results.failed("操作失败！");
+			log.error("操作失败：", e);
 		}
 		return results;
 	}
