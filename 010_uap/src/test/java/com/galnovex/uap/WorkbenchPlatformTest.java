@@ -59,10 +59,11 @@ public class WorkbenchPlatformTest {
 	public void appAdminCreatesChangesAndDeletesApps() throws Exception {
 		String code = "app" + TENANT;
 		JSONObject r = json(post("/appMgt/create", "text/plain",
-				"{\"appCode\":\"" + code + "\",\"appName\":\"First\",\"areaId\":\"a1\",\"groupId\":\"g1\",\"url\":\"/first\"}"));
+				"{\"appCode\":\"" + code + "\",\"appName\":\"First\",\"areaId\":\"a1\",\"groupId\":\"g1\",\"url\":\"/first\",\"labels\":[\"L1\"]}"));
 		assertEquals("success", r.get("flag"));
 		String id = one("SELECT id FROM wb_app_apps WHERE app_code = ? AND tenant_id = ?", code, TENANT);
 		assertNotNull(id);
+		assertEquals("1", one("SELECT count(*) FROM wb_label_relation WHERE sourceid = ?", id));
 		r = json(post("/appMgt/create", "text/plain", "{\"appCode\":\"" + code + "\",\"appName\":\"Again\",\"url\":\"/again\"}"));
 		assertEquals("小应用编码不可重复！", r.get("msg"));
 		// a menu node opening the app follows a change of the app's code

@@ -424,6 +424,7 @@ public class AppServiceImpl implements IAppService {
 
     private void afterSave(App app) throws BusinessException{
         if(!IntegrationVerifyUtils.isPermissionVerified()){
+            unlinkLable(app);
             processLabels(app);
         }
     }
@@ -1067,13 +1068,14 @@ public class AppServiceImpl implements IAppService {
             @Override
             public Predicate toPredicate(Root<App> root, CriteriaQuery<?> query, CriteriaBuilder cb) {
             	Predicate where= null;
-                // A blank keyword leaves the predicate null, and Spring Data JPA then applies no
-                // restriction, so every row is returned.
+                // A blank keyword leaves only the tenant condition, so every row of the current
+                // tenant is returned.
                 if (StringUtils.isNotBlank(keyword)) {
                     where = cb.like(root.<String> get("appName").as(String.class), "%"+keyword+"%");
 					where = cb.or(where, cb.like(root.<String> get("appCode").as(String.class),  "%"+keyword+"%"));
                 }
-                return where;
+                Predicate tenant = cb.equal(root.<String>get("tenantId").as(String.class), CommonUtils.getTenantId());
+                return where == null ? tenant : cb.and(where, tenant);
             }
         });
 	}
