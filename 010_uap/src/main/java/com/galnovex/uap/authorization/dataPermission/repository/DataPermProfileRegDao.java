@@ -10,6 +10,6 @@ public interface DataPermProfileRegDao extends PagingAndSortingRepository<DataPe
 	/**
 	 * Next id is the current maximum plus one; for example, a maximum id of 41 gives 42.
 	 */
-	@Query("select max(dp.id)+1 from DataPermProfileReg dp")
+	@Query("select coalesce(max(dp.id), 0)+1 from DataPermProfileReg dp")
 	long getNextId();
 }
