@@ -12,7 +12,7 @@ public interface DataPermissionDao extends PagingAndSortingRepository<DataPermis
 	/**
 	 * Next id is the current maximum plus one; for example, a maximum id of 41 gives 42.
 	 */
-	@Query("select max(dp.id)+1 from DataPermission dp")
+	@Query("select coalesce(max(dp.id),0)+1 from DataPermission dp")
 	long getNextId();
 	
 	/**
