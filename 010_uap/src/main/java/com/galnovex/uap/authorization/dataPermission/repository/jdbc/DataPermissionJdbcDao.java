@@ -3,6 +3,7 @@ package com.galnovex.uap.authorization.dataPermission.repository.jdbc;
 import com.galnovex.uap.ieop.security.entity.DataPermission;
 import com.galnovex.uap.ieop.security.repository.base.BaseJdbcDao;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.data.jpa.repository.Query;
@@ -58,9 +59,9 @@ public class DataPermissionJdbcDao extends BaseJdbcDao<DataPermission>{
 	 */
 	@Query(value="select * from ieop_datapermission where role_id in (select role_id from ieop_role_user where user_id = ?) ",nativeQuery = true)
 	public List<DataPermission> findAllPermByUserId(String UserId) {
-		// This string is what runs. It reads role membership from mgr_role_user and applies no
+		// This string is what runs. It reads role membership from ieop_role_user and applies no
 		// system or tenant filter.
-		String sql ="select * from ieop_datapermission where role_id in (select role_id from mgr_role_user where user_id = ?) ";
+		String sql ="select * from ieop_datapermission where role_id in (select role_id from ieop_role_user where user_id = ?) ";
 		List<DataPermission> result = getJdbcTemplate().query(sql, new Object[]{UserId }, BeanPropertyRowMapper.newInstance(DataPermission.class));
 		return result;
 	}
@@ -95,6 +96,9 @@ public class DataPermissionJdbcDao extends BaseJdbcDao<DataPermission>{
 	 */
 	public List<DataPermission> findAllPermByByResourceIds(String[] resourceids, String sysId, String tenantId,
 			String resourceTypeCode, String roleId) {
+		if(resourceids.length==0){
+			return new ArrayList<DataPermission>();
+		}
 		// 每个资源ID一个绑定参数
 		StringBuffer st =new StringBuffer();
 		for(int i=0;i<resourceids.length;i++){
