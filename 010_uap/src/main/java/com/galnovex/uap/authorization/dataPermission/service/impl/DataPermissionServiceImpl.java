@@ -41,8 +41,8 @@ public class DataPermissionServiceImpl extends BaseServiceImpl<DataPermission, S
 	private DefaultCacheManager cacheManager;
 	
 	/**
-	 * The database is written first and the cache second. Any exception is logged and null is
-	 * returned, so callers must check for null.
+	 * The database is written first and the cache second. Any exception is logged and rethrown
+	 * to the caller.
 	 */
 	@Override
 	public DataPermission save(DataPermission entity) {
@@ -53,7 +53,7 @@ public class DataPermissionServiceImpl extends BaseServiceImpl<DataPermission, S
 			return dataPermission;
 		} catch (Exception e) {
 			logger.error("保存时异常",e);
-			return null;
+			throw new RuntimeException("保存时异常", e);
 		} 
 	}
 	
@@ -70,11 +70,12 @@ public class DataPermissionServiceImpl extends BaseServiceImpl<DataPermission, S
 			DataPermissionCacheDetail cacheDetail = (DataPermissionCacheDetail) cacheManager.getCacheDetail(DataPermissionCacheDetail.class);
 			cacheDetail.del(dataPermission.getResourcetypecode(),dataPermission.getRoleId(),new String[] {id});
 			
-			// Exceptions from any step are logged, not rethrown, so the caller is not told when a
+			// Exceptions from any step are logged and rethrown, so the caller is told when a
 			// delete fails.
 			afterDelete(id);
 		} catch (Exception e) {
 			logger.error("删除实体时发生异常.", e);
+			throw new RuntimeException("删除实体时发生异常.", e);
 		}		
 	}
 
@@ -113,7 +114,7 @@ public class DataPermissionServiceImpl extends BaseServiceImpl<DataPermission, S
 
 	/**
 	 * Order matters: the rows are read before the JDBC delete because cache eviction needs the
-	 * full records. Unlike delete(String), exceptions here propagate to the caller.
+	 * full records. As in delete(String), exceptions here propagate to the caller.
 	 */
 	@Override
 	public void delete(String[] ids) {
