@@ -73,7 +73,7 @@ public DataPermission save(DataPermission entity)
         {
             beforeSave(entity);
             list.add(entity);
-            list = (List)save(list);
+            save(list);
             afterSave(entity);
         }
         catch (Exception e)
@@ -86,8 +86,8 @@ public DataPermission save(DataPermission entity)
     /**
      * Groups entities by role id. For each user of a role and each resource and operation pair, it
      * takes a lock before rewriting that user's split data. A null input returns null, but only
-     * after beforeBatchSave has already run. afterBatchSave runs even when an exception was
-     * logged.
+     * after beforeBatchSave has already run. An exception is logged and rethrown, and
+     * afterBatchSave does not run.
      */
     public <S extends DataPermission> Iterable<S> save(Iterable<S> paramIterable)
             throws BusinessException
@@ -142,6 +142,7 @@ public DataPermission save(DataPermission entity)
         catch (Exception e)
         {
             logger.error("保存实体时发生异常.", e);
+            throw new RuntimeException(e);
         }
         afterBatchSave(paramIterable);
         return t;
