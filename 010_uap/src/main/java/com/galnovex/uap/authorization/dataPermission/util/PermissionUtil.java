@@ -79,6 +79,7 @@ public class PermissionUtil {
 			}
 		}catch(Exception e) {
 			logger.error(e.getMessage(),e);
+			throw new BusinessException(e.getMessage(),e);
 		}
 			
 		//比较resourceId为key的Map
