@@ -219,7 +219,7 @@ public class DeptController {
             }
 
             if (id.equalsIgnoreCase("null") || id.equalsIgnoreCase("undefined")) {
-                return translateDataService.translateEntityToJSONByTemplate(templateInfo, new Organization()).toString();
+                return translateDataService.translateEntityToJSONByTemplate(templateInfo, new Dept()).toString();
             }
 
 
