@@ -150,11 +150,14 @@ public class DeptRefController extends AbstractTreeRefModel {
             permittedList = dataPermissionCenter.filterData(deptList, DataPermissionConstract.DATA_DEPT, "id",
                 refViewModelVO.getClientParam());
         } catch (BusinessException e) {
-            e.printStackTrace();
+            log.error("数据权限过滤异常：", e);
+            return results;
         } catch (NoSuchFieldException e) {
-            e.printStackTrace();
+            log.error("数据权限过滤异常：", e);
+            return results;
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            log.error("数据权限过滤异常：", e);
+            return results;
         }
 
         for (Dept entity : permittedList) {
