@@ -57,7 +57,9 @@ public class DeptRestController {
 	  List<Dept> data = null;
 	  try {
 		  //参数转码
-		  attribute =new String(attribute.getBytes("iso8859-1"), "utf-8");
+		  if (attribute != null) {
+			  attribute =new String(attribute.getBytes("iso8859-1"), "utf-8");
+		  }
 		  data = (List<Dept>)deptService.likeSearch("name", attribute);
 		  if(data.size()==0){
 			  results.success("操作失败！", "data", JSONArray.toJSON(data).toString());
