@@ -153,11 +153,11 @@ public class DeptUnderOrgRefController extends AbstractTreeRefModel {
             permittedList = dataPermissionCenter.filterData(deptList, DataPermissionConstract.DATA_DEPT, "id",
                     refViewModelVO.getClientParam());
         } catch (BusinessException e) {
-            e.printStackTrace();
+            log.error("\u6570\u636e\u6743\u9650\u8fc7\u6ee4\u5f02\u5e38\uff1a", e);
         } catch (NoSuchFieldException e) {
-            e.printStackTrace();
+            log.error("\u6570\u636e\u6743\u9650\u8fc7\u6ee4\u5f02\u5e38\uff1a", e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            log.error("\u6570\u636e\u6743\u9650\u8fc7\u6ee4\u5f02\u5e38\uff1a", e);
         }
         if (permittedList == null) {
             return results;
