@@ -158,6 +158,9 @@ public class NewDeptRefController {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
+        if (permittedList == null) {
+            return results;
+        }
         for (Dept entity : permittedList) {
             Map<String, String> refDataMap = new HashMap<String, String>();
             refDataMap.put("id", entity.getId() == null ? "" : entity.getId());
