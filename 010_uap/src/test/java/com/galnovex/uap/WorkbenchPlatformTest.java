@@ -140,7 +140,10 @@ public class WorkbenchPlatformTest {
 		assertEquals("success", json(post("/dept4syn/create", "text/plain", "{\"name\":\"Synced dept\",\"code\":\"SD" + TENANT
 				+ "\",\"organization_id\":\"" + org + "\",\"effective_date\":\"2024-01-01\"}")).get("flag"));
 		assertTrue(post("/deptRef/filterRefJSON", "application/json", "{\"content\":\"Sales\"}").contains(dept));
-		assertTrue(post("/newdeptRef/blobRefTree", "application/json", "{\"content\":\"\"}").contains(dept));
+		String tree = post("/newdeptRef/blobRefTree", "application/json", "{\"content\":\"\"}");
+		assertTrue(tree.contains(dept));
+		// the department made by the sync service is in the cached list too
+		assertTrue(tree.contains(one("SELECT id FROM org_department WHERE code = ?", "SD" + TENANT)));
 		assertEquals("success", json(get("/dept/delete/" + dept)).get("flag"));
 		assertEquals(null, one("SELECT id FROM org_department WHERE id = ?", dept));
 	}

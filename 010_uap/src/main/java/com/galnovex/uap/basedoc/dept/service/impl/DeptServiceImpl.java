@@ -238,7 +238,7 @@ public class DeptServiceImpl implements IDeptService {
 		Dept oldDept = getById(entity.getId());
 		try {
 			// 判断父节点id变没变，没变做普通更新，变了则按父节点变更处理
-			if (entity.getParent_id().equalsIgnoreCase(oldDept.getParent_id())
+			if (StringUtils.equalsIgnoreCase(entity.getParent_id(), oldDept.getParent_id())
 					|| (StringUtils.isEmpty(entity.getParent_id()) && StringUtils
 							.isEmpty(oldDept.getParent_id()))) {
 				doUpdateWhenParentIdUnchanged(oldDept, entity);
@@ -438,7 +438,7 @@ public class DeptServiceImpl implements IDeptService {
 		for (Dept entity : deptList) {
 			// 当id相同时，新节点的的inenrCode已经在本方法之前赋予了
 			if (!entity.getId().equals(oldDept.getId())) {
-				entity.setInner_code(entity.getInner_code().replace(
+				entity.setInner_code(StringUtils.replaceOnce(entity.getInner_code(),
 						oldDept.getInner_code(), newInnerCode));
 				entity.setTs(data);
 				newDeptList.add(entity);
@@ -453,9 +453,9 @@ public class DeptServiceImpl implements IDeptService {
 	private boolean isAttributeOfEntity(String attribute) {
 		boolean flag = false;
 		try {
-			// Only fields declared directly on Organization are accepted; inherited fields throw
+			// Only fields declared directly on Dept are accepted; inherited fields throw
 			// NoSuchFieldException.
-			Organization.class.getDeclaredField(attribute);
+			Dept.class.getDeclaredField(attribute);
 			flag = true;
 		} catch (NoSuchFieldException e) {
 			log.error("属性不存在：", e);
@@ -517,7 +517,7 @@ public class DeptServiceImpl implements IDeptService {
 
 		} catch (Exception e) {
 			log.error("查询异常：", e);
-			return null;
+			return "编码校验失败！";
 		}
 		return null;
 	}
@@ -527,12 +527,13 @@ public class DeptServiceImpl implements IDeptService {
 	public String createWithPk(Dept dept) throws BusinessException {
 		try {
 			beforeCreate(dept);
-			// An id is generated only when the caller supplies none. Unlike create, this path does
-			// not write the cache.
+			// An id is generated only when the caller supplies none. As in create, the saved
+			// department is written to the cache.
 			if (StringUtils.isEmpty(dept.getId())) {
 				dept.setId(UUID.randomUUID().toString());
 			}
 			deptDao.save(dept);
+			cacheManager.getCacheDetail(DeptCacheDetail.class).save(dept.getId(), dept);
 			return dept.getId();
 		} catch (DAOException e) {
 			log.error("新建组织异常：", e);
