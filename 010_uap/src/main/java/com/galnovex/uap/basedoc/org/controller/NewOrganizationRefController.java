@@ -126,9 +126,11 @@ public class NewOrganizationRefController {
 					"id",
 					refViewModelVO.getClientParam());
 		}catch (BusinessException e) {
-			e.printStackTrace();
+			logger.error("参照服务，数据权限过滤异常：", e);
+			return results;
 		} catch (NoSuchFieldException | IllegalAccessException e) {
-			e.printStackTrace();
+			logger.error("参照服务，数据权限过滤异常：", e);
+			return results;
 		}
 				
 		List<Object> refpkList = new ArrayList<Object>();
