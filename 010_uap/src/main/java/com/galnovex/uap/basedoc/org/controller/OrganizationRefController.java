@@ -199,7 +199,7 @@ public class OrganizationRefController extends AbstractTreeRefModel {
 	@SuppressWarnings("unchecked")
 	private List<Map<String, String>> buildRtnValsOfRef(List<Organization> orgList, RefViewModelVO refViewModelVO) {
 		List<Map<String, String>> results = new ArrayList<Map<String, String>>();
-		List<Organization> permittedList = null;
+		List<Organization> permittedList = new ArrayList<Organization>();
         try {
             // Filters by the "id" field against the organization data permission, using the
             // caller's client parameters.
