@@ -557,7 +557,8 @@ public class OrganizationServiceImpl implements IOrganizationService {
 
 		for (Organization entity : organizationList) {
 			if (!entity.getId().equals(oldOrganization.getId())) {
-				entity.setInner_code(entity.getInner_code().replace(oldOrganization.getInner_code(), newInnerCode));
+				entity.setInner_code(StringUtils.replaceOnce(entity.getInner_code(), oldOrganization.getInner_code(),
+						newInnerCode));
 
 				entity.setTs(date);
 				newOrganizationList.add(entity);
