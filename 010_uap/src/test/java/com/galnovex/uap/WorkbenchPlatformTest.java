@@ -153,6 +153,8 @@ public class WorkbenchPlatformTest {
 	public void positionPickersAnswer() throws Exception {
 		sql("INSERT INTO org_position (id, code, name, tenant_id) VALUES (?,?,?,?)", "p" + TENANT, "P1" + TENANT, "Engineer", TENANT);
 		assertTrue(post("/newpositionRef/blobRefTree", "application/json", "{\"content\":\"\"}").contains("Engineer"));
+		JSONObject paged = json(post("/newpositionRef/blobRefTree", "application/json", "{\"content\":\"\",\"refClientPageInfo\":{\"pageSize\":5}}"));
+		assertEquals(5, paged.getJSONObject("refViewModel").getJSONObject("refClientPageInfo").getIntValue("pageSize"));
 		assertTrue(post("/positionRef/filterRefJSON", "application/json", "{\"content\":\"Engin\"}").contains("p" + TENANT));
 	}
 

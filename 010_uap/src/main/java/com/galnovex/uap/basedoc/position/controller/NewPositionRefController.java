@@ -94,7 +94,7 @@ public class NewPositionRefController {
 			List<Map<String, String>> list = buildRtnValsOfRefTree(peopleList);
 			RefClientPageInfo refClientPageInfo = refViewModelVO.getRefClientPageInfo();
 			refClientPageInfo.setPageCount(pageUser.getTotalPages());
-			refClientPageInfo.setPageSize(50);
+			refClientPageInfo.setPageSize(pageSize);
 			refViewModelVO.setRefClientPageInfo(refClientPageInfo);
 			results.put("dataList", list);
 			results.put("refViewModel", refViewModelVO);
@@ -118,7 +118,7 @@ public class NewPositionRefController {
 			List<Map<String, String>> list = buildRtnValsOfRef(peopleList);
 			RefClientPageInfo refClientPageInfo = refViewModelVO.getRefClientPageInfo();
 			refClientPageInfo.setPageCount(pageUser.getTotalPages());
-			refClientPageInfo.setPageSize(50);
+			refClientPageInfo.setPageSize(pageSize);
 			refViewModelVO.setRefClientPageInfo(refClientPageInfo);
 			results.put("dataList", list);
 			results.put("refViewModel", refViewModelVO);
