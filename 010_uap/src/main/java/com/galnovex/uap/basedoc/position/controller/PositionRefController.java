@@ -98,7 +98,7 @@ public class PositionRefController extends AbstractGridRefModel {
 			List<Map<String, String>> list = buildRtnValsOfRef(peopleList);
 			RefClientPageInfo refClientPageInfo = refViewModel.getRefClientPageInfo();
 			refClientPageInfo.setPageCount(pageUser.getTotalPages());
-			refClientPageInfo.setPageSize(50);
+			refClientPageInfo.setPageSize(request.getPageSize());
 			refViewModel.setRefClientPageInfo(refClientPageInfo);
 			results.put("dataList", list);
 			results.put("refViewModel", refViewModel);
