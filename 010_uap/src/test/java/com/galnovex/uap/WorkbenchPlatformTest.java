@@ -200,6 +200,9 @@ public class WorkbenchPlatformTest {
 		assertNotNull(logged);
 		assertTrue(get("/compLog/listGetCompLogPage").contains(user));
 		assertTrue(post("/compLog/listPostCompLogPage", "application/json", "{\"pageNum\":\"1\",\"pageSize\":\"5\"}").contains(user));
+		// the log-date filter on a database other than Oracle or MySQL
+		assertTrue(get("/compLog/listGetCompLogPage?search_logDate=" + java.time.LocalDate.now()).contains(user));
+		assertFalse(get("/compLog/listGetCompLogPage?search_logDate=2000-01-01").contains(user));
 		JSONObject bad = json(post("/portal/login", null, form("username", "login" + TENANT, "password", "wrong")));
 		assertEquals(0, bad.getIntValue("status"));
 	}

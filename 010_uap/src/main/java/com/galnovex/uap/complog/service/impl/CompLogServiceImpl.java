@@ -76,7 +76,7 @@ public class CompLogServiceImpl implements ICompLogService {
     			if(cond.equals("logDate")){
     				// How logDate is compared depends on the configured JDBC driver class name:
     				// Oracle converts the text with to_date, MySQL reformats it and matches it as
-    				// a substring.
+    				// a substring; other databases match the text of the column as a substring.
     				if(StringUtils.isNotBlank(DataBaseType)&&"oracle.jdbc.OracleDriver".equals(DataBaseType)){
     					sqlBuffer.append(" and "+cond+" like to_date(?,'yyyy-mm-dd')");
     				}else if(StringUtils.isNotBlank(DataBaseType)&&"com.mysql.jdbc.Driver".equals(DataBaseType)){
@@ -86,9 +86,12 @@ public class CompLogServiceImpl implements ICompLogService {
 							dateValue = format.parse(value.toString());
 						} catch (ParseException e) {
 							e.printStackTrace();
+							continue;
 						}
     					value = format.format(dateValue).toString();
     					sqlBuffer.append(" and "+cond+" like concat('%',?,'%')");
+    				}else{
+    					sqlBuffer.append(" and cast("+cond+" as varchar(32)) like concat('%',?,'%')");
     				}
     			}
     			else{
