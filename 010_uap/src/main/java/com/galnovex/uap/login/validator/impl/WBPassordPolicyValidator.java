@@ -196,9 +196,8 @@ public class WBPassordPolicyValidator implements IWBLoginValidator {
         	int existFlag = parameters.indexOf("pwdExpiredCancle");
         	
         	String pwdExpiredCancle = null;
-        	// The parameter value is read only when its name is found past the first character of
-        	// the parameter string.
-        	if (existFlag > 0) {
+        	// The parameter value is read only when its name is found in the parameter string.
+        	if (existFlag >= 0) {
         		pwdExpiredCancle = viewProcessService.getParameter("pwdExpiredCancle");
         	}
         	
@@ -502,7 +501,7 @@ public class WBPassordPolicyValidator implements IWBLoginValidator {
         } catch (Exception e) {
             log.error("是否默认密码查询异常：", e);
         }
-        if (defaultPassword.equalsIgnoreCase(decryptPwd)) {
+        if (defaultPassword != null && defaultPassword.equalsIgnoreCase(decryptPwd)) {
             return true;
         }
         return false;
