@@ -80,16 +80,16 @@ public class WbAppMenuCacheDetail extends AbstractHashCacheDetail implements IHa
                 appNVirNodeMenusMap.put(appmenu.getId(), appmenu);
             }
         }
-        // A group with no visible menus is neither written to Redis nor to the local map, so a
-        // stale entry under that key stays.
+        // A group with no visible menus is not written to Redis; the local map always takes both
+        // groups, so no older entry under either key stays.
         if (appVirNodeMenusMap.size() > 0) {
             this.hmset(key, appVirNodeMenusMap);//key :virtualNode
-            cacheAppMenu.put(key, appVirNodeMenusMap);
         }
+        cacheAppMenu.put(key, appVirNodeMenusMap);
         if (appNVirNodeMenusMap.size() > 0) {
             this.hmset(nkey, appNVirNodeMenusMap);//key：notVirtualNode
-            cacheAppMenu.put(nkey, appNVirNodeMenusMap);
         }
+        cacheAppMenu.put(nkey, appNVirNodeMenusMap);
 
         // Recorded only after both hashes are written, so a failure above leaves the old version
         // and the next read retries.
@@ -127,9 +127,13 @@ public class WbAppMenuCacheDetail extends AbstractHashCacheDetail implements IHa
                     log.error("加载菜单失败", e);
                 }
             } else {
-                // Keeps what was read from Redis and adopts the current version, so later reads
-                // stay local until the version changes.
+                // Keeps what was read from Redis, refreshes the other group and adopts the current
+                // version, so later reads stay local until the version changes.
                 this.cacheAppMenu.put(key, menuMap);
+                String vkey = this.generateKey(new String[]{"virtualNode"});
+                String nvkey = this.generateKey(new String[]{"notVirtualNode"});
+                if (!key.equals(vkey)) this.cacheAppMenu.put(vkey, getFromRedis(vkey));
+                if (!key.equals(nvkey)) this.cacheAppMenu.put(nvkey, getFromRedis(nvkey));
                 String version = this.getVersionCacheService().getVersion(CacheContract.WBAPPMENU_DETAIL);
                 this.cacheVersion = version;
             }
@@ -145,14 +149,16 @@ public class WbAppMenuCacheDetail extends AbstractHashCacheDetail implements IHa
     private boolean isSameVersion() {
         String version = this.getVersionCacheService().getVersion(CacheContract.WBAPPMENU_DETAIL);
         if (version != null) {
-            // First call after startup with a published version: both hashes are copied from Redis
-            // into the local map and the version is adopted without comparing, so this returns
-            // true and has that loading side effect.
+            // First call after startup with a published version: unless both hashes are empty,
+            // both are copied from Redis into the local map and the version is adopted without
+            // comparing, so this returns true and has that loading side effect.
             if (this.cacheVersion == null) {
                 String key = this.generateKey(new String[]{"virtualNode"});
                 String nkey = this.generateKey(new String[]{"notVirtualNode"});
                 Map<String, WBAppMenu> virtualMenuMap = getFromRedis(key);
                 Map<String, WBAppMenu> notVirtualMenuMap = getFromRedis(nkey);
+                if (virtualMenuMap.isEmpty() && notVirtualMenuMap.isEmpty())
+                    return false;
                 this.cacheAppMenu.put(key, virtualMenuMap);
                 this.cacheAppMenu.put(nkey, notVirtualMenuMap);
                 this.cacheVersion = version;
@@ -200,8 +206,8 @@ public class WbAppMenuCacheDetail extends AbstractHashCacheDetail implements IHa
      * @return
      */
     public String getkey(WBAppMenu fieldValue) {
-        // Same grouping as save, but here only an upper-case "Y" selects the virtual group.
-        if ("Y".equals(fieldValue.getIsVirtualNode())) {
+        // Same grouping as save: "Y" in any case selects the virtual group.
+        if ("Y".equalsIgnoreCase(fieldValue.getIsVirtualNode())) {
             return this.generateKey(new String[]{"virtualNode"});
         } else
             return this.generateKey(new String[]{"notVirtualNode"});
