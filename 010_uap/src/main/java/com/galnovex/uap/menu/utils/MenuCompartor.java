@@ -17,6 +17,10 @@ public class MenuCompartor implements Comparator<Object> {
 		WBAppMenu menu1 = (WBAppMenu) arg1;
 		if (menu0.getSort() != null && menu1.getSort() != null) {
 			return menu0.getSort().compareTo(menu1.getSort());
+		} else if (menu0.getSort() != null) {
+			return -1;
+		} else if (menu1.getSort() != null) {
+			return 1;
 		} else {
 			return 0;
 		}
