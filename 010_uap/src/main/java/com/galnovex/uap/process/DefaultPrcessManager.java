@@ -57,7 +57,7 @@ public class DefaultPrcessManager {
 				e.printStackTrace();
 			}
 		}
-		// Blocks until every before-login task has finished. Task failures are printed, not
+		// Blocks until every before-login task has finished, unless interrupted. Task failures are printed, not
 		// rethrown, so this method always returns normally.
 		waitForExcuted(futures);
 	}
@@ -102,13 +102,14 @@ public class DefaultPrcessManager {
 	 * @param futures
 	 */
 	public void waitForExcuted(List<Future> futures) {
-		// Waits on the futures in list order. An interrupted wait or a failed task is printed and
-		// the next future is waited on; nothing is rethrown.
+		// Waits on the futures in list order. A failed task is printed and the next future is
+		// waited on; an interrupted wait keeps the interrupt flag and stops waiting. Nothing is rethrown.
 		for (Future future : futures) {
 			try {
 				future.get();
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 			}
