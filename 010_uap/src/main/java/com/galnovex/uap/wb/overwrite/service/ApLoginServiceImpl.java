@@ -33,6 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import javax.annotation.PreDestroy;
 import javax.servlet.http.Cookie;
 
 import org.apache.commons.lang3.StringUtils;
@@ -59,8 +60,16 @@ public class ApLoginServiceImpl extends LoginServiceImpl {
 			}
 		};
 		ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
+		sessionCleanService = service;
 		// 第二个参数为首次执行的延时时间，第三个参数为定时执行的间隔时间
 		service.scheduleAtFixedRate(cleanSessionTask, 10, 10, TimeUnit.MINUTES);
+	}
+
+	private final ScheduledExecutorService sessionCleanService;
+
+	@PreDestroy
+	private void shutdownSessionCleanService() {
+		sessionCleanService.shutdownNow();
 	}
 
 
@@ -151,12 +160,12 @@ public class ApLoginServiceImpl extends LoginServiceImpl {
 			Cookie userId = new Cookie(COOKIE_PREF + "userId", (user.getId() + "").replace(System.getProperty("line.separator"), " "));
 
 			userId.setPath("/");
-			userId.setMaxAge(604800000);
+			userId.setMaxAge(604800);
 			res.add(userId);
 			if (StringUtils.isNotBlank(user.getType())) {
 				Cookie userType = new Cookie(COOKIE_PREF + "userType", (user.getType() + "").replace(System.getProperty("line.separator"), " "));
 				userType.setPath("/");
-				userType.setMaxAge(604800000);
+				userType.setMaxAge(604800);
 				res.add(userType);
 			}
 			Cookie userLoginName = null;
@@ -167,7 +176,7 @@ public class ApLoginServiceImpl extends LoginServiceImpl {
 				userLoginName = new Cookie(COOKIE_PREF + "userLoginName", user.getLoginName());
 			}
 			userLoginName.setPath("/");
-			userLoginName.setMaxAge(604800000);
+			userLoginName.setMaxAge(604800);
 			res.add(userLoginName);
 
 			//图片路径处理
@@ -180,7 +189,7 @@ public class ApLoginServiceImpl extends LoginServiceImpl {
 				userAvator = new Cookie(COOKIE_PREF + "userAvator", userAvatorValue);
 			}
 			userAvator.setPath("/");
-			userAvator.setMaxAge(604800000);
+			userAvator.setMaxAge(604800);
 			res.add(userAvator);
 			Cookie userName = null;
 			//对用户名进行转码
@@ -193,7 +202,7 @@ public class ApLoginServiceImpl extends LoginServiceImpl {
 			}
 
 			userName.setPath("/");
-			userName.setMaxAge(604800000);
+			userName.setMaxAge(604800);
 			res.add(userName);
 			Map<String, Object> extAttrs = account.getAttr();
 			Iterator it = extAttrs.keySet().iterator();
@@ -207,7 +216,7 @@ public class ApLoginServiceImpl extends LoginServiceImpl {
 				String key = cookiekey.substring(7);
 				Cookie cookie = new Cookie(COOKIE_PREF + key, ((String)cookievalue).replace(System.getProperty("line.separator"), " "));
 				cookie.setPath("/");
-				cookie.setMaxAge(604800000);
+				cookie.setMaxAge(604800);
 				res.add(cookie);
 			}
             
