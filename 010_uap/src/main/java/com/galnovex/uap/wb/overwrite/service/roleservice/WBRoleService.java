@@ -337,20 +337,20 @@ public class WBRoleService extends RoleService implements IWBPubRoleService{
 	 */
 	private Map<String, Object> initStaticParam(Map<String, Object> searchParams){
 				// Adds three filters: label not "syssource", id not among roles already assigned
-				// to the current user, and tenant equal to the current one. Any failure is only
-				// logged, and the map is returned as it stands.
+				// to the current user, and tenant equal to the current one. A failed lookup of the
+				// assigned roles is only logged, and that one filter is then omitted.
+				if(searchParams == null){
+					searchParams = new HashMap<String, Object>();
+				}
+				/*去除已分配的，并限定当前租户*/
+				searchParams.put(SearchFilter.Operator.NOTEQ+"_label", "syssource");
+				searchParams.put(SearchFilter.Operator.EQ+"_tenantId", CommonUtils.getTenantId());
 				try {
 					//除去当前用户已分配的角色
 					String userId = CommonUtils.getUserId();
 					List<String> cunroleIds = userRoleService.getRoleIdsByUserId(userId);
 					
-					if(searchParams == null){
-						searchParams = new HashMap<String, Object>();
-					}
-					/*去除已分配的，并限定当前租户*/
-					searchParams.put(SearchFilter.Operator.NOTEQ+"_label", "syssource");
 					searchParams.put(SearchFilter.Operator.NOTIN+"_id", cunroleIds);
-					searchParams.put(SearchFilter.Operator.EQ+"_tenantId", CommonUtils.getTenantId());
 					
 				} catch (Exception e) {
 					log.error(e.getMessage(),e);
@@ -488,7 +488,7 @@ public class WBRoleService extends RoleService implements IWBPubRoleService{
 		this.cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getTenantId() + CommonUtils.getUserId());
 		this.cacheManager.removeCache("tenantroleapp" + CommonUtils.getTenantId() + roleId);
 		// The current user's entries are keyed by user id, both with and without the sys code. Other
-		// holders of the role are cleared below by login name.
+		// holders of the role are cleared below by user id.
 		this.cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getSysCode() + CommonUtils.getTenantId()+ CommonUtils.getUserId());
 		List<String> userIds = this.userRoleService.getUserIdsByRoleId(roleId);
 		// The flag and current-user entries above are cleared even when no user holds the role.
@@ -497,7 +497,7 @@ public class WBRoleService extends RoleService implements IWBPubRoleService{
 		}
 		List<WBUser> users = this.userService.getByIds(userIds);
 		for (WBUser i : users){
-			this.cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getSysCode() + CommonUtils.getTenantId()+ i.getLoginName());
+			this.cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getSysCode() + CommonUtils.getTenantId()+ i.getId());
 		}
 	}
 }
