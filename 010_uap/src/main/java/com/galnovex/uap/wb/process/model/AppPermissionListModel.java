@@ -81,7 +81,7 @@ public class AppPermissionListModel implements Serializable {
 	/**
 	 * App rows take pid from their groupId. Group rows use pid "root", giving a two-level tree.
 	 */
-	public class AppPermissionVO{
+	public class AppPermissionVO implements Serializable {
 		private String id;
 		private String pid;
 		private String appName;
