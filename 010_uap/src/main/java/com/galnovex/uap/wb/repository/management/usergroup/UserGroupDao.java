@@ -48,5 +48,5 @@ public interface UserGroupDao extends
      */
     @Modifying
     @Query(" DELETE from UserGroup  WHERE tenantId = ?2 and id=?1")
-    List<UserGroup> deleteById(String id, String tenantId);
+    int deleteById(String id, String tenantId);
 }
