@@ -96,6 +96,19 @@ public class WorkbenchUserTest {
 		assertEquals("Renamed", value("select name from app_user where id = ?", id));
 	}
 
+	/** Job 4: a batch delete reaches only the users of the caller's tenant. */
+	@Test
+	public void userRestBatchDeleteStaysInItsTenant() throws Exception {
+		String id = createUser("bd" + run, phone());
+		wb.tenant = "o" + T;
+		try {
+			wb.form("/userRest/batchDelete", "Ids=" + URLEncoder.encode("[\"" + id + "\"]", "UTF-8"));
+		} finally {
+			wb.tenant = T;
+		}
+		assertEquals(id, value("select id from app_user where id = ?", id));
+	}
+
 	/** Job 4: the user REST API reads the users of the tenant. */
 	@Test
 	public void userRestFindsUsers() throws Exception {

@@ -560,7 +560,7 @@ public class WBUserService implements IWBUserService {
 		beforeBatchDelete(ids);
 	    // Ids that match no row are skipped without error, yet layout preferences are still
 	    // removed for every id given. Unlike delete, there is no existence check.
-	    List<WBUser> userList = getDao().findAll(ids);
+	    List<WBUser> userList = getByIds(ids);
 		if (userList != null && userList.size() > 0){
 			getDao().delete(userList);
 		}
