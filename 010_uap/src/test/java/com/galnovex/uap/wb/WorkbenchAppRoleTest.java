@@ -115,6 +115,21 @@ public class WorkbenchAppRoleTest {
 		assertEquals("lab" + run, labels.get("data").get(0).get("code").asText());
 	}
 
+	/** Job 13: an area update reaches only the areas of the caller's tenant. */
+	@Test
+	public void areaUpdateStaysInItsTenant() throws Exception {
+		wb.post("/appArea/create", obj("areaName", "Own" + run, "areaCode", "ao" + run, "isenable", "Y", "sort", 1));
+		String areaId = value("select id from wb_areas where area_code = ? and tenant_id = ?", "ao" + run, T);
+		wb.tenant = "o" + T;
+		try {
+			JsonNode r = wb.post("/appArea/update", obj("id", areaId, "areaName", "Other", "areaCode", "ao" + run, "isenable", "Y", "sort", 1));
+			assertEquals(r.toString(), 0, r.get("status").asInt());
+		} finally {
+			wb.tenant = T;
+		}
+		assertEquals(T, value("select tenant_id from wb_areas where id = ?", areaId));
+	}
+
 	/** Job 14: workbench menu nodes hang below the virtual root; app menu nodes are made, their tree is licensed. */
 	@Test
 	public void menusAreBuiltAndListed() throws Exception {

@@ -120,6 +120,10 @@ public class AppAreaServiceImpl implements IAppAreaService {
 
 	@Override
 	public void updateEntity(AppArea area) throws BusinessException {
+		if(StringUtils.isNotEmpty(area.getId())
+				&& getAreaDao().findByIdAndTenantId(area.getId(), CommonUtils.getTenantId()) == null){
+			throw new BusinessException("当前数据已被他人操作，请刷新后重试！");
+		}
 		beforeSave(area);
 		getAreaDao().save(area);
 	}

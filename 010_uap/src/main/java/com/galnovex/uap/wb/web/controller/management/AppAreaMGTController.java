@@ -118,7 +118,7 @@ public class AppAreaMGTController extends BaseController {
         try {
             data = URLDecoder.decode(data, "UTF-8");
             AppArea area = (AppArea) JsonUtil.fromJson(data, AppArea.class);
-            areaService.saveEntity(area);
+            areaService.updateEntity(area);
             jsonRet.success("小应用领域更新成功！");
         } catch (StaleObjectStateException stateE) {
             jsonRet.failed("当前数据已被他人操作，请刷新数据后重试。");
