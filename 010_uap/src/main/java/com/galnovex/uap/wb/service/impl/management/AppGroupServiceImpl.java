@@ -86,7 +86,7 @@ public class AppGroupServiceImpl  implements IAppGroupService {
 					}
 					return cb.and(p1,idIn);
 				}
-				return null;
+				return cb.disjunction();
 			}
 		}, new Sort(Sort.Direction.ASC, "groupIndex"));
 	}
