@@ -44,7 +44,7 @@ public class WBLayoutService extends BaseServiceImpl<WBRoleLayoutperference, Str
 	private IRolePermissionService rolePermissionService;
 	
 	@Override
-	@Transactional
+	@Transactional(rollbackFor = Exception.class)
 	public String layoutTomenu(LayoutMenu layoutMenu) throws BusinessException{
 		List<WBAppMenu> menus = layoutMenu.getMenu();
 		String msg = isMenuCreated(menus);
@@ -55,13 +55,13 @@ public class WBLayoutService extends BaseServiceImpl<WBRoleLayoutperference, Str
 		Timestamp ts = new Timestamp(System.currentTimeMillis());
 		initApp(layoutMenu, menus, apps, ts);
 		try {
-			// 修改缓存标识为更新
-			cacheManager.set(CommonUtils.getTenantId()+"userauthappupdate", "1");
 			appService.saveEntitys(apps);
 			appMenuService.saveEntitys(menus);
 			saveRoleApp(apps, roles);
+			// 修改缓存标识为更新
+			cacheManager.set(CommonUtils.getTenantId()+"userauthappupdate", "1");
 		} catch (UserCenterIntegException e) {
-			e.printStackTrace();
+			throw new BusinessException(e.getMessage(), e);
 		}
 
 
