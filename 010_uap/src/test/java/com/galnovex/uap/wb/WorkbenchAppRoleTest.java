@@ -130,6 +130,22 @@ public class WorkbenchAppRoleTest {
 		assertEquals(T, value("select tenant_id from wb_areas where id = ?", areaId));
 	}
 
+	/** Job 9: reordering a tenant's role layouts leaves the order of other tenants' layouts alone. */
+	@Test
+	public void roleLayoutSortStaysInItsTenant() throws Exception {
+		for (String t : new String[] { T, "o" + T })
+			for (int i = 1; i <= 3; i++)
+				sql("insert into wb_role_layoutperf (id, sort, tenant_id) values (?, ?, ?)", t + i, i, t);
+		com.galnovex.iuap.context.InvocationInfoProxy.setTenantid(T);
+		com.galnovex.uap.wb.process.rolelayoutsort.LayoutSort s = new com.galnovex.uap.wb.process.rolelayoutsort.LayoutSort();
+		s.setPreSort(1);
+		s.setCurSort(3);
+		s.setCurId(T + 3);
+		((com.galnovex.uap.wb.service.management.IWBRoleDesignService) wb.bean("WBRoleDesignServiceImpl")).sortLayout(s);
+		assertEquals("3", value("select sort from wb_role_layoutperf where id = ?", T + 2));
+		assertEquals("2", value("select sort from wb_role_layoutperf where id = ?", "o" + T + 2));
+	}
+
 	/** Job 14: workbench menu nodes hang below the virtual root; app menu nodes are made, their tree is licensed. */
 	@Test
 	public void menusAreBuiltAndListed() throws Exception {

@@ -98,7 +98,7 @@ public class WBRoleDesignServiceImpl implements IWBRoleDesignService {
             curSql = "update wb_role_layoutperf set sort=" + pre +
                     " where id = ?";
         }
-        jdbcTemplate.update(shiftSql);
+        jdbcTemplate.update(shiftSql + " and tenant_id = ?", CommonUtils.getTenantId());
         jdbcTemplate.update(curSql, sort.getCurId());
     }
 }
