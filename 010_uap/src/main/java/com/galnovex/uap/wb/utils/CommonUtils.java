@@ -129,7 +129,7 @@ public class CommonUtils {
      * @throws UnsupportedEncodingException
      */
     public static String toUTF8(String param) throws UnsupportedEncodingException {
-        return new String(param.trim().getBytes(), "UTF-8");
+        return new String(param.trim().getBytes("UTF-8"), "UTF-8");
     }
 
     /**
