@@ -5,9 +5,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -21,7 +21,7 @@ public class PropertiesUtils {
 
   private static PropertiesUtils instance = null;
 
-  private Map<String, Properties> resMap = new HashMap<String, Properties>();
+  private Map<String, Properties> resMap = new ConcurrentHashMap<String, Properties>();
 
   private PropertiesUtils() {
   }
