@@ -171,7 +171,10 @@ public class WBUserSpecifications extends DynamicSpecifications {
               WBUserSpecifications.this.keywordSearch(predicates, builder, userRoot, keyword);
               // The fetched ids are inlined as literal values of a NOT IN list, so the clause
               // grows with the result size.
-              predicates.add(builder.not(builder.in(path).value(userIdQuery.getResultList())));
+              List<?> excludedIds = userIdQuery.getResultList();
+              if (!excludedIds.isEmpty()) {
+                predicates.add(builder.not(path.in(excludedIds)));
+              }
               predicates.add(builder.equal(userRoot.get("tenantId").as(String.class), tenantId));
 
               if (!predicates.isEmpty()) {
