@@ -50,7 +50,7 @@ public class InnerCodeUtils {
 					maxValue = Long.parseLong(dbReturnValue,36);
 				}
 				logger.debug("maxValue:{}", maxValue);
-				if (maxValue.compareTo(innerValue) > 0) {
+				if (maxValue.compareTo(innerValue) >= 0) {
 					jedisTemplate.set(incrKey, (maxValue = maxValue + 1) + "");
 					innerValue = jedisTemplate.incr(incrKey);
 				}
