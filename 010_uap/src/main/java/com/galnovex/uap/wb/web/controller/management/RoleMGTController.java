@@ -149,6 +149,7 @@ public class RoleMGTController extends BaseController {
             // and its id goes back under "data".
             if (IntegrationVerifyUtils.isPermissionVerified()) {
                 integrationVerifyService.saveEntityIntegration(entity);
+                jsonRet.success("保存角色成功！");
             } else {
                 Role r = roleService.saveEntity(entity);
                 jsonRet.success("保存角色成功！", "data", r.getId());
@@ -715,14 +716,14 @@ public class RoleMGTController extends BaseController {
     /**
      * Applies to updates only. Changing the label is refused while the role holds any permission,
      * and an unchanged label passes without the permission lookup. Any exception during the check,
-     * such as a role that is not a WBRole or a null stored label, is logged and the check passes.
+     * such as a role that is not a WBRole, is logged and the check fails.
      */
     private String isUsedValidation(Role role) throws BusinessException {
 
         if (!StringUtils.isBlank(role.getId())) {
             try {
                 WBRole oldRole = (WBRole)roleService.findById(role.getId());
-                if (oldRole.getLabel().equals(((WBRole)role).getLabel())) {
+                if (StringUtils.equals(oldRole.getLabel(), ((WBRole)role).getLabel())) {
                     return null;
                 }
                 List<RolePermission> rolePermissions = rolePermissionService.getByRoleId(role.getId());
@@ -731,6 +732,7 @@ public class RoleMGTController extends BaseController {
                 }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
+                return "服务异常，请稍后重试！";
             }
             return null;
         }
