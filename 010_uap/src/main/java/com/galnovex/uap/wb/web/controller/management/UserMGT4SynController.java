@@ -103,7 +103,7 @@ public class UserMGT4SynController extends UserMGTController {
                 results.failed("用户编码为数字、字母、下划线或其组合！");
                 return results;
             }
-            data = URLDecoder.decode(data, "UTF-8");
+            data = URLDecoder.decode(data.replace("+", "%2B"), "UTF-8");
             WBUser entity = (WBUser) JSONToObjectUtils.jsonToObj(data);
             WBUser oleEntity = userService.getOne(entity.getId());
             userAttrSyn(oleEntity, entity);
