@@ -124,7 +124,7 @@ public class UserMGTController extends BaseController {
 				return results;
 			}
 			Object obj = JSONToObjectUtils.jsonToObj(CommonUtils
-					.dataDecode(data));
+					.dataDecode(data.replace("+", "%2B")));
 			WBUser entity = (WBUser) obj;
 			// 非空验证
 			String nonBlankValidationMsg = userService.nonBlankValidation(entity);
@@ -192,7 +192,7 @@ public class UserMGTController extends BaseController {
 				return results;
 			}
 			// 对前台传入的数据进行URL解码
-			data = URLDecoder.decode(data, "UTF-8");
+			data = URLDecoder.decode(data.replace("+", "%2B"), "UTF-8");
 			Object obj = JSONToObjectUtils.jsonToObj(data);
 			WBUser entity = (WBUser) obj;
 			// 非空验证
@@ -446,6 +446,9 @@ public class UserMGTController extends BaseController {
 				results.failed("用户不存在！");
 				return results;
 			} else {
+				// 隐藏用户的密码和盐值
+				user.setPassword("null");
+				user.setSalt("null");
 				results.success("操作成功！", "data", user);
 			}
 		} catch (BusinessException e) {
@@ -769,7 +772,8 @@ public class UserMGTController extends BaseController {
 									.getOriginalFilename();
 							String savedFilename = OringinalFilename
 									.substring(OringinalFilename
-											.lastIndexOf("."));
+											.lastIndexOf(".") >= 0 ? OringinalFilename
+											.lastIndexOf(".") : OringinalFilename.length());
 							String fileName = FileManager.uploadFile(
 									BucketPermission.FULL.toString(),
 									savedFilename, multipartFile.getBytes());
@@ -1262,7 +1266,7 @@ public class UserMGTController extends BaseController {
 	 */
 	private String getRealTemplatePath(String path) {
 		StringBuffer sb = new StringBuffer();
-		path = path.substring(1, path.lastIndexOf("classes"));
+		path = path.substring(path.indexOf(':') == 2 ? 1 : 0, path.lastIndexOf("classes"));
 		sb.append(path).append("template").append(File.separator)
 				.append("userTemplate.xlsx");
 		return new String(sb);
