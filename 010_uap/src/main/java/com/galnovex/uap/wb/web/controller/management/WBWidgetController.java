@@ -92,9 +92,10 @@ public class WBWidgetController extends BaseController {
                 roleWidgetService.deleteRoleWidget(roleId, str2);
             }
         } catch (Exception e) {
-            // Every failure is logged and then dropped. The caller gets back whatever rows had
-            // been built before the failure.
+            // Every failure is logged and reported to the caller with an error status.
             log.error(e.getMessage(), e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            return null;
         }
         return roleWbWidgetList;
     }
@@ -118,8 +119,10 @@ public class WBWidgetController extends BaseController {
             log.info("Total " + num + " line effected!");
         } catch (Exception e) {
             log.error("RoleWidgetController", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            return null;
         }
-        // The reply is "success" even when parsing or the delete has failed.
+        // The reply is "success" only when parsing and the delete have completed.
         return "success";
     }
 
