@@ -53,6 +53,10 @@ public class WidgetMGTController {
             // The key is spelled "ckeckedItems", and its value is a JSON array encoded as a
             // string.
             String[] checkedItems = (String[])JSON.parseObject(obj.getString("ckeckedItems"),String[].class);
+            if (checkedItems == null){
+                results.failed("参数错误！");
+                return results;
+            }
             // All of the role's widget permissions are deleted first, so the posted ids replace
             // the whole set rather than adding to it.
             rolePermissionService.deleteByRoleId(roleId,"widget");
