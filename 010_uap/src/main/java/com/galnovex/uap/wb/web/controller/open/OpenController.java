@@ -86,7 +86,7 @@ public class OpenController {
 		}
 		Cookie sessionid = new Cookie("sessionid", UUID.randomUUID().toString());
 		sessionid.setPath("/");
-		sessionid.setMaxAge(168 * 60 * 60 * 1000);
+		sessionid.setMaxAge(168 * 60 * 60);
 		viewProcessService.getResponse().addCookie(sessionid);
 		return results;
 	}
@@ -222,10 +222,16 @@ public class OpenController {
 				obj.put("timeLimit", 120);
 				results.success("操作成功！", "data",obj);
 			}else if("email".equals(msgtype)) {
+				String dubmsg = getDubSendError(user.getId(),"emailverify");
+				if (StringUtils.isNotBlank(dubmsg)) {
+					results.failed(dubmsg);
+					return results;
+				}
 				String random = NumberGenerator.generate6Random();
 				String msgContent = "验证码：******，(客服绝对不会索要该验证码，切勿告诉他人)，请在页面输入完成验证".replace("******", random);
 				MsgSendingUtils.sendEmail("验证码", msgContent, user.getEmail());
 				cacheManager.setex("email_verify_" + user.getEmail(), random, 300);// 验证码保存cache并设置过期时间5分钟
+				cacheManager.setex(user.getId()+"emailverify"+"time", new Date().getTime()+"", 60*10);
 				results.success();
 			}
 		}catch (BusinessException e) {
@@ -328,6 +334,9 @@ public class OpenController {
 				MsgSendingUtils.sendEmail("验证码", msgContent, user.getEmail());
 				cacheManager.setex(user.getId(), random, 300);// 验证码保存cache并设置过期时间5分钟
 				results.success();
+			}else {
+				results.failed("发送方式不正确！");
+				return results;
 			}
 			cacheManager.setex(user.getId()+"forgetpassword", random, 300);
 			cacheManager.setex(user.getId()+"forgetpasswordtime", date.getTime()+"", 60*10);
@@ -404,6 +413,10 @@ public class OpenController {
 		String msgtype = request.getParameter("msgtype");
 		try { 
 			WBUser user = this.userService.getOne(id);
+			if (user == null) {
+				results.failed("用户不存在!");
+				return results;
+			}
 			String tenantid = user.getTenantId();
 			InvocationInfoProxy.setTenantid(tenantid);
 			String msg = this.userService.verifyByMsgType(user, msgtype,verificationCode);
@@ -548,6 +561,7 @@ public class OpenController {
 		} catch (BusinessException e) {
 			log.error("操作失败：", e);
 			results.failed("操作失败！");
+			return results;
 		}
 		try {
 			// 获取默认密码
