@@ -104,7 +104,8 @@ public class WBRoleTreeGridRefController extends AbstractTreeGridRefModel {
 			}
 			
 		} catch (BusinessException e) {
-			e.printStackTrace();
+			log.error(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}
 			return list;
 	}
@@ -147,16 +148,17 @@ public class WBRoleTreeGridRefController extends AbstractTreeGridRefModel {
 			}
 			
 			RefClientPageInfo refClientPageInfo = refViewModel.getRefClientPageInfo();
-			// The page info is set to fixed values, 2 pages of 50, however many rows were found.
-			refClientPageInfo.setPageCount(2);
-			refClientPageInfo.setPageSize(50);
+			// The page info describes a single page holding every row found.
+			refClientPageInfo.setPageCount(1);
+			refClientPageInfo.setPageSize(list.size());
 			refViewModel.setRefClientPageInfo(refClientPageInfo);
 			map.put("dataList", list);
 			// The request's view model is sent back with that page info next to the rows.
 			map.put("refViewModel", refViewModel);//参照列表的参数详见RefViewModelVO类
 			
 		} catch (BusinessException e) {
-			e.printStackTrace();
+			log.error(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}
 		
 		return map;
