@@ -88,6 +88,8 @@ public class WBUserGroupRefController extends AbstractTreeRefModel{
 			results.put("refViewModel", refViewModelVo);
 		} catch (BusinessException e) {
 			log.error("参照服务，getCommonRefData异常：", e);
+			results.put("dataList", new ArrayList<Map<String, String>>());
+			results.put("refViewModel", refViewModelVo);
 		}
 		return results;
 	}
