@@ -86,7 +86,7 @@ public class NewUserRefController {
 				List<Map<String, String>> list = buildRtnValsOfRef(userList);
 				RefClientPageInfo refClientPageInfo = refViewModelVO.getRefClientPageInfo();
 				refClientPageInfo.setPageCount(pageUser.getTotalPages());
-				refClientPageInfo.setPageSize(50);
+				refClientPageInfo.setPageSize(pageSize);
 				refViewModelVO.setRefClientPageInfo(refClientPageInfo);
 				results.put("dataList",list);
 				results.put("refViewModel",refViewModelVO);
