@@ -96,6 +96,16 @@ public class WorkbenchUserTest {
 		assertEquals("Renamed", value("select name from app_user where id = ?", id));
 	}
 
+	/** Job 4: an update keeps a plus sign as sent, e.g. in a tagged email address. */
+	@Test
+	public void userRestUpdateKeepsPlusSigns() throws Exception {
+		String ph = phone(), id = createUser("pl" + run, ph), mail = "pl" + run + "+tag@example.com";
+		JsonNode upd = wb.post("/userRest/update", WbServer.obj("id", id, "loginName", "pl" + run, "name", "Plus",
+				"phone", ph, "email", mail, "tenantId", T));
+		assertEquals(upd.toString(), 1, upd.get("status").asInt());
+		assertEquals(mail, value("select email from app_user where id = ?", id));
+	}
+
 	/** Job 4: a batch delete reaches only the users of the caller's tenant. */
 	@Test
 	public void userRestBatchDeleteStaysInItsTenant() throws Exception {

@@ -150,6 +150,7 @@ public class UserRestController {
                 results.failed("用户编码CODE不能为空！");
                 return results;
             }
+            InvocationInfoProxy.setTenantid(tenantId);
             Object byCode = userService.getByCode(userCode);
             if (byCode == null) {
                 results.success("操作失败！"
@@ -414,7 +415,7 @@ public class UserRestController {
                 results.failed("用户编码为数字、字母、下划线或其组合！");
                 return results;
             }
-            data = URLDecoder.decode(data, "UTF-8");
+            data = URLDecoder.decode(data.replace("+", "%2B"), "UTF-8");
             String parse = JSON.parse(data).toString();
 
             WBUser entity = (WBUser) jsonToObj(parse);
@@ -526,6 +527,8 @@ public class UserRestController {
             results.success("操作成功！"
                     , "data", JSONArray.toJSON(ids).toString());
         } catch (Exception e) {
+            results.failed("服务异常，请稍后重试！");
+            log.error("服务异常：", e);
         }
         return results;
     }
