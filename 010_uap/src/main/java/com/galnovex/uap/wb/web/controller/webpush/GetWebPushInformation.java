@@ -31,10 +31,11 @@ public class GetWebPushInformation {
 			results.success("操作成功！","webpush", wpi);
 			return results;
 		} catch (Exception e) {
-			// Any failure, such as a missing property or a value with no colon, leads to a null
+			// Any failure, such as a missing property or a value with no colon, leads to a failure
 			// response.
 			e.printStackTrace();
+			results.failed("获取推送信息失败！");
+			return results;
 		}
-		return null;
 	}
 }
