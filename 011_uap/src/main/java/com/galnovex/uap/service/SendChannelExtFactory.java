@@ -51,8 +51,12 @@ public class SendChannelExtFactory {
 			throws MessageSendException {
 		Object obj = getInstanceByQualifiedName(qualifiedName);
 		IMessageSendChannelExt messageSendChannelExtImpl = null;
-		// Reflection failures also land here as null, so a class that cannot be loaded reports
-		// this same "not implemented" message.
+		// Reflection failures land here as null and are reported as a load failure; the cause
+		// has already been logged.
+		if (obj == null) {
+			logger.error(qualifiedName + "无法加载或实例化!");
+			throw new MessageSendException(qualifiedName + "无法加载或实例化!");
+		}
 		if (obj != null && obj instanceof IMessageSendChannelExt) {
 			messageSendChannelExtImpl = (IMessageSendChannelExt) obj;
 			return messageSendChannelExtImpl;
