@@ -52,7 +52,7 @@ public class EMailSend implements IMessageSendChannelExt {
 
     private static Logger logger = LoggerFactory.getLogger(EMailSend.class);
 
-    private static EMailSend eMailSend = null;
+    private static volatile EMailSend eMailSend = null;
 
     private EmailSender emailSender;
 
@@ -92,6 +92,7 @@ public class EMailSend implements IMessageSendChannelExt {
     public List<MessageResponse> send(Map<String, Object> senderInfoMap, Object receiver, Object content) {
        
         List<MessageResponse> messageResponseList = new ArrayList<>();
+        EmailSender emailSender = this.emailSender;
 
         if (senderInfoMap != null && !senderInfoMap.isEmpty()) {
             String userName = senderInfoMap.get("userName").toString();
@@ -106,11 +107,17 @@ public class EMailSend implements IMessageSendChannelExt {
             }
         }
 
+        if (emailSender == null) {
+            messageResponseList.add(new MessageResponse("ERR-sender", "邮件发送者信息未配置。"));
+            return messageResponseList;
+        }
+
         // 接收到的是MessageReceiver类型
         MessageReceiver emailReceiver = (MessageReceiver) receiver;
 
         // 接收到的是已经处理好的EmailContent内容
         EmailContent emaiContent = null;
+        Map<String,String> mailHeader = null;
         if( content instanceof  EmailContent){
              emaiContent = (EmailContent) content;
         } else if(content instanceof MessageContent){
@@ -165,7 +172,7 @@ public class EMailSend implements IMessageSendChannelExt {
             		emaiContent.setAttachFileUrls(attachs);
             	}
             	
-            	 Map<String,String> mailHeader = (Map<String,String>) origin.get("mailHeader");
+            	 mailHeader = (Map<String,String>) origin.get("mailHeader");
             	 if(mailHeader != null && mailHeader.size() > 0){
             		 emaiContent.setHeader(mailHeader);
             	 }
@@ -192,7 +199,7 @@ public class EMailSend implements IMessageSendChannelExt {
         try {
 
             // 验证发件人密码
-            authenticator = new MailAuthenticator(emailSender.getSenderAccountName(),
+            MailAuthenticator authenticator = new MailAuthenticator(emailSender.getSenderAccountName(),
                     emailSender.getSenderAccountPwd());
             Session mailSession = Session.getInstance(property, authenticator);
 
@@ -237,6 +244,13 @@ public class EMailSend implements IMessageSendChannelExt {
 
             // 设置主题
             message.setSubject(emaiContent.getTitle());
+
+            // 邮件头
+            if (mailHeader != null) {
+                for (Map.Entry<String, String> header : mailHeader.entrySet()) {
+                    message.setHeader(header.getKey(), header.getValue());
+                }
+            }
 
             /**
              * 邮件正文（HTML 或 纯文本）
@@ -346,10 +360,13 @@ public class EMailSend implements IMessageSendChannelExt {
                         }
                     }else{
                         logger.error("未查找到邮件收件人地址，发生异常",e);
+                        response = new MessageResponse("1", "向" + emailReceiver.getReceiverAddress() + "发送邮件时，发生异常。请检查邮箱发送者信息配置，或者收件者邮箱是否合法。");
+                        response.setReceiver(emailReceiver.getReceiverAddress());
+                        messageResponseList.add(response);
                     }
                 }
             } catch (MessagingException e1) {
-                logger.error("发送邮件时，发生异常：", e);
+                logger.error("发送邮件时，发生异常：", e1);
             }
         }
 
