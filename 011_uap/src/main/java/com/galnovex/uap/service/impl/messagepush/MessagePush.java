@@ -13,6 +13,8 @@ import com.galnovex.uap.service.impl.SenderInfoFetchByXML;
 import com.galnovex.uap.util.HttpRequest;
 import com.galnovex.uap.util.SimpleParseXML;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +37,7 @@ public class MessagePush implements IMessageSendChannelExt {
 	/**
 	 * APP消息推送单例使用的实例
 	 */
-	private static MessagePush messagePush = null;
+	private static volatile MessagePush messagePush = null;
 	
 	/**
 	 * Key for this channel's sender settings in the config and for mapping response codes in send.
@@ -100,6 +102,7 @@ public class MessagePush implements IMessageSendChannelExt {
 			Map<String, Object> senderInfoMap, Object receiver,
 			Object content) {
 		List<MessageResponse> messageResponseList = new ArrayList<MessageResponse>();
+		MessagePushSender sender = this.messagePushSender;
 		//重新获取发送者信息
 		if(senderInfoMap != null && !senderInfoMap.isEmpty()){
 			// userName, userKey and url must all be present. The new sender replaces the stored
@@ -107,7 +110,8 @@ public class MessagePush implements IMessageSendChannelExt {
 			String userName = senderInfoMap.get("userName").toString();
 			String userKey = senderInfoMap.get("userKey").toString();
 			String url = senderInfoMap.get("url").toString();
-			this.messagePushSender = new MessagePushSender(userName, userKey,url);
+			sender = new MessagePushSender(userName, userKey,url);
+			this.messagePushSender = sender;
 		}
 		//获取接收者信息
 		MessagePushReceiver messagePushReceiver = null;
@@ -149,18 +153,18 @@ public class MessagePush implements IMessageSendChannelExt {
 			String deviceID = deviceIDArray[j];
 			StringBuffer paramSB = new StringBuffer("");
 			paramSB.append("type=").append("message_send");
-			paramSB.append("&userName=").append(messagePushSender.getSenderAccountName());
-			paramSB.append("&userKey=").append(messagePushSender.getSenderAccountPwd());
+			paramSB.append("&userName=").append(sender.getSenderAccountName());
+			paramSB.append("&userKey=").append(sender.getSenderAccountPwd());
 			paramSB.append("&appId=").append(appID);
-			paramSB.append("&subject=").append(messagePushContent.getTitle());
-			paramSB.append("&content=").append(messagePushContent.getContent());
+			paramSB.append("&subject=").append(encodeParam(String.valueOf(messagePushContent.getTitle())));
+			paramSB.append("&content=").append(encodeParam(String.valueOf(messagePushContent.getContent())));
 			paramSB.append("&receiveDevice=").append(deviceID);
 			// Zero means send now.
 			if(messagePushContent.getSendtime() != 0){
 				paramSB.append("&delaySendTime=").append(messagePushContent.getSendtime());
 			}
 			logger.info("向"+messagePushReceiver.getReceiverAddress()+"推送消息...");
-			String responseJSON = HttpRequest.sendPost(messagePushSender.getServiceURL(), paramSB.toString());
+			String responseJSON = HttpRequest.sendPost(sender.getServiceURL(), paramSB.toString());
 			// Every "error" in the reply, values included, becomes "code" so the code mapping can
 			// read it. {"error":"0"} becomes {"code":"0"}.
 			String mpResponseJSON = responseJSON.replaceAll("error","code");
@@ -174,6 +178,14 @@ public class MessagePush implements IMessageSendChannelExt {
 			}
 		}
 		return messageResponseList;
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	
