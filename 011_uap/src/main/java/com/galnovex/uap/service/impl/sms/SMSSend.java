@@ -13,6 +13,8 @@ import com.galnovex.uap.service.impl.messagepush.MessagePush;
 import com.galnovex.uap.util.HttpRequest;
 import com.galnovex.uap.util.SimpleParseXML;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +28,7 @@ import org.slf4j.LoggerFactory;
  */
 public class SMSSend implements IMessageSendChannelExt {
 
-	private static Logger logger = LoggerFactory.getLogger(MessagePush.class);
+	private static Logger logger = LoggerFactory.getLogger(SMSSend.class);
 
 	private SMSSender smsSender;
 	
@@ -34,7 +36,7 @@ public class SMSSend implements IMessageSendChannelExt {
 	 * Shared instance returned by initialization(). Its send replaces smsSender whenever it is
 	 * given a non-empty sender map.
 	 */
-	private static SMSSend smsSend = null;
+	private static volatile SMSSend smsSend = null;
 
 	/**
 	 * Takes the account directly and never reads the config file.
@@ -72,13 +74,15 @@ public class SMSSend implements IMessageSendChannelExt {
 	@Override
 	public List<MessageResponse> send(Map<String, Object> senderInfoMap, Object receiverNum, Object content) {
 		List<MessageResponse> messageResponseList = new ArrayList<MessageResponse>();
+		SMSSender sender = this.smsSender;
 		// A non-empty map must contain corpId, secretKey and url. A missing key throws
 		// NullPointerException from toString.
 		if (senderInfoMap != null && !senderInfoMap.isEmpty()) {
 			String corpId = senderInfoMap.get("corpId").toString();
 			String secretKey = senderInfoMap.get("secretKey").toString();
 			String url = senderInfoMap.get("url").toString();
-			this.smsSender = new SMSSender(corpId, secretKey, url);
+			sender = new SMSSender(corpId, secretKey, url);
+			this.smsSender = sender;
 		}
 		MessageReceiver smsReceiver = (MessageReceiver) receiverNum;
 		SMSContent smsContent = null;
@@ -100,19 +104,19 @@ public class SMSSend implements IMessageSendChannelExt {
 		for (int i = 0; i < mobileNumberArray.length; i++) {
 			String mobileNumber = mobileNumberArray[i];
 			StringBuffer paramSB = new StringBuffer("");
-			paramSB.append("corpId=").append(this.smsSender.getSenderAccountName());
-			paramSB.append("&secretKey=").append(this.smsSender.getSenderAccountPwd());
+			paramSB.append("corpId=").append(sender.getSenderAccountName());
+			paramSB.append("&secretKey=").append(sender.getSenderAccountPwd());
 			// A null or blank title is left out of the request.
 			if (null != smsContent.getTitle() && smsContent.getTitle().trim().length() > 0) {
-				paramSB.append("&title=").append(smsContent.getTitle());
+				paramSB.append("&title=").append(encodeParam(smsContent.getTitle()));
 			}
-			paramSB.append("&content=").append(smsContent.getContent());
+			paramSB.append("&content=").append(encodeParam(String.valueOf(smsContent.getContent())));
 			if (smsContent.getSendtime() != 0) {
 				paramSB.append("&sendtime=").append(smsContent.getSendtime());
 			}
 			paramSB.append("&mobile=").append(mobileNumber);
 			logger.info("向" + mobileNumber + "发送短信...");
-			String smsResponse = HttpRequest.sendPost(this.smsSender.getServiceURL(), paramSB.toString());
+			String smsResponse = HttpRequest.sendPost(sender.getServiceURL(), paramSB.toString());
 			// The raw response body is mapped to a MessageResponse through the "sms" section of
 			// the XML config.
 			MessageResponse response = SimpleParseXML.getInstance().getMessageResponseByCode("sms", smsResponse);
@@ -152,6 +156,14 @@ public class SMSSend implements IMessageSendChannelExt {
 			throw new MessageSendException("初始化短消息发送者信息时发生异常，请检查配置文件中的短消息发送者信息。");
 		}
 
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static final String SMS_SEND_TYPE = "sms";
