@@ -4,6 +4,7 @@ import com.galnovex.uap.entity.response.MessageResponse;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,10 +46,10 @@ public class SimpleParseXML {
 	//消息中心中渠道标识文件
 	private static Document channelNameDocument = null;
 	//消息中心各个渠道的可变常量信息的map
-	private static HashMap<String, String> channelExtMap = null;
+	private static volatile HashMap<String, String> channelExtMap = null;
 	//消息中心中渠道标识的map
 	private static JSONObject channelNameMap = null;
-	private static SimpleParseXML simpleXmlParser;
+	private static volatile SimpleParseXML simpleXmlParser;
 	
 	private SimpleParseXML(){}
 	
@@ -57,17 +58,20 @@ public class SimpleParseXML {
 		if(simpleXmlParser==null)
 		{
 			synchronized (SimpleParseXML.class) {
-				/*
-				 * 初始化XML文档
-				 */
-				userConfigDocument = getDocument("message-senderInfo");
-				returnCodeDocument = getDocument("message-base");
-				channelExtDocument = getDocument("message-channelExt");
-				channelNameDocument = getDocument("message-channelName");
+				if(simpleXmlParser==null)
+				{
+					/*
+					 * 初始化XML文档
+					 */
+					userConfigDocument = getDocument("message-senderInfo");
+					returnCodeDocument = getDocument("message-base");
+					channelExtDocument = getDocument("message-channelExt");
+					channelNameDocument = getDocument("message-channelName");
+					// The documents are assigned before the instance, so a non-null instance means loading
+					// has already run.
+					simpleXmlParser = new SimpleParseXML();
+				}
 			}
-			// The documents are assigned before the instance, so a non-null instance means loading
-			// has already run.
-			simpleXmlParser = new SimpleParseXML();
 		}
 		return simpleXmlParser;
 	}
@@ -89,9 +93,13 @@ public class SimpleParseXML {
 	{
 		HashMap<String,String> returnMap = new HashMap<String,String>();
 		Element root = returnCodeDocument.getRootElement();
-		// Only the first child with this name is used; if there is none, get(0) throws
-		// IndexOutOfBoundsException.
-		Element pushTypeNode = root.elements(pushType).get(0);
+		// Only the first child with this name is used; if there is none, an empty map is returned.
+		List<Element> pushTypeNodes = root.elements(pushType);
+		if(pushTypeNodes.isEmpty())
+		{
+			return returnMap;
+		}
+		Element pushTypeNode = pushTypeNodes.get(0);
 		Iterator<Element> iterator = pushTypeNode.elementIterator();
 		while(iterator.hasNext())
 		{
@@ -125,12 +133,13 @@ public class SimpleParseXML {
 	 */
 	private HashMap<String, String> initChannelExtMap(String channel){
 		// A new map replaces the cached one, so it holds only this channel's value.
-		channelExtMap = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		Element root = channelExtDocument.getRootElement();
 		Element channelNode = root.elements(channel).get(0);
 		// getStringValue joins the text of all descendants of the channel node.
-		channelExtMap.put(channel, channelNode.getStringValue());
-		return channelExtMap;
+		map.put(channel, channelNode.getStringValue());
+		channelExtMap = map;
+		return map;
 	}
 	
 	/**
@@ -166,10 +175,11 @@ public class SimpleParseXML {
 	 */
 	public String getChannelExt(String channel){
 		// Missing or null values are read from the document again on every call.
-		if(channelExtMap == null || channelExtMap.get(channel) == null){
-			initChannelExtMap(channel);
+		HashMap<String, String> map = channelExtMap;
+		if(map == null || map.get(channel) == null){
+			map = initChannelExtMap(channel);
 		}
-		return channelExtMap.get(channel);
+		return map.get(channel);
 	}
 	
 	/**
@@ -221,20 +231,22 @@ public class SimpleParseXML {
 		 */
 		if(filePath_absolute==null)
 		{
-			try {
-				InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(filePath+".xml");
+			try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(filePath+".xml")) {
 				doc = reader.read(in);
 			} catch (DocumentException e) {
 				logger.error("指定文件路径："+filePath+"不存在！",e);
+			} catch (IOException e) {
+				logger.error("读取文件："+filePath+"时出错！",e);
 			}
 		}else{
-			try {
-				InputStream in = new FileInputStream(filePath_absolute);
+			try (InputStream in = new FileInputStream(filePath_absolute)) {
 				doc = reader.read(in);
 			}catch(DocumentException e){
 				logger.error("解析文件："+filePath+"时出错！",e);
 			} catch (FileNotFoundException e) {
 				logger.error("指定文件路径："+filePath+"不存在！",e);
+			} catch (IOException e) {
+				logger.error("读取文件："+filePath+"时出错！",e);
 			}
 		}
 		return doc;
