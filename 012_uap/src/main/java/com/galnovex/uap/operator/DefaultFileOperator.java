@@ -8,12 +8,15 @@ import com.galnovex.uap.wrap.FileMeta;
 import com.galnovex.uap.wrap.FileMetaCollection;
 import com.galnovex.uap.wrap.QueryParams;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,14 +123,25 @@ public class DefaultFileOperator implements IFileOperator {
 				throw new UFSException("download failed：" + code);
 			}
 			InputStream inputStream	= method.getResponseBodyAsStream();
-			FileOutputStream output = new FileOutputStream(new File(targetPath));
-			byte buf[] = new byte[2048];
-			int len = 0;
-			while ((len = inputStream.read(buf)) != -1) {
-				output.write(buf, 0, len);
+			FileOutputStream output = null;
+			try {
+				output = new FileOutputStream(new File(targetPath));
+				byte buf[] = new byte[2048];
+				int len = 0;
+				while ((len = inputStream.read(buf)) != -1) {
+					output.write(buf, 0, len);
+				}
+			} finally {
+				try {
+					if (output != null) {
+						output.close();
+					}
+				} finally {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+				}
 			}
-			inputStream.close();
-			output.close();
 
 		} catch (HttpException e) {
 			throw new UFSException(e.getMessage());
@@ -215,6 +229,13 @@ public class DefaultFileOperator implements IFileOperator {
 				key = keyStr.toString();
 			} catch (IOException e) {
 				key = null;
+			} finally {
+				if (iStream != null) {
+					try {
+						iStream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		return key;
@@ -228,11 +249,13 @@ public class DefaultFileOperator implements IFileOperator {
 		StringBuffer buffer = new StringBuffer();
 		try {
 			stream = method.getResponseBodyAsStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buf = new byte[2048];
 			int len = -1;
 			while ((len = stream.read(buf)) != -1) {
-				buffer.append(new String(buf, 0, len));
+				bytes.write(buf, 0, len);
 			}
+			buffer.append(new String(bytes.toByteArray()));
 		} catch (Exception e) {
 			throw new UFSException(e.getMessage());
 		} finally {
@@ -285,27 +308,35 @@ public class DefaultFileOperator implements IFileOperator {
 		// 固定的操作名称
 		queryStr.append("oper=querymetas").append("&");
 		if (params.getBucket() != null) {
-			queryStr.append("bucketId=").append(params.getBucket()).append("&");
+			queryStr.append("bucketId=").append(encodeParam(params.getBucket())).append("&");
 		}
 		if (params.getCreator() != null) {
-			queryStr.append("creator=").append(params.getCreator()).append("&");
+			queryStr.append("creator=").append(encodeParam(params.getCreator())).append("&");
 		}
 		if (params.getFileNames() != null) {
-			queryStr.append("fields=").append(UFSUtil.join(params.getFileNames(), ",")).append("&");
+			queryStr.append("fields=").append(encodeParam(UFSUtil.join(params.getFileNames(), ","))).append("&");
 		}
 		if (params.getFilePks() != null) {
-			queryStr.append("pks=").append(UFSUtil.join(params.getFilePks(), ",")).append("&");
+			queryStr.append("pks=").append(encodeParam(UFSUtil.join(params.getFilePks(), ","))).append("&");
 		}
 		if (params.getModifier() != null) {
-			queryStr.append("modifier=").append(params.getModifier()).append("&");
+			queryStr.append("modifier=").append(encodeParam(params.getModifier())).append("&");
 		}
 		if (params.getSortField() != null) {
-			queryStr.append("sortField=").append(params.getSortField()).append("&");
+			queryStr.append("sortField=").append(encodeParam(params.getSortField())).append("&");
 		}
 		queryStr.append("desc=").append(params.isDesc()).append("&");
 		queryStr.append("index=").append(params.getIndex()).append("&");
 		queryStr.append("pageSize=").append(params.getPageSize());
 		return queryStr.toString();
+	}
+
+	private String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new UFSException(e.getMessage());
+		}
 	}
 
 	private String buildRequestParams(String bucket, String fileId, String method, String privateKey,
