@@ -902,7 +902,8 @@ public class Chinese {
 			for (int i = 0; i < characters.length; ++i) {
 				// Each char is converted on its own, so a surrogate pair is handled as two
 				// separate chars.
-				buffer.append(getPinYin(characters[i], capitalize));
+				String part = getPinYin(characters[i], capitalize);
+				buffer.append((part != null) ? part : String.valueOf(characters[i]));
 			}
 
 			pinyin = buffer.toString();
