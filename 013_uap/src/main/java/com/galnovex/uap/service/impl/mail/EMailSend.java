@@ -291,6 +291,10 @@ public class EMailSend implements IMessageSendChannelExt {
 						}
 					else {
 						logger.error("未查找到邮件收件人地址，发生异常", e);
+						response = new MessageResponse("1", "向" + emailReceiver.getReceiverAddress()
+								+ "发送邮件时，发生异常。请检查邮箱发送者信息配置，或者收件者邮箱是否合法。");
+						response.setReceiver(emailReceiver.getReceiverAddress());
+						messageResponseList.add(response);
 					}
 				}
 			} catch (MessagingException e1) {
