@@ -185,6 +185,12 @@ public class MessageSendTest {
 	}
 
 	@Test
+	public void smsTextWithFormCharactersArrivesWhole() throws Exception {
+		new MessageSend(new MessageReceiver("13800000003"), new SMSContent(null, "A&B=1+1 100%", 0)).send();
+		assertTrue(received("13800000003", "A&B=1+1 100%"));
+	}
+
+	@Test
 	public void microsocoSenderUsesBatchEndpointAndMapsItsStatus() {
 		SMSSender account = new SMSSender("apis", "smskey", "http://127.0.0.1:18901/ms");
 		List<MessageResponse> r = new SmsContentSenderForMicrosoco().sendPost(null,

@@ -58,14 +58,21 @@ public class DefaultSmsContentSender implements ISmsContentSender {
 		paramSB.append("corpId=").append(smsSender.getSenderAccountName());
 		paramSB.append("&secretKey=").append(smsSender.getSenderAccountPwd());
 		if (null != smsContent.getTitle() && smsContent.getTitle().trim().length() > 0) {
-			paramSB.append("&title=").append(smsContent.getTitle());
+			paramSB.append("&title=").append(escapeFormValue(smsContent.getTitle()));
 		}
-		paramSB.append("&content=").append(smsContent.getContent());
+		paramSB.append("&content=").append(escapeFormValue(String.valueOf(smsContent.getContent())));
 		if (smsContent.getSendtime() != 0) {
 			paramSB.append("&sendtime=").append(smsContent.getSendtime());
 		}
 		paramSB.append("&mobile=").append(mobileNumber);
 		return paramSB.toString();
+	}
+
+	private static String escapeFormValue(String value) {
+		if (value == null) {
+			return value;
+		}
+		return value.replace("%", "%25").replace("&", "%26").replace("=", "%3D").replace("+", "%2B");
 	}
 
 }
