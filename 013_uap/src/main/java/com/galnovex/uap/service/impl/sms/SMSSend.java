@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
 public class SMSSend implements IMessageSendChannelExt {
 	private static Logger logger = LoggerFactory.getLogger(MessagePush.class);
 	private SMSSender smsSender;
-	private static SMSSend smsSend = null;
+	private static volatile SMSSend smsSend = null;
 	public static final String SMS_SEND_TYPE = "sms";
 	private Map<String, Object> senderInfoMap = new HashMap<String, Object>();
 
@@ -39,17 +39,21 @@ public class SMSSend implements IMessageSendChannelExt {
 	 * @param url       短信接口URL
 	 */
 	public SMSSend(String corpId, String secretKey, String url) {
-		// Builds the sender without reading config, so senderInfoMap stays empty and send()
-		// returns an empty list without sending.
+		// Builds the sender without reading config; the given settings are kept under the "sms"
+		// key so send() can use them.
 		smsSender = new SMSSender(corpId, secretKey, url);
+		Map<String, Object> smsMap = new HashMap<String, Object>();
+		smsMap.put("corpId", corpId);
+		smsMap.put("secretKey", secretKey);
+		smsMap.put("url", url);
+		senderInfoMap.put(SMS_SEND_TYPE, smsMap);
 	}
 
 	/**
 	 * 私有构造方法，从配置文件读取发送者信息
 	 */
 	private SMSSend() {
-		// A config failure is only logged, so initialization() still returns an instance whose
-		// send() sends nothing.
+		// A config failure is only logged here; initialization() then throws and keeps no instance.
 		try {
 			this.parseSMSConfig();
 		} catch (MessageSendException e) {
@@ -68,7 +72,11 @@ public class SMSSend implements IMessageSendChannelExt {
 		if (smsSend == null) {
 			synchronized (SMSSend.class) {
 				if (smsSend == null) {
-					smsSend = new SMSSend();
+					SMSSend instance = new SMSSend();
+					if (instance.senderInfoMap.isEmpty()) {
+						throw new MessageSendException("初始化短消息发送者信息时发生异常，请检查配置文件中的短消息发送者信息。");
+					}
+					smsSend = instance;
 					return smsSend;
 				}
 			}
