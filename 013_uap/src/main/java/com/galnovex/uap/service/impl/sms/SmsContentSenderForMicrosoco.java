@@ -206,6 +206,7 @@ public class SmsContentSenderForMicrosoco implements ISmsContentSender {
 				statsuCode = body.split("\n")[0].split(",")[1];
 			}
 		} catch (Exception e) {
+			logger.error("调用微时刻短信发送接口异常", e);
 			statsuCode = "-1";
 		} finally {
 
