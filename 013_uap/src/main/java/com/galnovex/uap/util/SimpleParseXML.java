@@ -4,6 +4,7 @@ import com.galnovex.uap.entity.response.MessageResponse;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -26,7 +27,7 @@ public class SimpleParseXML {
 	private static Document channelExtDocument = null;
 	private HashMap<String, String> channelExtMap = null;
 
-	private static SimpleParseXML simpleXmlParser;
+	private static volatile SimpleParseXML simpleXmlParser;
 
 	private SimpleParseXML() {
 
@@ -39,10 +40,12 @@ public class SimpleParseXML {
 	public static SimpleParseXML getInstance() {
 		if (simpleXmlParser == null) {
 			synchronized (SimpleParseXML.class) {
-				userConfigDocument = getDocument("message-senderInfo");
-				returnCodeDocument = getDocument("message-base");
-				channelExtDocument = getDocument("message-channelExt");
-				simpleXmlParser = new SimpleParseXML();
+				if (simpleXmlParser == null) {
+					userConfigDocument = getDocument("message-senderInfo");
+					returnCodeDocument = getDocument("message-base");
+					channelExtDocument = getDocument("message-channelExt");
+					simpleXmlParser = new SimpleParseXML();
+				}
 			}
 			return simpleXmlParser;
 		} else {
@@ -131,22 +134,24 @@ public class SimpleParseXML {
 			absolutePath = System.getenv().get(filePath);
 		}
 		if (absolutePath == null) {
-			try {
-				InputStream in = Thread.currentThread().getContextClassLoader()
-						.getResourceAsStream(filePath + ".xml");
+			try (InputStream in = Thread.currentThread().getContextClassLoader()
+						.getResourceAsStream(filePath + ".xml")) {
 				doc = reader.read(in);
 				// 从资源路径下获取的文件，必须以xml为后缀名。
 			} catch (DocumentException e) {
 				logger.error("指定文件路径：" + filePath + "不存在！", e);
+			} catch (IOException e) {
+				logger.error("读取文件：" + filePath + "时出错！", e);
 			}
 		} else {
-			try {
-				InputStream in = new FileInputStream(absolutePath);
+			try (InputStream in = new FileInputStream(absolutePath)) {
 				doc = reader.read(in);
 			} catch (DocumentException e) {
 				logger.error("解析文件：" + filePath + "时出错！", e);
 			} catch (FileNotFoundException e) {
 				logger.error("指定文件路径：" + filePath + "不存在！", e);
+			} catch (IOException e) {
+				logger.error("读取文件：" + filePath + "时出错！", e);
 			}
 		}
 
