@@ -356,7 +356,7 @@ public class PhoneInfo {
         // TextUtils.isEmpty also covers a null line number, which gives "".
         return TextUtils.isEmpty(telephonyManager.getLine1Number()) ? ""
                 : (telephonyManager.getLine1Number().length() > 20 ? telephonyManager
-                        .getLine1Number().substring(20) : telephonyManager
+                        .getLine1Number().substring(0, 20) : telephonyManager
                         .getLine1Number());
     }
 
@@ -376,7 +376,7 @@ public class PhoneInfo {
         String string = "";
         // The ".00" pattern prints no leading zero, so 0.5 is formatted as ".50".
         DecimalFormat decimal = new DecimalFormat(".00");
-        if ((all / 1024f) > 0) {
+        if ((all / 1024f) >= 1) {
             all = all / 1024f;
             string = decimal.format(all) + "G";
         } else {
@@ -402,7 +402,7 @@ public class PhoneInfo {
         }
         DecimalFormat decimal = new DecimalFormat(".00");
         String string = "";
-        if ((Total / 1024f) > 0) {
+        if ((Total / 1024f) >= 1) {
             Total = Total / 1024f;
             string = decimal.format(Total) + "G";
         } else {
