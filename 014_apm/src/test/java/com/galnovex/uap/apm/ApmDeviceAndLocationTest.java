@@ -13,6 +13,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.galnovex.uap.apm.app.YYAPMApplication;
 import com.galnovex.uap.apm.data.PhoneInfo;
@@ -84,6 +85,11 @@ public class ApmDeviceAndLocationTest {
     @Test
     public void deviceInfo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // without the phone-state permission the device id is left out, no SecurityException
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setReadPhoneStatePermission(false);
+        assertTrue(UMDevice.getDeviceInfo(app).isNull("imei"));
+        shadowOf(tm).setReadPhoneStatePermission(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         JSONObject info = UMDevice.getDeviceInfo(app);
         assertEquals(Build.MODEL, info.getString("model"));

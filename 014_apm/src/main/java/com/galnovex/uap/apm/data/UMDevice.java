@@ -57,7 +57,10 @@ public class UMDevice {
             getPhoneStatePermission((Activity) ctx);
         }
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceid = tm.getDeviceId();
+        String deviceid = null;
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            deviceid = tm.getDeviceId();
+        }
         WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         String wfaddress = info.getMacAddress();
@@ -134,7 +137,10 @@ public class UMDevice {
             getPhoneStatePermission((Activity) ctx);
         }
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String  deviceid = tm.getDeviceId();
+        String  deviceid = null;
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            deviceid = tm.getDeviceId();
+        }
         if (Build.VERSION.SDK_INT > 8) {
             return Build.SERIAL + deviceid;
         } else {
@@ -280,8 +286,8 @@ public class UMDevice {
         if ( getDensity() <= 0 ) {
             return value;
         }
-        // For example, 160 at density 2 gives 160 / 320 * 320.5 = 160.25.
-        return value /  320f * ( value * getDensity() + 0.5f ) ;
+        // For example, 160 at density 2 gives 160 / 320 * 640.5 = 320.25.
+        return value /  320f * ( 320f * getDensity() + 0.5f ) ;
     }
 
 }
