@@ -50,8 +50,8 @@ public class ApmUniversalHttpDataAccessor extends ApmUniversalDataAccessor {
         if(!TextUtils.isEmpty(url)){
             return url;
         }
-        url = mRequestConfigure.optJSONObject("args").optString("url");
-        return ApmUDARequest.urlReplace(url);
+        url = ApmUDARequest.urlReplace(mRequestConfigure.optJSONObject("args").optString("url"));
+        return url;
     }
 
     @Override
@@ -94,6 +94,8 @@ public class ApmUniversalHttpDataAccessor extends ApmUniversalDataAccessor {
     @NonNull
     private RequestParams getUploadRequestParams(HashMap<String, ?> params) {
         RequestParams result = new RequestParams(getURL());
+        //加入ssl证书
+        setSsl(result);
 
         List<KeyValue> list = new ArrayList<>();
         for (String key : params.keySet()) {
