@@ -83,6 +83,7 @@ public class ApmDBUtils {
 
     //超过max条时，删除limt条记录
     public boolean  deleteLimt(Class<?> entityType ,int max ,int limt){
+        boolean result = false;
         try {
             List<?> infos = db.findAll(entityType);
             if(infos.size() >= max ){
@@ -91,10 +92,11 @@ public class ApmDBUtils {
                 List<?> delInfos = infos.subList(0,Math.min(limt, infos.size()));
                 db.delete(delInfos);
             }
+            result = true;
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return false;
+        return result;
     }
 
     //删除一个类，所有记录
