@@ -18,15 +18,18 @@ public class APMLocationServiceManager {
     private Double lng = 0.0;//经度
 
     /**
-     * The parameter hides the static field: a null argument creates a local listener that is not
-     * stored, so closseLocation cannot remove it.
+     * The parameter hides the static field: a null argument uses the shared static listener,
+     * creating and storing it first if needed, so closseLocation can remove it.
      */
     public static void getLocation(Context context, String provider, int locate,APMLocationListener _locationLister) {
         if (_locationManager == null) {
             _locationManager = (LocationManager) context.getSystemService(context.LOCATION_SERVICE);
         }
         if(_locationLister == null) {
-            _locationLister = new APMLocationListener(context,locate);
+            if (APMLocationServiceManager._locationLister == null) {
+                APMLocationServiceManager._locationLister = new APMLocationListener(context,locate);
+            }
+            _locationLister = APMLocationServiceManager._locationLister;
         }
         // The seconds value becomes milliseconds here, e.g. 1 -> 1000.
         location(context,provider,locate(locate),_locationLister);
@@ -90,9 +93,11 @@ public class APMLocationServiceManager {
                 return;
             }
             _locationManager.removeUpdates(_locationLister);
-            // Only the manager is cleared; the static default listener is kept and reused by the
-            // next getLocation.
-            _locationManager = null;
+            // The manager is cleared only when no static default listener remains for closseLocation
+            // to remove; the static default listener is kept and reused by the next getLocation.
+            if (APMLocationServiceManager._locationLister == null) {
+                _locationManager = null;
+            }
         }
     }
 
