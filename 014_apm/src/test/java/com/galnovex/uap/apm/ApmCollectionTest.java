@@ -68,8 +68,13 @@ public class ApmCollectionTest {
         Object page = new Object();
         apm.startPage("win_main", page);
         apm.renderedPage(page);
+        long rendered = db().findByKey(ApmViewInfo.class, "hashcode", page.hashCode() + "").getRendered_date();
+        Thread.sleep(5);
+        // a second render keeps the first rendered time
+        apm.renderedPage(page);
         apm.endPage(page);
         ApmViewInfo view = db().findByKey(ApmViewInfo.class, "hashcode", page.hashCode() + "");
+        assertEquals(rendered, view.getRendered_date());
         assertEquals("win_main", view.getWindowid());
         assertEquals("Object", view.getClassname());
         assertTrue(view.getRendered_date() >= view.getOpen_date());

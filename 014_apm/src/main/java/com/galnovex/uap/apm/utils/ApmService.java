@@ -6,7 +6,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.galnovex.uap.apm.data.APMDeviceInfo;
@@ -230,7 +229,7 @@ public class ApmService {
         if (ResourceUtils.isColect(mContext)) {
             ApmDBUtils dbUtils = ApmDBUtils.getInstance(ApmDBUtils.DB_NAME, ApmDBUtils.DB_VERSION);
             ApmViewInfo info = dbUtils.findByKey(ApmViewInfo.class, "hashcode", mobject.hashCode() + "");
-            if (info != null && !TextUtils.isEmpty(info.getRendered_date() + "")) {
+            if (info != null && info.getRendered_date() == 0) {
                 dbUtils.update(ApmViewInfo.class, "hashcode", mobject.hashCode() + "", "rendered_date", System.currentTimeMillis() + "");
                 startPageTime = 0;
             }
