@@ -57,6 +57,7 @@ public class ColectApmInfo {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         String url = UrlConfiguration.getApmSettingUrl(mcontext);
         ApmUniversalHttpDataAccessor apmUDA = (ApmUniversalHttpDataAccessor) ApmUniversalHttpDataAccessor.getInstance(mcontext, url);
