@@ -79,9 +79,12 @@ public abstract class AbstractBillCodeProvider {
 			}
 			// The autofill flag decides whether the new code is also written to the pre-occupy
 			// table, which commit and rollback later clear.
-			billCode = getBillCodeGenerator().getBillCode(engine, lock, 1, isAutoFill(rulevo))[0];
-			if (lock.getEngineLockType() == 2) {
-				lock.unlock(engine.getInfo().getPk_bilcodebase(), engine.getInfo().getBillCodeSNRefer());
+			try {
+				billCode = getBillCodeGenerator().getBillCode(engine, lock, 1, isAutoFill(rulevo))[0];
+			} finally {
+				if (lock.getEngineLockType() == 2) {
+					lock.unlock(engine.getInfo().getPk_bilcodebase(), engine.getInfo().getBillCodeSNRefer());
+				}
 			}
 		}
 		return billCode;
@@ -153,9 +156,12 @@ public abstract class AbstractBillCodeProvider {
 				lock.lock(engine.getInfo().getPk_bilcodebase(), engine.getInfo().getBillCodeSNRefer());
 			}
 			// Batch generation never writes pre-occupy records, whatever the autofill flag says.
-			billCode = getBillCodeGenerator().getBillCode(engine, lock, num, false);
-			if (lock.getEngineLockType() == 2) {
-				lock.unlock(engine.getInfo().getPk_bilcodebase(), engine.getInfo().getBillCodeSNRefer());
+			try {
+				billCode = getBillCodeGenerator().getBillCode(engine, lock, num, false);
+			} finally {
+				if (lock.getEngineLockType() == 2) {
+					lock.unlock(engine.getInfo().getPk_bilcodebase(), engine.getInfo().getBillCodeSNRefer());
+				}
 			}
 		}
 		return billCode;
@@ -167,6 +173,9 @@ public abstract class AbstractBillCodeProvider {
 	public String getBillCode(BillCodeRuleVO rulevo, BillCodeBillVO billvo, BillCodeElemInfo externalElemInfo,
 			Object randomCodePara) throws BillCodeException {
 		// Delegates with a batch size of one and returns the single element.
+		if (rulevo == null) {
+			return null;
+		}
 		return getBatchBillCodes(rulevo, billvo, externalElemInfo, randomCodePara, 1)[0];
 	}
 
