@@ -26,7 +26,7 @@ public class BillCodeEngineContext {
 	private BillCodeEngineContext() {}
 
 	/** 单例设计模式 **/
-	private static BillCodeEngineContext context = null;
+	private static volatile BillCodeEngineContext context = null;
 
 	/**
 	 * All handlers are static and shared by every caller; the instance only gates access to them.
@@ -56,7 +56,7 @@ public class BillCodeEngineContext {
 	/**
 	 * 初始化环境信息
 	 */
-	public static BillCodeEngineContext getInstance(String xmlQualifiedPath) {
+	public static synchronized BillCodeEngineContext getInstance(String xmlQualifiedPath) {
 		// Only the first successful load counts; once a context exists, any later path is ignored.
 		if (context == null) {
 			// A blank path falls back to the default XML.
