@@ -52,7 +52,7 @@ public class BillCodeElemProcEngine {
 		public int compare(IBillCodeElemVO vo1, IBillCodeElemVO vo2) {
 			int elemOrder1 = vo1.getIntEorder();
 			int elemOrder2 = vo2.getIntEorder();
-			return (elemOrder1 > elemOrder2 ? 1 : -1);
+			return (elemOrder1 < elemOrder2 ? -1 : (elemOrder1 == elemOrder2 ? 0 : 1));
 		}
 	}
 
