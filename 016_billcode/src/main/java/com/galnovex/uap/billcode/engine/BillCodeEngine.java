@@ -231,6 +231,7 @@ public class BillCodeEngine {
 			billcodesnVO.setLastsn("0");
 			billcodesnVO.setMarkstrdesc(info.getBillCodeSNReferDesc());
 			service.insertSNVO( billcodesnVO );		
+			lastsn = info.getSerialNumInfo().getSnGenerator().getFormatedSNumber(billcodesnVO.getLastsn(), info.getSerialNumInfo().isAppendZero(), info.getSerialNumInfo().getSnLength());
 		}
 		else {
 			Boolean isEffectiveSN = info.getSerialNumInfo().getSnGenerator().isEffectiveSNumber(billcodesnVO.getLastsn());
