@@ -15,7 +15,7 @@ public class PureDigitalSNGenerator implements ISNGenerator{
 	}
 
 	/**
-	 * Zero source for padding, with 11 characters, so at most 11 zeros can be prepended.
+	 * Zero source for padding, with 11 characters, copied as many times as needed.
 	 */
 	private char[] value ={ '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0' };
 	/**
@@ -30,7 +30,10 @@ public class PureDigitalSNGenerator implements ISNGenerator{
 		// isSNAppendZero is unboxed here, so null throws NullPointerException.
 		if(isSNAppendZero){
 			if(sn.length()<length){
-				String s =  new String(value,0,length-sn.length());
+				StringBuilder s = new StringBuilder();
+				while(s.length()<length-sn.length()){
+					s.append(value,0,Math.min(value.length,length-sn.length()-s.length()));
+				}
 				sn = s+sn;
 			}
 		}else{
