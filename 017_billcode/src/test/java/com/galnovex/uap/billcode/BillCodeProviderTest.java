@@ -253,6 +253,22 @@ public class BillCodeProviderTest {
 		assertTrue(snMgr.getMaxSNsByRulePk(random.getBaseVO().getStrPk_billcodebase()).isEmpty());
 	}
 
+	@Test
+	public void failedSaveKeepsTheRuleItReplaces() throws Exception {
+		BillCodeRuleVO rule = dailyRule("after");
+		BillCodeRuleVO broken = new BillCodeRuleVO();
+		broken.setBaseVO(rule.getBaseVO());
+		// the second element's value is longer than its column, so its save fails
+		broken.setElems(new PubBcrElem[] { elem(1, IBillCodeElemVO.TYPE_CONST, 2, "BX", 0, null),
+				elem(2, IBillCodeElemVO.TYPE_CONST, 2, String.format("%0101d", 0), 0, null) });
+		try {
+			ruleMgr.saveBillCodeRule(broken);
+			fail("element not stored");
+		} catch (RuntimeException expected) {
+		}
+		assertEquals(3, ruleMgr.getBillCodeRule(rule.getBaseVO().getStrRulecode()).getElems().length);
+	}
+
 	private static BillCodeBillVO bill(final String warehouse) {
 		BillCodeBillVO vo = new BillCodeBillVO();
 		vo.setBillVO(warehouse);

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * 单据编码规则及其要素的管理
@@ -85,6 +86,7 @@ public class BillCodeRuleMgrService {
 	 * 保存规则及其要素，先删除同编码的已有规则
 	 * @param rulevo
 	 */
+	@Transactional
 	public void saveBillCodeRule(BillCodeRuleVO rulevo) {
 		String rulecode = rulevo.getBaseVO().getStrRulecode();
 		// An existing rule with the same code is removed first, so saving replaces it. The new
