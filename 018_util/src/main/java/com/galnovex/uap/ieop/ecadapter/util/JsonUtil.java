@@ -1,11 +1,10 @@
 package com.galnovex.uap.ieop.ecadapter.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -36,12 +35,13 @@ public class JsonUtil {
         // Blank or malformed input yields null rather than an exception.
         if (isGoodJson(params)) {
             // params must be a JSON object here, since isGoodJson also accepts arrays and scalars.
-            Map<String, String> paramsMap = new Gson().fromJson(params,HashMap.class);
-            String plat = paramsMap.get("plat");
+            JsonObject paramsMap = new JsonParser().parse(params).getAsJsonObject();
+            JsonElement platElement = paramsMap.get("plat");
+            String plat = platElement == null || platElement.isJsonNull() ? null : platElement.getAsString();
             // Keys are prefixed with the plat value, e.g. plat "tb" reads "tb.appkey".
-            paramsMap.put("appKey", PropertiesUtil.getPropertyByKey(plat + ".appkey"));
-            paramsMap.put("appSecret", PropertiesUtil.getPropertyByKey(plat + ".appSecret"));
-            paramsMap.put("session", PropertiesUtil.getPropertyByKey(plat + ".session"));
+            paramsMap.addProperty("appKey", PropertiesUtil.getPropertyByKey(plat + ".appkey"));
+            paramsMap.addProperty("appSecret", PropertiesUtil.getPropertyByKey(plat + ".appSecret"));
+            paramsMap.addProperty("session", PropertiesUtil.getPropertyByKey(plat + ".session"));
             String json = new Gson().toJson(paramsMap);
 
             return json;

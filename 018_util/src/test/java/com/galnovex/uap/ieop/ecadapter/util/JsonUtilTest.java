@@ -17,6 +17,8 @@ public class JsonUtilTest {
         assertEquals("k1", m.get("appKey"));
         assertEquals("s1", m.get("appSecret"));
         assertEquals("sess1", m.get("session"));
+        // whole numbers stay whole
+        assertTrue(JsonUtil.createJson("{\"plat\":\"tb\",\"page\":2}").contains("\"page\":2,"));
     }
 
     @Test
