@@ -155,9 +155,10 @@ public class RbacCacheManager {
         	funcList = getFunctionPluginService().findAllFunction(tenantId, appCode);
            }catch(Exception e){
     		 logger.error(e.getMessage(),e);
+    		 throw new RuntimeException(e.getMessage(), e);
     	    }
-        	// If the service throws, functions is null and the set below receives null for this
-        	// key.
+        	// If the service throws, the error is passed to the caller and nothing is cached for
+        	// this key.
         	functions=funcList==null?null:funcList.toArray(new Function[]{});
         	 //加入缓存
         	 getCacheManager().set(getFunctionKey(tenantId, appCode),functions);
@@ -194,8 +195,8 @@ public class RbacCacheManager {
 			activitys = (ArrayList<FunctionActivity>)list.get(0);
 			}
 		}
-		// getActivitys never returns null. A failed or empty lookup caches an empty list, and
-		// because an empty list is not null it is served until clearFuncActivity removes it.
+		// getActivitys never returns null; a failed lookup throws. An empty lookup caches an empty
+		// list, and because an empty list is not null it is served until clearFuncActivity removes it.
 		if (activitys == null) {
 			activitys = getActivitys(funcID);
 			HashMap<String, ArrayList<FunctionActivity>> valueMap=new HashMap<String, ArrayList<FunctionActivity>>();
@@ -212,11 +213,14 @@ public class RbacCacheManager {
 	private ArrayList<FunctionActivity> getActivitys(String funcID){
 	   ArrayList<FunctionActivity> activityList = null;
 	   try {
-	    // The service result is cast to ArrayList. Any other List implementation fails here and is
-	    // caught below, which leaves an empty list.
-	    activityList = (ArrayList<FunctionActivity>)getFunctionPluginService().findFunctionActivity(funcID);
+	    // The service result is copied into an ArrayList, whatever List implementation it is.
+	    List<FunctionActivity> found = (List<FunctionActivity>)getFunctionPluginService().findFunctionActivity(funcID);
+	    if (found != null){
+	    	activityList = new ArrayList<FunctionActivity>(found);
+	    }
 		}catch (Exception e) {
 		logger.error(e.getMessage(),e);
+		throw new RuntimeException(e.getMessage(), e);
 	  }
 		if (activityList == null){
 			activityList = new  ArrayList<FunctionActivity>();
@@ -341,13 +345,13 @@ public class RbacCacheManager {
 	 * @param resourceTypeCode 资源编码
 	 */
 	public void clearDataPermsByRoleId(String tenantId,String appId,String roleId,String resourceTypeCode) {
-		// Starts as an empty list, so if the lookup throws, the loop runs zero times and no cache
-		// entry is removed.
+		// Starts as an empty list; if the lookup throws, the error is passed to the caller.
 		List<UserRole> userRoleList = new ArrayList<UserRole>();
 		try {
 			userRoleList=getUserRoleService().findAllUserByRoleId(roleId);
 		} catch (Exception e) {
 			logger.error(e.getMessage(),e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		for(UserRole userRole:userRoleList){
 			getCacheManager().removeCache(getDataPermissionKey(tenantId, appId, userRole.getUserID(),resourceTypeCode));
