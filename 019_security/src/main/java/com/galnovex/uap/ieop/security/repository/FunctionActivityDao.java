@@ -16,7 +16,7 @@ import org.springframework.data.repository.query.Param;
 public interface FunctionActivityDao extends
 		PagingAndSortingRepository<FunctionActivity, String>,
 		JpaSpecificationExecutor<FunctionActivity> {
-	@Query("select max(func.id)+1 from Function func")
+	@Query("select max(fa.id)+1 from FunctionActivity fa")
     long getNextId();	
 	/**
 	 * Loads activities whose id is in the array; result order is not tied to array order.
