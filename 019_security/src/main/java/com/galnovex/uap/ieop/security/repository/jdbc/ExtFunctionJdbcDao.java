@@ -61,14 +61,14 @@ public class ExtFunctionJdbcDao extends BaseJdbcDao<ExtFunction>{
 		return result;
 	}
 
-	public void addRoleUser(String userId) {
+	public synchronized void addRoleUser(String userId) {
 		long id = getNextId();
 		String sql = "insert into ieop_role_user(id, role_id, user_id) values(?, '2', ?)" ;
 		 this.getJdbcTemplate().update(sql, id, userId); 
 	}
 
 	public long getNextId() {
-		String sql = "select max(id) + 1 from ieop_role_user";
+		String sql = "select coalesce(max(id), 0) + 1 from ieop_role_user";
 		return this.getJdbcTemplate().queryForObject(sql, Long.class);
 	}
 	
