@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.annotation.Transactional;
 
 @Component
 public class BillCodeRuleMgrService {
@@ -93,6 +94,7 @@ public class BillCodeRuleMgrService {
 	 * under a new pk. The base must be a PubBcrRulebase and each element a PubBcrElem, or the
 	 * casts throw ClassCastException.
 	 */
+	@Transactional
 	public void saveBillCodeRule(BillCodeRuleVO rulevo){
 		String rulecode= rulevo.getBaseVO().getStrRulecode();
 		delBillCodeRule(rulecode);
