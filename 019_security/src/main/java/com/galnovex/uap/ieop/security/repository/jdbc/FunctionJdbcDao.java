@@ -35,7 +35,7 @@ public class FunctionJdbcDao extends BaseJdbcDao<Function> {
 	 * Always links the user to role_id '2', with the id from getNextId. Each call adds a row, even
 	 * if the link already exists.
 	 */
-	public void addRoleUser(String userId){
+	public synchronized void addRoleUser(String userId){
 		long id = getNextId();
 		String sql = "insert into ieop_role_user(id, role_id, user_id)"
 				+ " values(?, '2', ?)";
@@ -47,7 +47,7 @@ public class FunctionJdbcDao extends BaseJdbcDao<Function> {
 	 * One past the current maximum id, e.g. max 41 gives 42.
 	 */
 	public long getNextId(){
-		String sql = "select max(id) + 1 from ieop_role_user";
+		String sql = "select coalesce(max(id), 0) + 1 from ieop_role_user";
 		return (long) getJdbcTemplate().queryForObject(sql, Long.class);
 	}
 
