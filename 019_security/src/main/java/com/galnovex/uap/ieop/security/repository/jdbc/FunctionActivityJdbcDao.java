@@ -22,7 +22,7 @@ public class FunctionActivityJdbcDao extends BaseJdbcDao<FunctionActivity>{
 	}
 
 	public long getNextId() {
-		String sql = "select max(id) + 1 from ieop_role_user";
+		String sql = "select coalesce(max(id), 0) + 1 from ieop_role_user";
 		return this.getJdbcTemplate().queryForObject(sql, Long.class);
 	}
 	
