@@ -280,7 +280,10 @@ public class UMDevice {
 	
 	@SuppressLint("NewApi") public static JSONObject getDeviceInfo(Context ctx) throws JSONException{
 		TelephonyManager tm = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceid = tm.getDeviceId();//imei
+		String deviceid = null;//imei
+		if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(ctx, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+			deviceid = tm.getDeviceId();
+		}
 		WifiManager wifi = (WifiManager)ctx.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();    
 		String wfaddress = info.getMacAddress();    
