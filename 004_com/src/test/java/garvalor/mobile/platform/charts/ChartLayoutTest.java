@@ -136,6 +136,19 @@ public class ChartLayoutTest {
 	}
 
 	@Test
+	public void aStackedSeriesWithoutGroupIsNotStackedOnAGroupedOne() {
+		Series loose = add("Q", SeriesViewType.StackedBar, 4);
+		loose.setStackGroup(null);
+		Series grouped = add("P", SeriesViewType.StackedBar, 3);
+		RecordingGraphics g = draw();
+		Shape p = bars(g, grouped).get(0);
+		Shape q = bars(g, loose).get(0);
+		// not stacked on it: both stand on the baseline
+		assertEquals(p.bounds.bottom, q.bounds.bottom, EPS);
+		assertEquals(p.bounds.height() * 4 / 3, q.bounds.height(), EPS);
+	}
+
+	@Test
 	public void legendTakesItsSideFromThePlotAndWrapsIntoRowsWhenDockedOnTop() {
 		for (int i = 0; i < 12; i++)
 			add(name(i), SeriesViewType.Line, 1, 2, 3);

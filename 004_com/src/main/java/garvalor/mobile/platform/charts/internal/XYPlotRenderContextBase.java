@@ -117,7 +117,7 @@ public abstract class XYPlotRenderContextBase extends RenderContext {
 			} else {
 				String stackGroup = seriesIt.getStackGroup();
 				IXYSeriesView xyView = (IXYSeriesView)seriesIt.getSeriesView();
-				if (xyView.isStacked() && stackGroup.compareTo(seriesStackGroup) == 0) {
+				if (xyView.isStacked() && stackGroup != null && stackGroup.equals(seriesStackGroup)) {
 					for (SeriesPoint pointIt : seriesIt.getActualPoints()) {
 						if (seriesArgument.compareTo(pointIt.getArgument()) == 0) {
 							double value = pointIt.valueAt(valueIndex);
