@@ -117,6 +117,9 @@ public class PyramidSeriesView extends SimpleSeriesView {
 			sum += Math.abs(chartPoint.firstValue());
 			pointsCount++;
 		}
+		// When every value is zero, an empty layout is returned before any division by the sum.
+		if (sum == 0)
+			return pointLayouts;
 		// sqrt(sum), the height the whole pyramid would have with no gaps. It is only used to
 		// scale the gap.
 		double total = getSurfaceHeight(0, sum);
