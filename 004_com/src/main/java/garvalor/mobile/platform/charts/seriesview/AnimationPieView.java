@@ -159,6 +159,7 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 			// initIndicatorBitmap before the switch below uses them.
 			InputStream file = ChartView.class.getResourceAsStream(pieMaskName);
 			mPieMaskDrawable = new BitmapDrawable(getResources(), file);
+			closeStream(file);
 			
 			
     	
@@ -166,6 +167,7 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
     	String pieFrameName = String.format("resources/%s.png", "pie_frame");
 		InputStream frame = ChartView.class.getResourceAsStream(pieFrameName);
 		mPieFrameDrawable = new BitmapDrawable(getResources(), frame);
+		closeStream(frame);
     	
     	//初始化声音
     	initSounds();
@@ -281,6 +283,16 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 		super(context);
 	}
 	
+	// The drawables decode the whole image when built, so the resource stream can be closed then.
+	private static void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	/*初始化指示图*/
 	private void initIndicatorBitmap() {
 		// The pointer image is scaled by mIndicatorBitmapScaling and rotated per direction, with
@@ -288,6 +300,7 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 		String resourceName = String.format("resources/%s.png","pie_pointer");
 		InputStream file = ChartView.class.getResourceAsStream(resourceName);
         BitmapDrawable bitmapPieTriangle = new BitmapDrawable(getResources(), file);				
+		closeStream(file);
 		Bitmap mPaintTriangleBit=null;
 		float scalewidth = mIndicatorBitmapScaling;
 		float scaleHeight = mIndicatorBitmapScaling;
