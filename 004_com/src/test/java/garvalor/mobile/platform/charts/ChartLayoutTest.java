@@ -1,6 +1,7 @@
 package garvalor.mobile.platform.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -218,6 +219,15 @@ public class ChartLayoutTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 0, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5000, y, 0));
 		assertEquals(0, plot.getScrollOffset());
+	}
+
+	@Test
+	public void anEmptyChartDrawsNothingAndIgnoresATap() {
+		assertNull(view.getChart().createDrawCommand(new RectF(0, 0, 480, 320)));
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertEquals(0, view.getChart().hitTest(100, 100).length);
 	}
 
 	@Test

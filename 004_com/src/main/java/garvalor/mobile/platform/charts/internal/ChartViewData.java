@@ -121,6 +121,9 @@ public final class ChartViewData {
 	}
 
 	public static ChartViewData create(ChartControl chart, RectF bounds) {
+		// Without a plot nothing is laid out, so there is nothing to draw.
+		if (chart.getPlot() == null)
+			return null;
 		// innerBounds is the same rectangle as bounds.
 		return new ChartViewData(chart, bounds, bounds);
 	}
