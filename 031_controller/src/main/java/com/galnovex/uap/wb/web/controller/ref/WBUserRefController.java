@@ -106,7 +106,7 @@ public class WBUserRefController extends AbstractGridRefModel {
                 List<Map<String, String>> list = buildRtnValsOfRef(userList);
                 RefClientPageInfo refClientPageInfo = paramRefViewModelVO.getRefClientPageInfo();
                 refClientPageInfo.setPageCount(pageUser.getTotalPages());
-                refClientPageInfo.setPageSize(50);
+                refClientPageInfo.setPageSize(pageSize);
                 paramRefViewModelVO.setRefClientPageInfo(refClientPageInfo);
 
                 results.put("dataList", list);
