@@ -92,29 +92,29 @@ public class ApLoginServiceImpl extends LoginServiceImpl {
 				return null;
 			Cookie userId = new Cookie(COOKIE_PREF+"userId", user.getId()+"");
 			userId.setPath("/");
-			userId.setMaxAge(604800000);
+			userId.setMaxAge(604800);
 			res.add(userId);
 
 			if(StringUtils.isNotBlank(user.getType())){
 				Cookie userType = new Cookie(COOKIE_PREF+"userType", user.getType()+"");
 				userType.setPath("/");
-				userType.setMaxAge(604800000);
+				userType.setMaxAge(604800);
 				res.add(userType);
 			}
 
 			Cookie userLoginName = new Cookie(COOKIE_PREF+"userLoginName", user.getLoginName());
 			userLoginName.setPath("/");
-			userLoginName.setMaxAge(604800000);
+			userLoginName.setMaxAge(604800);
 			res.add(userLoginName);
 
 			Cookie userAvator = new Cookie(COOKIE_PREF+"userAvator", URLEncoder.encode(URLEncoder.encode(StringUtils.isBlank(user.getAvator())?"":user.getAvator(),"UTF-8"),"UTF-8"));
 			userAvator.setPath("/");
-			userAvator.setMaxAge(604800000);
+			userAvator.setMaxAge(604800);
 			res.add(userAvator);
 
 			Cookie userName = new Cookie(COOKIE_PREF+"userName", URLEncoder.encode(URLEncoder.encode(user.getName(),"UTF-8"),"UTF-8"));
 			userName.setPath("/");
-			userName.setMaxAge(604800000);
+			userName.setMaxAge(604800);
 			res.add(userName);
 
 			if(superCookie != null && superCookie.length > 0){
