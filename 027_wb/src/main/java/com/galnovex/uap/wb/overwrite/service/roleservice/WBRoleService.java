@@ -308,18 +308,17 @@ public class WBRoleService extends RoleService implements IWBPubRoleService {
    */
   private Map<String, Object> initStaticParam(
       Map<String, Object> searchParams) {
+    if (searchParams == null) {
+      searchParams = new HashMap<String, Object>();
+    }
+    // Excludes roles labelled "syssource" and every role the current user already holds.
+    searchParams.put(SearchFilter.Operator.NOTEQ + "_label", "syssource");
     try {
     	String userId = CommonUtils.getUserId();
       List<String> cunroleIds = userRoleService.getRoleIdsByUserId(userId);
-      if (searchParams == null) {
-        searchParams = new HashMap<String, Object>();
-      }
-      // Excludes roles labelled "syssource" and every role the current user already holds.
-      searchParams.put(SearchFilter.Operator.NOTEQ + "_label", "syssource");
       searchParams.put(SearchFilter.Operator.NOTIN + "_id", cunroleIds);
     } catch (Exception e) {
-      // On failure the error is only logged and the map comes back without these filters. A null
-      // map stays null if the failure occurs before the null check.
+      // On failure the error is only logged and the map comes back without the held-roles filter.
       log.error(e.getMessage(), e);
     }
     return searchParams;
@@ -403,7 +402,7 @@ public class WBRoleService extends RoleService implements IWBPubRoleService {
 	this.cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getTenantId() + CommonUtils.getUserId());
 	this.cacheManager.removeCache("tenantroleapp" + CommonUtils.getTenantId() + roleId);
 	// The current user's entries are keyed by user id, both with and without the sys code. Other
-	// holders of the role are cleared below by login name.
+	// holders of the role are cleared below by user id.
 	this.cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getSysCode() + CommonUtils.getTenantId()+ CommonUtils.getUserId());
 	List<String> userIds = this.userRoleService.getUserIdsByRoleId(roleId);
 	// The flag and current-user entries above are cleared even when no user holds the role.
@@ -412,7 +411,7 @@ public class WBRoleService extends RoleService implements IWBPubRoleService {
 	}
 	List<WBUser> users = this.userService.getByIds(userIds);
 	for (WBUser i : users){
-		this.cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getSysCode() + CommonUtils.getTenantId()+ i.getLoginName());
+		this.cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getSysCode() + CommonUtils.getTenantId()+ i.getId());
 	}
   }
 }
