@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class AppPermissionListModel implements Serializable{
 
-	public class AppPermissionVO {
+	public class AppPermissionVO implements Serializable {
 		private String id;
 		private String pid;
 		private String appName;
