@@ -86,15 +86,15 @@ public class AppGroupServiceImpl implements IAppGroupService {
                 // this class.
                 CriteriaBuilder.In<String> idIn = cb.in(root.get("id").as(String.class));
 
-                // A null or empty list yields a null predicate. Spring Data then applies no where
-                // clause, so every group is returned, ordered by groupIndex.
+                // A null or empty list yields a predicate that is always false, so no group is
+                // returned.
                 if (ids != null && !ids.isEmpty()) {
                     for (String id : ids) {
                         idIn.value(id);
                     }
                     return idIn;
                 }
-                return null;
+                return cb.disjunction();
             }
         }, new Sort(Sort.Direction.ASC, "groupIndex"));
     }
