@@ -41,7 +41,7 @@ public class WBLayoutService extends BaseServiceImpl<WBRoleLayoutperference, Str
 	@Autowired
 	private IRolePermissionService rolePermissionService;
 	
-	@Transactional
+	@Transactional(rollbackFor = Exception.class)
 	@Override
 	public String layoutTomenu(LayoutMenu layoutMenu) throws BusinessException {
 		//校验是否已经发布到菜单：已发布过的functionCode不能重复发布
@@ -55,12 +55,12 @@ public class WBLayoutService extends BaseServiceImpl<WBRoleLayoutperference, Str
 		Timestamp ts = new Timestamp(System.currentTimeMillis());
 		initApp(layoutMenu, menus, apps, ts);		
 		try {
-			cacheManager.set(CommonUtils.getTenantId()+"userauthappupdate", "1");
 			appService.saveEntitys(apps);
 			appMenuService.saveEntitys(menus);
 			saveRoleApp(apps, roles);
+			cacheManager.set(CommonUtils.getTenantId()+"userauthappupdate", "1");
 		} catch (UserCenterIntegException e) {
-			e.printStackTrace();
+			throw new BusinessException(e.getMessage(), e);
 		}
 		return msg;
 	}
