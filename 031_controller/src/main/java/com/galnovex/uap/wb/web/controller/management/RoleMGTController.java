@@ -145,6 +145,7 @@ public class RoleMGTController extends BaseController {
 
 			if (IntegrationVerifyUtils.isPermissionVerified()) {
 				integrationVerifyService.saveEntityIntegration(entity);
+				jsonRet.success("保存角色成功！");
 			} else {
 				Role savedRole = roleService.saveEntity(entity);
 				jsonRet.success("保存角色成功！", "data", savedRole.getId());
@@ -538,7 +539,7 @@ public class RoleMGTController extends BaseController {
 
 		// The tenant-level "userauthappupdate" flag is set to "1" first. After that, cached app
 		// maps are removed for the current user, for the role, and for every user holding the
-		// role, keyed by login name.
+		// role, keyed by user id.
 		cacheManager.set(CommonUtils.getTenantId() + "userauthappupdate", "1");
 		cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getTenantId() + CommonUtils.getUserId());
 		cacheManager.removeCache("tenantroleapp" + CommonUtils.getTenantId() + roleId);
@@ -549,7 +550,7 @@ public class RoleMGTController extends BaseController {
 		if (userIds != null && !userIds.isEmpty()) {
 			List<WBUser> users = userService.getByIds(userIds);
 			for (WBUser user : users) {
-				cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getSysCode() + CommonUtils.getTenantId() + user.getLoginName());
+				cacheManager.removeCache("tenantAuthAppMap" + CommonUtils.getSysCode() + CommonUtils.getTenantId() + user.getId());
 			}
 		}
 
