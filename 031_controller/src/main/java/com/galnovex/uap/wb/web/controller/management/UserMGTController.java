@@ -106,7 +106,7 @@ public class UserMGTController extends BaseController {
 				results.failed("用户编码为数字、字母、下划线或其组合！");
 				return results;
 			}
-			Object obj = JSONToObjectUtils.jsonToObj(CommonUtils.dataDecode(data));
+			Object obj = JSONToObjectUtils.jsonToObj(CommonUtils.dataDecode(data.replace("+", "%2B")));
 			WBUser entity = (WBUser) obj;
 			
 			String nonBlankValidationMsg = userService.nonBlankValidation(entity);
@@ -161,7 +161,7 @@ public class UserMGTController extends BaseController {
 				results.failed("用户编码为数字、字母、下划线或其组合！");
 				return results;
 			}
-			data = URLDecoder.decode(data, "UTF-8");
+			data = URLDecoder.decode(data.replace("+", "%2B"), "UTF-8");
 			Object obj = JSONToObjectUtils.jsonToObj(data);
 			WBUser entity = (WBUser) obj;
 			
@@ -843,7 +843,7 @@ public class UserMGTController extends BaseController {
 	
 	private String getRealTemplatePath(String path){
 		StringBuffer sb = new StringBuffer();
-		path = path.substring(1, path.lastIndexOf("classes"));
+		path = path.substring(path.indexOf(':') == 2 ? 1 : 0, path.lastIndexOf("classes"));
 		sb.append(path).append("template").append(File.separator).append("userTemplate.xlsx");
 		return new String(sb);
 	}
