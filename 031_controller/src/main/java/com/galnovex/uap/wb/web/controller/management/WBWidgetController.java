@@ -52,8 +52,7 @@ public class WBWidgetController extends BaseController {
 	@RequestMapping(value = { "saveRoleWbWidget" }, method = RequestMethod.POST)
 	@ResponseBody
 	public List<WBRoleWbWidget>save(HttpServletRequest request, HttpServletResponse response) {
-		// Errors are only logged. A failure before the list is created returns null; a later one
-		// returns the partly built list.
+		// Every failure is logged and reported to the caller with an error status.
 		String params = null;
 		String roleId = null;
 		String checkItems=null;
@@ -91,6 +90,8 @@ public class WBWidgetController extends BaseController {
 			
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			return null;
 		}
 		// Returns the entities built from the request, not a reread of stored data.
 		return roleWbWidgetList;
@@ -115,9 +116,10 @@ public class WBWidgetController extends BaseController {
 			log.info("Total " + num + " line effected!");
 		} catch (Exception e) {
 			log.error("RoleWidgetController", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			return null;
 		}
-		// "success" is returned even when parsing or deletion failed; only the log shows the
-		// failure.
+		// "success" is returned only when parsing and the delete have completed.
 		return "success";
 	}
 
