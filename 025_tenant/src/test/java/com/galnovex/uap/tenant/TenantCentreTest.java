@@ -204,6 +204,7 @@ public class TenantCentreTest {
 		headers.put("sign", "wrong");
 		assertEquals("400", call("GET", url, null, null, headers)[0]);
 		assertEquals("unsigned", "400", call("GET", base + "rest/user/isusercodeexist/nobody", null, null, null)[0]);
+		assertEquals("unsigned", "400", call("GET", base + "rest/user/isusercodeexist/uploadavator1", null, null, null)[0]);
 		headers.put("sign", sign(url, null));
 		assertEquals("200", call("GET", url, null, null, headers)[0]);
 		url = base + "rest/user/isusercodeexist/nobody?appId=" + appId + "&ts=" + (System.currentTimeMillis() - 600000);

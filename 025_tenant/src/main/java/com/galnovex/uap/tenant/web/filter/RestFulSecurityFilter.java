@@ -76,7 +76,7 @@ public class RestFulSecurityFilter implements Filter {
 		if (request instanceof HttpServletRequest) {
 			HttpServletRequest httpReq = (HttpServletRequest) request;
 			//上传头像的任务放行
-			if(getRequestPath(httpReq).contains("/uploadavator")) {
+			if(getRequestPath(httpReq).endsWith("/uploadavator")) {
 				filterChain.doFilter(request, response);
 				return;
 			}
