@@ -25,7 +25,7 @@ public class SimpleParseXML {
 	private static Document userConfigDocument = null;
 	private static Document returnCodeDocument = null;
 	private static Document channelExtDocument = null;
-	private HashMap<String, String> channelExtMap = null;
+	private volatile HashMap<String, String> channelExtMap = null;
 
 	private static volatile SimpleParseXML simpleXmlParser;
 
@@ -63,11 +63,14 @@ public class SimpleParseXML {
 	@SuppressWarnings("unchecked")
 	private HashMap<String, String> getErrorCodeDescription(String pushType) {
 		HashMap<String, String> returnMap = new HashMap<String, String>();
-		// Only the first child named pushType is used. If there is none, get(0) throws
-		// IndexOutOfBoundsException.
+		// Only the first child named pushType is used. If there is none, an empty map is returned.
 		Element root = returnCodeDocument.getRootElement();
 		// 指定节点名称，获取返回代码和返回内容
-		Element pushTypeNode = (Element) root.elements(pushType).get(0);
+		List<Element> pushTypeNodes = root.elements(pushType);
+		if (pushTypeNodes.isEmpty()) {
+			return returnMap;
+		}
+		Element pushTypeNode = pushTypeNodes.get(0);
 
 		for (Iterator<Element> iterator = pushTypeNode.elementIterator(); iterator
 				.hasNext();) {
@@ -92,21 +95,24 @@ public class SimpleParseXML {
 
 	@SuppressWarnings("unchecked")
 	private HashMap<String, String> initChannelExtMap(String channel) {
-		channelExtMap = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		// getStringValue joins all text under the node, including descendants.
 		Element root = channelExtDocument.getRootElement();
 		// 指定渠道节点名称,查找节点名为channel的节点
 		Element channelNode = (Element) root.elements(channel).get(0);
-		channelExtMap.put(channel, channelNode.getStringValue());
-		return channelExtMap;
+		map.put(channel, channelNode.getStringValue());
+		channelExtMap = map;
+		return map;
 	}
 
 	public String getChannelExt(String channel) {
-		// The map is replaced by one holding only the requested channel.
-		if (channelExtMap == null || channelExtMap.get(channel) == null) {
-			initChannelExtMap(channel);
+		// The map is replaced by one holding only the requested channel; each caller reads the map
+		// it found or built.
+		HashMap<String, String> map = channelExtMap;
+		if (map == null || map.get(channel) == null) {
+			map = initChannelExtMap(channel);
 		}
-		return channelExtMap.get(channel);
+		return map.get(channel);
 	}
 
 	/**
