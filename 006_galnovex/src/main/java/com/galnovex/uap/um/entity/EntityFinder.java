@@ -65,8 +65,10 @@ public final class EntityFinder {
                         rs.getString(attr.getColumn().getName()));
             }
             entity.set(id + "", result);
+            rs.close();
             return result;
         } else {
+            rs.close();
             // No matching row raises PLException; nothing is cached.
             throw new PLException("没有找到记录。" + getEntityName() + "(" + id + ")");
         }
@@ -90,6 +92,7 @@ public final class EntityFinder {
             }
             array.add(item);
         }
+        rs.close();
         return array;
     }
 }
