@@ -38,6 +38,7 @@ public class MDHelper {
 		while (rs.next()) {
 			relations.add(new MDRelationBase(rs));
 		}
+		rs.close();
 		return relations;
 	}
 
@@ -65,6 +66,7 @@ public class MDHelper {
 		while (rs.next()) {
 			relations.add(new MDRelationBase(rs));
 		}
+		rs.close();
 		return relations;
 	}
 
@@ -78,6 +80,7 @@ public class MDHelper {
 		while (rs.next()) {
 			relations.add(new MDRelationBase(rs));
 		}
+		rs.close();
 		return relations;
 	}
 }
