@@ -45,8 +45,12 @@ class MDTableBase implements MDTable {
 			PLException {
 		// Looks up the row in ump_md_table by id. A missing row raises PLException.
 		ResultSet rs = DataAccessorFactory.getDataAccessor().findById(MetadataInstance.MD_TABLE, tableid);
-		if (rs.next()) {
-			return new MDTableBase(rs);
+		try {
+			if (rs.next()) {
+				return new MDTableBase(rs);
+			}
+		} finally {
+			rs.close();
 		}
 		throw new PLException("没有找到Table的ID" + tableid);
 	}
