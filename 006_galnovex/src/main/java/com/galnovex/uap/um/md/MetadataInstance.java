@@ -26,10 +26,14 @@ public class MetadataInstance {
 		ResultSet rs = DataAccessorFactory.getDataAccessor().runSql(
 				StringFormat.format("select * from ump_md_entity where fullname='{0}'", new Object[] { escaped }));
 		// Only the first matching row is used.
-		if (rs.next()) {
-			MDEntity entity = new MDEntityBase(rs);
-			mdentity_cache.put(name, entity);
-			return entity;
+		try {
+			if (rs.next()) {
+				MDEntity entity = new MDEntityBase(rs);
+				mdentity_cache.put(name, entity);
+				return entity;
+			}
+		} finally {
+			rs.close();
 		}
 		// An unknown name throws Error, not PLException, so handlers for PLException or
 		// SQLException do not catch it. Misses are not cached, so each retry queries again.
