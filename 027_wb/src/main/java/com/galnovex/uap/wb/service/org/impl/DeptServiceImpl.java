@@ -454,7 +454,7 @@ public class DeptServiceImpl implements IDeptService {
 			if (entity.getId().equals(oldDept.getId())) {
 				continue;
 			} else {
-				entity.setInner_code(entity.getInner_code().replace(oldDept.getInner_code(), newInnerCode));
+				entity.setInner_code(StringUtils.replaceOnce(entity.getInner_code(), oldDept.getInner_code(), newInnerCode));
 				newDeptList.add(entity);
 				deptIdList.add(entity.getId());
 			}
