@@ -749,7 +749,7 @@ public class OrganizationServiceImpl implements IOrganizationService {
 				// Rebases each descendant onto the moved node's new code. With old prefix A1 and
 				// new code B7, descendant A1C3 becomes B7C3. The node itself is skipped here
 				// because newOrganization already carries its new code.
-				entity.setInner_code(entity.getInner_code().replace(oldOrganization.getInner_code(), newInnerCode));
+				entity.setInner_code(StringUtils.replaceOnce(entity.getInner_code(), oldOrganization.getInner_code(), newInnerCode));
 				newOrganizationList.add(entity);
 				organizationIdList.add(entity.getId());
 			}
