@@ -26,14 +26,14 @@ public class DataPermissionJdbcDao extends BaseJdbcDao<DataPermission>{
     	return result;
     }
 	public List<DataPermission> findAllPermByUserId(String UserId,String resourceType){
-		String sql = "select * from ieop_dataPermission where role_id in (select role_id from mgr_role_user where user_id = ?) and resource_type =?";
+		String sql = "select * from ieop_dataPermission where role_id in (select role_id from ieop_role_user where user_id = ?) and resource_type =?";
    		List<DataPermission> result = this.getJdbcTemplate().query(sql,new Object[]{UserId,resourceType}, 
    			BeanPropertyRowMapper.newInstance(DataPermission.class));
    		return result;
     }
 	@Query("select * from mgr_dataPermission where role_id in (select role_id from mgr_role_user where user_id = ?) ")
 	public List<DataPermission> findAllPermByUserId(String UserId){
-		String sql = "select * from ieop_dataPermission where role_id in (select role_id from mgr_role_user where user_id = ?) ";
+		String sql = "select * from ieop_dataPermission where role_id in (select role_id from ieop_role_user where user_id = ?) ";
   		List<DataPermission> result = this.getJdbcTemplate().query(sql,new Object[]{UserId}, 
    			BeanPropertyRowMapper.newInstance(DataPermission.class));
   		return result;
