@@ -41,8 +41,8 @@ public class BaseServiceImpl<T, ID extends Serializable> implements
 	@Override
 	@Transactional
 	public T save(T entity) {
-		// Any exception from the hooks or the repository is logged and swallowed, so the caller
-		// gets null instead of an exception.
+		// Any exception from the hooks or the repository is logged and rethrown, so the
+		// transaction rolls back and the caller sees the failure.
 		T t = null;
 		try {
 			beforeSave(entity);
@@ -51,6 +51,10 @@ public class BaseServiceImpl<T, ID extends Serializable> implements
 			afterSave(entity);
 		} catch (Exception e) {
 			logger.error("保存实体时发生异常.", e);
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
+			}
+			throw new RuntimeException(e);
 		}
 		return t;
 	}
@@ -74,6 +78,10 @@ public class BaseServiceImpl<T, ID extends Serializable> implements
 			aftetUpdate(entity);
 		} catch (Exception e) {
 			logger.error("更新实体时发生异常.", e);
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
+			}
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -96,6 +104,10 @@ public class BaseServiceImpl<T, ID extends Serializable> implements
 			afterDelete(id);
 		} catch (Exception e) {
 			logger.error("删除实体时发生异常.", e);
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
+			}
+			throw new RuntimeException(e);
 		}
 	}
 	

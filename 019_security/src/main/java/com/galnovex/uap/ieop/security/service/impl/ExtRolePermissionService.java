@@ -158,7 +158,7 @@ public class ExtRolePermissionService extends BaseServiceImpl<RolePermission, St
 	protected void afterSave(RolePermission entity) throws BusinessException {
 		super.afterSave(entity);
 		// A cache failure is rethrown as BusinessException. When reached through the inherited
-		// save(), the base class catches it and returns null.
+		// save(), the base class logs it and rethrows it.
 		try {
 			RbacCacheManager.getInstance().clearStringPermission(entity.getTenantId(), entity.getSysId(), entity.getRoleCode());
 		} catch (Exception e) {

@@ -96,8 +96,7 @@ public class FunctionActivityService<T, ID extends Serializable> extends BaseSer
 	@Override
 	protected void afterSave(FunctionActivity entity) throws BusinessException {
 		super.afterSave(entity);
-		// Runs inside the base save's try block, so a failure here is logged and save() returns
-		// null.
+		// Runs inside the base save's try block, so a failure here is logged and rethrown.
 		RbacCacheManager.getInstance().clearFuncActivity(entity.getTenantId(),entity.getSysId(), entity.getFuncID());
 	}
 
@@ -105,7 +104,7 @@ public class FunctionActivityService<T, ID extends Serializable> extends BaseSer
 	public void delete(String id) {
 		// the entity has to be loaded before it is deleted to know which cache entry to clear
 		FunctionActivity entity = get(id);
-		// The base delete logs and swallows failures, so this line returns normally either way.
+		// The base delete logs and rethrows failures, so the cache is cleared only after a delete.
 		super.delete(id);
 		// get() returns null for an unknown id or a failed lookup. In that case no cache entry is
 		// cleared.
