@@ -60,21 +60,20 @@ public class DataPermissionService extends BaseServiceImpl<DataPermission,String
 		return permStrategy.getDataPermPage(searchParams, pageRequest);
 	}
 	/**
-	 * Replaces the base save, so beforeSave/afterSave are not called; on failure the stack trace
-	 * is printed and null is returned.
+	 * Replaces the base save, so beforeSave/afterSave are not called; on failure the exception
+	 * is rethrown as a RuntimeException.
 	 */
 	@Override
 	public DataPermission save(DataPermission entity){
 		try {
 			return (DataPermission) permStrategy.save(entity);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 	/**
-	 * Keeps the base delete hooks but routes the removal to the strategy; exceptions are logged,
-	 * not rethrown.
+	 * Keeps the base delete hooks but routes the removal to the strategy; exceptions are logged
+	 * and rethrown.
 	 */
 	@Override
 	public void delete(String id){
@@ -84,6 +83,7 @@ public class DataPermissionService extends BaseServiceImpl<DataPermission,String
 			afterDelete(id);
 		}catch(Exception e){
 			logger.error("删除实体时发生异常.",e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -93,6 +93,7 @@ public class DataPermissionService extends BaseServiceImpl<DataPermission,String
 			permStrategy.deleteByEntity(entity);
 		} catch (Exception e) {
 			logger.error("删除实体时发生异常.",e);
+			throw new RuntimeException(e);
 		}
 	}
 
