@@ -284,6 +284,10 @@ public class SecurityServerTest {
 			assertFalse(strings(get(p, null)).contains("fc2" + run));
 			ctx.getBean(IExtRolePermissionService.class).createFuncPermissionBatch(Arrays.asList(f), id(role), "rs" + run);
 			assertTrue(strings(get(p, null)).contains("fc2" + run));
+			// deleting a parent's only child leaves no sibling to show
+			JsonNode only = post("/security/function/create", obj("funcName", "only", "funcCode", "only" + run, "tenantId",
+					"x" + run, "parentId", "p" + run), null);
+			assertEquals(null, ctx.getBean(IExtFunctionService.class).deleteByid(id(only)).get("data"));
 		} finally {
 			Thread.currentThread().setContextClassLoader(before);
 		}

@@ -167,7 +167,12 @@ public class ExtFunctionService extends BaseServiceImpl<ExtFunction, String> imp
 		}
 		jpaRepository.delete(id);
 		List<ExtFunction> siblings = func.getParentId() == null ? new ArrayList<ExtFunction>()
-				: jdbcDao.queryFunsById(func.getParentId());
+				: new ArrayList<ExtFunction>(jdbcDao.queryFunsById(func.getParentId()));
+		for (int i = siblings.size() - 1; i >= 0; i--) {
+			if (id.equals(siblings.get(i).getId())) {
+				siblings.remove(i);
+			}
+		}
 		result.put(IConstants.STATUS, IConstants.SUCCESS);
 		result.put(IConstants.MSG, IConstants.ACTIONSUCCESS);
 		result.put(IConstants.DATA, siblings.isEmpty() ? null : siblings.get(0));
