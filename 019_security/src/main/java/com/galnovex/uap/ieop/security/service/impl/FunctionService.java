@@ -113,7 +113,9 @@ public class FunctionService extends BaseServiceImpl<Function, String>
 		Function root = getRootFunc(allFunc);// 获取根节点
 
 		// 递归调用生成树
-		initTree(root, allFunc);
+		if (root != null) {
+			initTree(root, allFunc);
+		}
 
 		return root;
 
