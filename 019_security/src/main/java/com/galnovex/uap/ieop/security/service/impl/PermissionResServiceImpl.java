@@ -159,6 +159,9 @@ public class PermissionResServiceImpl implements IPermissionResService {
 		// strategy yields null from the map.
 		Map<String, IPermissionStrategy> strategyMap = getStrategyMap();
 		IPermissionStrategy permissionStrategy = strategyMap.get(permType);
+		if (permissionStrategy == null) {
+			return permissionSet;
+		}
 		Set<String> stringPermSet = permissionStrategy.getStringPermissions(permlist);
 		permissionSet.addAll(stringPermSet);
 		return permissionSet;
@@ -239,8 +242,9 @@ public class PermissionResServiceImpl implements IPermissionResService {
         try {
             // The file is read from the classpath root. If it is missing, the stream is null, load
             // throws, and the Oracle driver name is returned.
-            InputStream is = PermissionResServiceImpl.class.getResourceAsStream("/application.properties");
-            properties.load(is);
+            try (InputStream is = PermissionResServiceImpl.class.getResourceAsStream("/application.properties")) {
+                properties.load(is);
+            }
             String driver = properties.getProperty("jdbc.driver", "oracle.jdbc.OracleDriver");
 			return driver;
         } catch (Exception e) {
