@@ -81,7 +81,14 @@ public class SplitTableDataPermissionStrategy extends BaseServiceImpl<DataPermis
 			}
 			
 		}
-		Page<DataPermission> page = new PageImpl(dataperm);
+		Page<DataPermission> page;
+		if (pageRequest == null) {
+			page = new PageImpl(dataperm);
+		} else {
+			int from = (int) Math.min(pageRequest.getOffset(), dataperm.size());
+			int to = (int) Math.min((long) from + pageRequest.getPageSize(), dataperm.size());
+			page = new PageImpl<DataPermission>(new ArrayList<DataPermission>(dataperm.subList(from, to)), pageRequest, dataperm.size());
+		}
 		return page;
 	}
 
@@ -96,6 +103,7 @@ public class SplitTableDataPermissionStrategy extends BaseServiceImpl<DataPermis
 			afterSave(entity);
 		} catch (Exception e) {
 			logger.error("保存实体时发生异常.", e);
+			throw new RuntimeException(e);
 		}
 		return list.get(0);
 	}
@@ -142,6 +150,7 @@ public class SplitTableDataPermissionStrategy extends BaseServiceImpl<DataPermis
 
 		} catch (Exception e) {
 			logger.error("保存实体时发生异常.", e);
+			throw new RuntimeException(e);
 		}
 		this.afterBatchSave(paramIterable);
 		return t;
@@ -168,6 +177,7 @@ public class SplitTableDataPermissionStrategy extends BaseServiceImpl<DataPermis
 			urList = userRoleServ.findAllUserByRoleId(entity.getRoleID());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		if(urList.isEmpty()){
 			return;
@@ -175,6 +185,7 @@ public class SplitTableDataPermissionStrategy extends BaseServiceImpl<DataPermis
 		for(UserRole ur: urList){
 			String lockKey = this.getSplitDataPermLockKey(ur.getUserID(),entity.getResourceCode(),entity.getOperate() );
 			if (!LockUtil.lock(lockKey)) {
+				throw new RuntimeException("LockFailed：" + lockKey);
 			}
 
 			List<DataPermProfileReg> dp = jdbcDao.findRes(ur.getUserID(),entity.getResourceCode(),entity.getOperate());
@@ -189,7 +200,7 @@ public class SplitTableDataPermissionStrategy extends BaseServiceImpl<DataPermis
 				jdbcDao.delete(dp.get(0));
 							
 			}else{
-				return;
+				continue;
 			}
 
 		}
@@ -319,7 +330,7 @@ public class SplitTableDataPermissionStrategy extends BaseServiceImpl<DataPermis
 	protected void delDocSync(Set<String> docPKs,String splitTableName) {
 		StringBuilder sb = new StringBuilder();
 		for (String docPK : docPKs) {
-			sb.append(docPK);
+			sb.append("'").append(StringUtils.replace(docPK, "'", "''")).append("'");
 			sb.append(",");
 		}
 		sb.deleteCharAt(sb.length() - 1);
@@ -333,7 +344,8 @@ public class SplitTableDataPermissionStrategy extends BaseServiceImpl<DataPermis
 		for (DataPermission data : list) {	
 			StringBuilder builder = new StringBuilder();
 			builder.append("insert into ").append(splitTableName).append("(pk_doc,role_id,role_code) values (")
-							.append(data.getResourceId()).append(",").append(data.getRoleID()).append(",'")
+							.append("'").append(StringUtils.replace(data.getResourceId(), "'", "''")).append("','")
+							.append(StringUtils.replace(data.getRoleID(), "'", "''")).append("','")
 							.append(StringUtils.replace(data.getRoleCode(), "'", "''")).append("')");
 			insertSqls.add(builder.toString());
 
