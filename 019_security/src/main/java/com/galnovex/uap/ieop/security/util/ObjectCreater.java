@@ -9,6 +9,9 @@ public class ObjectCreater {
 
     public static Object getInstance(String className) {
         Class<?> c = ObjectCreater.getclass(className);
+        if (c == null) {
+            return null;
+        }
         Object o = null;
         try {
             o = c.newInstance();
