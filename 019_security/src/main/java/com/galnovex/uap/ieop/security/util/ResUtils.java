@@ -1,9 +1,9 @@
 package com.galnovex.uap.ieop.security.util;
 
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -11,8 +11,8 @@ import org.slf4j.LoggerFactory;
 public class ResUtils {
     private static final Logger logger = LoggerFactory.getLogger(ObjectCreater.class);
 
-    private static ResUtils instance = null;
-    private Map<String, Properties> resMap = new HashMap<String, Properties>();
+    private static volatile ResUtils instance = null;
+    private Map<String, Properties> resMap = new ConcurrentHashMap<String, Properties>();
 
     private ResUtils() {
 
@@ -21,9 +21,8 @@ public class ResUtils {
     protected Properties initProperties(String path) {
         Properties properties = new Properties();
 
-        try {
+        try (InputStream is = this.getClass().getResourceAsStream(path)) {
 
-            InputStream is = this.getClass().getResourceAsStream(path);
             properties.load(is);
             resMap.put(path, properties);
         } catch (Exception e) {
