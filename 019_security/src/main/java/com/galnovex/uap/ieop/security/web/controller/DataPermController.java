@@ -74,6 +74,7 @@ public class DataPermController extends BaseController {
             entity = service.save(entity);
         } catch (Exception e) {
             logger.error("保存出错!", e);
+            entity = null;
         }
         return entity;
 
@@ -98,6 +99,7 @@ public class DataPermController extends BaseController {
             entity = service.save(entity);
         } catch (Exception e) {
             logger.error("更新出错!", e);
+            entity = null;
         }
         return entity;
     }
@@ -109,6 +111,7 @@ public class DataPermController extends BaseController {
             service.delete(id);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -121,6 +124,7 @@ public class DataPermController extends BaseController {
         } catch (Exception e) {
             logger.error("删除出错!", e);
             e.printStackTrace();
+            return false;
         }
         return true;
     }
