@@ -92,6 +92,7 @@ public class ExtFunctionActivityController extends BaseController {
         }
         catch (Exception e) {
             logger.error("保存出错!", e);
+            result.put("msg", "保存出错");
         }
         return  result;
     }
@@ -140,6 +141,7 @@ public class ExtFunctionActivityController extends BaseController {
         }
         catch (Exception e) {
             logger.error("更新出错!", e);
+            result.put("msg", "更新出错");
         }
         return result;
     }
@@ -159,6 +161,7 @@ public class ExtFunctionActivityController extends BaseController {
         }
         catch (Exception e) {
             logger.error("更新出错!", e);
+            result.put("msg", "更新出错");
         }
         return result;
     }
@@ -171,6 +174,7 @@ public class ExtFunctionActivityController extends BaseController {
         }
         catch (Exception e) {
             logger.error("删除出错！", e);
+            return false;
         }
         return true;
     }   
