@@ -82,6 +82,7 @@ public class FunctionActivityController extends BaseController{
 			entity=service.save(entity);
 		} catch (Exception e) {
 			logger.error("保存出错!",e);
+			return null;
 		}
 		return entity;
 	}
@@ -107,6 +108,7 @@ public class FunctionActivityController extends BaseController{
 			entity=service.save(entity);
 		} catch (Exception e) {
 			logger.error("更新出错!",e);
+			return null;
 		}
 		return entity;
 	}
@@ -118,6 +120,7 @@ public class FunctionActivityController extends BaseController{
 			service.delete(id);
 		} catch (Exception e) {
 			logger.error("删除出错！", e);
+			return false;
 		}
 		return true;
 	}
