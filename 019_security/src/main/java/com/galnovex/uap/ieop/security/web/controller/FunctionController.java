@@ -68,6 +68,7 @@ public class FunctionController extends BaseController {
 					categoryPage = service.getDemoPage(searchParams, pageRequest);
 				} catch (Exception e) {
 					logger.error("查询出错", e);
+					throw new RuntimeException(e);
 				}
 				
 			    return categoryPage;
@@ -88,6 +89,7 @@ public class FunctionController extends BaseController {
 			entity=service.saveEntity(entity);
 		} catch (Exception e) {
 			logger.error("保存出错!",e);
+			return null;
 		}
 		return entity;
 	}
@@ -111,6 +113,7 @@ public class FunctionController extends BaseController {
 			entity=service.saveEntity(entity);
 		} catch (Exception e) {
 			logger.error("更新出错!",e);
+			return null;
 		}
 		return entity;
 	}
@@ -122,6 +125,7 @@ public class FunctionController extends BaseController {
 			service.deleteById(id);
 		} catch (Exception e) {
 			logger.error("删除出错", e);
+			return false;
 		}
 		return true;
 	}
