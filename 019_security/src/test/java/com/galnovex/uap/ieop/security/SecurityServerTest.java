@@ -204,6 +204,7 @@ public class SecurityServerTest {
 		post("/security/user/unlock", stored, admin + ":admpw");
 		text("GET", "/security/auth?funcCode=fc" + run, null, login + ":pw3", 200);
 		text("DELETE", "/security/user/delete/" + id(u3), null, admin + ":admpw", 200);
+		assertEquals("false", text("DELETE", "/security/user/delete/1", null, admin + ":admpw", 200)); // the supervisor stays
 		assertEquals("", text("GET", "/security/user/update/" + id(u3), null, admin + ":admpw", 200));
 	}
 

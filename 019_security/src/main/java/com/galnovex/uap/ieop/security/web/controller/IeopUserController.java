@@ -85,6 +85,7 @@ public class IeopUserController extends BaseController {
 			entity=service.save(entity);
 		} catch (Exception e) {
 			logger.error("保存出错!",e);
+			return null;
 		}
 		return entity;
 	}
@@ -110,6 +111,7 @@ public class IeopUserController extends BaseController {
 			entity=service.save(entity);
 		} catch (Exception e) {
 			logger.error("更新出错!",e);
+			return null;
 		}
 		return entity;
 	}
@@ -122,6 +124,7 @@ public class IeopUserController extends BaseController {
 			service.deleteUser(id);
 		} catch (Exception e) {
 			logger.error("删除出错", e);
+			return false;
 		}
 		return true;
 	}
@@ -134,6 +137,7 @@ public class IeopUserController extends BaseController {
 			entity=service.lockUser(entity);
 		} catch (Exception e) {
 			logger.error("锁定出错!",e);
+			return null;
 		}
 		return entity;
 	}
@@ -146,6 +150,7 @@ public class IeopUserController extends BaseController {
 			entity=service.unlockUser(entity);
 		} catch (Exception e) {
 			logger.error("解锁出错!",e);
+			return null;
 		}
 		return entity;
 	}
