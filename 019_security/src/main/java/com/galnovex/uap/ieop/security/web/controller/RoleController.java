@@ -56,6 +56,7 @@ public class RoleController extends BaseController {
 					rolePage = service.getRolePage(searchParams, pageRequest);
 				} catch (Exception e) {
 					logger.error("查询出错",  e);
+					throw new RuntimeException(e);
 				}
 				
 			    return rolePage;
@@ -75,6 +76,7 @@ public class RoleController extends BaseController {
 			entity=service.saveEntity(entity);
 		} catch (Exception e) {
 			logger.error("保存出错!",e);
+			return null;
 		}
 		return entity;
 	}
@@ -98,6 +100,7 @@ public class RoleController extends BaseController {
 			entity=service.saveEntity(entity);
 		} catch (Exception e) {
 			logger.error("更新出错!",e);
+			return null;
 		}
 		return entity;
 	}
@@ -109,6 +112,7 @@ public class RoleController extends BaseController {
 			service.deleteById(id);
 		} catch (Exception e) {
 			logger.error("删除出错",  e);
+			return false;
 		}
 		return true;
 	}
