@@ -54,10 +54,11 @@ public class UserRoleController extends BaseController {
         PageRequest pageRequest = buildPageRequest(pageNumber, pageSize, sortType);
         Page<UserRole> rolePage = null;
         try {
-            // If the lookup throws, the trace is printed and the response body is null.
+            // If the lookup throws, the trace is printed and the request fails.
             rolePage = service.getUserRolePage(searchParams, pageRequest);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return rolePage;
     }
@@ -78,10 +79,11 @@ public class UserRoleController extends BaseController {
     public UserRole create(@RequestBody UserRole entity, HttpServletRequest resq) {
         try {
             // The service's return value replaces the posted entity. If saving throws, the error
-            // is logged and the body is returned as it was posted.
+            // is logged and the body is empty.
             entity = service.save(entity);
         } catch (Exception e) {
             logger.error("保存出错!", e);
+            return null;
         }
         return entity;
     }
@@ -109,6 +111,7 @@ public class UserRoleController extends BaseController {
             entity = service.save(entity);
         } catch (Exception e) {
             logger.error("更新出错!", e);
+            return null;
         }
         return entity;
     }
@@ -118,10 +121,11 @@ public class UserRoleController extends BaseController {
     @ResponseBody
     public boolean delete(@PathVariable("id") String id) {
         try {
-            // The response is true whether or not this call throws.
+            // The response is false if this call throws.
             service.delete(id);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
