@@ -161,6 +161,17 @@ public class AuthRbacClientTest {
 		assertTrue(AuthRbacClient.getInstance().getBtnGroups("/none" + run).isEmpty());
 	}
 
+	// buttons that no cache holds come from the server, their create date (milliseconds in the reply) kept
+	@Test
+	public void buttonsFromServer() throws Exception {
+		post("/security/funcactivity/create", "{\"activityName\":\"d\",\"activityCode\":\"d\",\"activityUrl\":\"d" + run
+				+ "\",\"funcID\":\"fd" + run + "\",\"isactive\":\"Y\",\"createDate\":86400000}");
+		Function f = new Function();
+		f.setId("fd" + run);
+		List<FunctionActivity> btns = AuthRbacClient.getInstance().getFunctionActivity(f, S, "D" + run);
+		assertEquals(86400000L, btns.get(0).getCreateDate().getTime());
+	}
+
 	@Test
 	public void dataPerms() throws Exception {
 		DataPermission dp = new DataPermission();

@@ -339,7 +339,7 @@ public class AuthRbacClient {
 			retstr = RestRequestUtil.doGetRequest(st.toString(), null);
 			JSONArray ja = JSONArray.fromObject(retstr);    			
 			for (int i=0;i<ja.size();i++) {
-	    		activityList.add((FunctionActivity)JSONObject.toBean(ja.getJSONObject(i), FunctionActivity.class));
+	    		activityList.add(this.getAFunctionActivity(ja.getJSONObject(i)));
 			}
 			return activityList;
 		}catch (Exception e) {
