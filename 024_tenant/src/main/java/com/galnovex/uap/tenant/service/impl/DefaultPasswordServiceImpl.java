@@ -45,6 +45,7 @@ public class DefaultPasswordServiceImpl implements IDefaultPasswordService {
 			oldDefaultPwd = defaultpwdDao.getUserDefaultPassword(tenantId);
 		} else {
 			oldDefaultPwd = defaultpwdDao.getUserDefaultPassword("systemInit");
+			defaultPwd.setTenantId("systemInit");
 		}
 
 		if (oldDefaultPwd != null) {
