@@ -76,6 +76,9 @@ public class PasswordlevelServiceImpl implements IPasswordlevelService {
 	@Override
 	public PasswordLevel getTransPwdLevelById(String pwdLevelId) {
 		PasswordLevel pwdLevel =this.getPwdLevelById(pwdLevelId);
+		if (pwdLevel == null) {
+			return null;
+		}
 		// Replaces the complexity id with the complexity name on the returned entity, so callers
 		// see a name in that field. The id is left as it is when no complexity matches.
 		PwdComplexity pwdCom = pwdComplexityDao.findOne(pwdLevel.getPwdcomplexityId());
