@@ -56,7 +56,7 @@ public class Tenant implements Serializable {
 	 * "123,4567" pass; "12" and anything with a space fail.
 	 */
 	@NotBlank(message = "{Tenant.tenantTel.constraints.NotBlank.message}")
-	@Pattern(regexp = "^(\\+*(\\(\\d+\\)|\\d+)*-*\\d+-*\\d+-*\\d+,)*\\+*(\\(\\d+\\)|\\d+)*-*\\d+-*\\d+-*\\d+$", message = "{Tenant.tenantTel.constraints.Pattern.message}")
+	@Pattern(regexp = "^(\\+*(?:\\d*\\(\\d+\\))*(?=(?:-*\\d){3})(?:-+\\d+(?:-+\\d+){0,2}|\\d+(?:-+\\d+){0,3}),)*\\+*(?:\\d*\\(\\d+\\))*(?=(?:-*\\d){3})(?:-+\\d+(?:-+\\d+){0,2}|\\d+(?:-+\\d+){0,3})$", message = "{Tenant.tenantTel.constraints.Pattern.message}")
 	@Column(name = "tenant_tel")
 	private String tenantTel;
 	
