@@ -25,7 +25,7 @@ public class TenantInfo {
 	private String tenantFullName;
 	
 	@NotBlank(message = "{Tenant.tenantTel.constraints.NotBlank.message}")
-	@Pattern(regexp = "^(\\+*(\\(\\d+\\)|\\d+)*-*\\d+-*\\d+-*\\d+,)*\\+*(\\(\\d+\\)|\\d+)*-*\\d+-*\\d+-*\\d+$", message = "{Tenant.tenantTel.constraints.Pattern.message}")
+	@Pattern(regexp = "^(\\+*(\\d*\\(\\d+\\))*(?=(-*\\d){3})\\d*(-+\\d+){0,3},)*\\+*(\\d*\\(\\d+\\))*(?=(-*\\d){3})\\d*(-+\\d+){0,3}$", message = "{Tenant.tenantTel.constraints.Pattern.message}")
 	private String tenantTel;
 	
 	/**
