@@ -73,11 +73,12 @@ public class AppInitListener implements IBussinessListener{
 		}else if(EVENTTYPE_INIT_ERROR.equals(businessEvent.getEventType())){
 			tenantRes.setStates(2);
 		}
-		// A save failure is logged and not rethrown, so the event is never reported as failed.
+		// A save failure is logged and rethrown, so the event is reported as failed.
 		try {
 			tenantResService.save(tenantRes);
 		} catch (Exception e) {
 			logger.error(e.getMessage(),e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 
