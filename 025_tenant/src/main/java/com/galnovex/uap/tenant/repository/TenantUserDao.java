@@ -153,7 +153,7 @@ public interface TenantUserDao extends
 	 * @param userId
 	 * @return
 	 */
-	@Query("select count(1) from TenantUser u where (u.userCode = ?1 or u.userEmail = ?1 or u.userMobile = ?1) and u.userId <> ?2")
+	@Query("select count(1) from TenantUser u where (u.userCode = ?1 or u.userEmail = ?1 or u.userMobile = ?1) and u.userId <> coalesce(cast(?2 as string), '')")
 	public long getCountByLoginName(String loginName,String userId);
 	
 	/**
