@@ -19,7 +19,9 @@ public class DateUtils {
 	}
 
 	private static Date parse(String date) throws ParseException {
-		return date.length() <= 10 ? new SimpleDateFormat("yyyy-MM-dd").parse(date) : format().parse(date);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		day.setLenient(false);
+		return date.length() <= 10 ? day.parse(date) : format().parse(date);
 	}
 
 	public static String getCurrectTime() {
