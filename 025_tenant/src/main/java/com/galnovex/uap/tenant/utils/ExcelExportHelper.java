@@ -101,7 +101,7 @@ public class ExcelExportHelper {
 		}
 		// 第六步，将文件存到指定位置
 		FileOutputStream os = null;
-		// Errors are logged and not rethrown, so the caller cannot tell whether the file was
+		// Errors are logged and rethrown unchecked, so the caller can tell that the file was not
 		// written.
 		try {
 	
@@ -117,6 +117,7 @@ public class ExcelExportHelper {
 			os.flush();
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			throw new RuntimeException(e.getMessage(), e);
 		} finally {
 			if (os != null) {
 				try {
