@@ -34,8 +34,10 @@ public class RequestUtils {
 
     public Boolean validateIp(String ip, Date date) {
         String times = jedis.get(ip);
-        if (StringUtils.isBlank(times)) {
-            jedis.setex(ip + "date", date.getTime() + "", 60);
+        String dateStr = jedis.get(ip + "date");
+        if (StringUtils.isBlank(times) || StringUtils.isBlank(dateStr)) {
+            dateStr = date.getTime() + "";
+            jedis.setex(ip + "date", dateStr, 60);
             times = "1";
             jedis.setex(ip, times, 60);
         } else {
@@ -43,7 +45,7 @@ public class RequestUtils {
             times = Integer.parseInt(times) + 1 + "";
         }
         boolean flag = true;
-        Long seconds = (date.getTime() - Long.parseLong(jedis.get(ip + "date"))) / 1000;
+        Long seconds = (date.getTime() - Long.parseLong(dateStr)) / 1000;
         int t = Integer.parseInt(times);
         if (seconds < 60 && t > 5) {
             flag = false;
