@@ -5,7 +5,6 @@ import com.galnovex.uap.tenant.entity.Tenant;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -33,19 +32,15 @@ public class TenantSecurityLogUtils  extends  BaseSecurityLogUtils{
             PermissionTypeSecurityLogUtils.saveLog(securityLog);
     }
 
-    @Async
     public void onAddSuccess( HttpServletRequest httpServletRequest,   Tenant tenant) {
         saveAuthSuccessLog( tenant,TYPE_ADDTENANT,httpServletRequest);
     }
-    @Async
     public  void onAddFailed( HttpServletRequest httpServletRequest , String errorMsg) {
         saveAuthFaildLog(errorMsg,TYPE_ADDTENANT,httpServletRequest);
     }
-    @Async
     public  void onUpdateSuccess( HttpServletRequest httpServletRequest ,  Tenant tenant) {
         saveAuthSuccessLog(tenant,TYPE_UPDATETENANT,httpServletRequest);
     }
-    @Async
     public  void onUpdateFailed( HttpServletRequest httpServletRequest , String errorMsg) {
         saveAuthFaildLog(errorMsg,TYPE_UPDATETENANT,httpServletRequest);
     }
