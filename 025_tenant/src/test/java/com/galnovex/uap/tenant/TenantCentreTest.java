@@ -488,7 +488,7 @@ public class TenantCentreTest {
 		assertEquals("405", res[0]);
 		assertEquals(0, JSON.readValue(res[1], Map.class).get("status"));
 		res = call("GET", base + "invite/getverifycode", null, null, null);
-		assertEquals("500", res[0]);
+		assertEquals("400", res[0]);
 		assertTrue(res[1], res[1].contains("\"status\":0"));
 
 		// job 35: each request's duration is logged with its URI

@@ -50,7 +50,7 @@ public class ExceptionAdvice {
 		return new JsonResponse().failedWithReturn("不支持当前媒体类型");
 	}
 	
-	@ResponseStatus(HttpStatus.INTERNAL_SERVER_ERROR)
+	@ResponseStatus(HttpStatus.BAD_REQUEST)
 	@ExceptionHandler(MissingServletRequestParameterException.class)
 	public JsonResponse handleMissingParamException(Exception e){
 		logger.error("缺少请求参数", e);
