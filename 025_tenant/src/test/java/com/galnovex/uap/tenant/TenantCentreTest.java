@@ -503,6 +503,27 @@ public class TenantCentreTest {
 		assertTrue(log.toString(), Pattern.compile("\\d+---/025_tenant/pubkey").matcher(log.toString()).find());
 	}
 
+	@Test
+	public void activationBySmsCode() throws Exception {
+		String u = Long.toString(System.nanoTime() % 1000000000L, 36), mobile = mobile(), pw = jsEncrypt("Act" + u + "9");
+		Map<?, ?> r = signed("POST", "rest/tenant/addtenant", form("tenantName", "A" + u, "tenantCode", "a" + u,
+				"tenantTel", "010-12345678", "tenantFullname", "Tenant " + u, "tenantEmail", "a" + u + "@apis.local"));
+		String tenantId = (String) ((Map<?, ?>) r.get("tenant")).get("tenantId");
+		r = signed("POST", "rest/tenant/addadmin", form("tenantId", tenantId, "userCode", "act" + u, "userName", "A " + u,
+				"userMobile", mobile, "userEmail", "act" + u + "@apis.local"));
+		String userId = (String) ((Map<?, ?>) r.get("user")).get("userId");
+		// job 13 by SMS: the checked code gives the link to the activation page
+		assertEquals(1, JSON.readValue(get(base + "activation/getcode?telnum=" + mobile), Map.class).get("status"));
+		String page = get((String) post("activation/checkecode", form("telnum", mobile, "message", smsCode(mobile))).get("url"));
+		// a random value that no checked link gave out does not activate
+		String random = (String) JSON.readValue(get(base + "pubkey"), Map.class).get("randomValue");
+		assertEquals(0, post("activation/tenant", form("userId", userId, "randomValue", random, "password", pw)).get("status"));
+		r = post("activation/tenant", form("userId", field(page, "userId"), "randomValue", field(page, "randomValue"),
+				"password", pw));
+		assertEquals(r.toString(), 1, r.get("status"));
+		assertEquals(1, count("select count(*) from pub_tenant where tenant_id = ? and tenant_states = 1", tenantId));
+	}
+
 	// ---- helpers ----
 
 	static final String FORM = "application/x-www-form-urlencoded";

@@ -9,6 +9,7 @@ import com.galnovex.uap.tenant.entity.TenantUser;
 import com.galnovex.uap.tenant.service.itf.ITenantService;
 import com.galnovex.uap.tenant.service.itf.ITenantUserService;
 import com.galnovex.uap.tenant.service.itf.ITransactionService;
+import com.galnovex.uap.tenant.utils.Constants;
 import com.galnovex.uap.tenant.utils.DigesterUtil;
 import com.galnovex.uap.tenant.utils.JsonResponse;
 import com.galnovex.uap.tenant.utils.ProduceNumber;
@@ -16,6 +17,7 @@ import com.galnovex.uap.tenant.utils.RandomValueUtils;
 
 import java.security.interfaces.RSAPublicKey;
 import java.sql.Timestamp;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -85,7 +87,7 @@ public class ActivationController {
 	 * <pre>
 	 * 功能描述：验证生成的校验码
 	 * 实现思路：根据手机号查询用户，若用户存在则校验缓存中的校验码，
-	 * 	 校验通过后返回携带 telnum 和 systemId 的激活页面地址
+	 * 	 校验通过后返回携带 sid、uid 和 service 的激活页面地址
 	 * </pre>
 	 */
 	@RequestMapping(value = "/activation/checkecode", method = RequestMethod.POST)
@@ -112,7 +114,19 @@ public class ActivationController {
 					.append(request.getServerName()).append(":")
 					.append(request.getServerPort()).append(path).append("/")
 					.append("activation/tenant").toString();
-			String url = basePath + "?telnum=" + phone + "&systemId=" + systemId;
+			if (StringUtils.isBlank(user.getOutDate())
+					|| Timestamp.valueOf(user.getOutDate()).getTime() <= System.currentTimeMillis()) {
+				// 没有有效的激活链接时，与激活邮件一样生成一天内有效的链接
+				user.setOutDate(new Timestamp(System.currentTimeMillis() + 24 * 60 * 60 * 1000).toString());
+				user.setSecretKey(UUID.randomUUID().toString());
+				user.setMailValidatect(null);
+				user = userService.saveUser(user);
+			}
+			Timestamp outDate = Timestamp.valueOf(user.getOutDate());
+			String key = user.getUserName() + '$' + (outDate.getTime() / 1000) * 1000 + '$'
+					+ user.getSecretKey() + '$' + systemId;
+			String url = basePath + "?sid=" + DigesterUtil.encode("MD5", key) + "&uid=" + user.getUserId()
+					+ "&service=" + systemId;
 			json.success("短息验证成功!");
 			json.put("url", url);
 		}
@@ -166,6 +180,9 @@ public class ActivationController {
 		String msg = "链接验证成功";
 		setSuccessModel(model, msg, user, service);
 		randomValueUtils.addRandomValue(model);// 向webUI传输与安全通信相关的参数
+		// 页面的随机数与校验通过的用户绑定，激活时据此确认链接已经校验
+		cacheManager.putTimedCache(ACTIVEPREFIX + model.asMap().get(Constants.RANDOMVALUE), user.getUserId(),
+				Constants.TENANT_RANDOM_TIMEOUT);
 		initPubKeyParams(model);
 		return "activation";
 	}
@@ -234,6 +251,9 @@ public class ActivationController {
 		String systemCode = request.getParameter("systemId");
 		if (StringUtils.isBlank(userId) || StringUtils.isBlank(password)) {
 			return json.failedWithReturn("用户ID或密码为空");
+		}
+		if (!userId.equals(cacheManager.get(ACTIVEPREFIX + request.getParameter("randomValue")))) {
+			return json.failedWithReturn("链接验证失败，请重新申请激活！");
 		}
 		TenantUser user = userService.findByUserId(userId);
 		if (user == null) {
