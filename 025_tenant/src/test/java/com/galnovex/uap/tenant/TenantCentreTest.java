@@ -404,6 +404,14 @@ public class TenantCentreTest {
 		page = web("POST", "invite/auth", encode(form("sid", span(page, "sid"), "tid", span(page, "tid"), "userName",
 				guest, "password", jsEncrypt("Guest" + u + "1"))), FORM, null)[1];
 		assertTrue(page, page.contains("手机邀请"));
+		// a code sent to another phone does not answer this invitation
+		String other = mobile();
+		assertEquals(1, webForm("POST", "invite/getverifycode", form("tel", other), null).get("status"));
+		m = Pattern.compile("验证码为(\\d+)").matcher(sms(other, "验证码为"));
+		assertTrue(m.find());
+		assertEquals(0, webForm("POST", "invite/checkphone", form("tel", other, "inviteCode", inviteCode, "verifyCode",
+				m.group(1), "recordId", value("select invite_id from pub_invite_record where user_key = ?", guestMobile)),
+				null).get("status"));
 		assertEquals(1, webForm("POST", "invite/getverifycode", form("tel", guestMobile), null).get("status"));
 		m = Pattern.compile("验证码为(\\d+)").matcher(sms(guestMobile, "验证码为"));
 		assertTrue(m.find());

@@ -215,7 +215,7 @@ public class InviteController {
 			errorMsg = "用户不存在！";
 			return json.failedWithReturn(errorMsg);
 		}
-		if (!(user.getUserId().equals(record.getUserId()) && record.getInviteType() == InviteType.PHONE.getId())) {
+		if (!(tel.equals(record.getUserKey()) && record.getInviteType() == InviteType.PHONE.getId())) {
 			return json.failedWithReturn("邀请信息错误");
 		}
 		String secretKey = DigesterUtil.encode("MD5", inviteCode);
@@ -449,7 +449,8 @@ public class InviteController {
 			password = password.replace("_encrypted", "");
 			password = RSAUtils.decryptStringByJs(password);
 			if (StringUtils.isBlank(password)) {
-				setFailModel(model, "密码不能为空");
+				setAuthFailModel(sid, recordId, "密码不能为空", model);
+				return "invite_auth";
 			}
 			password = PasswordUtils.encodePasswordUsingSHA(password);
 			String checkPwd = PasswordUtils.encodePasswordByUserCode(password, user.getSalt(), user.getUserCode());
