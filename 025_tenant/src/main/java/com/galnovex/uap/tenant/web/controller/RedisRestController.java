@@ -51,6 +51,7 @@ public class RedisRestController {
 			seed = cacheManager.findSeed();
 		} catch (EncryptException e) {
 			logger.error(e.getMessage(),e);
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 		
 		return seed;
