@@ -424,7 +424,7 @@ public class TenantController {
 		if (StringUtils.isEmpty(ran)) {
 			return json.failedWithReturn("手机验证码已经过期，请重新获取短信验证码！");
 		} else {
-			if (validate.equals(ran)) {
+			if (ran.equals(validate)) {
 				json.success("短信验证成功!");
 			} else {
 				return json.failedWithReturn("手机验证码输入错误，请确认之后重新输入！");
@@ -451,6 +451,9 @@ public class TenantController {
 				sb.append("手机号格式不正确");
 				sb.append("<br>");
 			}
+		}
+		if (sb.length() > 0) {
+			return json.failedWithReturn(sb.toString());
 		}
 
 		// 用户账户唯一性校验
@@ -504,6 +507,9 @@ public class TenantController {
 		}
 
 		String encryptedPassWord = userPassWord;
+		if (StringUtils.isBlank(encryptedPassWord)) {
+			return json.failedWithReturn("密码不能为空");
+		}
 		String passWord = RSAUtils.decryptStringByJs(encryptedPassWord.replace("_encrypted", ""));
 		if (StringUtils.isBlank(passWord)) {
 			return json.failedWithReturn("密码不能为空");
