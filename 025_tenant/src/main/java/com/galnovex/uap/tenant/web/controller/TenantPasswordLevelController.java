@@ -94,6 +94,9 @@ public class TenantPasswordLevelController {
     public JsonResponse updatePwdLevel(PasswordLevel pwdLevel, @PathVariable("tenantId") String tenantId, DefaultPwd defaultPwd,
         BindingResult result, HttpServletRequest request) {
         JsonResponse results = new JsonResponse();
+        if (StringUtils.isBlank(defaultPwd.getDefaultpwd())) {
+            return results.failedWithReturn("默认密码不能为空");
+        }
         String encryptedPassWord = defaultPwd.getDefaultpwd().replace("_encrypted", "");
         String defaultPassword = RSAUtils.decryptStringByJs(encryptedPassWord);
         if (StringUtils.isBlank(defaultPassword)) {
@@ -110,6 +113,11 @@ public class TenantPasswordLevelController {
         if (StringUtils.isNotBlank(validateMsg)) {
             return results.failedWithReturn(validateMsg);
         }
+        String errorMsg = passwordPolicyUtils.checkDefaultPwd(pwdLevel, defaultPwd.getDefaultpwd());
+        if (StringUtils.isNotBlank(errorMsg)) {
+            errorMsg = "默认密码不符合规则：<br>" + errorMsg;
+            return results.failedWithReturn(errorMsg);
+        }
         try {
             // 如果pwdLevelId=5c5865ce-cf83-4b0d-bc7d-5fae9da95701，表示默认的密码策略
             if ("5c5865ce-cf83-4b0d-bc7d-5fae9da95701".equals(pwdLevel.getPwdlevelId())) {
@@ -124,11 +132,6 @@ public class TenantPasswordLevelController {
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
             return results.failedWithReturn("密码策略修改失败");
-        }
-        String errorMsg = passwordPolicyUtils.checkDefaultPwd(pwdLevel, defaultPwd.getDefaultpwd());
-        if (StringUtils.isNotBlank(errorMsg)) {
-            errorMsg = "默认密码不符合规则：<br>" + errorMsg;
-            return results.failedWithReturn(errorMsg);
         }
         // 保存默认密码
         if ("systemdefault".equals(defaultPwd.getDefaultpwdId())) {
