@@ -846,4 +846,13 @@ public class TenantCentreTest {
 			}
 		}
 	}
+
+	@Test
+	public void resetPageNeedsTheSmsCode() throws Exception {
+		String u = Long.toString(System.nanoTime() % 1000000000L, 36), mobile = mobile();
+		sql("insert into pub_tenant_user (user_id, user_code, user_name, user_mobile, salt, user_password, type_id,"
+				+ " user_states) values (?, ?, ?, ?, 's', 'p', 3, 1)", "f" + u, "f" + u, "f" + u, mobile);
+		String page = get(base + "findpwd/url?telnum=" + mobile);
+		assertTrue(page, page.contains("<span id=\"status\">0</span>") && !page.contains("name=\"userId\""));
+	}
 }

@@ -136,7 +136,7 @@ public class TenantPwdFindController {
         request.getContextPath();
         String hostname = PropertyUtil.getPropertyByKey("hostname");
         String basePath = hostname + "findpwd/";
-        String url = basePath + "url?telnum=" + phone;
+        String url = basePath + "url?telnum=" + phone + "&message=" + message;
         String successMsg = "短息验证成功!";
         rtValue.success(successMsg);
         rtValue.putValue("url", url);
@@ -150,10 +150,16 @@ public class TenantPwdFindController {
     public String gotoUrl(HttpServletRequest request, Model model) {
         String phone = request.getParameter("telnum");
         String service = request.getParameter("service");
+        String message = request.getParameter("message");
         TenantUser user = this.userService.findByLoginName(phone);
         String successMsg = "短息验证成功!";
         initPubKeyParams(model);
         randomValueUtils.addRandomValue(model);
+        String validateCode = (String) cache.get(PHONEKEKPREFIX + phone);
+        if (user == null || StringUtils.isEmpty(validateCode) || !validateCode.equals(message)) {
+            setFailModel(model, "手机验证码已经过期，请重新获取短息验证码！");
+            return "pwd";
+        }
         setSuccessModel(model, successMsg, service, user);
         return "pwd";
     }
@@ -350,7 +356,7 @@ public class TenantPwdFindController {
                         passwordPolicy, true);
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
-                json.failed("修改出错");
+                return json.failedWithReturn("修改出错");
             }
         }
         json.success();
