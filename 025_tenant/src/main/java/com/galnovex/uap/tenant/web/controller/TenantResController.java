@@ -131,6 +131,9 @@ public class TenantResController {
 			authPage = tenantResService.getResPage(tenantResPage);
 		} catch (Exception e) {
 			log.error(e.getMessage(),e);
+			authPage = new HashMap<String, Object>();
+			authPage.put("msg", "failture");
+			authPage.put("state", 0);
 		}
         return authPage;
     }
@@ -224,6 +227,7 @@ public class TenantResController {
 			} catch (Exception e) {
 				json.failed("查询出错");
 				log.error(e.getMessage(),e);
+				return json;
 			}
     		//获取所有的资源
     		List<AuthRes> authResList = authResService.findAll();
@@ -294,6 +298,7 @@ public class TenantResController {
     		}catch (Exception e) {
     			json.failed("查询出错");
     			log.error(e.getMessage(), e);
+    			return json;
     		}
     	}else{
     		String resId = authResService.getResId(systemId);
@@ -306,6 +311,7 @@ public class TenantResController {
     		} catch (Exception e) {
     			json.failed("查询出错");
     			log.error(e.getMessage(),e);
+    			return json;
     		}
     		AuthRes authRes = authResService.getAuthResById(resId);
     		ResInfo info = null;
@@ -503,6 +509,7 @@ public class TenantResController {
 		} catch (Exception e) {
 			json.failed("查询出错");
 			log.error(e.getMessage(),e);
+			return json;
 		}
    	AuthRes authRes = authResService.getAuthResById(resId);
    	ResInfo info = null;
