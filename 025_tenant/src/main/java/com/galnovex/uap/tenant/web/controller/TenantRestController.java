@@ -26,6 +26,8 @@ import com.galnovex.uap.tenant.utils.JsonResponse;
 import com.galnovex.uap.tenant.utils.PasswordUtils;
 import com.galnovex.uap.tenant.utils.ValidatorResultHandler;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -208,7 +210,10 @@ public class TenantRestController {
 
 			if (StringUtils.isNotBlank(systemId) && authResService.isResCodeValid(systemId)) {
 
-				buyApp(authResService.getResId(systemId), tenant);
+				JsonResponse buyJson = buyApp(authResService.getResId(systemId), tenant);
+				if (buyJson.isfailed()) {
+					return buyJson;
+				}
 			}
 
 			json.successWithData("tenant", tenant);
@@ -345,19 +350,28 @@ public class TenantRestController {
 			//自动开通应用
 			String resCode = tenant.getSystemId();
 
-			if (StringUtils.isNotBlank(resCode)) {
-				if (resGroupService.isGroupCode(resCode)) {
-					//如果是应用组,应用组里面所有应用都配置在uap中才能开通
-					String[] resCodes = resGroupService.getAutoOpenRes(resCode);
-					buyApp(resCodes, tenant, user);
-				} else if (StringUtils.isNotBlank(authResService.getResId(resCode))) {
-					//如果是uap应用才会开通
-					buyApp(resCode, tenant, user);
+			try {
+				JsonResponse buyJson = null;
+				if (StringUtils.isNotBlank(resCode)) {
+					if (resGroupService.isGroupCode(resCode)) {
+						//如果是应用组,应用组里面所有应用都配置在uap中才能开通
+						String[] resCodes = resGroupService.getAutoOpenRes(resCode);
+						buyJson = buyApp(resCodes, tenant, user);
+					} else if (StringUtils.isNotBlank(authResService.getResId(resCode))) {
+						//如果是uap应用才会开通
+						buyJson = buyApp(resCode, tenant, user);
+					}
 				}
-			}
+				if (buyJson != null && buyJson.isfailed()) {
+					errorMsg.append("开通应用失败， tenantCode = " + tenant.getTenantCode() + "<br>");
+				}
 
-			// 申请激活邮件
-			sendEmail(user, service);
+				// 申请激活邮件
+				sendEmail(user, service);
+			} catch (Exception e) {
+				errorMsg.append("开通应用或发送邮件失败， tenantCode = " + tenant.getTenantCode() + "<br>");
+				logger.error("开通应用或发送邮件失败， tenantCode = " + tenant.getTenantCode(), e);
+			}
 
 		}
 		if (count > 0) {
@@ -420,9 +434,16 @@ public class TenantRestController {
 		String hostname = PropertyUtil.getPropertyByKey("hostname");
 		String basePath = hostname + "activation/tenant";
 
+		String encodedService;
+		try {
+			encodedService = URLEncoder.encode(String.valueOf(service), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+
 		// 申请激活资源的链接
 		String activationHref = basePath + "?sid=" + digitalSignature + "&uid=" + user.getUserId() + "&service="
-				+ service;
+				+ encodedService;
 
 		// 发送邮件
 		MessageReceiver mr = new MessageReceiver(user.getUserEmail());
@@ -521,12 +542,12 @@ public class TenantRestController {
 
 	}
 
-	private String canSendEmail(String email) {
+	private synchronized String canSendEmail(String email) {
 		String cacheKey = SENDEMAILCOUNT + email;
 		Integer count = (Integer) cacheManager.get(cacheKey);
 		if (count == null) {
 			cacheManager.putTimedCache(cacheKey, 1, 24 * 60 * 60);
-		} else if (count > 3) {// 大于三次就禁止
+		} else if (count >= 3) {// 达到三次就禁止
 			return "24小时内申请激活超过3次";
 		} else {
 			Long ttl = cacheManager.getTTL(cacheKey);
@@ -536,7 +557,7 @@ public class TenantRestController {
 		return "";
 	}
 
-	private void reduceSendEmailCount(String email) {
+	private synchronized void reduceSendEmailCount(String email) {
 		String cacheKey = SENDEMAILCOUNT + email;
 		Integer count = (Integer) cacheManager.get(cacheKey);
 		if (count == null) {
@@ -563,6 +584,9 @@ public class TenantRestController {
 	public JsonResponse getTenantStatus(HttpServletRequest request) {
 		JsonResponse json = new JsonResponse();
 		String[] tenantCodes = request.getParameterValues("tenantCodes");// 租户Code
+		if (tenantCodes == null) {
+			return json.failedWithReturn("tenantCodes不能为空");
+		}
 		if (tenantCodes.length > 50) {
 			return json.failedWithReturn("数组大小超过50");
 		}
