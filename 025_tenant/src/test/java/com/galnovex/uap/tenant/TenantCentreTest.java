@@ -848,6 +848,18 @@ public class TenantCentreTest {
 	}
 
 	@Test
+	public void roleOfAnotherTenantIsRefused() throws Exception {
+		String u = Long.toString(System.nanoTime() % 1000000000L, 36);
+		cas.addUser("ra" + u, "casPw" + u, form("userType", "1", "tenantId", "ta" + u));
+		String a = casLogin("ra" + u, "casPw" + u);
+		sql("insert into pub_tenant_role (role_id, role_name, role_code, tenant_id) values (?, ?, ?, ?)", "r" + u, "R" + u,
+				"r" + u, "tb" + u);
+		assertEquals(0, webJson("GET", "role/showRole?roleId=r" + u, null, a).get("status"));
+		assertEquals(0, webJson("GET", "role/deleRole?roleId=r" + u, null, a).get("status"));
+		assertEquals(1, count("select count(*) from pub_tenant_role where role_id = ?", "r" + u));
+	}
+
+	@Test
 	public void resetPageNeedsTheSmsCode() throws Exception {
 		String u = Long.toString(System.nanoTime() % 1000000000L, 36), mobile = mobile();
 		sql("insert into pub_tenant_user (user_id, user_code, user_name, user_mobile, salt, user_password, type_id,"

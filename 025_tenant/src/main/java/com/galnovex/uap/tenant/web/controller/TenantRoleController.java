@@ -19,6 +19,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.jasig.cas.client.authentication.AttributePrincipal;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -52,10 +53,10 @@ public class TenantRoleController {
 		role.setRoleId(UUID.randomUUID().toString());
 		role.setRoleName(rolename);
 		role.setRoleCode(rolecode);
-		role.setTenantId(user.getTenantId());
 		role.setCreateDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString());
 		role.setIsactive(1);
 		try {
+			role.setTenantId(user.getTenantId());
 			roleService.save(role);
 			results.put("status", 1);
 			results.put("msg","success");		
@@ -74,6 +75,9 @@ public class TenantRoleController {
 		try {
 			results.put("msg","success");
 			results.put("status", 1);
+			if (!ownsRole(roleService.findByRoleId(roleId), request)) {
+				throw new IllegalStateException("role not found");
+			}
 			roleService.deleteRole(roleId);
 		} catch (Exception e) {
 			results.put("msg","failture");
@@ -91,6 +95,9 @@ public class TenantRoleController {
 		String rolecode=request.getParameter("rolecode");
 		try {
 			TenantRole role=roleService.findByRoleId(roleId);
+			if (!ownsRole(role, request)) {
+				throw new IllegalStateException("role not found");
+			}
 			role.setRoleName(rolename);
 			role.setRoleCode(rolecode);
 			roleService.updateRole(role);
@@ -128,6 +135,9 @@ public class TenantRoleController {
 		String roleId=request.getParameter("roleId");
 		try {
 			TenantRole role=roleService.findByRoleId(roleId);
+			if (!ownsRole(role, request)) {
+				throw new IllegalStateException("role not found");
+			}
 			results.put("msg","success");
 			results.put("status", 1);
 			results.put("data", role);
@@ -153,6 +163,14 @@ public class TenantRoleController {
 			log.error(e.getMessage(), e);
 			return null;
 		}
+	}
+	private boolean ownsRole(TenantRole role, HttpServletRequest request) {
+		TenantUser user=(TenantUser) sessionCacheManager.getUserCache("user.info.login.tenant:" + this.getCookie("username", request));
+		Object tenantId = user != null ? user.getTenantId() : null;
+		if (tenantId == null && request.getUserPrincipal() instanceof AttributePrincipal) {
+			tenantId = ((AttributePrincipal) request.getUserPrincipal()).getAttributes().get("tenantId");
+		}
+		return role != null && tenantId != null && tenantId.equals(role.getTenantId());
 	}
 	public String getCookie(String key, HttpServletRequest request) {
 		Cookie[] cookies = request.getCookies();
