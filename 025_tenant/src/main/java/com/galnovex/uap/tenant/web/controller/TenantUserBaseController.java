@@ -134,6 +134,7 @@ public class TenantUserBaseController {
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 			json.failed("查询出错");
+			return json;
 		}
 		json.successWithData("user", JSONObject.fromObject(user,userService.getUserJsonConfig()));
 		return json;
