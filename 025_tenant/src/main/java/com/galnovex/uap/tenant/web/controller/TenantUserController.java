@@ -141,7 +141,7 @@ public class TenantUserController {
 		TenantUser dbuser = userService.findByUserId(user.getUserId());
 		if (dbuser != null) {
 			dbuser.setUserName(user.getUserName());
-			if (!dbuser.getUserEmail().equals(user.getUserEmail())) {
+			if (!StringUtils.equals(dbuser.getUserEmail(), user.getUserEmail())) {
 				dbuser.setUserEmail(user.getUserEmail());
 				if (StringUtils.isNotBlank(dbuser.getUserEmail())
 						&& !userService.isLoginNameAvailable(dbuser.getUserEmail())) {
@@ -233,6 +233,11 @@ public class TenantUserController {
 			user.setSourceId("1");
 			if (StringUtils.isNotBlank(systemCode)) {
 				user.setSystemId(authResService.getResId(systemCode));
+				if (StringUtils.isBlank(user.getSystemId())) {
+					json.failed("系统编码无效");
+					userSecurityLogUtils.onAddFailed(resq,json.getMessage());
+					return json;
+				}
 			}
 			user.setUserId(null);
 			user = userService.saveUser(user);
@@ -331,6 +336,11 @@ public class TenantUserController {
 	public JsonResponse delete(@RequestParam(value = "userId") String id, HttpServletRequest request) {
 		JsonResponse json = new JsonResponse();
 		TenantUser user = userService.findByUserId(id);
+		if (user == null) {
+			json.failed("不存在这个用户");
+			userSecurityLogUtils.onDeleteFailed(request, json.getMessage());
+			return json;
+		}
 		try {
 			userService.deleteUserByID(id);
 		} catch (Exception e) {
@@ -477,6 +487,10 @@ public class TenantUserController {
 		JsonResponse json = new JsonResponse();
 		String userId = request.getParameter("userId");
 		TenantUser user = userService.findByUserId(userId);
+		if (user == null) {
+			json.failed("不存在这个用户");
+			return json;
+		}
 		String password = passwordUtil.getUserDefaultPassword(user.getTenantId());
 		String shaPassword = PasswordUtils.encodePasswordUsingSHA(password);
 		user.setUserPassword(PasswordUtils.encodePasswordByUserCode(shaPassword, user.getSalt(), user.getUserCode()));
