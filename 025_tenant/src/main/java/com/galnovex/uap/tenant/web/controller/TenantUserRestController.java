@@ -403,6 +403,7 @@ public class TenantUserRestController {
 			} catch (Exception e) {
 				logger.error("更新出错!", e);
 				json.failed("保存失败");
+				return json;
 			}
 
 			json.put("user", JSONObject.fromObject(user, userService.getUserJsonConfig(false)));
@@ -422,6 +423,9 @@ public class TenantUserRestController {
 	public JsonResponse getUsers(HttpServletRequest request) {
 		JsonResponse json = new JsonResponse();
 		String[] userIds = request.getParameterValues("userIds");
+		if (userIds == null) {
+			return json.failedWithReturn("请传入要处理的数据");
+		}
 		if (userIds.length > 50) {
 			return json.failedWithReturn("数组大小超过50");
 		}
@@ -776,6 +780,9 @@ public class TenantUserRestController {
 		TenantUser user = userService.findByLoginName(userName);
 		if (user != null) {
 			Tenant tenant = tenantService.getPubTenantById(user.getTenantId());
+			if (tenant == null) {
+				tenant = new Tenant();
+			}
 			String checkPwd = PasswordUtils.encodePasswordByUserCode(
 					PasswordUtils.encodePasswordUsingSHA(oldpassword), user.getSalt(),
 					user.getUserCode());
@@ -952,6 +959,9 @@ public class TenantUserRestController {
 		JsonResponse json = new JsonResponse();
 		String errorMsg = new String();
 		TenantUser user = userService.findByLoginName(userName);
+		if (user == null) {
+			return json.failedWithReturn("不存在这个用户");
+		}
 		Tenant tenant = tenantService.getPubTenantById(user.getTenantId());
 		List<String> resList = new ArrayList<String>();
 		if (systemCode.equals("tenantuser")
