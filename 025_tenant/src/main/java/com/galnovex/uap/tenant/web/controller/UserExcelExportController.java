@@ -22,6 +22,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -82,10 +83,11 @@ public class UserExcelExportController {
 			long currenttime = System.currentTimeMillis();
 			final String path = request.getServletContext().getRealPath("")
 					+ File.separator + "userexport";
-			final String fileName = currenttime + ".xls";
+			final String fileName = currenttime + "."
+					+ UUID.randomUUID().toString().replace("-", "") + ".xls";
 			exportHelper.excelExport(userList, userResNameMap, path, fileName);
 			String hostname = PropertyUtil.getPropertyByKey("hostname");
-			String url = hostname + "userexport/" + currenttime + ".xls";
+			String url = hostname + "userexport/" + fileName;
 			File dir = new File(path);
 			File[] files = dir.listFiles(new FilenameFilter() {
 				@Override
