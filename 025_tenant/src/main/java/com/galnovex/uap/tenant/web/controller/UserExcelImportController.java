@@ -78,10 +78,15 @@ public class UserExcelImportController {
 							.toString());
 					String originFileName = file.getOriginalFilename();
 					InputStream in = file.getInputStream();
-					Workbook workbook = ExcelImportHelper.getWorkbook(in,
-							originFileName);
-					List<Integer> errRowList = exportListFromExcel(workbook, 0,
-							tenantId);
+					List<Integer> errRowList;
+					try {
+						Workbook workbook = ExcelImportHelper.getWorkbook(in,
+								originFileName);
+						errRowList = exportListFromExcel(workbook, 0,
+								tenantId);
+					} finally {
+						in.close();
+					}
 					String errorMsg = ExcelImportHelper.buildMsg(errRowList);
 
 					json.put("msg", errorMsg);
@@ -108,6 +113,10 @@ public class UserExcelImportController {
 		int maxRowIx = sheet.getLastRowNum();
 		for (int rowIx = minRowIx + 1; rowIx <= maxRowIx; rowIx++) {
 			Row row = sheet.getRow(rowIx);
+			if (row == null) {
+				errRowList.add(rowIx);
+				continue;
+			}
 			TenantUser user = buildTenantUser(row, evaluator);
 			try {
 				BeanValidators.validateWithException(validator, user);
