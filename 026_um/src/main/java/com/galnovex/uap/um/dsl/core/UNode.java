@@ -321,6 +321,7 @@ public abstract class UNode implements INameable, IVisitable<UNode>, ICloneable<
 			if (r.getName().equalsIgnoreCase(COLLECTION_NODE)) {
 				for (int j = 0; j < r.getChilds().length(); j++) {
 					UNode item = r.getChild(j);
+					item.parent = result;
 					// Each spliced child goes before the collection node, which is then removed
 					// from its shifted position. Spliced children are not visited again.
 					result.childs.add(index, item);
