@@ -104,11 +104,11 @@ class CSSLoader extends TemplateLoader{
 			count++;
 			key = matcher.group();
 			if(index < 0){
-				index = expr.indexOf(key);
+				index = matcher.start();
 			}else{
-				content = expr.substring(index,expr.indexOf(key));
+				content = expr.substring(index,matcher.start());
 				parserCss(lastKey,content);
-				index = expr.indexOf(key);
+				index = matcher.start();
 			}
 			lastKey = key;
 		}

@@ -107,6 +107,10 @@ public class TemplateLoaderTest {
 		// a rule at position 0, as from a stream
 		assertNotNull(TemplateLoader.getLoader(TemplateLoader.LoaderType.CSS, css2).loadFromString(".only{color:blue}"));
 		assertEquals("blue", css2.getRefCss(".only").getAttributeValue("color", null));
+		// a header repeated later in the sheet: each rule keeps its own body
+		TemplateLoader.getLoader(TemplateLoader.LoaderType.CSS, css2).loadFromString(".r{color:red}\n.s{width:1}\n.r{height:2}\n");
+		assertEquals("1", css2.getRefCss(".s").getAttributeValue("width", null));
+		assertEquals("2", css2.getRefCss(".r").getAttributeValue("height", null));
 	}
 
 	@Test
