@@ -138,6 +138,8 @@ public class DistributeLock {
 				list.addAll(set);
 				// The key is always true here. The list is what rootUnlock expects back.
 				results.put(flag, list);
+			} catch (DistributeLockException e) {
+				throw e;
 			}  catch (Exception e) {
 				logger.error("---------------DistributeLock rootLock failed !--------------");
 				throw new DistributeLockException("DistributeLock rootLock failed !", e);
