@@ -63,7 +63,7 @@ public class BeanPath extends InitPath {
 	public String getPKField(Class clazz, String annoPath) throws DistributeLockException {
 		Class annoClazz;
 		try {
-			// A missing annotation class aborts the lookup instead of moving on to the next
+			// A missing annotation class yields null, so the lookup moves on to the next
 			// annotation.
 			annoClazz = Class.forName(annoPath);
 		
@@ -80,7 +80,7 @@ public class BeanPath extends InitPath {
 		return null;
 		} catch (ClassNotFoundException e) {
             logger.error("找不到类路径----{} ", annoPath, e);
-            throw new DistributeLockException(e);
+            return null;
 		}
 	}
 
