@@ -165,7 +165,9 @@ public class AplayoutPerferenceServiceImpl extends PortalLayoutPubServiceImpl {
 	      String indexLayout = (String)cacheManager.get("userindexmenulayout" + CommonUtils.getTenantId() + userId);
 	      if ((!StringUtils.isBlank(indexLayout)) && (indexLayout.equals(layoutid))) {
 	        ArrayList<String> widgetIds = (ArrayList)cacheManager.get("userenablewidget" + CommonUtils.getTenantId());
-	        return widgetIds.toArray(new String[0]);
+	        if (widgetIds != null) {
+	          return widgetIds.toArray(new String[0]);
+	        }
 	      }
 	    }
 	    return super.getAuthenedWidgetIds(layoutid);
