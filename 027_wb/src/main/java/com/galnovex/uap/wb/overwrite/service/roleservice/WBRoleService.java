@@ -362,6 +362,7 @@ public class WBRoleService extends RoleService implements IWBPubRoleService {
           return super.findByCode(roleCode);
       }
       WBRole role = new WBRole();
+      List<Role> roles = new ArrayList<>();
       JSONObject param = new JSONObject();
       JSONArray roleCodeArray = new JSONArray();
       roleCodeArray.put(roleCode);
@@ -377,6 +378,7 @@ public class WBRoleService extends RoleService implements IWBPubRoleService {
                   role.setRoleCode(roleObject.optString("roleCode"));
                   role.setId(roleObject.optString("roleId"));
                   role.setRoleName(roleObject.optString("roleName"));
+                  roles.add(role);
               }
           }
       }catch(JSONException e){
@@ -384,7 +386,7 @@ public class WBRoleService extends RoleService implements IWBPubRoleService {
       }catch(UserCenterIntegException e){
           this.log.error("用户中心根据角色编码查询角色异常", e);
       }
-      return super.findByCode(roleCode);
+      return roles;
   }
 
   /**
