@@ -20,9 +20,7 @@ import iuap.portal.runtime.service.impl.UserManagerServiceImpl;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,12 +96,8 @@ public class ApaccountMngServiceImpl extends UserManagerServiceImpl {
 				results.setEnabled(true);
 			}
 
-			Map<String, Object> map = results.getAttr();
-			if (map == null){
-				map = new HashMap<String, Object>();
-			}
-			map.put("user", user);
-			map.put("role", roles);
+			results.setAttr("user", user);
+			results.setAttr("role", roles);
 			return results;
 		} catch (BusinessException e) {
 			log.error(e.getMessage(), e);
