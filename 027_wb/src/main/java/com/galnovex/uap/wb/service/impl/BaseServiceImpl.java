@@ -38,6 +38,7 @@ public class BaseServiceImpl<T, ID extends Serializable> implements
 			afterSave(entity);
 		} catch (Exception e) {
 			logger.error("保存实体时发生异常.", e);
+			throw e;
 		}
 		return t;
 	}
@@ -57,6 +58,7 @@ public class BaseServiceImpl<T, ID extends Serializable> implements
 			aftetUpdate(entity);
 		} catch (Exception e) {
 			logger.error("更新实体时发生异常.", e);
+			throw e;
 		}
 	}
 
@@ -75,6 +77,7 @@ public class BaseServiceImpl<T, ID extends Serializable> implements
 			afterDelete(id);
 		} catch (Exception e) {
 			logger.error("删除实体时发生异常.", e);
+			throw e;
 		}
 	}
 
