@@ -55,6 +55,9 @@ public class SsoLoginService extends BaseController {
 		}
 		InvocationInfoProxy.setTenantid(tenantid);
 		String logoImgUrl = getLogoUrl(tenantid);
+		if (StringUtils.isBlank(logoImgUrl)) {
+			logoImgUrl = "./logo.png";
+		}
 		User account =  userManagerService.getUser(userId);
 
 		// 设置租户、logo及用户类型
@@ -71,9 +74,6 @@ public class SsoLoginService extends BaseController {
 		} catch (LoginException e) {
 			log.error(e.getMessage(), e);
 			toLogin = false;
-		}
-		if (StringUtils.isBlank(logoImgUrl)) {
-			logoImgUrl = "./logo.png";
 		}
 		if (toLogin) {
 			String rURL = request.getParameter("r");
