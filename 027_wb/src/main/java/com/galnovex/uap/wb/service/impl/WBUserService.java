@@ -308,7 +308,7 @@ public class WBUserService implements IWBUserService {
 			entity.setCreatePerson(getOne(CommonUtils.getUserId()).getName());
 			entity.setRoles("user");
 			entity.setStates("1");
-			entity.setTenantId("tenant");
+			entity.setTenantId(CommonUtils.getTenantId());
 			entity.setIslock("false");
 			if (StringUtils.isEmpty(entity.getAvator())) {
 				entity.setAvator("./images/pic.jpg");
@@ -380,6 +380,7 @@ public class WBUserService implements IWBUserService {
 	}
 
 	@Override
+	@Transactional(rollbackOn = BusinessException.class)
 	public void batchDelete(List<String> ids) throws BusinessException {
 		beforeBatchDelete(ids);
 		List<String> deletedIds = new ArrayList<String>();
