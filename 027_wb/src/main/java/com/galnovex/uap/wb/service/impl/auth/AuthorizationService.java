@@ -81,11 +81,12 @@ public class AuthorizationService implements IAuthorizationService{
         // The list is rebuilt when a refresh is forced or when the cached map is empty. A tenant
         // with no apps therefore queries apps on every call.
         if(isUpdateCache || checkingMap.isEmpty()){
+            checkingMap = new HashMap<>();
             List<App> appList = appService.getAll();
             //如果app为空，说明租户没有配置任何应用
             if(!appList.isEmpty()){
-                // Entries go over the cached ones: matching app codes are overwritten and the rest
-                // are kept. Among duplicate app codes, the last app wins.
+                // The map is rebuilt from the current apps only. Among duplicate app codes, the
+                // last app wins.
                 for(App i:appList)
                     checkingMap.put(i.getAppCode(), i.getUrl());
             }
@@ -167,11 +168,11 @@ public class AuthorizationService implements IAuthorizationService{
         if(isUpdateCache || authAppMap == null || authAppMap.isEmpty()){
             List<String> ur = null;
             try {
-                // If role lookup fails, the error is logged and the user is cached with an empty
-                // map until the next rebuild.
+                // If role lookup fails, the error is logged and rethrown, and nothing is cached.
                 ur = roleService.userHasRolesIntegration(userId);
             } catch (BusinessException e) {
-                log.error("查询当前用户所有角色异常！", e.getMessage());
+                log.error("查询当前用户所有角色异常！", e);
+                throw e;
             }
             //清空
             authAppMap = new HashMap<String, String>();
