@@ -105,8 +105,9 @@ public class RoleIntegServiceImpl implements IRoleIntegService {
 
                 this.roleService.saveEntity(wbrole);
             } catch (Exception e) {
-                // Failures are logged and swallowed, so the caller gets no error.
+                // Failures are logged and passed on to the caller.
                 log.error(e.getMessage(),e);
+                throw new BusinessException(e.getMessage(), e);
             }
         }
     }
@@ -145,6 +146,7 @@ public class RoleIntegServiceImpl implements IRoleIntegService {
                 this.roleService.updateRole(wbrole);
             } catch (Exception e) {
                 log.error(e.getMessage(),e);
+                throw new BusinessException(e.getMessage(), e);
             }
         }
     }
@@ -154,8 +156,8 @@ public class RoleIntegServiceImpl implements IRoleIntegService {
      */
     @Override
     public void deleteEntity(String id) throws BusinessException, UserCenterIntegException{
-        // Integration deletes through the role center. Standalone deletes locally and only logs a
-        // failure.
+        // Integration deletes through the role center. Standalone deletes locally, and logs a
+        // failure and passes it on to the caller.
         if(IntegrationVerifyUtils.isPermissionVerified()){
             roleCenterAdapter.deleteRole(id);
         }else{
@@ -163,6 +165,7 @@ public class RoleIntegServiceImpl implements IRoleIntegService {
                 this.roleService.deleteById(id);
             } catch (Exception e) {
                 log.error(e.getMessage(),e);
+                throw new BusinessException(e.getMessage(), e);
             }
         }
     }
@@ -251,8 +254,9 @@ public class RoleIntegServiceImpl implements IRoleIntegService {
                 rolePage = this.roleService.listRolePage(getSearchParams(obj),pr);
             } catch (Exception e) {
                 log.error(e.getMessage(),e);
+                throw new BusinessException(e.getMessage(), e);
             }
-            // A failed query leaves rolePage null, which yields "{}".
+            // A null rolePage yields "{}".
             return adapteRtnVal(rolePage);
         }
     }
