@@ -167,7 +167,7 @@ public class RolePermIntegServiceImpl implements IRolePermIntegService {
 			if (roleHasUsersList != null && !roleHasUsersList.equals("")) {
 				org.json.JSONArray roleHasUsersArray = new org.json.JSONArray(roleHasUsersList);
 				for (int i = 0; i < roleHasUsersArray.length(); i++) {
-					userIds.add(new org.json.JSONObject(roleHasUsersArray.get(i)).getString("userId"));
+					userIds.add(new org.json.JSONObject(roleHasUsersArray.get(i).toString()).getString("userId"));
 				}
 			}
 			// 获取全部用户集合
