@@ -99,12 +99,13 @@ public class UserIntegServiceImpl implements IUserIntegService {
 		// "[]".
 		String status = new JSONObject(str).getString("status");
 		if(String.valueOf(status).equals("1")){
-			String content = new JSONObject(new JSONObject(str).getString("users")).getString("content");
+			JSONArray usersArray = new JSONArray(new JSONObject(str).getString("users"));
+			String content = new JSONObject(usersArray.get(0).toString()).getString("content");
 			JSONArray contentArray = new JSONArray(content);
 			if(contentArray.length() > 0){
 				// The adapter reads element 0 of this array and its "content" field, so the array
 				// must keep that wrapped shape.
-				results = userInfoAdapter(contentArray.toString(), userIdsList);
+				results = userInfoAdapter(usersArray.toString(), userIdsList);
 			}
 		}
 
