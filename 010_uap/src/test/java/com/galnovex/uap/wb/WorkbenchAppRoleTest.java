@@ -372,4 +372,15 @@ public class WorkbenchAppRoleTest {
 		}
 		assertTrue(wb.get("/authorityRole/getRoleList").toString().contains("loc" + run));
 	}
+
+	/** Changing an app's code renames the menu rows that open it. */
+	@Test
+	public void appCodeChangeRenamesMenuRows() throws Exception {
+		String appId = app("cc" + run, "lab" + run);
+		sql("insert into wb_app_menu (id, name, layout_id, tenant_id) values (?, 'CC', ?, ?)", "cm" + run, "cc" + run, T);
+		JsonNode r = wb.post("/appMGT/update", obj("id", appId, "appCode", "cd" + run, "appName", "Appcc" + run, "url", "/cc",
+				"urltype", "url", "groupId", "g" + run, "areaId", "a" + run, "label", new String[] { "lab" + run }));
+		assertEquals(r.toString(), 1, r.get("status").asInt());
+		assertEquals("cd" + run, value("select layout_id from wb_app_menu where id = ?", "cm" + run));
+	}
 }

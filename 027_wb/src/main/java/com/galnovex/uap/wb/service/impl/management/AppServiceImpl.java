@@ -311,8 +311,10 @@ public class AppServiceImpl implements IAppService {
             }
 
             for (App app : appPage.getContent()) {
-                app.setGoupName(groupMap.get(app.getGroupId()).getName());
-                app.setAreaName(areaMap.get(app.getAreaId()).getAreaName());
+                AppGroup group = groupMap.get(app.getGroupId());
+                AppArea area = areaMap.get(app.getAreaId());
+                app.setGoupName(group == null ? null : group.getName());
+                app.setAreaName(area == null ? null : area.getAreaName());
             }
         }
         return appPage;
@@ -380,6 +382,7 @@ public class AppServiceImpl implements IAppService {
             UserCenterIntegException, PortalServiceException {
         if (entity.getId() != null) {
             beforeUpdate(entity);
+            String oldCode = oldAppCode(entity);
             try {
                 getAppDao().save(entity);
                 cacheManager.removeCache("tenantAuthAppMap"
@@ -389,7 +392,7 @@ public class AppServiceImpl implements IAppService {
                 log.error("应用编辑时修改的应用编码已存在！", dive);
                 throw new DataIntegrityViolationException("应用编辑时修改的应用编码已存在！");
             }
-            afterUpdate(entity);
+            afterUpdate(entity, oldCode);
         }
     }
 
@@ -430,6 +433,7 @@ public class AppServiceImpl implements IAppService {
 
     private void afterSave(App app) throws BusinessException {
         if (!IntegrationVerifyUtils.isPermissionVerified()) {
+            unlinkLable(app);
             processLabels(app);
         }
     }
@@ -535,13 +539,19 @@ public class AppServiceImpl implements IAppService {
     @Override
     public void updata(App app) throws BusinessException, PortalServiceException {
         beforeUpdate(app);
+        String oldCode = oldAppCode(app);
         getAppDao().save(app);
-        afterUpdate(app);
+        afterUpdate(app, oldCode);
     }
 
-    private void afterUpdate(App app) throws BusinessException,
+    /** The stored app code, read before the save (after it, findOne already answers the new code). */
+    private String oldAppCode(App app) {
+        App stored = app.getId() == null ? null : getAppDao().findOne(app.getId());
+        return stored == null ? null : stored.getAppCode();
+    }
+
+    private void afterUpdate(App app, String oldCode) throws BusinessException,
             PortalServiceException {
-        String oldCode = getAppDao().findOne(app.getId()).getAppCode();
         String newCode = app.getAppCode();
         updateMenuAppCode(oldCode, newCode);
         try {
@@ -827,6 +837,9 @@ public class AppServiceImpl implements IAppService {
 
     private void processLabels(App app) throws BusinessException {
         List<LabelRelation> labelRelations = new ArrayList<LabelRelation>();
+        if (app.getLabels() == null) {
+            return;
+        }
         for (Iterator<String> iterator = app.getLabels().iterator(); iterator
                 .hasNext();) {
             LabelRelation entity = new LabelRelation();
