@@ -373,6 +373,21 @@ public class WorkbenchAppRoleTest {
 		assertTrue(wb.get("/authorityRole/getRoleList").toString().contains("loc" + run));
 	}
 
+	/** The workbench admin menu follows the user's stored type, not an isadmin cookie the browser sends. */
+	@Test
+	public void adminMenuFollowsStoredUserType() throws Exception {
+		wb.form("/menumgr/createNode", "name=AdmM" + run + "&parentId=wb_menu_root&funcId=am" + run
+				+ "&isvisible=true&isenable=true&sort=1");
+		wb.user = user("pl" + run);
+		try {
+			assertEquals(0, wb.call("GET", "/menumgr/menuLeftList", null, null, "_A_P_isadmin=1").get("data").size());
+			sql("update app_user set type_id = '1' where id = ?", wb.user);
+			assertTrue(wb.get("/menumgr/menuLeftList").get("data").toString().contains("AdmM" + run));
+		} finally {
+			wb.user = admin;
+		}
+	}
+
 	/** Changing an app's code renames the menu rows that open it. */
 	@Test
 	public void appCodeChangeRenamesMenuRows() throws Exception {

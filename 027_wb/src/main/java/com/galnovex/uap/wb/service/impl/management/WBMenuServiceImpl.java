@@ -8,6 +8,7 @@ import com.galnovex.uap.wb.entity.management.WBMenu;
 import com.galnovex.uap.wb.entity.management.WBUser;
 import com.galnovex.uap.wb.process.data.MenuVal;
 import com.galnovex.uap.wb.repository.management.WBMenuDao;
+import com.galnovex.uap.wb.service.IWBUserService;
 import com.galnovex.uap.wb.service.management.IWBMenuService;
 import com.galnovex.uap.wb.service.management.adapter.IUserCenterAdapterService;
 import com.galnovex.uap.wb.utils.CommonUtils;
@@ -35,6 +36,8 @@ public class WBMenuServiceImpl extends BaseServiceImpl<WBMenu, String>implements
 	private ViewProcessService viewProcessService;
 	@Autowired
 	private IUserCenterAdapterService userCenterAdapterService;
+	@Autowired
+	private IWBUserService userService;
 
 	@Override
 	protected PagingAndSortingRepository<WBMenu, String> getJpaRepository() {
@@ -160,9 +163,9 @@ public class WBMenuServiceImpl extends BaseServiceImpl<WBMenu, String>implements
 						}
 					}
 				}
-		} else {//cas登录用户，根据cookie里的isadmin值判断用户是否是管理员
-			String isadmin = CookieUtil.findCookieValue(viewProcessService.getRequest().getCookies(), "_A_P_isadmin");
-			if ("1".equals(isadmin)) {
+		} else {//cas登录用户，根据服务端用户类型判断用户是否是管理员
+			WBUser casUser = userService.getOne(loginName);
+			if (casUser != null && "1".equals(casUser.getTypeId())) {
 				if (!nodes.isEmpty()) {
 					for (WBMenu i : nodes) {
 						List<WBMenu> tmp = new ArrayList<WBMenu>();
