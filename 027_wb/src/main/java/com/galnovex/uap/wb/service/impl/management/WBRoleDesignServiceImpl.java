@@ -26,7 +26,11 @@ import org.springframework.data.domain.PageRequest;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
+import org.springframework.transaction.support.TransactionTemplate;
 
 @Service
 public class WBRoleDesignServiceImpl implements IWBRoleDesignService {
@@ -41,6 +45,8 @@ public class WBRoleDesignServiceImpl implements IWBRoleDesignService {
 	private IPortalLayoutPubService layoutService;
 	@Autowired
 	private JdbcTemplate jdbcTemplate;
+	@Autowired
+	private PlatformTransactionManager transactionManager;
 
 	@Override
 	public Page<RoleLayout> listDesignedRolePage(int pageNum, int pageSize, final boolean isLayoutNull)
@@ -82,8 +88,7 @@ public class WBRoleDesignServiceImpl implements IWBRoleDesignService {
 	}
 
 	@Override
-	@Transactional
-	public synchronized void sortLayout(LayoutSort sort) throws Exception {
+	public synchronized void sortLayout(final LayoutSort sort) throws Exception {
 
 		Integer pre = sort.getPreSort();
 		Integer cur = sort.getCurSort();
@@ -97,8 +102,15 @@ public class WBRoleDesignServiceImpl implements IWBRoleDesignService {
 			sqlList.add("update wb_role_layoutperf set sort=sort-1 where sort <=" + pre + " and sort > " + cur + ";");
 			curSql = "update wb_role_layoutperf set sort=" + pre + " where id = ?;";
 		}
-		jdbcTemplate.batchUpdate(sqlList.toArray(new String[0]));
-		jdbcTemplate.update(curSql, sort.getCurId());
+		final String[] batchSql = sqlList.toArray(new String[0]);
+		final String updateSql = curSql;
+		new TransactionTemplate(transactionManager).execute(new TransactionCallbackWithoutResult() {
+			@Override
+			protected void doInTransactionWithoutResult(TransactionStatus status) {
+				jdbcTemplate.batchUpdate(batchSql);
+				jdbcTemplate.update(updateSql, sort.getCurId());
+			}
+		});
 
 	}
 
