@@ -143,11 +143,12 @@ public class WBRoleWbWidgetService extends BaseServiceImpl<WBRoleWbWidget, Strin
 				json.put("systemCode", IntegrationVerifyUtils.getSystemCode());
 				json.put("apps", array);
 			
-				// BusinessException and JSONException are only logged, so the caller gets the same
-				// null result whether or not the call succeeded.
+				// BusinessException and JSONException are logged and rethrown unchecked, so null is
+				// returned only when the call succeeded.
 				RoleAppCenter.roleApp(json.toString());
 			} catch (BusinessException | JSONException e) {
 				log.error("集成用户中心保存角色和小部件关联异常：", e);
+				throw new IllegalStateException("集成用户中心保存角色和小部件关联异常", e);
 			}
 			return null;
 		}else{
@@ -233,6 +234,7 @@ public class WBRoleWbWidgetService extends BaseServiceImpl<WBRoleWbWidget, Strin
 			// 将all分组地公共名称改为公共分组
 			if ("all".equals(widget.getCategory())) {
 				widget.setCategory("公共分组");
+				retWidget.add(widget);
 			} else {
 				// getCategory保存的是分组id
 				WidgetCategoryVO category = categoryMap.get(widget
@@ -384,7 +386,7 @@ public class WBRoleWbWidgetService extends BaseServiceImpl<WBRoleWbWidget, Strin
 		for(String i : arr){
 			WidgetVO entity = widgetQryServiceImpl.getByPk(i);
 			// Substring match that is case-sensitive. An empty keyword matches every name.
-			if(entity.getName().contains(keyword)){ 
+			if(entity != null && entity.getName().contains(keyword)){ 
 				results.add(entity);
 			}
 		}
