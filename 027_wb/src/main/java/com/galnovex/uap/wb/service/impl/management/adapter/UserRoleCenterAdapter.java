@@ -263,7 +263,7 @@ public class UserRoleCenterAdapter implements IUserRoleCenterAdapterService {
 	public List<Role> getRolesByUserId(String userId) throws UserCenterIntegException {
 		
 		// A failed query propagates as UserCenterIntegException. Parse errors further down are
-		// only logged.
+		// logged and also rethrown as UserCenterIntegException.
 		String rolestr = this.findRolesByUserId(userId);
 		
 		List<Role> roleList = new ArrayList<Role>();
@@ -287,7 +287,7 @@ public class UserRoleCenterAdapter implements IUserRoleCenterAdapterService {
 					if(array.length() > 0){
 						for(int i = 0; i<array.length(); i++){
 							// Each entry must carry roleId and roleCode. A missing key throws, and
-							// the roles already added are still returned.
+							// the whole lookup fails.
 							org.json.JSONObject roleObj = new org.json.JSONObject(array.get(i).toString());
 							String roleId = roleObj.getString("roleId");
 							String roleCode = roleObj.getString("roleCode");
@@ -301,9 +301,9 @@ public class UserRoleCenterAdapter implements IUserRoleCenterAdapterService {
 				}
 			}
 		} catch (JSONException e) {
-			// JSON errors are swallowed, so the caller gets whatever roles were built before the
-			// error, possibly none.
+			// JSON errors are logged and rethrown, so the caller never gets a partial role list.
 			log.error(e.getMessage(), e);
+			throw  new UserCenterIntegException();
 		}
 		return roleList;
 	}
