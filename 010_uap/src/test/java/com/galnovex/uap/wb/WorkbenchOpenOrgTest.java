@@ -285,4 +285,34 @@ public class WorkbenchOpenOrgTest {
 		assertEquals("127.0.0.1", push.get("webpush").get("webpuship").asText());
 		assertEquals("18903", push.get("webpush").get("webpushport").asText());
 	}
+
+	/** A department move refused after the root lock was taken (under its own child) releases the lock. */
+	@Test
+	public void refusedDepartmentMoveReleasesLock() throws Exception {
+		wb.form("/organization/create", "templateInfo=t&headData=" + URLEncoder.encode("{\"name\":\"LkOrg" + run
+				+ "\",\"code\":\"lo" + run + "\",\"effective_date\":\"2026-01-01\",\"principal\":\"p\"}", "UTF-8"));
+		String org = value("select id from org_organization where code = ? and tenant_id = ?", "lo" + run, T);
+		String root = dept(org, "lr", ""), a = dept(org, "la", root), b = dept(org, "lb", a);
+		assertEquals(0, moveDept(a, b, "LkA").get("status").asInt());
+		JsonNode renamed = moveDept(a, root, "Renamed");
+		assertEquals(renamed.toString(), 1, renamed.get("status").asInt());
+	}
+
+	static String dept(String org, String code, String parent) throws Exception {
+		wb.form("/dept/create", "templateInfo=t&organizationId=" + org + "&headData=" + URLEncoder.encode("{\"name\":\"N" + code
+				+ run + "\",\"code\":\"" + code + run + "\",\"organization_id\":\"" + org + "\",\"parent_id\":\"" + parent
+				+ "\",\"effective_date\":\"2026-01-01\",\"principal\":\"p\"}", "UTF-8"));
+		return value("select id from org_department where code = ? and tenant_id = ?", code + run, T);
+	}
+
+	static JsonNode moveDept(String id, String parent, String name) throws Exception {
+		String data = "{\"id\":\"" + id + "\",\"name\":\"" + name + run + "\",\"code\":\"" + value(
+				"select code from org_department where id = ?", id) + "\",\"inner_code\":\"" + value(
+				"select inner_code from org_department where id = ?", id) + "\",\"organization_id\":\"" + value(
+				"select organization_id from org_department where id = ?", id) + "\",\"parent_id\":\"" + parent
+				+ "\",\"effective_date\":\"2026-01-01\",\"principal\":\"p\",\"ts\":" + value(
+				"select (extract(epoch from ts) * 1000)::bigint from org_department where id = ?", id) + "}";
+		return wb.form("/dept/update", "templateInfo=t&cls=com.galnovex.uap.wb.entity.org.Dept&headData="
+				+ URLEncoder.encode(data, "UTF-8"));
+	}
 }

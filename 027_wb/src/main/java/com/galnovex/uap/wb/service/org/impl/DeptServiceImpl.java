@@ -387,14 +387,43 @@ public class DeptServiceImpl implements IDeptService {
 			throw new BusinessException("上级部门不允许为自身！");
 		}
 		Dept oldDept = getById(entity.getId());
+		if (oldDept == null) {
+			throw new BusinessException("部门不存在！");
+		}
+		if (entity.getParent_id() == null) {
+			throw new BusinessException("上级部门不能为空！");
+		}
 		if (entity.getParent_id().equalsIgnoreCase(oldDept.getParent_id())) {
 			results = DistributeLock.rootLock(entity);
-			doUpdateWhenParentIdUnchanged(oldDept, entity);
+			try {
+				doUpdateWhenParentIdUnchanged(oldDept, entity);
+			} catch (Exception e) {
+				releaseLock(results);
+				throw e;
+			}
 			return results;
 		}
 		results = DistributeLock.rootLock(oldDept,entity);
-		doUpdateWhenParentIdChanged(oldDept, entity);
+		try {
+			doUpdateWhenParentIdChanged(oldDept, entity);
+		} catch (Exception e) {
+			releaseLock(results);
+			throw e;
+		}
 		return results;
+	}
+
+	private void releaseLock(Map<Boolean, List<String>> lockMap) {
+		for (Map.Entry<Boolean, List<String>> map : lockMap.entrySet()) {
+			if (map.getKey()) {
+				List<String> lockList = map.getValue();
+				try {
+					DistributeLock.rootUnlock(lockList.toArray(new String[lockList.size()]));
+				} catch (DistributeLockException e) {
+					log.error("分布式锁异常！", e);
+				}
+			}
+		}
 	}
 
 	private void doUpdateWhenParentIdChanged(Dept oldDept, Dept newDept)throws BusinessException, DAOException { 
@@ -512,7 +541,7 @@ public class DeptServiceImpl implements IDeptService {
 	private boolean isAttributeOfEntity(String attribute) {
 		boolean flag = false;
 		try {
-			Organization.class.getDeclaredField(attribute);
+			Dept.class.getDeclaredField(attribute);
 			flag = true;
 		} catch (NoSuchFieldException e) {
 			log.error("属性不存在：", e);
