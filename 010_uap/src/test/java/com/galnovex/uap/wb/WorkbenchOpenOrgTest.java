@@ -298,6 +298,15 @@ public class WorkbenchOpenOrgTest {
 		assertEquals(renamed.toString(), 1, renamed.get("status").asInt());
 	}
 
+	/** The organisation reference searches name and code for a part of the keyword. */
+	@Test
+	public void organisationReferenceMatchesPartOfName() throws Exception {
+		wb.form("/organization/create", "templateInfo=t&headData=" + URLEncoder.encode("{\"name\":\"Partial" + run
+				+ "\",\"code\":\"pm" + run + "\",\"effective_date\":\"2026-01-01\",\"principal\":\"p\"}", "UTF-8"));
+		String found = wb.post("/organizationRef/commonRefData", "{\"content\":\"artial" + run + "\"}").toString();
+		assertTrue(found, found.contains("pm" + run));
+	}
+
 	static String dept(String org, String code, String parent) throws Exception {
 		wb.form("/dept/create", "templateInfo=t&organizationId=" + org + "&headData=" + URLEncoder.encode("{\"name\":\"N" + code
 				+ run + "\",\"code\":\"" + code + run + "\",\"organization_id\":\"" + org + "\",\"parent_id\":\"" + parent

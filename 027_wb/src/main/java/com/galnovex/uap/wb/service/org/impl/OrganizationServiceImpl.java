@@ -134,6 +134,9 @@ public class OrganizationServiceImpl implements IOrganizationService {
 		Map<Boolean, List<String>> map = new HashMap<Boolean, List<String>>();
 		try {
 			map = beforeDelete(entity);
+			if (map.containsKey(Boolean.FALSE)) {
+				throw new DistributeLockException("分布式锁异常！");
+			}
 			getMetadataDao().remove(entity);
 			afterDelete(entity);
 		} catch (DAOException e) {
@@ -316,7 +319,7 @@ public class OrganizationServiceImpl implements IOrganizationService {
 				// Binds one keyword per attribute, in the same order as the placeholders built by
 				// buildSQLParamOr.
 				for (int i = 0; i < attrs.length; i++) {
-					sqlParam.addParam(keyword);
+					sqlParam.addParam("%" + keyword + "%");
 				}
 			}
 			results = getMetadataDao().queryByClause(Organization.class, sql.toString(), sqlParam);
@@ -682,12 +685,18 @@ public class OrganizationServiceImpl implements IOrganizationService {
 		//父组织不变
 		if (entity.getParent_id().equalsIgnoreCase(oldOrganization.getParent_id())) {
 			results = DistributeLock.rootLock(entity);
+			if (results.containsKey(Boolean.FALSE)) {
+				throw new DistributeLockException("分布式锁异常！");
+			}
 			doUpdateWhenParentIdUnchanged(oldOrganization, entity);
 			return results;
 		}
 		// When the parent changes, both the old and the new placement are locked before inner
 		// codes are rewritten.
 		results = DistributeLock.rootLock(oldOrganization, entity);
+		if (results.containsKey(Boolean.FALSE)) {
+			throw new DistributeLockException("分布式锁异常！");
+		}
 		doUpdateWhenParentIdChanged(oldOrganization, entity);
 		return results;
 	}
@@ -777,6 +786,9 @@ public class OrganizationServiceImpl implements IOrganizationService {
 	
 	private void updateToChildNode(Organization oldOrganization, Organization newOrganization) throws BusinessException, DAOException {
 		Organization parentOrganization = getById(newOrganization.getParent_id());
+		if (parentOrganization == null) {
+			throw new BusinessException("上级组织不存在！");
+		}
 		// The new code is generated under the new parent before the cycle check, but it is only
 		// persisted if that check passes.
 		String newInnerCode = getUniqueInnerCode(parentOrganization.getInner_code());
@@ -884,11 +896,11 @@ public class OrganizationServiceImpl implements IOrganizationService {
 	private String buildSQLParamOr(String[] attr, String alias) {
 		if (!ArrayUtils.isEmpty(attr)) {
 			if (attr.length == 1) {
-				return " AND ( " + alias + "." + attr[0] + " = ? ) ";
+				return " AND ( " + alias + "." + attr[0] + " like ? ) ";
 			}
 			String sqlPart = " AND ( ";
 			for (String string : attr) {
-				sqlPart += (alias + "." + string + " = ? OR ");
+				sqlPart += (alias + "." + string + " like ? OR ");
 			}
 			sqlPart += ") ";
 			//去除最右侧的OR（反转后为RO）
