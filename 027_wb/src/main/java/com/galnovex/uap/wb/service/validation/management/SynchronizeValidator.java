@@ -26,10 +26,10 @@ public class SynchronizeValidator implements Validator {
             for (int i = 0; i < objs.length; i++) {
                 vos[i] = (BaseEntity) objs[i];
             }
-            Object[] oldEntitys = (Object[]) vos;
+            Object[] oldEntitys = (Object[]) oldobj;
             BaseEntity[] oldvos = new BaseEntity[oldEntitys.length];
             for (int i = 0; i < oldvos.length; i++) {
-                oldvos[i] = oldvos[i];
+                oldvos[i] = (BaseEntity) oldEntitys[i];
             }
             return compareValidateMulti(vos,oldvos);
         }else {
@@ -59,7 +59,7 @@ public class SynchronizeValidator implements Validator {
                 return new ValidationFailure("数据已被他人操作，重新刷新界面。");
             }
         }catch (Exception e){
-            log.error("数据已被他人操作，重新刷新界面。",  e.getMessage());
+            log.error("数据已被他人操作，重新刷新界面。", e);
             return  null;
         }
     }
