@@ -20,7 +20,7 @@ public interface WBMsgShareMainDao extends PagingAndSortingRepository<WBAppShare
 	List<WBAppShareMain> findByChildmsgid(String childmsgid);
 
 	//查询下一条回复的流程号
-	@Query("select max(shareMain.replaynum)+1 from WBAppShareMain shareMain where shareMain.parentid= ? ")
+	@Query("select coalesce(max(cast(shareMain.replaynum as long)),0)+1 from WBAppShareMain shareMain where shareMain.parentid= ? ")
 	long getNextReplay(String parentId);
 
 	/////////////////////////////////// 查询排序条件
