@@ -45,37 +45,49 @@ public class NativeDao {
 	 */
 	public List<Object> getArrayResult(String sqlString){
 		EntityManager em = emf.createEntityManager();
+		try {
 		Query query = em.createNativeQuery(sqlString);
 		@SuppressWarnings("unchecked")
 		List<Object> objecArraytList = query.getResultList();
-		em.close();
 		return objecArraytList;
+		} finally {
+		em.close();
+		}
 	}
 	public @SuppressWarnings("rawtypes") List getObjectListResult(String sqlString,@SuppressWarnings("rawtypes") Class resultClass){
 		EntityManager em = emf.createEntityManager();
+		try {
 		Query query = em.createNativeQuery(sqlString, resultClass);
 		@SuppressWarnings("unchecked")
 		List result = query.getResultList();
-		em.close();
 		return result;
+		} finally {
+		em.close();
+		}
 	}
 	/**
 	 * Assumes the SQL selects a single string column; elements are not checked.
 	 */
 	public List<String> getStrAttributeList(String sql) {
 		EntityManager em = emf.createEntityManager();
+		try {
 		   Query query =  em.createNativeQuery(sql);
 		   @SuppressWarnings("unchecked")
 		List<String> resultList = query.getResultList();
-		   em.close();
 		   return resultList;
+		} finally {
+		   em.close();
+		}
 	}
 	public List<Object[]> getMutiAttributeList(String sql) {
 		EntityManager em = emf.createEntityManager();
+		try {
 		   Query query =  em.createNativeQuery(sql);
 		   @SuppressWarnings("unchecked")
 		List<Object[]> objecArraytList = query.getResultList();
-		   em.close();
 		   return objecArraytList;
+		} finally {
+		   em.close();
+		}
 	}
 }
