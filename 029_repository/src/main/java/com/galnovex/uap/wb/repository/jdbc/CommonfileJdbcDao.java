@@ -27,7 +27,7 @@ public class CommonfileJdbcDao extends BaseJdbcDao<WBCommonFile> {
             idStr= "("+idStr.substring(0,idStr.length() -1)+")";
             sql =sql.concat(idStr);
         }
-        getJdbcTemplate().update(sql, pkfile.toArray());
+        if(!pkfile.isEmpty()) getJdbcTemplate().update(sql, pkfile.toArray());
     }
 
     public void deleteByPkAndTenantId(List<String> pkfile,String tenantId){
@@ -43,7 +43,7 @@ public class CommonfileJdbcDao extends BaseJdbcDao<WBCommonFile> {
             idStr= "("+idStr.substring(0,idStr.length() -1)+")";
             sql =sql.concat(idStr);
         }
-        getJdbcTemplate().update(sql, args.toArray());
+        if(!pkfile.isEmpty()) getJdbcTemplate().update(sql, args.toArray());
     }
 
 
