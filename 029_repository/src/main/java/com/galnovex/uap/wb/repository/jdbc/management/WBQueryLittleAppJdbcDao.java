@@ -56,12 +56,15 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 	public List<App> queryAppByGroupName(String groupId) {
 		String sql = " select * from wb_app_apps where group_id = ?";
 		EntityManager em = nativeDao.getEntityManager();
-		Query query = em.createNativeQuery(sql, App.class);
-		// Native positional parameters are numbered from 1.
-		query.setParameter(1, groupId);
-		List<App> results = query.getResultList();
-		em.close();
-		return results;
+		try {
+			Query query = em.createNativeQuery(sql, App.class);
+			// Native positional parameters are numbered from 1.
+			query.setParameter(1, groupId);
+			List<App> results = query.getResultList();
+			return results;
+		} finally {
+			em.close();
+		}
 	}
 
 	/**
@@ -73,11 +76,14 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 		String sql = " select * from wb_app_apps where group_id = ?"
 				+ " and  id in (select sourceid from wb_label_relation)";
 		EntityManager em = nativeDao.getEntityManager();
-		Query query = em.createNativeQuery(sql, App.class);
-		query.setParameter(1, groupId);
-		List<App> results = query.getResultList();
-		em.close();
-		return results;
+		try {
+			Query query = em.createNativeQuery(sql, App.class);
+			query.setParameter(1, groupId);
+			List<App> results = query.getResultList();
+			return results;
+		} finally {
+			em.close();
+		}
 	}
 
 	/**
