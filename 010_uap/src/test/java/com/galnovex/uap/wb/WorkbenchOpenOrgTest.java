@@ -252,23 +252,20 @@ public class WorkbenchOpenOrgTest {
 		String app = value("select id from wb_app_apps where app_code = ?", "pa" + run);
 		sql("insert into ieop_role_permission (id, role_id, permission_id, permission_type, tenant_id) values (?, ?, ?, '1', ?)",
 				"rp" + run, "rd" + run, app, T);
-		String cookie = "_A_P_userId=" + u;
-		JsonNode group = wb.call("GET", "/apEditGroups/addGroup", null, null, cookie);
-		String groupId = group.get("groupId").asText();
-		assertEquals(1, wb.call("GET", "/apEditGroups/addApp?groupId=" + groupId + "&appName=Pa" + run, null, null, cookie)
-				.get("status").asInt());
-		assertEquals(0, wb.call("GET", "/apEditGroups/addApp?groupId=" + groupId + "&appName=Pa" + run, null, null, cookie)
-				.get("status").asInt());
-		JsonNode reset = wb.call("GET", "/apEditGroups/resetGroup?groupId=" + groupId, null, null, cookie);
-		assertEquals("pa" + run, reset.get("data").get("apps").get(0).get("appCode").asText());
+		// the signed-in user comes with the invocation context (no workbench cookie needed)
 		wb.user = u;
 		try {
-			String desk = wb.call("GET", "/apLayoutAdapter/getAllApps", null, null, cookie).get("data").toString();
+			String groupId = wb.get("/apEditGroups/addGroup").get("groupId").asText();
+			assertEquals(1, wb.get("/apEditGroups/addApp?groupId=" + groupId + "&appName=Pa" + run).get("status").asInt());
+			assertEquals(0, wb.get("/apEditGroups/addApp?groupId=" + groupId + "&appName=Pa" + run).get("status").asInt());
+			JsonNode reset = wb.get("/apEditGroups/resetGroup?groupId=" + groupId);
+			assertEquals("pa" + run, reset.get("data").get("apps").get(0).get("appCode").asText());
+			String desk = wb.get("/apLayoutAdapter/getAllApps").get("data").toString();
 			assertTrue(desk, desk.contains(groupId) && desk.contains("pa" + run));
+			wb.get("/apEditGroups/deleteGroup?groupId=" + groupId);
 		} finally {
 			wb.user = admin;
 		}
-		wb.call("GET", "/apEditGroups/deleteGroup?groupId=" + groupId, null, null, cookie);
 		assertEquals("0", value("select count(*) from wb_user_app where user_id = ?", u));
 	}
 

@@ -63,6 +63,11 @@ public class WBApEditGroupsController extends BaseController{
 	private WBAppGroupsDao appGroupsDao;
 	protected Logger log = LoggerFactory.getLogger(this.getClass());
 
+	private String currentUserId() throws BusinessException {
+		WBUser user = userService.findUserByUserId(InvocationInfoProxy.getUserid());
+		return user == null ? null : user.getId();
+	}
+
 	/**
 	 * 新建分组
 	 * @param request
@@ -73,12 +78,7 @@ public class WBApEditGroupsController extends BaseController{
 	public Map<String, Object> addGroup(HttpServletRequest request) {
 		Map<String, Object> results = new LinkedHashMap<String, Object>();
 		try {
-			Cookie[] cookies = request.getCookies(); 
-			String userId=null;
-			for(Cookie c:cookies)
-			 {
-				 if(c.getName().equals("_A_P_userId")) {userId= c.getValue();};	
-			 }		
+			String userId=currentUserId();
 			String groupId = request.getParameter("groupId");		
 			String newgroup = apLayoutAdapterService.addGroups(userId, groupId);
 			// 添加成功状态码
@@ -86,6 +86,8 @@ public class WBApEditGroupsController extends BaseController{
 			results.put("msg", "success");
 			results.put("groupId", newgroup);
 		} catch (BusinessException e) {
+			results.put("status", 0);
+			results.put("msg", "failture");
 			log.error(e.getMessage(), e);
 		}
 		return results;
@@ -109,7 +111,10 @@ public class WBApEditGroupsController extends BaseController{
 		try {
 			user = userService.findUserByUserId(uname);
 		} catch (BusinessException e1) {
-			log.error("查询当前用户所有角色异常！", e1.getMessage());
+			log.error("查询当前用户所有角色异常！", e1);
+			results.put("status", 0);
+			results.put("msg", "failture");
+			return results;
 		}	
 		List<WBAppGroups> gresults = null;
 		try{
@@ -138,17 +143,13 @@ public class WBApEditGroupsController extends BaseController{
 	public Map<String, Object> listAllLittleApp(HttpServletRequest request, HttpServletResponse response) {
 		Map<String, Object> resMap = new LinkedHashMap<String, Object>();
 		String userId=null; 	
-		Cookie[] cookies = request.getCookies(); 
-		for(Cookie c:cookies)
-		 {
-			 if(c.getName().equals("_A_P_userId")) {userId= c.getValue();};	
-		 }		
 		String[] groupName = null;
 		List<String> listName = new ArrayList<>();
 		List<App> app = null;
 		List<WBAppGroups> listGroup = null;
 		Map<String, List<App>> map = new HashMap<>();
 		try {
+			userId = currentUserId();
 			listGroup = appGroupsService.queryDefaultGroupByUser(userId);
 			for (WBAppGroups i : listGroup) {
 				listName.add(i.getName());
@@ -191,12 +192,7 @@ public class WBApEditGroupsController extends BaseController{
 	public Map<String, Object> getAllApps(HttpServletRequest request) {
 		Map<String, Object> results = new LinkedHashMap<String, Object>();
 		try {
-			String userId=null;
-			Cookie[] cookies = request.getCookies(); 
-			for(Cookie c:cookies)
-			 {
-				 if(c.getName().equals("_A_P_userId")) {userId= c.getValue();};	
-			 }		
+			String userId=currentUserId();
 			List<Object> appStr = apEditGroupsService.getAppsByUser(userId);
 			results.put("status", 1);
 			results.put("msg", "success");
@@ -217,14 +213,10 @@ public class WBApEditGroupsController extends BaseController{
 	public Map<String, Object> addApp(HttpServletRequest request) {
 		Map<String, Object> results = new LinkedHashMap<String, Object>();
 		String userId=null;
-		Cookie[] cookies = request.getCookies(); 	
-		for(Cookie c:cookies)
-		 {
-			if(c.getName().equals("_A_P_userId")) {userId= c.getValue();};	
-		 }		
 		String groupId = request.getParameter("groupId");
 		String appName = request.getParameter("appName");
 		try {
+			userId = currentUserId();
 			Boolean flag = apEditGroupsService.addApp(userId, groupId, appName);
 			if (!flag) {
 				results.put("status", 0);
@@ -252,14 +244,10 @@ public class WBApEditGroupsController extends BaseController{
 	public Map<String, Object> deleApp(HttpServletRequest request) {
 		Map<String, Object> results = new LinkedHashMap<String, Object>();
 		String userId=null;
-		Cookie[] cookies = request.getCookies(); 	
-		for(Cookie c:cookies)
-		 {
-			if(c.getName().equals("_A_P_userId")) {userId= c.getValue();};	
-		 }		
 		String groupId = request.getParameter("groupId");
 		String appName = request.getParameter("appName");
 		try {
+			userId = currentUserId();
 			apEditGroupsService.deleApp(userId, groupId, appName);
 			results.put("status", 1);
 			results.put("msg", "success");
@@ -282,13 +270,9 @@ public class WBApEditGroupsController extends BaseController{
 	public Map<String, Object> resetGroup(HttpServletRequest request) {
 		Map<String, Object> results = new LinkedHashMap<String, Object>();
 		String userId=null;
-		Cookie[] cookies = request.getCookies(); 	
-		for(Cookie c:cookies)
-		 {
-			if(c.getName().equals("_A_P_userId")) {userId= c.getValue();};	
-		 }		
 		String groupId = request.getParameter("groupId");
 		try {
+			userId = currentUserId();
 			Map<String, Object> data = apEditGroupsService.resetGroup(userId, groupId);
 			results.put("status", 1);
 			results.put("msg", "success");
@@ -312,13 +296,9 @@ public class WBApEditGroupsController extends BaseController{
 	public Map<String, Object> deleteGroup(HttpServletRequest request) {
 		Map<String, Object> results = new LinkedHashMap<String, Object>();
 		String userId=null;
-		Cookie[] cookies = request.getCookies(); 	
-		for(Cookie c:cookies)
-		 {
-			if(c.getName().equals("_A_P_userId")) {userId= c.getValue();};	
-		 }		
 		String groupId = request.getParameter("groupId");
 		try {
+			userId = currentUserId();
 			apEditGroupsService.deleteGroup(userId, groupId);
 			results.put("status", 1);
 			results.put("msg", "success");
@@ -340,13 +320,9 @@ public class WBApEditGroupsController extends BaseController{
 	public Map<String, Object> getArea(HttpServletRequest request) {
 		Map<String, Object> results = new LinkedHashMap<String, Object>();
 		String userId=null;
-		Cookie[] cookies = request.getCookies(); 	
-		for(Cookie c:cookies)
-		 {
-			if(c.getName().equals("_A_P_userId")) {userId= c.getValue();};	
-		 }		
 		List<WBAppAreas> areas = null;
 		try {
+			userId = currentUserId();
 			areas = iAppAreaService.queryDefaultAppAreaByUser(userId);
 			results.put("status", 1);
 			results.put("msg", "success");
@@ -378,12 +354,7 @@ public class WBApEditGroupsController extends BaseController{
 			new JSONObject(param);
 			String areaId = request.getParameter("areaId");
 			//获取用户ID
-			String userId=null;
-			Cookie[] cookies = request.getCookies(); 	
-			for(Cookie c:cookies)
-			 {
-				if(c.getName().equals("_A_P_userId")) {userId= c.getValue();};			 
-			 }		
+			String userId=currentUserId();
 			listGroup = appGroupsDao.findByAreaId(areaId);
 			List<WBAppGroups> userGroups=appGroupsService.queryDefaultGroupByUser(userId);
 			if (!areaId.equals("all")) {
@@ -425,8 +396,8 @@ public class WBApEditGroupsController extends BaseController{
 				results.put("data", map);
 			
 		} catch (BusinessException |IOException | JSONException e) {
-			results.put("status", 1);
-			results.put("msg", "successs");
+			results.put("status", 0);
+			results.put("msg", "failture");
 			log.error(e.getMessage(), e);
 		}
 		return results;
@@ -452,12 +423,7 @@ public class WBApEditGroupsController extends BaseController{
 		try{
 			new JSONObject(param);
 			//获取用户ID
-			String userId=null;
-			Cookie[] cookies = request.getCookies(); 
-			for(Cookie c:cookies)
-			 {
-				 if(c.getName().equals("_A_P_userId")) {userId= c.getValue();};	
-			 }			
+			String userId=currentUserId();
 			String groupId = request.getParameter("groupId");
 			String areaid= request.getParameter("areaId");
 			if (!groupId.equals("all")){
@@ -534,12 +500,6 @@ public class WBApEditGroupsController extends BaseController{
 		Map<String, Object> ss = new LinkedHashMap<String, Object>();
 		//获取用户ID
 		String userId = null;
-		Cookie[] cookies = request.getCookies();
-		for (Cookie c : cookies) {
-			if (c.getName().equals("_A_P_userId")) {
-				userId = c.getValue();
-			}
-		}
 		String params = getParameter();
 		// 获取组名
 		WBAppGroups group = null;
@@ -551,6 +511,7 @@ public class WBApEditGroupsController extends BaseController{
 		List<String> appGroupIds = new ArrayList<>();
 		Map<String, List<App>> map = new HashMap<>();
 		try {
+			userId = currentUserId();
 			JSONObject obj = new JSONObject(params);
 			String keyword = obj.getString("appname");
 			String areaId = obj.getString("area");
@@ -563,6 +524,7 @@ public class WBApEditGroupsController extends BaseController{
 				apps = appService.queryDefaultAppByUser(userId);
 			} catch (BusinessException e) {
 				log.error(e.getMessage(), e);
+				throw e;
 			}
 			Iterator<App> iapp = list.iterator();
 			while (iapp.hasNext()) {
@@ -594,8 +556,12 @@ public class WBApEditGroupsController extends BaseController{
 			ss.put("msg", "success");
 			ss.put("data", map);
 		} catch (JSONException e) {
+			ss.put("status", 0);
+			ss.put("msg", "failture");
 			log.error(e.getMessage(), e);
 		}  catch (BusinessException e) {
+			ss.put("status", 0);
+			ss.put("msg", "failture");
 			log.error(e.getMessage(), e);
 		}
 		return ss;
@@ -634,7 +600,7 @@ public class WBApEditGroupsController extends BaseController{
 		try {
 			JSONObject obj = new JSONObject(param);
 			areaId= obj.getString("areaId");
-			userId= obj.getString("userid");
+			userId= currentUserId();
 			List<WBAppGroups> userGroups=appGroupsService.queryDefaultGroupByUser(userId);
 			if (areaId.equals("all")){
 				return userGroups;
@@ -674,6 +640,8 @@ public class WBApEditGroupsController extends BaseController{
 			results.put("status", 1);
 			results.put("msg", "success");
 		} catch (BusinessException e) {
+			results.put("status", 0);
+			results.put("msg", "failture");
 			log.error(e.getMessage(), e);
 		}
 		return  results;
