@@ -50,19 +50,18 @@ public class WBApLayoutAdapterController extends BaseController {
 		String ucode = InvocationInfoProxy.getUserid();	
 		WBUser user = null;
 		List<WBAppsVal> datas = null;
-		
+		Map<String, Object> results = new LinkedHashMap<String, Object>();
 		try {
 			user = userService.findUserByUserId(ucode);
 			if (user != null) {
 				userId = user.getId();
 			}
 			datas = pubAppMgrService.queryUserApps(userId);
+			results.put("status", 1);
+			results.put("msg", "success");
 		} catch (BusinessException e) {
-			log.error("查询当前用户所有角色异常！", e.getMessage());
+			log.error("查询当前用户所有角色异常！", e);
 		}	
-		Map<String, Object> results = new LinkedHashMap<String, Object>();
-		results.put("status", 1);
-		results.put("msg", "success");
 		results.put("data", datas);
 		return results;
 	}
@@ -78,18 +77,20 @@ public class WBApLayoutAdapterController extends BaseController {
 	public Map<String, Object> dynaMess(HttpServletRequest request) {
 		Map<String, Object> results = new LinkedHashMap<String, Object>();
 		try {
-			results.put("status", 1);
-			results.put("msg", "success");
 			String userId = null, appId=null;
 			Cookie[] cookies = request.getCookies(); 
-			for (Cookie c : cookies) {
-				if (c.getName().equals("_A_P_userId")) {
-					userId = c.getValue();
+			if (cookies != null) {
+				for (Cookie c : cookies) {
+					if (c.getName().equals("_A_P_userId")) {
+						userId = c.getValue();
+					}
 				}
 			}
 			appId = request.getParameter("appId");
 			String cell = apLayoutAdapterService.getMessage(userId, appId);
 			results.put("data", cell);	
+			results.put("status", 1);
+			results.put("msg", "success");
 		} catch (BusinessException e) {
 			log.error(e.getMessage(), e);
 		}	
