@@ -283,6 +283,14 @@ public class WorkbenchOpenOrgTest {
 		assertEquals("18903", push.get("webpush").get("webpushport").asText());
 	}
 
+	/** Single sign-out of a browser that holds no cookies any more still ends at the sign-out of the CAS server. */
+	@Test
+	public void singleSignOutWithoutCookies() throws Exception {
+		wb.get("/sso/logout");
+		assertEquals(302, wb.status);
+		assertTrue(wb.headers.get("Location").get(0).contains("sso/logout?SAMLRequest=true"));
+	}
+
 	/** A department move refused after the root lock was taken (under its own child) releases the lock. */
 	@Test
 	public void refusedDepartmentMoveReleasesLock() throws Exception {

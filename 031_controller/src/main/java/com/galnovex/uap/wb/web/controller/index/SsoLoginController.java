@@ -172,6 +172,9 @@ public class SsoLoginController extends BaseController {
 	 */
 	private String getTenantIdByCookie(Cookie[] cookies) {// 取出租户id
 		String userId = "";
+		if (cookies == null) {
+			return userId;
+		}
 		for (Cookie c : cookies) {
 			if ("tenantid".equals(c.getName())) {
 				return c.getValue();
