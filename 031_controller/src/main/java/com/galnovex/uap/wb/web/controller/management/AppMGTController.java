@@ -221,6 +221,7 @@ public class AppMGTController extends BaseController {
 				appMenuList = appMenuService.getAll();
 			} catch (Exception e) {
 				log.error("AppMenuService查询所有异常:", e);
+				throw new RuntimeException(e);
 			}
 			for (WBAppMenu appMenu : appMenuList) {
 				if (appCode.equalsIgnoreCase(appMenu.getLayoutId())) {
@@ -460,6 +461,7 @@ public class AppMGTController extends BaseController {
 			}
 		} catch (BusinessException e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
 		return results;
 	}
