@@ -72,8 +72,10 @@ public class AppMgtController2 {
             App app = JSON.toJavaObject(JSON.parseObject(data), App.class);
             if (app != null && StringUtils.isNoneBlank(app.getId())) {
                 appService.updata(app);
+                results.success("操作成功！");
+            } else {
+                results.failed("操作失败！");
             }
-            results.success("操作成功！");
         } catch (UnsupportedEncodingException e) {
             results.failed("不支持的编码格式！");
             log.error("不支持的编码格式：{}", e);
@@ -124,7 +126,11 @@ public class AppMgtController2 {
 		try {
 			appService.getPage(pn, ps, sortColumn, CommonUtils.buildSearchParam(searchParam));
 		} catch (UnsupportedEncodingException e) {
+			results.failed("不支持的编码格式！");
+			log.error("不支持的编码格式：", e);
 		} catch (BusinessException e) {
+			results.failed("操作失败！");
+			log.error("操作失败：", e);
 		}
 		return results;
 	}
