@@ -335,8 +335,8 @@ public class WorkbenchAppRoleTest {
 		assertEquals(1, ds.get("status").asInt());
 		assertTrue(wb.get("/datasource/list").get("data").toString().contains("db" + run));
 		// the same database is kept once
-		wb.form("/datasource/add", "dbName=db" + run + "&dbType=postgresql&dbUrl=jdbc:postgresql://localhost/db" + run
-				+ "&dbUserName=u&dbDriverClassName=org.postgresql.Driver&dbPassword=p");
+		assertEquals(0, wb.form("/datasource/add", "dbName=db" + run + "&dbType=postgresql&dbUrl=jdbc:postgresql://localhost/db" + run
+				+ "&dbUserName=u&dbDriverClassName=org.postgresql.Driver&dbPassword=p").get("status").asInt());
 		assertEquals("1", value("select count(*) from wb_datasource where db_name = ?", "db" + run));
 	}
 

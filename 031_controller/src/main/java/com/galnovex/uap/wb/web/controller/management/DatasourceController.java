@@ -71,7 +71,7 @@ public class DatasourceController  extends BaseController {
 			DataSource  datasource = dataSourceService.findByDBNameAndUrl(
 					getParameter("dbName"), getParameter("dbUrl"));
 			if (datasource!=null) {
-				results.put("status", 1);
+				results.put("status", 0);
 				results.put("msg", "数据源信息已存在！");
 				return results;
 			}
