@@ -241,7 +241,6 @@ public class WBAppMenuController extends BaseController {
 			} else {
 				entity.setSort(0);
 			}
-			entity.setIcon(getParameter("icon"));
 			if (Boolean.valueOf(getParameter("isenable")).equals(true)) {
 				entity.setIsenable("Y");
 			} else {
