@@ -165,7 +165,7 @@ public class WBAuthRoleController extends BaseController{
         JSONObject results = new JSONObject();
         try {
             Role entity = integrationVerifyService.findByIdIntegration(getParameter("roleId"));
-            // If no role matches roleId, nothing is updated, yet status 1 is still returned.
+            // If no role matches roleId, nothing is updated and status 0 is returned.
             if(entity != null) {
                 entity.setRoleName(getParameter("roleName"));
                 entity.setRoleCode(getParameter("roleCode"));
@@ -182,6 +182,10 @@ public class WBAuthRoleController extends BaseController{
                 if(Boolean.valueOf(IntegrationVerifyUtils.isPermissionVerified())){
                     return JSONObject.fromObject(str).toString();
                 }
+            } else {
+                results.put("status", 0);
+                results.put("msg", "操作失败！" );
+                return results.toString();
             }
             results.put("status", 1);
             results.put("msg", "操作成功！");
