@@ -91,8 +91,7 @@ public class WBLittleAppController extends BaseController {
     private IRoleAppCenterAdapterService roleAppCenterAdapter;
 
     // Replaces the role's type "1" permissions with the ids in checkedItems, one row per id, each
-    // with a new entity id. Any exception is only logged. The list built up to that point is then
-    // returned, or null if the body could not be parsed.
+    // with a new entity id. Any exception is only logged, and null is then returned.
     @RequestMapping(value = "saveRoleApp", method = RequestMethod.POST)
     @ResponseBody
     public List<RolePermission> save(HttpServletRequest request, HttpServletResponse response) {
@@ -136,6 +135,7 @@ public class WBLittleAppController extends BaseController {
                     + CommonUtils.getUserId());
             cacheManager.removeCache("tenantroleapp" + CommonUtils.getTenantId() + roleId);
         } catch (Exception e) {
+            roleAppList = null;
             logger.error(e.getMessage(), e);
         }
         return roleAppList;
@@ -297,8 +297,8 @@ public class WBLittleAppController extends BaseController {
             results.put("msg", "success");
             results.put("data", list);
         } catch (Exception e) {
-            results.put("status", 1);
-            results.put("msg", "success");
+            results.put("status", 0);
+            results.put("msg", "failture");
             logger.error(e.getMessage(), e);
         }
         return results;
