@@ -171,8 +171,8 @@ public class WBMenuController extends BaseController {
 			String version = getParameter("version") == null ? "0" : getParameter("version");
 			entity.setVersion(Integer.valueOf(Integer.valueOf(version).intValue()));
 
-			entity.setIsvisible(getParameter("isvisible").equals("true") ? "Y" : "N");
-			entity.setIsVirtualNode(getParameter("isVirtualNode").equals("true") ? "Y" : "N");
+			entity.setIsvisible("true".equals(getParameter("isvisible")) ? "Y" : "N");
+			entity.setIsVirtualNode("true".equals(getParameter("isVirtualNode")) ? "Y" : "N");
 			entity.setParentId(getParameter("parentId"));
 			entity.setLayoutId(getParameter("layoutId"));
 			entity.setTenantId(CommonUtils.getTenantId());
