@@ -78,6 +78,9 @@ public class WBOrgStructureController extends BaseController {
 			    		results.put("status", 0);
 			          	results.put("msg", "\u5f53\u524d\u7528\u6237\u65e0\u6743\u8fdb\u884c\u6b64\u64cd\u4f5c\uff01");
 			    	}
+			    } else {
+			    	results.put("status", 0);
+			    	results.put("msg", "\u5f53\u524d\u7528\u6237\u65e0\u6743\u8fdb\u884c\u6b64\u64cd\u4f5c\uff01");
 			    }
 			}catch (Exception e) {
 			    results.put("status", 0);
