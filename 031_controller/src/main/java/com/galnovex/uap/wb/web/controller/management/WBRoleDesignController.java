@@ -33,6 +33,7 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
+import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -259,7 +260,7 @@ public class WBRoleDesignController extends BaseController {
 	 */
 	@RequestMapping(value = { "/delete/{id}/{layoutId}" }, method = RequestMethod.GET)
 	@ResponseBody
-	public JsonResponse delete(@RequestParam("id") String id, @RequestParam("layoutId") String layoutId,
+	public JsonResponse delete(@PathVariable("id") String id, @PathVariable("layoutId") String layoutId,
 			HttpServletRequest request) {
 		JsonResponse jsonRet = new JsonResponse();
 		try {
