@@ -221,9 +221,12 @@ public class OpenController {
 				return results;
 			}
 			if (!verificationCode.equals(cachedVerificationCode)) {
+				increaseVerifyErrorCount(user);
 				results.failed("短信验证码输入有误，请重新输入！");
 				return results;
 			}
+			this.cacheManager.removeCache("phone_verify_" + user.getPhone());
+			this.cacheManager.setex("sms_verified_".concat(user.getId()), "1", 2 * 60);
 			//返回密码复杂度等级、用户信息(id)
 			JSONObject obj = new JSONObject();
 			obj.put("passwordComplexity", getPasswordComplexityInUse());
@@ -266,6 +269,10 @@ public class OpenController {
 				results.failed("查无此用户！");
 				return results;
 			}
+			if (StringUtils.isBlank((String) this.cacheManager.get("sms_verified_".concat(user.getId())))) {
+				results.failed("请先完成短信验证！");
+				return results;
+			}
 			//密码修改次数限制
 			String rtnMsg = isModifyPasswordLimited(user.getId());
 			if (StringUtils.isNotBlank(rtnMsg)) {
@@ -286,11 +293,11 @@ public class OpenController {
 			//先修改密码，再进行扩展存储。
 			user.setPassword(newEncryptedPassword);
 			this.userService.save(user);
+			this.cacheManager.removeCache("sms_verified_".concat(user.getId()));
 			
 			String msg = doCheckAfterModifyPassword(user);
 			if (StringUtils.isNotBlank(msg)) {
-				results.failed(msg);
-				return results;
+				log.warn("修改密码后扩展操作失败：" + msg);
 			}
 			results.success("操作成功！");
 			//只有密码修改成功，才清空密码错误次数缓存
@@ -380,6 +387,20 @@ public class OpenController {
 					24 * 60 * 60);
 		} else {
 			this.cacheManager.getJedisTemplate().incr("sms_send_".concat(userId));
+		}
+	}
+
+	/**
+	 * 记录短信验证码输错次数，连续输错5次后验证码作废，需重新获取
+	 * @param user
+	 */
+	private void increaseVerifyErrorCount(WBUser user) {
+		String key = "verify_error_".concat(user.getId());
+		if (StringUtils.isBlank(this.cacheManager.getJedisTemplate().get(key))) {
+			this.cacheManager.getJedisTemplate().setex(key, "1", 2 * 60);
+		} else if (this.cacheManager.getJedisTemplate().incr(key) >= 5) {
+			this.cacheManager.removeCache("phone_verify_" + user.getPhone());
+			this.cacheManager.getJedisTemplate().del(key);
 		}
 	}
 
