@@ -117,7 +117,7 @@ public class DeptController {
 			}
 			
 			// 将JSON参数直接转换为实体对象
-			Dept dept = (Dept)this.translateDataService.translateJSONToEntityByTemplateAndJsonData(templateInfo, headData, cls);
+			Dept dept = (Dept)this.translateDataService.translateJSONToEntityByTemplateAndJsonData(templateInfo, headData, Dept.class.getName());
 			if (StringUtils.isEmpty(dept.getParent_id())) {
 				dept.setParent_id("");
 			}
@@ -199,7 +199,7 @@ public class DeptController {
 			}
 			
 			if (id.equalsIgnoreCase("null") || id.equalsIgnoreCase("undefined")) {
-				return this.translateDataService.translateEntityToJSONByTemplate(templateInfo, new Organization()).toString();
+				return this.translateDataService.translateEntityToJSONByTemplate(templateInfo, new Dept()).toString();
 			}
 			
 			// 数据查询
