@@ -56,8 +56,6 @@ public class Launcher {
 
 	/** Deploys the given part folders (port 0 picks a free port) and starts the server. */
 	public static Server start(String host, int port, File... parts) throws Exception {
-		defaults();
-		reachable(System.getProperty("redis.host"), Integer.getInteger("redis.port"));
 		Server server = new Server();
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost(host);
@@ -75,6 +73,7 @@ public class Launcher {
 					p.load(in);
 					p.forEach(System.getProperties()::putIfAbsent);
 				}
+			defaults();
 			File schema = new File(webapp, "WEB-INF/schema.sql");
 			if (schema.isFile())
 				runSql(new String(Files.readAllBytes(schema.toPath()), StandardCharsets.UTF_8));
@@ -83,6 +82,8 @@ public class Launcher {
 			context.setThrowUnavailableOnStartupException(true);
 			contexts.addHandler(context);
 		}
+		defaults();
+		reachable(System.getProperty("redis.host"), Integer.getInteger("redis.port"));
 		server.setHandler(contexts);
 		server.start();
 		return server;
