@@ -66,15 +66,14 @@ public class FunctionJdbcDao extends BaseJdbcDao<Function> {
 		
 		for (Map<String, Object> funcMap : resultMap) {
             Function function = new Function();
-            // String.valueOf turns a null column into the text "null", not a null field; the same
-            // holds for every setter below.
-            function.setId(String.valueOf(funcMap.get("ID")));
-            function.setFuncName(String.valueOf(funcMap.get("FUNC_NAME")));
-            function.setFuncCode(String.valueOf(funcMap.get("FUNC_CODE")));
-            function.setFuncType(String.valueOf(funcMap.get("FUNC_TYPE")));
-            function.setFuncUrl(String.valueOf(funcMap.get("FUNC_URL")));
-            function.setIscontrol(String.valueOf(funcMap.get("ISCONTROL")));
-            function.setIsactive(String.valueOf(funcMap.get("ISACTIVE")));
+            // A null column stays a null field; the same holds for every string setter below.
+            function.setId(toStr(funcMap.get("ID")));
+            function.setFuncName(toStr(funcMap.get("FUNC_NAME")));
+            function.setFuncCode(toStr(funcMap.get("FUNC_CODE")));
+            function.setFuncType(toStr(funcMap.get("FUNC_TYPE")));
+            function.setFuncUrl(toStr(funcMap.get("FUNC_URL")));
+            function.setIscontrol(toStr(funcMap.get("ISCONTROL")));
+            function.setIsactive(toStr(funcMap.get("ISACTIVE")));
             // A null column arrives as "null", which Timestamp.valueOf rejects. It accepts only
             // the yyyy-mm-dd hh:mm:ss[.f] form.
             try {
@@ -82,15 +81,19 @@ public class FunctionJdbcDao extends BaseJdbcDao<Function> {
 			} catch (Exception e) {
 				// create date stays unset when missing or unparsable
 			}
-            function.setIsleaf(String.valueOf(funcMap.get("ISLEAF")));
-            function.setParentId(String.valueOf(funcMap.get("PARENT_ID")));
-            function.setTenantId(String.valueOf(funcMap.get("TENANT_ID")));
-            function.setSysId(String.valueOf(funcMap.get("SYS_ID")));
-            function.setEnableAction(String.valueOf(funcMap.get("ENABLEACTION")));
+            function.setIsleaf(toStr(funcMap.get("ISLEAF")));
+            function.setParentId(toStr(funcMap.get("PARENT_ID")));
+            function.setTenantId(toStr(funcMap.get("TENANT_ID")));
+            function.setSysId(toStr(funcMap.get("SYS_ID")));
+            function.setEnableAction(toStr(funcMap.get("ENABLEACTION")));
             
             result.add(function);
         }
 		
 		return result;
+	}
+
+	private static String toStr(Object value) {
+		return value == null ? null : String.valueOf(value);
 	}
 }
