@@ -8,7 +8,6 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -31,23 +30,18 @@ public class ResSecurityLogUtils extends  BaseSecurityLogUtils{
         PermissionTypeSecurityLogUtils.saveLog(securityLog);
     }
 
-    @Async
     public void onBuySuccess(TenantResOrder tenantResOrder,HttpServletRequest httpServletRequest) {
         saveAuthSuccessLog( tenantResOrder, TYPE_OPEN_APP, httpServletRequest);
     }
-    @Async
     public void onBuyFailed(HttpServletRequest httpServletRequest ,String errorMsg) {
         saveAuthFaildLog( errorMsg, TYPE_OPEN_APP, httpServletRequest);
     }
-    @Async
     public void onRenewSuccess(TenantResOrder tenantResOrder,HttpServletRequest httpServletRequest) {
         saveAuthSuccessLog(tenantResOrder, TYPE_RENEW_APP, httpServletRequest);
     }
-    @Async
     public void onRenewFailed(HttpServletRequest httpServletRequest ,String errorMsg) {
         saveAuthFaildLog( errorMsg, TYPE_RENEW_APP, httpServletRequest);
     }
-    @Async
     public void onBuySuccess(TenantResOrder tenantResOrder, TenantUser user, HttpServletRequest httpServletRequest, boolean isAuthed) {
         SecurityLog securityLog =new SecurityLog();
         securityLog.setUserId(user.getUserId());
@@ -65,7 +59,6 @@ public class ResSecurityLogUtils extends  BaseSecurityLogUtils{
         securityLog.setContentDes(LogFormatUtil.formatTenantResLog(TYPE_OPEN_APP,tenantResOrder));
         PermissionTypeSecurityLogUtils.saveLog(securityLog);
     }
-    @Async
     public void onBuySuccess(Map<String, TenantResOrder> tenantResOrderMap, TenantUser user, HttpServletRequest httpServletRequest, boolean isAuthed) {
         for(TenantResOrder order :tenantResOrderMap.values()) {
             SecurityLog securityLog =new SecurityLog();
