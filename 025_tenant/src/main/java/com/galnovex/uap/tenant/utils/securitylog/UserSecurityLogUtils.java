@@ -7,7 +7,6 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -48,76 +47,58 @@ public class UserSecurityLogUtils extends  BaseSecurityLogUtils{
         securityLog.setContentDes(errorMsg );
         PermissionTypeSecurityLogUtils.saveLog(securityLog);
     }
-    @Async
     public void onAddSuccess( HttpServletRequest httpServletRequest,   TenantUser tenantUser) {
         saveAuthSuccessLog(tenantUser, TYPE_ADDUSER,httpServletRequest);
     }
-    @Async
     public   void onAddFailed( HttpServletRequest httpServletRequest, String errorMsg) {
         saveAuthFaildLog(errorMsg, TYPE_ADDUSER,httpServletRequest);
     }
-    @Async
     public  void onUpdateSuccess( HttpServletRequest httpServletRequest, TenantUser tenantUser) {
         saveAuthSuccessLog(tenantUser, TYPE_UPDATEUSER,httpServletRequest);
     }
-    @Async
     public  void onUpdateFailed( HttpServletRequest httpServletRequest, String errorMsg) {
         saveAuthFaildLog(errorMsg, TYPE_UPDATEUSER,httpServletRequest);
     }
-    @Async
     public  void onDeleteSuccess( HttpServletRequest httpServletRequest, TenantUser tenantUser) {
         saveAuthSuccessLog(tenantUser, TYPE_DELUSER,httpServletRequest);
     }
-    @Async
     public   void onDeleteFailed(HttpServletRequest httpServletRequest, String errorMsg) {
         saveAuthFaildLog(errorMsg, TYPE_DELUSER,httpServletRequest);
     }
 
-    @Async
     public  void onBatchDeleteSuccess( HttpServletRequest httpServletRequest, List<TenantUser> tenantUserList) {
         saveAuthSuccessLog(tenantUserList, TYPE_BATCHUSER,httpServletRequest);
     }
-    @Async
     public   void onBatchDeleteFailed(HttpServletRequest httpServletRequest, String errorMsg) {
         saveAuthFaildLog(errorMsg, TYPE_BATCHUSER,httpServletRequest);
     }
-    @Async
     public  void onEnableSuccess( HttpServletRequest httpServletRequest, List<TenantUser> tenantUserList) {
         saveAuthSuccessLog(tenantUserList, TYPE_ENABLEUSER,httpServletRequest);
     }
-    @Async
     public  void onEnableFailed( HttpServletRequest httpServletRequest, String errorMsg) {
         saveAuthFaildLog(errorMsg, TYPE_ENABLEUSER,httpServletRequest);
     }
-    @Async
     public  void onDisableSuccess( HttpServletRequest httpServletRequest,   List<TenantUser> tenantUserList) {
         saveAuthSuccessLog(tenantUserList, TYPE_DISABLEUSER,httpServletRequest);
     }
-    @Async
     public   void onDisableFailed( HttpServletRequest httpServletRequest,  String errorMsg) {
         saveAuthFaildLog(errorMsg, TYPE_DISABLEUSER,httpServletRequest);
     }
-    @Async
     public   void onModifyPasswordSuccess( HttpServletRequest httpServletRequest,   TenantUser tenantUser) {
         saveAuthSuccessLog(tenantUser, TYPE_MODIFYPASSWORD,httpServletRequest);
     }
-    @Async
     public   void onModifyPasswordFailed( HttpServletRequest httpServletRequest,  String errorMsg) {
         saveAuthFaildLog(errorMsg, TYPE_MODIFYPASSWORD,httpServletRequest);
     }
-    @Async
     public   void onResetPasswordSuccess( HttpServletRequest httpServletRequest,   TenantUser tenantUser) {
         saveAuthSuccessLog(tenantUser, TYPE_RESETPASSWORD,httpServletRequest);
     }
-    @Async
     public   void onResetPasswordFailed( HttpServletRequest httpServletRequest,  String errorMsg) {
         saveAuthFaildLog(errorMsg, TYPE_RESETPASSWORD,httpServletRequest);
     }
-    @Async
     public   void onRegAdminSuccess( HttpServletRequest httpServletRequest,   TenantUser tenantUser) {
         saveAuthSuccessLog(tenantUser, TYPE_REGISTERADMIN,httpServletRequest);
     }
-    @Async
     public  void onRegAdminFailed( HttpServletRequest httpServletRequest,  String errorMsg) {
         saveAuthFaildLog(errorMsg, TYPE_REGISTERADMIN,httpServletRequest);
     }
