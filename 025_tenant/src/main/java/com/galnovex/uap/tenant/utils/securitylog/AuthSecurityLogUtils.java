@@ -7,7 +7,6 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Service;
 
 /**
@@ -88,58 +87,46 @@ public class AuthSecurityLogUtils extends BaseSecurityLogUtils{
     }
 
     //授权单个资源
-    @Async
     public void onAuthSuccess(HttpServletRequest request,  UserPermission permission){
-        // Through the Spring bean proxy this runs asynchronously, so the caller does not wait for
-        // the log write. A call from inside this class would run synchronously. This holds for
-        // every @Async method below.
         saveAuthSuccessLog(permission,TYPE_AUTHONE,request);
     }
 
-    @Async
     public void onAuthFailed(HttpServletRequest request,String msg){
         saveAuthFaildLog(msg,TYPE_AUTHONE,request);
     }
 
     //批量授权资源
-    @Async
     public void onBatchAuthSuccess(HttpServletRequest request,List<UserPermission> permissionList){
         // The list's permissions are written one after another into a single record.
         saveAuthSuccessLog(permissionList,TYPE_BATCHAUTH,request);
     }
 
-    @Async
     public void onBatchAuthFailed(HttpServletRequest request,String msg){
         saveAuthFaildLog(msg,TYPE_BATCHAUTH,request);
     }
 
     //取消授权单个资源
-    @Async
     public void onUnAuthSuccess(HttpServletRequest request,String userId, String resId){
         saveAuthSuccessLog(userId,resId,TYPE_UNAUTHONE,request);
     }
 
 
-    @Async
     public void onUnAuthFailed(HttpServletRequest request,String msg){
         saveAuthFaildLog(msg,TYPE_UNAUTHONE,request);
     }
 
 
     //批量取消授权资源
-    @Async
     public void onBatchUnAuthSuccess(HttpServletRequest request,String userId, String[] resIds){
         // One user and many resources; an empty resIds array still logs the user id.
         saveAuthSuccessLog(userId,resIds,TYPE_BATCHUNAUTH,request);
     }
 
-    @Async
     public void onBatchUnAuthSuccess(HttpServletRequest request,String[] userId, String[] resIds){
         // Many users and many resources; content is null when either array is empty.
         saveAuthSuccessLog(userId,resIds,TYPE_BATCHUNAUTH,request);
     }
 
-    @Async
     public void onBatchUnAuthFailed(HttpServletRequest request,String msg){
         saveAuthFaildLog(msg,TYPE_BATCHUNAUTH,request);
     }
