@@ -4,7 +4,6 @@ import com.galnovex.uap.tenant.entity.TenantUser;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Service;
 
 /**
@@ -17,17 +16,14 @@ public class UserAuthSecurityLogUtils extends AuthenticateSecurityLogUtils {
     /**
      * All three record the static password auth type.
      */
-    @Async
     public void onAuthSuccess(TenantUser user, HttpServletRequest request, String msg){
         saveSuccessLog(user,request,msg, AUTHTYPE.STATICPASSWORD);
     }
 
-    @Async
     public void onAuthFailed(TenantUser user, HttpServletRequest request, String msg){
         saveFailedLog(user,request,msg, AUTHTYPE.STATICPASSWORD);
     }
 
-    @Async
     public void onAuthFailed(String userName, HttpServletRequest request, String msg){
         saveFailedLog(userName,request,msg, AUTHTYPE.STATICPASSWORD);
     }
