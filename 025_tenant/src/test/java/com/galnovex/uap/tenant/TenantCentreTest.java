@@ -867,4 +867,18 @@ public class TenantCentreTest {
 		String page = get(base + "findpwd/url?telnum=" + mobile);
 		assertTrue(page, page.contains("<span id=\"status\">0</span>") && !page.contains("name=\"userId\""));
 	}
+
+	@Test
+	public void userWithoutTenantChangesPassword() throws Exception {
+		String u = Long.toString(System.nanoTime() % 1000000000L, 36), salt = PasswordUtils.getSalt();
+		cas.addUser("np" + u, "casPw" + u, form("userType", "1"));
+		String s = casLogin("np" + u, "casPw" + u);
+		sql("insert into pub_tenant_user (user_id, user_code, user_name, user_mobile, salt, user_password, type_id,"
+				+ " user_states) values (?, ?, ?, ?, ?, ?, 3, 1)", "n" + u, "n" + u, "n" + u, mobile(), salt,
+				PasswordUtils.encodePasswordByUserCode(sha1("Old" + u + "1"), salt, "n" + u));
+		Map<?, ?> key = JSON.readValue(get(base + "pubkey"), Map.class);
+		Map<?, ?> r = webForm("POST", "user/password/n" + u, form("oldPassword", jsEncrypt("Old" + u + "1"), "password",
+				jsEncrypt("New" + u + "2"), "randomValue", (String) key.get("randomValue")), s);
+		assertEquals(r.toString(), 1, r.get("status"));
+	}
 }

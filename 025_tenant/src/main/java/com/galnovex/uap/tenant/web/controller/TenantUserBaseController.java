@@ -167,6 +167,9 @@ public class TenantUserBaseController {
         if(user!=null)
         {
         	Tenant tenant = tenantService.getPubTenantById(user.getTenantId());
+        	if (tenant == null) {
+        		tenant = new Tenant();
+        	}
         	
         	// 验证旧密码
     		String checkPwd = PasswordUtils.encodePasswordByUserCode(
