@@ -856,6 +856,8 @@ public class TenantCentreTest {
 				"r" + u, "tb" + u);
 		assertEquals(0, webJson("GET", "role/showRole?roleId=r" + u, null, a).get("status"));
 		assertEquals(0, webJson("GET", "role/deleRole?roleId=r" + u, null, a).get("status"));
+		assertEquals(0, webJson("POST", "permission/setRolePerm", "{\"roleId\":\"r" + u + "\",\"roleCode\":\"r" + u
+				+ "\",\"perms\":[]}", a).get("status"));
 		assertEquals(1, count("select count(*) from pub_tenant_role where role_id = ?", "r" + u));
 	}
 

@@ -1,7 +1,9 @@
 package com.galnovex.uap.tenant.web.controller;
 
+import com.galnovex.uap.tenant.entity.TenantRole;
 import com.galnovex.uap.tenant.entity.TenantRolePermission;
 import com.galnovex.uap.tenant.service.itf.ITenantRolePermissionService;
+import com.galnovex.uap.tenant.service.itf.ITenantRoleService;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -12,6 +14,7 @@ import java.util.UUID;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.io.IOUtils;
+import org.jasig.cas.client.authentication.AttributePrincipal;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.slf4j.Logger;
@@ -28,6 +31,8 @@ public class TenantRolePermissionController {
 	private Logger log = LoggerFactory.getLogger(TenantRolePermissionController.class);
 	@Autowired
 	private ITenantRolePermissionService tenantRolePermissionService;
+	@Autowired
+	private ITenantRoleService roleService;
 
 	/**
 	 * 角色设权
@@ -45,6 +50,7 @@ public class TenantRolePermissionController {
 			JSONObject jo = new JSONObject(json);
 			String roleId = jo.getString("roleId");
 			String roleCode = jo.getString("roleCode");
+			checkRole(roleId, request);
 			JSONArray apps = jo.getJSONArray("perms");
 			for (int i = 0; i < apps.length(); i++) {
 				TenantRolePermission trp = new TenantRolePermission();
@@ -81,6 +87,7 @@ public class TenantRolePermissionController {
 		Map<String, Object> results = new LinkedHashMap<String, Object>();
 		String roleId = request.getParameter("roleId");
 		try {
+			checkRole(roleId, request);
 		    List<String> pids = tenantRolePermissionService.findByRoleId(roleId);
 			results.put("status", 1);
 			results.put("msg", "success");
@@ -111,6 +118,7 @@ public class TenantRolePermissionController {
 			String authId = jo.getString("authId");
 			String authCode = jo.getString("authCode");
 			String authType = jo.getString("authType");
+			checkRole(roleId, request);
 
 			TenantRolePermission trp = new TenantRolePermission();
 			trp.setId(UUID.randomUUID().toString());// 主键
@@ -141,6 +149,7 @@ public class TenantRolePermissionController {
 			JSONObject jo = new JSONObject(json);
 			String roleId = jo.getString("roleId");
 			String permissionId = jo.getString("authId");
+			checkRole(roleId, request);
 
 			/**
 			 * 根据角色id与权限id删除
@@ -155,5 +164,17 @@ public class TenantRolePermissionController {
 			log.error(e.getMessage(), e);
 		}
 		return results;
+	}
+
+	/**
+	 * 角色须属于当前登录用户的租户
+	 */
+	private void checkRole(String roleId, HttpServletRequest request) throws Exception {
+		TenantRole role = roleService.findByRoleId(roleId);
+		Object tenantId = request.getUserPrincipal() instanceof AttributePrincipal
+				? ((AttributePrincipal) request.getUserPrincipal()).getAttributes().get("tenantId") : null;
+		if (role == null || tenantId == null || !tenantId.equals(role.getTenantId())) {
+			throw new IllegalStateException("role not found");
+		}
 	}
 }
