@@ -283,6 +283,26 @@ public class WorkbenchOpenOrgTest {
 		assertEquals("18903", push.get("webpush").get("webpushport").asText());
 	}
 
+	/** Job 17: an organisation change while another operation holds its root lock is refused with the busy reason. */
+	@Test
+	public void busyOrganisationTellsWhy() throws Exception {
+		wb.form("/organization/create", "templateInfo=t&headData=" + URLEncoder.encode("{\"name\":\"Lk" + run
+				+ "\",\"code\":\"l" + run + "\",\"effective_date\":\"2026-01-01\",\"principal\":\"p\"}", "UTF-8"));
+		String org = value("select id from org_organization where code = ? and tenant_id = ?", "l" + run, T);
+		String innerCode = value("select inner_code from org_organization where id = ?", org);
+		String ts = value("select (extract(epoch from ts) * 1000)::bigint from org_organization where id = ?", org);
+		String root = com.galnovex.uap.wb.entity.org.Organization.class.getName() + "/" + innerCode.substring(0, 3);
+		assertTrue(com.galnovex.iuap.lock.DistributedLock.lock(root));
+		try {
+			JsonNode busy = wb.form("/organization/update", "templateInfo=t&cls=com.galnovex.uap.wb.entity.org.Organization&headData="
+					+ URLEncoder.encode("{\"id\":\"" + org + "\",\"name\":\"Busy\",\"code\":\"l" + run + "\",\"inner_code\":\""
+							+ innerCode + "\",\"effective_date\":\"2026-01-01\",\"principal\":\"p\",\"ts\":" + ts + "}", "UTF-8"));
+			assertEquals(busy.toString(), "当前数据正在被他人操作，请刷新页面重试！", busy.get("msg").asText());
+		} finally {
+			com.galnovex.iuap.lock.DistributedLock.unlock(root);
+		}
+	}
+
 	/** Single sign-out of a browser that holds no cookies any more still ends at the sign-out of the CAS server. */
 	@Test
 	public void singleSignOutWithoutCookies() throws Exception {

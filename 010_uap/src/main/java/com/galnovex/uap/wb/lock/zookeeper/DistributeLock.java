@@ -131,14 +131,14 @@ public class DistributeLock {
                 boolean flag = DistributedLock.lock(set.toArray(new String[set.size()]));
                 if(!flag) {
                     logger.error("当前数据正在被他人操作，请刷新页面重试！");
-                    // Thrown inside the try, so callers receive it wrapped in a second
-                    // DistributeLockException.
                     throw new DistributeLockException("当前数据正在被他人操作，请刷新页面重试！");
                 }
                 logger.info("--------------DistributeLock rootLock succeed !--------------------");
                 List<String> list = new ArrayList<String>();
                 list.addAll(set);
                 results.put(flag, list);
+            }catch(DistributeLockException e) {
+                throw e;
             }catch(Exception e) {
                 logger.error("---------------DistributeLock rootLock failed !--------------");
                 throw new DistributeLockException("DistributeLock rootLock failed !",e);
