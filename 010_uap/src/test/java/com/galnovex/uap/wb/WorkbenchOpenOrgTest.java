@@ -151,6 +151,24 @@ public class WorkbenchOpenOrgTest {
 		return String.format("%0" + (b.length * 2) + "x", new BigInteger(1, b));
 	}
 
+	/** Job 22: after five wrong entries the SMS code is void, the right one is refused too. */
+	@Test
+	public void smsCodeVoidAfterFiveWrongEntries() throws Exception {
+		String phone = WorkbenchUserTest.phone();
+		String id = user("sv" + run, phone);
+		assertEquals(1, wb.get("/open/verify/sendSMS/" + id).get("status").asInt());
+		String code = null;
+		for (SmsGateway.Sms m : sms.received())
+			if (phone.equals(m.mobile)) {
+				Matcher d = Pattern.compile("\\d{6}").matcher(m.content);
+				code = d.find() ? d.group() : null;
+			}
+		assertNotNull(code);
+		for (int i = 0; i < 5; i++)
+			assertEquals(0, wb.get("/open/verify/checkSMS/" + id + "/000000x").get("status").asInt());
+		assertEquals(0, wb.get("/open/verify/checkSMS/" + id + "/" + code).get("status").asInt());
+	}
+
 	/** Job 23 (and 34): a workbench-made user signs in at CAS with his own (default) password, the login extension
 	 * issues the portal cookies. */
 	@Test

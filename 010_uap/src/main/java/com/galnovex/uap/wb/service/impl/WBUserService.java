@@ -556,6 +556,7 @@ public class WBUserService implements IWBUserService {
 	 *            删除条件
 	 */
 	@Override
+	@Transactional(rollbackOn = BusinessException.class)
 	public void batchDelete(List<String> ids) throws BusinessException {
 		beforeBatchDelete(ids);
 	    // Ids that match no row are skipped without error, yet layout preferences are still
@@ -789,13 +790,9 @@ public class WBUserService implements IWBUserService {
 			user.setPassword(newEncryptedPassword);
 			save(user);
         	
-			// The new password is already saved at this point, so a message here is returned as a
-			// failure, but the stored password has still changed.
-			msg = doCheckAfterModifyPassword(user);
-			if (StringUtils.isNotBlank(msg)) {
-				results.failed(msg);
-				return results;
-			}
+			// The new password is already saved at this point, so a failed extension step is only
+			// logged (in doCheckAfterModifyPassword) and the change is still reported as done.
+			doCheckAfterModifyPassword(user);
 			
 			results.success("操作成功！");
 			
@@ -923,6 +920,7 @@ public class WBUserService implements IWBUserService {
 		// The match is exact and case-sensitive. verificationCode must be non-null here, since
 		// equals is called on it.
 		if (!verificationCode.equals(cachedVerificationCode)) {
+			increaseVerifyErrorCount(user);
 			msg = "短信验证码输入有误，请重新输入！";
 			return msg;
 		}
@@ -950,6 +948,7 @@ public class WBUserService implements IWBUserService {
 			return msg;
 		}
 		if (!verificationCode.equals(cachedVerificationCode)) {
+			increaseVerifyErrorCount(user);
 			msg = "邮箱验证码输入有误，请重新输入！";
 			return msg;
 		}
@@ -1014,6 +1013,22 @@ public class WBUserService implements IWBUserService {
 		}
 		
 		return msg;
+	}
+
+	/**
+	 * 记录验证码输错次数，连续输错5次后验证码作废，需重新获取
+	 * 
+	 * @param user
+	 */
+	private void increaseVerifyErrorCount(WBUser user) {
+		String key = "verify_error_" + user.getId();
+		if (StringUtils.isBlank(cacheManager.getJedisTemplate().get(key))) {
+			cacheManager.getJedisTemplate().setex(key, "1", 300);
+		} else if (cacheManager.getJedisTemplate().incr(key) >= 5) {
+			cacheManager.removeCache("phone_verify_" + user.getPhone());
+			cacheManager.removeCache("email_verify_" + user.getEmail());
+			cacheManager.getJedisTemplate().del(key);
+		}
 	}
 
 	private boolean isDefaultPassword(String passwordEncodedByJS) throws BusinessException{
