@@ -280,6 +280,7 @@ public class WorkbenchOpenOrgTest {
 			assertEquals("pa" + run, reset.get("data").get("apps").get(0).get("appCode").asText());
 			String desk = wb.get("/apLayoutAdapter/getAllApps").get("data").toString();
 			assertTrue(desk, desk.contains(groupId) && desk.contains("pa" + run));
+			assertTrue(wb.get("/apLayoutAdapter/dynamess?appId=" + app).get("data").asText().contains("pa" + run));
 			wb.get("/apEditGroups/deleteGroup?groupId=" + groupId);
 		} finally {
 			wb.user = admin;

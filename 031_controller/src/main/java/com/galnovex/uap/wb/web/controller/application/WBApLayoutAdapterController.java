@@ -77,15 +77,7 @@ public class WBApLayoutAdapterController extends BaseController {
 	public Map<String, Object> dynaMess(HttpServletRequest request) {
 		Map<String, Object> results = new LinkedHashMap<String, Object>();
 		try {
-			String userId = null, appId=null;
-			Cookie[] cookies = request.getCookies(); 
-			if (cookies != null) {
-				for (Cookie c : cookies) {
-					if (c.getName().equals("_A_P_userId")) {
-						userId = c.getValue();
-					}
-				}
-			}
+			String userId = CommonUtils.getUserId(), appId=null;
 			appId = request.getParameter("appId");
 			String cell = apLayoutAdapterService.getMessage(userId, appId);
 			results.put("data", cell);	
