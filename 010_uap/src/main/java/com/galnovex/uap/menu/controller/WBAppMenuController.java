@@ -362,7 +362,7 @@ public class WBAppMenuController extends BaseController {
     public JsonResponse indexQuery(HttpServletRequest request, HttpServletResponse response) {
     	 JsonResponse results = new JsonResponse();
          try {
-        	String userid = CookieUtil.findCookieValue(request.getCookies(), "_A_P_userId");
+        	String userid = CommonUtils.getUserId();
          	List<SideBarMenu> indexMenu = menuAppService.indexMenu(userid);
          	results.success("操作成功！", "data", indexMenu);	
          } catch (Exception e) {

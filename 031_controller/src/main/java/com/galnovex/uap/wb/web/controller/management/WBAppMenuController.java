@@ -331,14 +331,14 @@ public class WBAppMenuController extends BaseController {
 	}
 
 	/**
-	 * 首页菜单查询，通过cookie获取用户信息
+	 * 首页菜单查询，按当前登录用户
 	 */
 	@RequestMapping(value = "/indexQuery", method = RequestMethod.GET)
 	@ResponseBody
 	public JsonResponse indexQuery(HttpServletRequest request, HttpServletResponse response) {
 		JsonResponse results = new JsonResponse();
 		try {
-			String userid = CookieUtil.findCookieValue(request.getCookies(), "_A_P_userId");
+			String userid = CommonUtils.getUserId();
 			List<SideBarMenu> indexMenu = menuAppService.indexMenu(userid);
 			results.success("操作成功！", "data", indexMenu);
 		} catch (Exception e) {
