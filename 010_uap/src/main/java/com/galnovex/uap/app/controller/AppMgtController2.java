@@ -86,9 +86,12 @@ public class AppMgtController2 {
         try {
             data = URLDecoder.decode(data, "UTF-8");
             App app = JSON.toJavaObject(JSON.parseObject(data), App.class);
-            if(app != null && StringUtils.isNoneBlank(app.getId()))
+            if(app != null && StringUtils.isNoneBlank(app.getId())) {
                 appService.updata(app);
-            results.success("操作成功！");
+                results.success("操作成功！");
+            } else {
+                results.failed("操作失败！");
+            }
         } catch (UnsupportedEncodingException e) {
             results.failed("不支持的编码格式！");
             log.error("不支持的编码格式：{}", e);
