@@ -788,7 +788,7 @@ public class UserMGTController extends BaseController {
 							if (!StringUtils.isNotBlank(fileName)) {
 								obj.put("accessAddress", null);
 							}
-							obj.put("accessAddress", getImgUrl(fileName));
+							obj.put("accessAddress", StringUtils.isNotBlank(fileName) ? getImgUrl(fileName) : null);
 						}
 					} else {
 						results.failed("头像大小限制最大为200KB！");

@@ -557,7 +557,7 @@ public class UserMGTController extends BaseController {
 					if (!StringUtils.isNotBlank(fileName)) {
 						obj.put("accessAddress", null);
 					}
-					String url = getImgUrl(fileName);
+					String url = StringUtils.isNotBlank(fileName) ? getImgUrl(fileName) : null;
 					obj.put("accessAddress", url);
 					
 					results.put("data", obj);
