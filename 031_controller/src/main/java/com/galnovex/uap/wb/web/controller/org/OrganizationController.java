@@ -113,7 +113,8 @@ public class OrganizationController {
 
 			// 将JSON参数直接转换为实体对象
 			Organization organization = (Organization) this.translateDataService
-					.translateJSONToEntityByTemplateAndJsonData(templateInfo, headData, cls);
+					.translateJSONToEntityByTemplateAndJsonData(templateInfo, headData,
+							Organization.class.getName());
 			if (StringUtils.isEmpty(organization.getParent_id())) {
 				organization.setParent_id("");
 			}
