@@ -26,7 +26,11 @@ import org.springframework.data.domain.PageRequest;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
+import org.springframework.transaction.support.TransactionTemplate;
 
 @Service
 public class WBRoleDesignServiceImpl implements IWBRoleDesignService {
@@ -42,6 +46,8 @@ public class WBRoleDesignServiceImpl implements IWBRoleDesignService {
     private IPortalLayoutPubService layoutService;
     @Autowired
     private JdbcTemplate jdbcTemplate;
+    @Autowired
+    private PlatformTransactionManager transactionManager;
 
     @Override
     public Page<RoleLayout> listDesignedRolePage(int pageNum, int pageSize,final boolean isLayoutNull) throws Exception{
@@ -81,12 +87,11 @@ public class WBRoleDesignServiceImpl implements IWBRoleDesignService {
     }
 
     @Override
-    @Transactional
-    public synchronized  void sortLayout(LayoutSort sort) throws Exception{
+    public synchronized  void sortLayout(final LayoutSort sort) throws Exception{
         Integer pre = sort.getPreSort();
         Integer cur = sort.getCurSort();
-        String shiftSql;
-        String curSql;
+        final String shiftSql;
+        final String curSql;
         if(pre<cur){
             shiftSql = "update wb_role_layoutperf set sort=sort+1 where sort <" +
                     cur +" and sort > " + pre;
@@ -98,7 +103,13 @@ public class WBRoleDesignServiceImpl implements IWBRoleDesignService {
             curSql = "update wb_role_layoutperf set sort=" + pre +
                     " where id = ?";
         }
-        jdbcTemplate.update(shiftSql + " and tenant_id = ?", CommonUtils.getTenantId());
-        jdbcTemplate.update(curSql, sort.getCurId());
+        // 在同步方法内提交事务，避免锁释放后事务才提交
+        new TransactionTemplate(transactionManager).execute(new TransactionCallbackWithoutResult() {
+            @Override
+            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                jdbcTemplate.update(shiftSql + " and tenant_id = ?", CommonUtils.getTenantId());
+                jdbcTemplate.update(curSql, sort.getCurId());
+            }
+        });
     }
 }
