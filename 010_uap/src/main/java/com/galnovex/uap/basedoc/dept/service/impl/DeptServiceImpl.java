@@ -236,6 +236,9 @@ public class DeptServiceImpl implements IDeptService {
 		}
 
 		Dept oldDept = getById(entity.getId());
+		if (oldDept == null) {
+			throw new BusinessException("部门不存在！");
+		}
 		try {
 			// 判断父节点id变没变，没变做普通更新，变了则按父节点变更处理
 			if (StringUtils.equalsIgnoreCase(entity.getParent_id(), oldDept.getParent_id())
