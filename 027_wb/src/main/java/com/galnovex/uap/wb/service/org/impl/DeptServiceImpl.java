@@ -436,6 +436,9 @@ public class DeptServiceImpl implements IDeptService {
 	
 	private void updateToChildNode(Dept oldDept, Dept newDept)throws BusinessException, DAOException {
 		Dept parentDept = getById(newDept.getParent_id());
+		if (parentDept == null) {
+			throw new BusinessException("上级部门不存在！");
+		}
 		String newInnerCode = getUniqueInnerCode(parentDept.getInner_code());
 		newDept.setInner_code(newInnerCode);
 		List<Dept> deptList = getByInnerCodeLike(oldDept.getInner_code());
