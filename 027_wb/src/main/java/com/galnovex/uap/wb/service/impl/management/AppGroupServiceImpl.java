@@ -82,8 +82,8 @@ public class AppGroupServiceImpl implements IAppGroupService {
         return getGroupDao().findAll(new Specification<AppGroup>() {
             @Override
             public Predicate toPredicate(Root<AppGroup> root, CriteriaQuery<?> query, CriteriaBuilder cb) {
-                // This query filters by id alone, without the tenant predicate used elsewhere in
-                // this class.
+                // This query filters by id and by the tenant predicate used elsewhere in this class.
+                Predicate p1 = cb.equal(root.get("tenantId").as(String.class), CommonUtils.getTenantId());
                 CriteriaBuilder.In<String> idIn = cb.in(root.get("id").as(String.class));
 
                 // A null or empty list yields a predicate that is always false, so no group is
@@ -92,7 +92,7 @@ public class AppGroupServiceImpl implements IAppGroupService {
                     for (String id : ids) {
                         idIn.value(id);
                     }
-                    return idIn;
+                    return cb.and(p1, idIn);
                 }
                 return cb.disjunction();
             }
