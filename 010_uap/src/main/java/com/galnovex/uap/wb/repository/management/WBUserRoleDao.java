@@ -16,7 +16,7 @@ import org.springframework.data.repository.query.Param;
  */
 public interface WBUserRoleDao extends PagingAndSortingRepository<UserRole, String>,
                          JpaSpecificationExecutor<UserRole> {
-    @Query("select max(ur.id)+1 from UserRole ur")
+    @Query("select coalesce(max(cast(ur.id as long)),0)+1 from UserRole ur")
     long getNextId();
 
     /**
