@@ -275,10 +275,11 @@ public class AppServiceImpl implements IAppService {
                 areaMap.put(area.getId(), area);
             }
             for (App app : appPage.getContent()) {
-                // Precondition: every app's groupId and areaId must match a loaded group and area.
-                // Otherwise get returns null and getName throws NullPointerException.
-                app.setGoupName(groupMap.get(app.getGroupId()).getName());
-                app.setAreaName(areaMap.get(app.getAreaId()).getAreaName());
+                // An app whose group or area is not loaded gets a null name.
+                AppGroup group = groupMap.get(app.getGroupId());
+                AppArea area = areaMap.get(app.getAreaId());
+                app.setGoupName(group == null ? null : group.getName());
+                app.setAreaName(area == null ? null : area.getAreaName());
             }
         }
         return appPage;
@@ -297,10 +298,11 @@ public class AppServiceImpl implements IAppService {
                 areaMap.put(area.getId(), area);
             }
             for (App app : apps) {
-                // Same precondition as the Page version: every group and area id must resolve to a
-                // loaded entity.
-                app.setGoupName(groupMap.get(app.getGroupId()).getName());
-                app.setAreaName(areaMap.get(app.getAreaId()).getAreaName());
+                // As in the Page version, a group or area that is not loaded gives a null name.
+                AppGroup group = groupMap.get(app.getGroupId());
+                AppArea area = areaMap.get(app.getAreaId());
+                app.setGoupName(group == null ? null : group.getName());
+                app.setAreaName(area == null ? null : area.getAreaName());
             }
         }
         return apps;
@@ -812,8 +814,11 @@ public class AppServiceImpl implements IAppService {
     }
     private void processLabels(App app) throws BusinessException {
         List<LabelRelation> labelRelations = new ArrayList<LabelRelation>();
-        // getLabels must be non-null here. Unlike updateLabels, these relations get no generated
+        // A null label list saves nothing. Unlike updateLabels, these relations get no generated
         // id or create date, and the tenant comes from the app.
+        if (app.getLabels() == null) {
+            return;
+        }
         for (Iterator<String> iterator = app.getLabels().iterator(); iterator.hasNext();) {
             LabelRelation entity = new LabelRelation();
             entity.setLabelcode(iterator.next());
