@@ -342,6 +342,23 @@ public class WorkbenchOpenOrgTest {
 		assertEquals(renamed.toString(), 1, renamed.get("status").asInt());
 	}
 
+	/** An organisation move under a parent that does not exist is refused and leaves its tree editable. */
+	@Test
+	public void refusedOrganisationMoveReleasesLock() throws Exception {
+		wb.form("/organization/create", "templateInfo=t&headData=" + URLEncoder.encode("{\"name\":\"Mv" + run
+				+ "\",\"code\":\"mv" + run + "\",\"effective_date\":\"2026-01-01\",\"principal\":\"p\"}", "UTF-8"));
+		String org = value("select id from org_organization where code = ? and tenant_id = ?", "mv" + run, T);
+		String data = "{\"id\":\"" + org + "\",\"name\":\"Mv" + run + "\",\"code\":\"mv" + run + "\",\"inner_code\":\""
+				+ value("select inner_code from org_organization where id = ?", org) + "\",\"parent_id\":\"none" + run
+				+ "\",\"effective_date\":\"2026-01-01\",\"principal\":\"p\",\"ts\":" + value(
+				"select (extract(epoch from ts) * 1000)::bigint from org_organization where id = ?", org) + "}";
+		String form = "templateInfo=t&cls=com.galnovex.uap.wb.entity.org.Organization&headData=";
+		assertEquals(0, wb.form("/organization/update", form + URLEncoder.encode(data, "UTF-8")).get("status").asInt());
+		JsonNode renamed = wb.form("/organization/update", form + URLEncoder.encode(data.replace("none" + run, "")
+				.replace("Mv" + run, "Mw" + run), "UTF-8"));
+		assertEquals(renamed.toString(), 1, renamed.get("status").asInt());
+	}
+
 	/** The organisation reference searches name and code for a part of the keyword. */
 	@Test
 	public void organisationReferenceMatchesPartOfName() throws Exception {

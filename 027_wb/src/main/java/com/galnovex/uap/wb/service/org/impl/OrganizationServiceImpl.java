@@ -688,7 +688,12 @@ public class OrganizationServiceImpl implements IOrganizationService {
 			if (results.containsKey(Boolean.FALSE)) {
 				throw new DistributeLockException("分布式锁异常！");
 			}
-			doUpdateWhenParentIdUnchanged(oldOrganization, entity);
+			try {
+				doUpdateWhenParentIdUnchanged(oldOrganization, entity);
+			} catch (Exception e) {
+				releaseLock(results);
+				throw e;
+			}
 			return results;
 		}
 		// When the parent changes, both the old and the new placement are locked before inner
@@ -697,8 +702,26 @@ public class OrganizationServiceImpl implements IOrganizationService {
 		if (results.containsKey(Boolean.FALSE)) {
 			throw new DistributeLockException("分布式锁异常！");
 		}
-		doUpdateWhenParentIdChanged(oldOrganization, entity);
+		try {
+			doUpdateWhenParentIdChanged(oldOrganization, entity);
+		} catch (Exception e) {
+			releaseLock(results);
+			throw e;
+		}
 		return results;
+	}
+
+	private void releaseLock(Map<Boolean, List<String>> lockMap) {
+		for (Map.Entry<Boolean, List<String>> map : lockMap.entrySet()) {
+			if (map.getKey()) {
+				List<String> lockList = map.getValue();
+				try {
+					DistributeLock.rootUnlock(lockList.toArray(new String[lockList.size()]));
+				} catch (DistributeLockException e) {
+					log.error("分布式锁异常！", e);
+				}
+			}
+		}
 	}
 	
 	/**
