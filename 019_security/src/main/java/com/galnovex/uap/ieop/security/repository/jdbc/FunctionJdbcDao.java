@@ -7,6 +7,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.stereotype.Component;
@@ -67,13 +68,13 @@ public class FunctionJdbcDao extends BaseJdbcDao<Function> {
 		for (Map<String, Object> funcMap : resultMap) {
             Function function = new Function();
             // A null column stays a null field; the same holds for every string setter below.
-            function.setId(toStr(funcMap.get("ID")));
-            function.setFuncName(toStr(funcMap.get("FUNC_NAME")));
-            function.setFuncCode(toStr(funcMap.get("FUNC_CODE")));
-            function.setFuncType(toStr(funcMap.get("FUNC_TYPE")));
-            function.setFuncUrl(toStr(funcMap.get("FUNC_URL")));
-            function.setIscontrol(toStr(funcMap.get("ISCONTROL")));
-            function.setIsactive(toStr(funcMap.get("ISACTIVE")));
+            function.setId(Objects.toString(funcMap.get("ID"), null));
+            function.setFuncName(Objects.toString(funcMap.get("FUNC_NAME"), null));
+            function.setFuncCode(Objects.toString(funcMap.get("FUNC_CODE"), null));
+            function.setFuncType(Objects.toString(funcMap.get("FUNC_TYPE"), null));
+            function.setFuncUrl(Objects.toString(funcMap.get("FUNC_URL"), null));
+            function.setIscontrol(Objects.toString(funcMap.get("ISCONTROL"), null));
+            function.setIsactive(Objects.toString(funcMap.get("ISACTIVE"), null));
             // A null column arrives as "null", which Timestamp.valueOf rejects. It accepts only
             // the yyyy-mm-dd hh:mm:ss[.f] form.
             try {
@@ -81,19 +82,15 @@ public class FunctionJdbcDao extends BaseJdbcDao<Function> {
 			} catch (Exception e) {
 				// create date stays unset when missing or unparsable
 			}
-            function.setIsleaf(toStr(funcMap.get("ISLEAF")));
-            function.setParentId(toStr(funcMap.get("PARENT_ID")));
-            function.setTenantId(toStr(funcMap.get("TENANT_ID")));
-            function.setSysId(toStr(funcMap.get("SYS_ID")));
-            function.setEnableAction(toStr(funcMap.get("ENABLEACTION")));
+            function.setIsleaf(Objects.toString(funcMap.get("ISLEAF"), null));
+            function.setParentId(Objects.toString(funcMap.get("PARENT_ID"), null));
+            function.setTenantId(Objects.toString(funcMap.get("TENANT_ID"), null));
+            function.setSysId(Objects.toString(funcMap.get("SYS_ID"), null));
+            function.setEnableAction(Objects.toString(funcMap.get("ENABLEACTION"), null));
             
             result.add(function);
         }
 		
 		return result;
-	}
-
-	private static String toStr(Object value) {
-		return value == null ? null : String.valueOf(value);
 	}
 }
