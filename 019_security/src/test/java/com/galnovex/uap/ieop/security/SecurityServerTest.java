@@ -294,7 +294,7 @@ public class SecurityServerTest {
 		}
 	}
 
-	// issue 22 item 4: PermissionServiceImpl through the configured strategy (the func row): a user's functions and
+	// PermissionServiceImpl through the configured strategy (the func row): a user's functions and
 	// function activities through their roles
 	@Test
 	public void permissionServiceGetsUsersFunctionsAndButtons() throws Exception {
