@@ -140,7 +140,7 @@ public class AuthRbacClientTest {
 		assertFalse(subject.isPermitted("cb1" + run));
 	}
 
-	// issue 22: the menu tree and the buttons of the signed-in client user, and the data permissions of the user's role,
+	// the menu tree and the buttons of the signed-in client user, and the data permissions of the user's role,
 	// whose grant (saved as a page posts it, without id) got a 32-hex id
 	@Test
 	public void rootMenu() throws Exception {
