@@ -36,7 +36,7 @@ public class MessageSendController {
 	@ResponseBody
 	public List<MessageResponse> send(HttpServletRequest request, HttpServletResponse response, Model model) throws MessageSendException{
 		
-		String sendType = (String)request.getParameter("type");
+		String sendType = request.getParameter("type");
 		List<MessageResponse> reponseList = null;
 		if(sendType==null || sendType.trim().length()==0){
 			logger.error("没有指定消息发送方式");
