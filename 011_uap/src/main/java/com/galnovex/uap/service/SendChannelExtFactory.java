@@ -50,7 +50,6 @@ public class SendChannelExtFactory {
 	private static IMessageSendChannelExt initMessageSendChannelExtImp(String qualifiedName)
 			throws MessageSendException {
 		Object obj = getInstanceByQualifiedName(qualifiedName);
-		IMessageSendChannelExt messageSendChannelExtImpl = null;
 		// Reflection failures land here as null and are reported as a load failure; the cause
 		// has already been logged.
 		if (obj == null) {
@@ -58,8 +57,7 @@ public class SendChannelExtFactory {
 			throw new MessageSendException(qualifiedName + "无法加载或实例化!");
 		}
 		if (obj != null && obj instanceof IMessageSendChannelExt) {
-			messageSendChannelExtImpl = (IMessageSendChannelExt) obj;
-			return messageSendChannelExtImpl;
+			return (IMessageSendChannelExt) obj;
 		} else {
 			logger.error(qualifiedName + "没有实现IMessageSendChannelExt接口!");
 			throw new MessageSendException(qualifiedName + "没有实现IMessageSendChannelExt接口!");
