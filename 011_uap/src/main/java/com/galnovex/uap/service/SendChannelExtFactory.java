@@ -49,15 +49,15 @@ public class SendChannelExtFactory {
 	 */
 	private static IMessageSendChannelExt initMessageSendChannelExtImp(String qualifiedName)
 			throws MessageSendException {
-		Object obj = getInstanceByQualifiedName(qualifiedName);
+		Object instance = getInstanceByQualifiedName(qualifiedName);
 		// Reflection failures land here as null and are reported as a load failure; the cause
 		// has already been logged.
-		if (obj == null) {
+		if (instance == null) {
 			logger.error(qualifiedName + "无法加载或实例化!");
 			throw new MessageSendException(qualifiedName + "无法加载或实例化!");
 		}
-		if (obj != null && obj instanceof IMessageSendChannelExt) {
-			return (IMessageSendChannelExt) obj;
+		if (instance != null && instance instanceof IMessageSendChannelExt) {
+			return (IMessageSendChannelExt) instance;
 		} else {
 			logger.error(qualifiedName + "没有实现IMessageSendChannelExt接口!");
 			throw new MessageSendException(qualifiedName + "没有实现IMessageSendChannelExt接口!");
