@@ -99,9 +99,9 @@ public class SMSSend implements IMessageSendChannelExt {
 		// Settings are re-read on every call, replacing smsSender and creating a new content
 		// sender; a missing corpId, secretKey or url throws NullPointerException.
 		if ((this.senderInfoMap != null) && (!this.senderInfoMap.isEmpty())) {
-			String corpId = (String) map.get("corpId").toString();
-			String secretKey = (String) map.get("secretKey").toString();
-			String url = (String) map.get("url").toString();
+			String corpId = map.get("corpId").toString();
+			String secretKey = map.get("secretKey").toString();
+			String url = map.get("url").toString();
 			// customerSmsSender names the ISmsContentSender class; null or empty falls back to
 			// DefaultSmsContentSender.
 			String customerClass = (String) map.get("customerSmsSender");
@@ -182,7 +182,7 @@ public class SMSSend implements IMessageSendChannelExt {
 
 			Map<String, String> smsSenderInfoMap = (Map<String, String>) channelInfoMap.get(SMSSend.SMS_SEND_TYPE);
 
-			String corpId = (String) smsSenderInfoMap.get("corpId");
+			String corpId = smsSenderInfoMap.get("corpId");
 			String secretKey = smsSenderInfoMap.get("secretKey");
 			String url = smsSenderInfoMap.get("url");
 			smsSender = new SMSSender(corpId, secretKey, url);
