@@ -25,7 +25,7 @@ public class SenderInfoFetchByXML implements ISenderInfoFetch {
 	private Map<String, Object> parseSenderInfoConfigByXML(String channel) {
 		Map<String, Object> senderInfoMap = null;
 		Map<String, Object> channelInfoMap = null;
-		List<Element> smsElementList = (List<Element>) SimpleParseXML.getInstance().getMSConfig(channel);
+		List<Element> smsElementList = SimpleParseXML.getInstance().getMSConfig(channel);
 		if (null != smsElementList && smsElementList.size() > 0) {
 			senderInfoMap = new HashMap<String, Object>();
 			channelInfoMap = new HashMap<String, Object>();
