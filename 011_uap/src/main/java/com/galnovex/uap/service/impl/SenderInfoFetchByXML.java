@@ -31,14 +31,14 @@ public class SenderInfoFetchByXML implements ISenderInfoFetch {
 	private Map<String, Object> parseSenderInfoConfigByXML(String channel) {
 		Map<String, Object> senderInfoMap = null;
 		Map<String, Object> channelInfoMap = null;
-		List<Element> smsElementList = SimpleParseXML.getInstance().getMSConfig(channel);
-		if (null != smsElementList && smsElementList.size() > 0) {
+		List<Element> channelElementList = SimpleParseXML.getInstance().getMSConfig(channel);
+		if (null != channelElementList && channelElementList.size() > 0) {
 			senderInfoMap = new HashMap<String, Object>();
 			channelInfoMap = new HashMap<String, Object>();
 			// Only the first element returned for the channel is read; any further ones are
 			// ignored.
-			Element smsElement = smsElementList.get(0);
-			Iterator<Element> iterator = smsElement.elementIterator();
+			Element channelElement = channelElementList.get(0);
+			Iterator<Element> iterator = channelElement.elementIterator();
 			// Unknown children are skipped; a repeated child overwrites the earlier value.
 			while (iterator.hasNext()) {
 				Element element = iterator.next();

@@ -25,13 +25,13 @@ public class SenderInfoFetchByXML implements ISenderInfoFetch {
 	private Map<String, Object> parseSenderInfoConfigByXML(String channel) {
 		Map<String, Object> senderInfoMap = null;
 		Map<String, Object> channelInfoMap = null;
-		List<Element> smsElementList = SimpleParseXML.getInstance().getMSConfig(channel);
-		if (null != smsElementList && smsElementList.size() > 0) {
+		List<Element> channelElementList = SimpleParseXML.getInstance().getMSConfig(channel);
+		if (null != channelElementList && channelElementList.size() > 0) {
 			senderInfoMap = new HashMap<String, Object>();
 			channelInfoMap = new HashMap<String, Object>();
-			Element smsElement = smsElementList.get(0);
+			Element channelElement = channelElementList.get(0);
 			@SuppressWarnings("rawtypes")
-			Iterator iterator = smsElement.elementIterator();
+			Iterator iterator = channelElement.elementIterator();
 			while (iterator.hasNext()) {
 				Element element = (Element) iterator.next();
 				if ("corpId".equals(element.getName())) {
