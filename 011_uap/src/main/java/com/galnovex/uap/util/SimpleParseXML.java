@@ -119,12 +119,10 @@ public class SimpleParseXML {
 	public MessageResponse getMessageResponseByCode(String pushType,String responseJSON)
 	{
 		String code = JsonHelper.getAttributeValue(responseJSON, "code");
-		SimpleParseXML simpleParseXml = new SimpleParseXML();
-		HashMap<String,String> returnMap = simpleParseXml.getErrorCodeDescription(pushType);
+		HashMap<String,String> returnMap = new SimpleParseXML().getErrorCodeDescription(pushType);
 		// content is null when the code is not listed for this push type.
 		String content = returnMap.get(code);
-		MessageResponse response = new MessageResponse(code,content);
-		return response;
+		return new MessageResponse(code,content);
 	}
 	
 	/**

@@ -89,8 +89,7 @@ public class SimpleParseXML {
 		HashMap<String, String> returnMap = new SimpleParseXML().getErrorCodeDescription(pushType);
 		// An unknown code yields null content.
 		String content = returnMap.get(code);
-		MessageResponse response = new MessageResponse(code, content);
-		return response;
+		return new MessageResponse(code, content);
 	}
 
 	@SuppressWarnings("unchecked")
