@@ -123,8 +123,7 @@ public class SmsContentSenderForVcom implements ISmsContentSender {
 				return "";
 			}
 			// With no charset in the response headers, EntityUtils falls back to ISO-8859-1.
-			String resultStr = EntityUtils.toString(entity);
-			return resultStr;
+			return EntityUtils.toString(entity);
 		} catch (Exception e) {
 			return e.toString();
 		} finally {
