@@ -136,13 +136,13 @@ public class SmsContentSenderForMicrosoco implements ISmsContentSender {
 			logger.info("系统发生异常，请尽快联系管理员！");
 			response = new MessageResponse(statsuCode, "系统发生异常，请尽快联系管理员！");
 		}
-		MessageResponse response2 = null;
+		MessageResponse mobileResponse = null;
 		for (String mobile : mobileNumberArray) {// 根据接收号码循环统计，发送结果一样
 			// A new object per number, since setReceiver would otherwise overwrite one shared
 			// instance.
-			response2 = new MessageResponse(response.getResponseStatusCode(), response.getResponseContent());
-			response2.setReceiver(mobile);
-			messageResponseList.add(response2);
+			mobileResponse = new MessageResponse(response.getResponseStatusCode(), response.getResponseContent());
+			mobileResponse.setReceiver(mobile);
+			messageResponseList.add(mobileResponse);
 		}
 		return messageResponseList;
 	}
