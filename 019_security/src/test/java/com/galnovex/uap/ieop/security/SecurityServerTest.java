@@ -103,7 +103,6 @@ public class SecurityServerTest {
 		server.stop();
 	}
 
-	// job 1
 	@Test
 	public void permissionCacheLoginAndQueries() throws Exception {
 		String p = "/security/cacheManager/";
@@ -116,7 +115,6 @@ public class SecurityServerTest {
 		assertEquals("权限组件登出成功", text("GET", p + "logout/" + T + "/" + S + "/" + u1Id, null, null, 200));
 	}
 
-	// job 2
 	@Test
 	public void pluginQueries() throws Exception {
 		String p = "/security/plugin/";
@@ -137,7 +135,6 @@ public class SecurityServerTest {
 		text("GET", "/security/auth?funcCode=fc" + run, null, u1 + ":wrong", 401);
 	}
 
-	// job 4
 	@Test
 	public void buttonGroupsFilteredByPermission() throws Exception {
 		String groups = "[[{\"id\":\"a1u" + run + "\"},{\"id\":\"a2u" + run + "\"}],[{\"id\":\"a2u" + run + "\"}]]";
@@ -146,7 +143,6 @@ public class SecurityServerTest {
 		assertEquals(JSON.readTree("[[{\"id\":\"a1u" + run + "\"}],[]]"), result);
 	}
 
-	// job 5
 	@Test
 	public void menuCrudAndTree() throws Exception {
 		JsonNode f = get("/security/function/update/" + id(menu), null);
@@ -165,7 +161,6 @@ public class SecurityServerTest {
 		assertEquals("", text("GET", "/security/function/update/" + id(tmp), null, null, 200));
 	}
 
-	// job 6
 	@Test
 	public void buttonCrudWithDuplicateChecks() throws Exception {
 		JsonNode dup = post("/security/extfuncactivity/create", obj("activityName", "other", "activityCode", "a1c",
@@ -185,7 +180,7 @@ public class SecurityServerTest {
 		assertEquals(4, get("/security/funcactivity/page?search_EQ_funcID=" + id(menu), null).get("totalElements").asInt());
 	}
 
-	// job 7: salted SHA-1 passwords, lock and unlock
+	// salted SHA-1 passwords, lock and unlock
 	@Test
 	public void userCrudLockAndPasswords() throws Exception {
 		String login = "u3" + run;
@@ -216,7 +211,6 @@ public class SecurityServerTest {
 		text("GET", "/security/user/update/" + u1Id, null, null, 401);
 	}
 
-	// job 8
 	@Test
 	public void roleCrud() throws Exception {
 		JsonNode role = post("/security/role/create", obj("roleCode", "rt" + run, "roleName", "tmp", "isActive", "Y"), null);
@@ -229,7 +223,6 @@ public class SecurityServerTest {
 		assertEquals(0, get("/security/role/page?search_LIKE_roleCode=rt" + run, null).get("totalElements").asInt());
 	}
 
-	// job 9
 	@Test
 	public void userRoleCrud() throws Exception {
 		JsonNode page = get("/security/user_role/page?search_EQ_userID=" + u1Id, null);
@@ -242,7 +235,7 @@ public class SecurityServerTest {
 		assertEquals(0, get("/security/user_role/page?search_EQ_userID=" + u2Id, null).get("totalElements").asInt());
 	}
 
-	// job 10: per-role ZDP_<n> tables
+	// per-role ZDP_<n> tables
 	@Test
 	public void dataPermissionsCreatedAndReadBack() throws Exception {
 		String roleId = "9" + run; // the split tables hold role ids in a bigint column
@@ -261,7 +254,7 @@ public class SecurityServerTest {
 		assertEquals(0, dataPerms("doc" + run).size());
 	}
 
-	// job 12: @CheckPermission through the MVC interceptor and the aspect
+	// @CheckPermission through the MVC interceptor and the aspect
 	@Test
 	public void checkPermissionDemo() throws Exception {
 		text("GET", "/testSaveUser", null, admin + ":admpw", 200);
