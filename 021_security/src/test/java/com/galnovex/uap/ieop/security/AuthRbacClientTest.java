@@ -104,7 +104,6 @@ public class AuthRbacClientTest {
 		InvocationInfoProxy.reset();
 	}
 
-	// job 15
 	@Test
 	public void readsPermissionsFromCacheAndServer() throws Exception {
 		AuthRbacClient client = AuthRbacClient.getInstance();
@@ -124,7 +123,6 @@ public class AuthRbacClientTest {
 		assertEquals("cf" + run, client.getFunclist(T, S).get(0).getFuncCode());
 	}
 
-	// job 16
 	@Test
 	public void clientRealmAuthorizesTheInvocationUser() throws Exception {
 		AuthRbacClient.getInstance().login(T, S, user);
