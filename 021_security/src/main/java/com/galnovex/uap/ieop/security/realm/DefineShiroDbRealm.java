@@ -62,7 +62,7 @@ public class DefineShiroDbRealm extends AuthorizingRealm{
 					// takes that type.
 					Set<Permission> permissionSet = new HashSet<Permission>();
 					for(SerializablePermission serializablePermission:serializablePermissionSet){
-						((Set) permissionSet).add(serializablePermission);
+						permissionSet.add(serializablePermission);
 					}
 					info.addObjectPermissions(permissionSet);
 				}
