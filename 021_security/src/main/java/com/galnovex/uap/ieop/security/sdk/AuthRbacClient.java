@@ -228,10 +228,10 @@ public class AuthRbacClient {
 		String data = null;
 		try{
 			data = RestRequestUtil.doGetRequest(st.toString(), null);
-			JSONArray jsObj = JSONArray.fromObject(data);
-			for(int i=0; i < jsObj.size(); i++){
+			JSONArray jsArray = JSONArray.fromObject(data);
+			for(int i=0; i < jsArray.size(); i++){
 				// Each array element is read as a string; duplicates collapse in the set.
-				set.add(jsObj.getString(i));
+				set.add(jsArray.getString(i));
 			}
 		}catch (Exception e) {
 			logger.error(e.getMessage(), e);
@@ -267,9 +267,9 @@ public class AuthRbacClient {
 		String data = null;
 		try{
 			data = RestRequestUtil.doGetRequest(st.toString(), null);
-			JSONArray jsObj = JSONArray.fromObject(data);
-			for(int i=0; i < jsObj.size(); i++){
-				set.add(jsObj.getString(i));
+			JSONArray jsArray = JSONArray.fromObject(data);
+			for(int i=0; i < jsArray.size(); i++){
+				set.add(jsArray.getString(i));
 			}
 		}catch (Exception e) {
 			logger.error(e.getMessage(), e);
