@@ -22,8 +22,7 @@ public class CommonSdk {
 		// The whole request JSON goes as the single "data" parameter, so every endpoint reached
 		// through this method shares one signed form.
 		params.put("data", reqData);
-		String result = SignUtils.signAndPost(url, params);
-		return result;
+		return SignUtils.signAndPost(url, params);
 	}
 	
 	/**
