@@ -24,8 +24,7 @@ public class MessageChannelUtil {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("tenantid", tenantid);
 		params.put("sysid", sysid);
-		String result = SignUtils.signAndPost(url, params);
-		return result;
+		return SignUtils.signAndPost(url, params);
 	}
 	
 	public static String queryMsgChannelByid(String sysid, String tenantid,  String id){
@@ -36,8 +35,7 @@ public class MessageChannelUtil {
 		params.put("tenantid", tenantid);
 		params.put("sysid", sysid);
 		params.put("id", id);
-		String result = SignUtils.signAndPost(url, params);
-		return result;
+		return SignUtils.signAndPost(url, params);
 	}
 	
 	public static String updateChannel(String dataJson){
@@ -47,8 +45,7 @@ public class MessageChannelUtil {
 		// JSONObject.fromObject rejects input that is not a JSON object before any request is
 		// made; the re-serialized string is what gets signed and posted.
 		JSONObject msgDataJson = JSONObject.fromObject(dataJson);
-		String result = SignUtils.signAndPost(url, msgDataJson.toString());
-		return result;
+		return SignUtils.signAndPost(url, msgDataJson.toString());
 	}
 	
 	public static String queryChannelsByCodes(String dataJson){
@@ -56,8 +53,7 @@ public class MessageChannelUtil {
 		String url = MsgPropertyUtil.getInnerPropertyByKey(MessageCenterConstants.MSGCHANEEL_QUERYBYCODES_URL);
 		url = baseurl + url;
 		JSONObject msgDataJson = JSONObject.fromObject(dataJson);
-		String result = SignUtils.signAndPost(url, msgDataJson.toString());
-		return result;
+		return SignUtils.signAndPost(url, msgDataJson.toString());
 	}
 
 	
