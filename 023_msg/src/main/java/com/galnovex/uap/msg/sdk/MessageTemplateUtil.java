@@ -26,8 +26,7 @@ public class MessageTemplateUtil {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("tenantid", tenantid);
 		params.put("sysid", sysid);
-		String result = SignUtils.signAndPost(url, params);
-		return result;
+		return SignUtils.signAndPost(url, params);
 	}
 	
 	/**
@@ -40,8 +39,7 @@ public class MessageTemplateUtil {
 		// Round-trips dataJson through JSONObject, so a body that is not a JSON object fails here
 		// instead of reaching the server.
 		JSONObject msgDataJson = JSONObject.fromObject(dataJson);
-		String result = SignUtils.signAndPost(url, msgDataJson.toString());
-		return result;
+		return SignUtils.signAndPost(url, msgDataJson.toString());
 	}
 	
 	public static String queryTempByid(String sysid, String tenantid, String id){
@@ -52,8 +50,7 @@ public class MessageTemplateUtil {
 		params.put("tenantid", tenantid);
 		params.put("sysid", sysid);
 		params.put("id", id);
-		String result = SignUtils.signAndPost(url, params);
-		return result;
+		return SignUtils.signAndPost(url, params);
 	}
 	
 	/**
@@ -68,8 +65,7 @@ public class MessageTemplateUtil {
 		params.put("tenantid", tenantid);
 		params.put("sysid", sysid);
 		params.put("id", id);
-		String result = SignUtils.signAndPost(url, params);
-		return result;
+		return SignUtils.signAndPost(url, params);
 	}
 	
 	public static String getTemplateWithBusiData(String dataJson){
@@ -77,8 +73,7 @@ public class MessageTemplateUtil {
 		String url = MsgPropertyUtil.getInnerPropertyByKey(MessageCenterConstants.MSGTEMPLATE_GETMESSAGEBYTEMPLATE_URL);
 		url = baseurl + url;
 		JSONObject msgDataJson = JSONObject.fromObject(dataJson);
-		String result = SignUtils.signAndPost(url, msgDataJson.toString());
-		return result;
+		return SignUtils.signAndPost(url, msgDataJson.toString());
 	}
 	
 }
