@@ -23,8 +23,7 @@ public class SignUtils {
         Map<String, String> headers = new LinkedHashMap<String, String>();
         headers.put("sign", signEntity.getSign());
 
-        String result = HttpTookit.doPost(signEntity.getSignURL(), params, headers);
-        return result;
+        return HttpTookit.doPost(signEntity.getSignURL(), params, headers);
     }
 
     public static String signAndPost(String url, String jsonStr) {
@@ -34,8 +33,7 @@ public class SignUtils {
         Map<String, String> headers = new LinkedHashMap<String, String>();
         headers.put("sign", signEntity.getSign());
 
-        String result = HttpTookit.doPostWithJson(signEntity.getSignURL(),jsonStr, headers);
-        return result;
+        return HttpTookit.doPostWithJson(signEntity.getSignURL(),jsonStr, headers);
     }
 
     /**
@@ -53,8 +51,7 @@ public class SignUtils {
         headers.put("sign", signEntity.getSign());
 
         // Encoding is applied after signing, so the signature covers the unencoded URL.
-        String result = HttpTookit.doGet(RestAPIUtils.encode(signEntity.getSignURL(), "utf-8"), null, headers);
-        return result;
+        return HttpTookit.doGet(RestAPIUtils.encode(signEntity.getSignURL(), "utf-8"), null, headers);
     }
 
 
