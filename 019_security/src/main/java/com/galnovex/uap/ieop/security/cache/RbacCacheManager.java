@@ -214,7 +214,7 @@ public class RbacCacheManager {
 	   ArrayList<FunctionActivity> activityList = null;
 	   try {
 	    // The service result is copied into an ArrayList, whatever List implementation it is.
-	    List<FunctionActivity> found = (List<FunctionActivity>)getFunctionPluginService().findFunctionActivity(funcID);
+	    List<FunctionActivity> found = getFunctionPluginService().findFunctionActivity(funcID);
 	    if (found != null){
 	    	activityList = new ArrayList<FunctionActivity>(found);
 	    }
@@ -412,8 +412,8 @@ public class RbacCacheManager {
 		Jedis jedis = null;
         boolean broken = false;
         try {
-            jedis = (Jedis) getJedisPool().getResource();
-            return (T) jedisAction.action(jedis);
+            jedis = getJedisPool().getResource();
+            return jedisAction.action(jedis);
         } catch (JedisException e) {
             // The exception is still rethrown. The flag only decides how the finally block returns
             // the connection.
