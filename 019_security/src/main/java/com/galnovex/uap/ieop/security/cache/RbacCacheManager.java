@@ -234,8 +234,7 @@ public class RbacCacheManager {
 	 * @return 功能管理接口
 	 */
 	public IFunctionPluginService getFunctionPluginService(){
-		IFunctionPluginService funcPluginService=(IFunctionPluginService) getAc().getBean("functionPluginService");
-		return funcPluginService;
+		return (IFunctionPluginService) getAc().getBean("functionPluginService");
 	}
 	
 	/**
@@ -243,8 +242,7 @@ public class RbacCacheManager {
 	 * @return 角色管理接口
 	 */
 	public IRolePluginService getRolePluginService(){
-		IRolePluginService rolePluginService=(IRolePluginService) getAc().getBean("rolePluginService");
-		return rolePluginService;
+		return (IRolePluginService) getAc().getBean("rolePluginService");
 	}
 	
 	
@@ -392,14 +390,12 @@ public class RbacCacheManager {
 	 * @return 匹配的key集合
 	 */
 	private Set<String> getRedisKeysSet(final String permissionKey) {
-		Set<String> set = execute(new JedisTemplate.JedisAction<Set<String>>() {
+		return execute(new JedisTemplate.JedisAction<Set<String>>() {
 			@Override
 			public Set<String> action(Jedis jedis) {
-				Set<String> set = jedis.keys(permissionKey);
-				return set;
+				return jedis.keys(permissionKey);
 			}
 		});
-		return set;
 	}
 	
 	/**
