@@ -74,7 +74,7 @@ public class MyBtnAuthController extends BaseController {
 					List<FunctionActivity> temp = new ArrayList<FunctionActivity>();
 					// 判断按钮权限过滤返回结果不包括 无权使用的按钮 前台不显示此功能
 					for (int i = 0; i < actions.size(); i++) {
-						FunctionActivity btn = (FunctionActivity) actions.get(i);
+						FunctionActivity btn = actions.get(i);
 						if (isValidButton(btn))
 							temp.add(btn);
 					}
