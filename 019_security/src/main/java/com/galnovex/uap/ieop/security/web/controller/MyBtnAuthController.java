@@ -58,9 +58,9 @@ public class MyBtnAuthController extends BaseController {
 		List<Function> funcList = RbacCacheManager.getInstance().getFunclist(tenantId, sysId);
 		Function func = null;
 		if (funcList != null && !funcList.isEmpty()) {
-			for (Function temp : funcList) {
-				if (temp.getFuncCode().equals(funcCode))
-					func = temp;
+			for (Function candidate : funcList) {
+				if (candidate.getFuncCode().equals(funcCode))
+					func = candidate;
 			}
 			if (func != null && !StringUtils.isEmpty(func.getFuncUrl())) {
 				List<FunctionActivity> actions = RbacCacheManager.getInstance()
@@ -71,14 +71,14 @@ public class MyBtnAuthController extends BaseController {
 				if (!SecurityUtils.getSubject().hasRole("admin")
 						&& !"N".equalsIgnoreCase(func.getIscontrol())
 						&& !func.getEnableAction().equals("N")) {
-					List<FunctionActivity> temp = new ArrayList<FunctionActivity>();
+					List<FunctionActivity> permitted = new ArrayList<FunctionActivity>();
 					// 判断按钮权限过滤返回结果不包括 无权使用的按钮 前台不显示此功能
 					for (int i = 0; i < actions.size(); i++) {
 						FunctionActivity btn = actions.get(i);
 						if (isValidButton(btn))
-							temp.add(btn);
+							permitted.add(btn);
 					}
-					returnList = temp;
+					returnList = permitted;
 				} else {
 					// 管理员不判断直接全部返回
 					returnList = actions;
