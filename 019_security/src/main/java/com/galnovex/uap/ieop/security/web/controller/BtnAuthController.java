@@ -47,14 +47,14 @@ public class BtnAuthController extends BaseController{
     
     private void filter(List<Map<String,String>> btngroup){ 
         if (btngroup!=null && btngroup.size()>0) {
-            List<Map<String,String>> temp=new ArrayList<Map<String,String>>(btngroup.size());
+            List<Map<String,String>> validButtons=new ArrayList<Map<String,String>>(btngroup.size());
             for (Map<String, String> group : btngroup) {
                 if (isValidButton(group.get("id"))) {
-                    temp.add(group);
+                    validButtons.add(group);
                 }
             }
             btngroup.clear();
-            btngroup.addAll(temp);
+            btngroup.addAll(validButtons);
         }
         
     }
