@@ -62,8 +62,7 @@ public class DataPermController extends BaseController {
     @RequestMapping(value = "create", method = RequestMethod.GET)
     @ResponseBody
     public DataPermission add() {
-        DataPermission entity = new DataPermission();
-        return entity;
+        return new DataPermission();
     }
 
     // --------------保存对象
