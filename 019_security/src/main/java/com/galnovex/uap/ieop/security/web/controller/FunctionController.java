@@ -77,8 +77,7 @@ public class FunctionController extends BaseController {
 	@RequestMapping(value = "create", method = RequestMethod.GET)
 	@ResponseBody
 	public Function add() {
-		Function entity=new Function();
-		return entity;
+		return new Function();
 	}
 
 	@RequestMapping(value = "create", method = RequestMethod.POST)
