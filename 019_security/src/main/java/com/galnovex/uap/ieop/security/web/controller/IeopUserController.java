@@ -72,8 +72,7 @@ public class IeopUserController extends BaseController {
 	@RequestMapping(value = "create", method = RequestMethod.GET)
 	@ResponseBody
 	public IeopUser add() {
-		IeopUser entity=new IeopUser();
-		return entity;
+		return new IeopUser();
 	}
 
 	@RequiresPermissions("IeopUser:save")
