@@ -65,8 +65,7 @@ public class RoleController extends BaseController {
 	@RequestMapping(value = "create", method = RequestMethod.GET)
 	@ResponseBody
 	public Role add() {
-		Role entity= new Role();
-		return entity;
+		return new Role();
 	}
 
 	@RequestMapping(value = "create", method = RequestMethod.POST)
