@@ -67,8 +67,7 @@ public class UserRoleController extends BaseController {
     @RequestMapping(value = "create", method = RequestMethod.GET)
     @ResponseBody
     public UserRole add() {
-        UserRole entity = new UserRole();
-        return entity;
+        return new UserRole();
     }
 
     /**
