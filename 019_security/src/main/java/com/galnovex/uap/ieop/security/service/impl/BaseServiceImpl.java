@@ -195,18 +195,18 @@ public class BaseServiceImpl<T, ID extends Serializable> implements
 	 * reach the caller. The after hook gets the iterable returned by the repository.
 	 */
 	@Override
-	public <S extends T> Iterable<S> save(Iterable<S> paramIterable) throws BusinessException {
-		beforeBatchSave(paramIterable);
-		paramIterable = getJpaRepository().save(paramIterable);
-		afterBatchSave(paramIterable);
-		return paramIterable;
+	public <S extends T> Iterable<S> save(Iterable<S> entities) throws BusinessException {
+		beforeBatchSave(entities);
+		entities = getJpaRepository().save(entities);
+		afterBatchSave(entities);
+		return entities;
 	}
 	
-	protected <S extends T> void beforeBatchSave(Iterable<S> paramIterable) {
+	protected <S extends T> void beforeBatchSave(Iterable<S> entities) {
 		
 	}
 	
-	protected <S extends T> void afterBatchSave(Iterable<S> paramIterable) throws BusinessException{
+	protected <S extends T> void afterBatchSave(Iterable<S> entities) throws BusinessException{
 	}
 
 	@Override
