@@ -109,15 +109,15 @@ public class SplitTableDataPermissionStrategy extends BaseServiceImpl<DataPermis
 	}
 
 	@Override
-	public <S extends DataPermission> Iterable<S> save(Iterable<S> paramIterable) {
-		this.beforeBatchSave(paramIterable);
-		Iterable<S> t = paramIterable;
-		if (paramIterable == null) {
+	public <S extends DataPermission> Iterable<S> save(Iterable<S> entities) {
+		this.beforeBatchSave(entities);
+		Iterable<S> t = entities;
+		if (entities == null) {
 			return t;
 		}
 		try {
 			MapList<String,DataPermission> rolePerms = new MapList<String,DataPermission>();
-			for (DataPermission entity : paramIterable) {
+			for (DataPermission entity : entities) {
 				rolePerms.put(entity.getRoleID(),entity);
 			}
 			for (String roleid : rolePerms.keySet()) {
@@ -152,7 +152,7 @@ public class SplitTableDataPermissionStrategy extends BaseServiceImpl<DataPermis
 			logger.error("保存实体时发生异常.", e);
 			throw new RuntimeException(e);
 		}
-		this.afterBatchSave(paramIterable);
+		this.afterBatchSave(entities);
 		return t;
 	}
 
