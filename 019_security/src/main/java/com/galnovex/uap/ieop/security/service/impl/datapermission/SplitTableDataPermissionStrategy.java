@@ -111,9 +111,8 @@ public class SplitTableDataPermissionStrategy extends BaseServiceImpl<DataPermis
 	@Override
 	public <S extends DataPermission> Iterable<S> save(Iterable<S> entities) {
 		this.beforeBatchSave(entities);
-		Iterable<S> t = entities;
 		if (entities == null) {
-			return t;
+			return entities;
 		}
 		try {
 			MapList<String,DataPermission> rolePerms = new MapList<String,DataPermission>();
@@ -153,7 +152,7 @@ public class SplitTableDataPermissionStrategy extends BaseServiceImpl<DataPermis
 			throw new RuntimeException(e);
 		}
 		this.afterBatchSave(entities);
-		return t;
+		return entities;
 	}
 
 	@Override
@@ -350,8 +349,7 @@ public class SplitTableDataPermissionStrategy extends BaseServiceImpl<DataPermis
 			insertSqls.add(builder.toString());
 
 		}
-		int[] result = baseJdbcDao.getJdbcTemplate().batchUpdate(insertSqls.toArray(new String[0]));
-		return result;
+		return baseJdbcDao.getJdbcTemplate().batchUpdate(insertSqls.toArray(new String[0]));
 	}
 
 	@Override
