@@ -62,9 +62,9 @@ public class ExtRoleService extends BaseServiceImpl<Role,String> implements IExt
 
 	@Transactional
 	@Override
-	public  List<Role> deleteAll(List<Role> Role) {
-		jpaRepository.delete(Role);
-		return Role;
+	public  List<Role> deleteAll(List<Role> roles) {
+		jpaRepository.delete(roles);
+		return roles;
 	}
 
 	/**
