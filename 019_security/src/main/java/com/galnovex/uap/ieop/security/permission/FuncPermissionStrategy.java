@@ -48,10 +48,10 @@ public class FuncPermissionStrategy extends BasePermissionStrategy implements
 		List idList=this.getPermissionIdList(rolePerms);
 		try{			
 			// The ids are already distinct; passing an array of String keeps the cast valid.
-			List<Function> actList=functionService.findByCondition((String[])idList.toArray(new String[0]));
-			for(Function act: actList){
-				if(act.getFuncCode()!=null){
-					permissionSet.add(act.getFuncCode());
+			List<Function> funcList=functionService.findByCondition((String[])idList.toArray(new String[0]));
+			for(Function func: funcList){
+				if(func.getFuncCode()!=null){
+					permissionSet.add(func.getFuncCode());
 				}
 				
 			}
@@ -73,9 +73,9 @@ public class FuncPermissionStrategy extends BasePermissionStrategy implements
 		}
 		List idList=this.getPermissionIdList(rolePerms);
 		try{			
-			List<Function> actList=functionService.findByCondition((String[])idList.toArray(new String[0]));
-			for(Function act: actList){			
-				((Set) permissionSet).add(act);			
+			List<Function> funcList=functionService.findByCondition((String[])idList.toArray(new String[0]));
+			for(Function func: funcList){			
+				((Set) permissionSet).add(func);			
 			}
 		}catch(Exception e){
 			logger.error("Exception",e);
@@ -96,12 +96,12 @@ public class FuncPermissionStrategy extends BasePermissionStrategy implements
 			logger.info("临时表名为空或者资源类型为空");
 			return permissionSet;
 		}
-		List<Function> actList=null;
+		List<Function> funcList=null;
 		try{
-			actList=functionService.findFunctionByTempTable(tempTableName, resType);
-			for(Function act: actList){
-				if(act.getFuncCode()!=null){
-					permissionSet.add(act.getFuncCode());
+			funcList=functionService.findFunctionByTempTable(tempTableName, resType);
+			for(Function func: funcList){
+				if(func.getFuncCode()!=null){
+					permissionSet.add(func.getFuncCode());
 				}
 			}
 		}catch(Exception e){
@@ -118,11 +118,11 @@ public class FuncPermissionStrategy extends BasePermissionStrategy implements
 			logger.info("临时表名为空或者资源类型为空");
 			return permissionSet;
 		}
-		List<Function> actList=null;
+		List<Function> funcList=null;
 		try{
-			actList=functionService.findFunctionByTempTable(tempTableName, resType);
-			for(Function act: actList){
-				((Set) permissionSet).add(act);	
+			funcList=functionService.findFunctionByTempTable(tempTableName, resType);
+			for(Function func: funcList){
+				((Set) permissionSet).add(func);	
 			}
 		}catch(Exception e){
 			logger.error("Exception",e);
