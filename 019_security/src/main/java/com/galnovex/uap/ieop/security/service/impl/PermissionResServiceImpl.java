@@ -139,9 +139,9 @@ public class PermissionResServiceImpl implements IPermissionResService {
 			for (Entry<String, IPermissionStrategy> entry : strategyMap
 					.entrySet()) {
 				IPermissionStrategy permissionStrategy = entry.getValue();
-				Set<Permission> stringPermSet = permissionStrategy
+				Set<Permission> objectPermSet = permissionStrategy
 						.getObjectPermissions(permMap.get(entry.getKey()));
-				permissionSet.addAll(stringPermSet);
+				permissionSet.addAll(objectPermSet);
 			}
 		}
 		return permissionSet;
@@ -177,8 +177,8 @@ public class PermissionResServiceImpl implements IPermissionResService {
 	    }
 		Map<String, IPermissionStrategy> strategyMap = getStrategyMap();
 		IPermissionStrategy permissionStrategy = strategyMap.get(permType);
-		Set<Permission> stringPermSet = permissionStrategy.getObjectPermissions(permlist);
-		permissionSet.addAll(stringPermSet);
+		Set<Permission> objectPermSet = permissionStrategy.getObjectPermissions(permlist);
+		permissionSet.addAll(objectPermSet);
 		return permissionSet;
 	}	
 	
