@@ -83,12 +83,12 @@ public class RolePermissionService extends
 		List<RolePermission> funcInUser =roleFuncdao.findAllFuncByUserId(UserId);
 		Map<String,List<RolePermission>> permissions = new HashMap<>();
 		for(RolePermission perm : funcInUser){
-			List<RolePermission> tempList = permissions.get(perm.getPermissionType());
-			if(tempList == null){
-				tempList = new ArrayList<RolePermission>();
-				permissions.put(perm.getPermissionType(), tempList);
+			List<RolePermission> typePermissions = permissions.get(perm.getPermissionType());
+			if(typePermissions == null){
+				typePermissions = new ArrayList<RolePermission>();
+				permissions.put(perm.getPermissionType(), typePermissions);
 			}
-			tempList.add(perm);
+			typePermissions.add(perm);
 		}
 		return permissions;
 	}
