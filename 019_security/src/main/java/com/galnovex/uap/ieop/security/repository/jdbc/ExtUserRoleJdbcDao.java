@@ -22,9 +22,9 @@ public class ExtUserRoleJdbcDao extends BaseJdbcDao<ExtUserRole>{
 		return result;
 	}
 
-	public List<ExtUserRole> queryUsersByUserId(String roleId) {
+	public List<ExtUserRole> queryUsersByUserId(String userId) {
 		String sql= " select ieop_role_user.role_code as role_code,ieop_role_user.role_code as roleCode,ieop_role_user.user_code as user_code ,ieop_role.role_name as role_name, ieop_role_user.id as ieop_id  from ieop_role_user  left join ieop_role ON ieop_role.id=ieop_role_user.role_id where ieop_role_user.user_id = ? ";
-		List<ExtUserRole> result = (List<ExtUserRole>)this.getJdbcTemplate().query(sql, new Object[]{roleId},
+		List<ExtUserRole> result = (List<ExtUserRole>)this.getJdbcTemplate().query(sql, new Object[]{userId},
 				(RowMapper<ExtUserRole>)BeanPropertyRowMapper.newInstance(ExtUserRole.class));
 		return result;
 	}
