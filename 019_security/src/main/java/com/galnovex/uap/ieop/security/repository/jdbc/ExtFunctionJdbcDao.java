@@ -6,7 +6,6 @@ import com.galnovex.uap.ieop.security.repository.base.BaseJdbcDao;
 import java.util.List;
 
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
-import org.springframework.jdbc.core.RowMapper;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -15,8 +14,8 @@ public class ExtFunctionJdbcDao extends BaseJdbcDao<ExtFunction>{
 	public List<ExtFunction> findAllFuncsByUserId(String userId){
 		String sql="select * from ieop_function where isactive='Y' and id in (" + 
 				"	select permission_id from ieop_role_permission where role_id in (select role_id from ieop_role_user where user_id = ?))";
-		List<ExtFunction> result = (List<ExtFunction>)this.getJdbcTemplate().query(sql, new Object[]{userId},
-				(RowMapper<ExtFunction>)BeanPropertyRowMapper.newInstance(ExtFunction.class));
+		List<ExtFunction> result = this.getJdbcTemplate().query(sql, new Object[]{userId},
+				BeanPropertyRowMapper.newInstance(ExtFunction.class));
 		return result;
 	}
 
@@ -27,15 +26,15 @@ public class ExtFunctionJdbcDao extends BaseJdbcDao<ExtFunction>{
 	 */
 	public List<ExtFunction> queryFunsById(String id) {
 		String sql= " select * from ieop_function where  parent_id  = ? ";
-		List<ExtFunction> result = (List<ExtFunction>)this.getJdbcTemplate().query(sql, new Object[]{id},
-				(RowMapper<ExtFunction>)BeanPropertyRowMapper.newInstance(ExtFunction.class));
+		List<ExtFunction> result = this.getJdbcTemplate().query(sql, new Object[]{id},
+				BeanPropertyRowMapper.newInstance(ExtFunction.class));
 		return result;
 	}
 	
 	public List<ExtFunction> queryFunsByWhere(String wherestr) {
 		String sql= " select * from ieop_function where 1=1 " + wherestr;
-		List<ExtFunction> result = (List<ExtFunction>)this.getJdbcTemplate().query(sql, new Object[]{},
-				(RowMapper<ExtFunction>)BeanPropertyRowMapper.newInstance(ExtFunction.class));
+		List<ExtFunction> result = this.getJdbcTemplate().query(sql, new Object[]{},
+				BeanPropertyRowMapper.newInstance(ExtFunction.class));
 		return result;
 	}
 	/**
@@ -45,8 +44,8 @@ public class ExtFunctionJdbcDao extends BaseJdbcDao<ExtFunction>{
 	 */
 	public List<ExtFunction> queryFunById(String id) {
 		String sql= " select * from ieop_function where  id  = ? ";
-		List<ExtFunction> result = (List<ExtFunction>)this.getJdbcTemplate().query(sql, new Object[]{id},
-				(RowMapper<ExtFunction>)BeanPropertyRowMapper.newInstance(ExtFunction.class));
+		List<ExtFunction> result = this.getJdbcTemplate().query(sql, new Object[]{id},
+				BeanPropertyRowMapper.newInstance(ExtFunction.class));
 		return result;
 	}
 	/**
@@ -56,8 +55,8 @@ public class ExtFunctionJdbcDao extends BaseJdbcDao<ExtFunction>{
 	 */
 	public List<ExtFunction> queryFunssById(String id) {
 		String sql= " select * from ieop_function where  id  = ? ";
-		List<ExtFunction> result = (List<ExtFunction>)this.getJdbcTemplate().query(sql, new Object[]{id},
-				(RowMapper<ExtFunction>)BeanPropertyRowMapper.newInstance(ExtFunction.class));
+		List<ExtFunction> result = this.getJdbcTemplate().query(sql, new Object[]{id},
+				BeanPropertyRowMapper.newInstance(ExtFunction.class));
 		return result;
 	}
 
