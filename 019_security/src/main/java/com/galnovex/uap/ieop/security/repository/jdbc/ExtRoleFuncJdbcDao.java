@@ -8,7 +8,6 @@ import com.galnovex.uap.ieop.security.repository.base.BaseJdbcDao;
 import java.util.List;
 
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
-import org.springframework.jdbc.core.RowMapper;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -17,51 +16,51 @@ public class ExtRoleFuncJdbcDao extends BaseJdbcDao<RolePermission>{
 	public List<RolePermission> findAllByUserId(String UserId){
 		String sql="select * from ieop_role_permission where role_id in ("
 				+ "select role_id from ieop_role_user where user_id = ?)";
-		List<RolePermission> result = (List<RolePermission>)this.getJdbcTemplate().query(sql, new Object[]{UserId},
-				(RowMapper<RolePermission>)BeanPropertyRowMapper.newInstance(RolePermission.class));
+		List<RolePermission> result = this.getJdbcTemplate().query(sql, new Object[]{UserId},
+				BeanPropertyRowMapper.newInstance(RolePermission.class));
 		return result;
 	}
 	
 	public List<RolePermission> findAllFuncByUserIdAndType(String UserId, String type){
 		String sql="select * from ieop_role_permission where permission_type = ? and role_id in ("
 				+ "select role_id from ieop_role_user where user_id = ?)";
-		List<RolePermission> result = (List<RolePermission>)this.getJdbcTemplate().query(sql, new Object[]{type, UserId},
-				(RowMapper<RolePermission>)BeanPropertyRowMapper.newInstance(RolePermission.class));
+		List<RolePermission> result = this.getJdbcTemplate().query(sql, new Object[]{type, UserId},
+				BeanPropertyRowMapper.newInstance(RolePermission.class));
 		return result;
 	}
 	
 	public List<RolePermission> findAllByType(String type){
 		String sql="select * from ieop_role_permission where permission_id = ?";
-		List<RolePermission> result = (List<RolePermission>)this.getJdbcTemplate().query(sql, new Object[]{type},
-				(RowMapper<RolePermission>)BeanPropertyRowMapper.newInstance(RolePermission.class));
+		List<RolePermission> result = this.getJdbcTemplate().query(sql, new Object[]{type},
+				BeanPropertyRowMapper.newInstance(RolePermission.class));
 		return result;
 	}
 	
 	public List<RolePermission> findByRoleId(String roleId){
 		String sql="select * from ieop_role_permission where role_id = ?";
-		List<RolePermission> result = (List<RolePermission>)this.getJdbcTemplate().query(sql, new Object[]{roleId},
-				(RowMapper<RolePermission>)BeanPropertyRowMapper.newInstance(RolePermission.class));
+		List<RolePermission> result = this.getJdbcTemplate().query(sql, new Object[]{roleId},
+				BeanPropertyRowMapper.newInstance(RolePermission.class));
 		return result;
 	}
 	
 	public List<ExtFunction> findAllFuncByRoleId(String roleId){
 		String sql="select f.* from ieop_function f,ieop_role_permission p where f.id = p.permission_id and p.role_id=? and (p.permission_type='func' or  p.permission_type='1' or  p.permission_type='2') and f.isactive='Y'";
-		List<ExtFunction> result = (List<ExtFunction>)this.getJdbcTemplate().query(sql, new Object[]{roleId},
-				(RowMapper<ExtFunction>)BeanPropertyRowMapper.newInstance(ExtFunction.class));
+		List<ExtFunction> result = this.getJdbcTemplate().query(sql, new Object[]{roleId},
+				BeanPropertyRowMapper.newInstance(ExtFunction.class));
 		return result;
 	}
 	
 	public List<RolePermission> findAllRPByRoleId(String roleId){
 		String sql="select p.* from ieop_function f,ieop_role_permission p where f.id = p.permission_id and p.role_id=? and (p.permission_type='func' or  p.permission_type='1' or  p.permission_type='2') and f.isactive='Y'";
-		List<RolePermission> result = (List<RolePermission>)this.getJdbcTemplate().query(sql, new Object[]{roleId},
-				(RowMapper<RolePermission>)BeanPropertyRowMapper.newInstance(RolePermission.class));
+		List<RolePermission> result = this.getJdbcTemplate().query(sql, new Object[]{roleId},
+				BeanPropertyRowMapper.newInstance(RolePermission.class));
 		return result;
 	}
 	
 	public List<RolePermission> findByRoleIdAndType(String roleId, String type){
 		String sql="select * from ieop_role_permission where role_id = ? and permission_type = ?";
-		List<RolePermission> result = (List<RolePermission>)this.getJdbcTemplate().query(sql, new Object[]{roleId, type},
-				(RowMapper<RolePermission>)BeanPropertyRowMapper.newInstance(RolePermission.class));
+		List<RolePermission> result = this.getJdbcTemplate().query(sql, new Object[]{roleId, type},
+				BeanPropertyRowMapper.newInstance(RolePermission.class));
 		return result;
 	}
 	
@@ -69,23 +68,23 @@ public class ExtRoleFuncJdbcDao extends BaseJdbcDao<RolePermission>{
 		String sql="select distinct(p.permission_id) from ieop_role_permission p "
 				+ "where p.role_id=? and p.permission_type='action' and p.permission_id in("
 				+ "select a.id from ieop_function_activity a where a.func_id=? and isactive='Y')";
-		List<String> result = (List<String>)this.getJdbcTemplate().queryForList(sql, new Object[]{roleId,funcId},String.class);
+		List<String> result = this.getJdbcTemplate().queryForList(sql, new Object[]{roleId,funcId},String.class);
 		return result;
 	}
 	
 	public List<RolePermission> findRolePermActionByRoleIdAndFuncId(String roleId, String funcId){
 		String sql="select p.* from ieop_function_activity a,ieop_role_permission p "
 				+ "where a.id = p.permission_id and a.func_id=? and p.role_id=? and p.permission_type='action' and a.isactive='Y'";
-		List<RolePermission> result = (List<RolePermission>)this.getJdbcTemplate().query(sql, new Object[]{funcId,roleId},
-				(RowMapper<RolePermission>)BeanPropertyRowMapper.newInstance(RolePermission.class));
+		List<RolePermission> result = this.getJdbcTemplate().query(sql, new Object[]{funcId,roleId},
+				BeanPropertyRowMapper.newInstance(RolePermission.class));
 		return result;
 	}
 	
 	public List<FunctionActivity> findhasPermActionByRoleIdAndFuncId(String roleId, String funcId){
 		String sql="select a.* from ieop_function_activity a,ieop_role_permission p "
 				+ "where a.id = p.permission_id and a.func_id=? and p.role_id=? and p.permission_type='action' and a.isactive='Y'";
-		List<FunctionActivity> result = (List<FunctionActivity>)this.getJdbcTemplate().query(sql, new Object[]{funcId,roleId},
-				(RowMapper<FunctionActivity>)BeanPropertyRowMapper.newInstance(FunctionActivity.class));
+		List<FunctionActivity> result = this.getJdbcTemplate().query(sql, new Object[]{funcId,roleId},
+				BeanPropertyRowMapper.newInstance(FunctionActivity.class));
 		return result;
 	}
 }
