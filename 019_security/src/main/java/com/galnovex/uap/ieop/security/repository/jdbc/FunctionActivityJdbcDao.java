@@ -6,7 +6,6 @@ import com.galnovex.uap.ieop.security.repository.base.BaseJdbcDao;
 import java.util.List;
 
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
-import org.springframework.jdbc.core.RowMapper;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -16,8 +15,8 @@ public class FunctionActivityJdbcDao extends BaseJdbcDao<FunctionActivity>{
 		String sql="select * from ieop_function_activity where isactive='Y' and id in (" 
 				+ "select permission_id from ieop_role_permission " 
 				+ "where role_id in (select role_id from ieop_role_user where user_id = ?))";
-		List<FunctionActivity> result = (List<FunctionActivity>)this.getJdbcTemplate().query(sql, new Object[]{userId},
-				(RowMapper<FunctionActivity>)BeanPropertyRowMapper.newInstance(FunctionActivity.class));
+		List<FunctionActivity> result = this.getJdbcTemplate().query(sql, new Object[]{userId},
+				BeanPropertyRowMapper.newInstance(FunctionActivity.class));
 		return result;
 	}
 
@@ -31,8 +30,8 @@ public class FunctionActivityJdbcDao extends BaseJdbcDao<FunctionActivity>{
 		String sql="select * from ieop_function_activity where id in (" 
 				+ "select permission_id from "+tableName
 				+ " where PERMISSION_TYPE=?)";
-		List<FunctionActivity> result = (List<FunctionActivity>)this.getJdbcTemplate().query(sql, new Object[]{permissionType},
-				(RowMapper<FunctionActivity>)BeanPropertyRowMapper.newInstance(FunctionActivity.class));
+		List<FunctionActivity> result = this.getJdbcTemplate().query(sql, new Object[]{permissionType},
+				BeanPropertyRowMapper.newInstance(FunctionActivity.class));
 		return result;
 	}
 	
