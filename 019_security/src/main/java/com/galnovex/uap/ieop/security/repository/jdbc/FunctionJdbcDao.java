@@ -49,7 +49,7 @@ public class FunctionJdbcDao extends BaseJdbcDao<Function> {
 	 */
 	public long getNextId(){
 		String sql = "select coalesce(max(id), 0) + 1 from ieop_role_user";
-		return (long) getJdbcTemplate().queryForObject(sql, Long.class);
+		return getJdbcTemplate().queryForObject(sql, Long.class);
 	}
 
 	/**
