@@ -66,7 +66,7 @@ public class DataPermissionService extends BaseServiceImpl<DataPermission,String
 	@Override
 	public DataPermission save(DataPermission entity){
 		try {
-			return (DataPermission) permStrategy.save(entity);
+			return permStrategy.save(entity);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
