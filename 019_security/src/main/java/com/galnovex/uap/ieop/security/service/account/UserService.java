@@ -145,7 +145,7 @@ public class UserService extends BaseServiceImpl<IeopUser ,String> implements IU
 	@Override
 	public Page<IeopUser> getAccountPage(Map<String, Object> searchParams, PageRequest pageRequest) {
 		Specification<IeopUser> spec = buildSpecification(searchParams);
-		return (Page<IeopUser>) this.getJpaRepository().findAll(spec, pageRequest);
+		return this.getJpaRepository().findAll(spec, pageRequest);
 	}
 
 
