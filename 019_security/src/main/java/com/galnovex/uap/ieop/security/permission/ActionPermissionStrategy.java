@@ -31,7 +31,7 @@ public class ActionPermissionStrategy extends BasePermissionStrategy implements
 	 */
 	public ActionPermissionStrategy(){
 		WebApplicationContext wac= ContextLoader.getCurrentWebApplicationContext();
-		activityService=(IFunctionActivityService) wac.getBean(IFunctionActivityService.class);
+		activityService=wac.getBean(IFunctionActivityService.class);
 	}
 	
 	
