@@ -1,5 +1,6 @@
 package com.galnovex.uap.ieop.security.service.account;
 
+import com.galnovex.uap.ieop.security.entity.IUserStatusConstants;
 import com.galnovex.uap.ieop.security.entity.IeopUser;
 import com.galnovex.uap.ieop.security.exception.ServiceException;
 import com.galnovex.uap.ieop.security.repository.IeopUserDao;
@@ -127,7 +128,7 @@ public class UserService extends BaseServiceImpl<IeopUser ,String> implements IU
 		ieopUser.setSalt(Encodes.encodeHex(salt));
 		// getBytes() uses the platform default charset, so verification must encode the password
 		// the same way.
-		byte[] hashPassword = Digests.sha1(ieopUser.getPlainPassword().getBytes(), salt, 1024);
+		byte[] hashPassword = Digests.sha1(ieopUser.getPlainPassword().getBytes(), salt, HASH_INTERATIONS);
 		ieopUser.setPassword(Encodes.encodeHex(hashPassword));
 	}
 
@@ -175,13 +176,13 @@ public class UserService extends BaseServiceImpl<IeopUser ,String> implements IU
 	@Override
 	public IeopUser lockUser(IeopUser entity){
 		// Only the states field changes; the rest of the passed entity is written as given.
-		entity.setStates(2);
+		entity.setStates(IUserStatusConstants.USER_LOCK);
 		return this.getJpaRepository().save(entity);
 	}
 
 	@Override
 	public IeopUser unlockUser(IeopUser entity){
-		entity.setStates(1);
+		entity.setStates(IUserStatusConstants.USER_IDENTITY_LEGAL);
 		return this.getJpaRepository().save(entity);
 	}
 
