@@ -12,9 +12,8 @@ import org.springframework.stereotype.Component;
 public class DataPermProfileJdbcDao extends BaseJdbcDao<DataPermProfileReg>{
 	public List<DataPermProfileReg> findRes(String cuserid,String resourceCode,String operation){	
 		String sql = "select * from ieop_dpprofile_reg dp where dp.cuserid= ? and resource_code=? and operationcode=?";
-    	List<DataPermProfileReg> result = this.getJdbcTemplate().query(sql,new Object[]{cuserid,resourceCode,operation}, 
+    	return this.getJdbcTemplate().query(sql,new Object[]{cuserid,resourceCode,operation}, 
     		BeanPropertyRowMapper.newInstance(DataPermProfileReg.class));
-    	return result;
     }
 	public DataPermProfileReg findUserResourcePro(String cuserid,String resourceCode,String operation){      
 		String sql = "select * from ieop_dpprofile_reg dp where dp.cuserid= ? and resource_code=? and operationcode=?";
