@@ -14,29 +14,25 @@ public class DataPermissionJdbcDao extends BaseJdbcDao<DataPermission>{
 	
 	public List<DataPermission> findAllPermByRoleId(String roleId, String resourceType){	
 		String sql = "select * from ieop_dataPermission where role_id= ? and resource_type =?";
-    	List<DataPermission> result = this.getJdbcTemplate().query(sql,new Object[]{roleId,resourceType}, 
+    	return this.getJdbcTemplate().query(sql,new Object[]{roleId,resourceType}, 
     		BeanPropertyRowMapper.newInstance(DataPermission.class));
-    	return result;
     }
 
 	public List<DataPermission> findAllPermByRoleId(String roleId){
 		String sql = "select * from ieop_dataPermission where role_id= ? ";
-    	List<DataPermission> result = this.getJdbcTemplate().query(sql,new Object[]{roleId}, 
+    	return this.getJdbcTemplate().query(sql,new Object[]{roleId}, 
     		BeanPropertyRowMapper.newInstance(DataPermission.class));
-    	return result;
     }
 	public List<DataPermission> findAllPermByUserId(String UserId,String resourceType){
 		String sql = "select * from ieop_dataPermission where role_id in (select role_id from ieop_role_user where user_id = ?) and resource_type =?";
-   		List<DataPermission> result = this.getJdbcTemplate().query(sql,new Object[]{UserId,resourceType}, 
+   		return this.getJdbcTemplate().query(sql,new Object[]{UserId,resourceType}, 
    			BeanPropertyRowMapper.newInstance(DataPermission.class));
-   		return result;
     }
 	@Query("select * from mgr_dataPermission where role_id in (select role_id from mgr_role_user where user_id = ?) ")
 	public List<DataPermission> findAllPermByUserId(String UserId){
 		String sql = "select * from ieop_dataPermission where role_id in (select role_id from ieop_role_user where user_id = ?) ";
-  		List<DataPermission> result = this.getJdbcTemplate().query(sql,new Object[]{UserId}, 
+  		return this.getJdbcTemplate().query(sql,new Object[]{UserId}, 
    			BeanPropertyRowMapper.newInstance(DataPermission.class));
-  		return result;
 	}
 	/** 用户各角色在某系统、租户下某资源类型的数据权限（客户端 SDK 的 queryDataPerms） */
 	public List<DataPermission> findAllPermByUserIdAndResourceTypeCode(String userId, String resourceTypeCode, String sysId, String tenantId){
