@@ -14,9 +14,8 @@ public class ExtFunctionJdbcDao extends BaseJdbcDao<ExtFunction>{
 	public List<ExtFunction> findAllFuncsByUserId(String userId){
 		String sql="select * from ieop_function where isactive='Y' and id in (" + 
 				"	select permission_id from ieop_role_permission where role_id in (select role_id from ieop_role_user where user_id = ?))";
-		List<ExtFunction> result = this.getJdbcTemplate().query(sql, new Object[]{userId},
+		return this.getJdbcTemplate().query(sql, new Object[]{userId},
 				BeanPropertyRowMapper.newInstance(ExtFunction.class));
-		return result;
 	}
 
 	/**
@@ -26,16 +25,14 @@ public class ExtFunctionJdbcDao extends BaseJdbcDao<ExtFunction>{
 	 */
 	public List<ExtFunction> queryFunsById(String id) {
 		String sql= " select * from ieop_function where  parent_id  = ? ";
-		List<ExtFunction> result = this.getJdbcTemplate().query(sql, new Object[]{id},
+		return this.getJdbcTemplate().query(sql, new Object[]{id},
 				BeanPropertyRowMapper.newInstance(ExtFunction.class));
-		return result;
 	}
 	
 	public List<ExtFunction> queryFunsByWhere(String wherestr) {
 		String sql= " select * from ieop_function where 1=1 " + wherestr;
-		List<ExtFunction> result = this.getJdbcTemplate().query(sql, new Object[]{},
+		return this.getJdbcTemplate().query(sql, new Object[]{},
 				BeanPropertyRowMapper.newInstance(ExtFunction.class));
-		return result;
 	}
 	/**
 	 * 查询功能
@@ -44,9 +41,8 @@ public class ExtFunctionJdbcDao extends BaseJdbcDao<ExtFunction>{
 	 */
 	public List<ExtFunction> queryFunById(String id) {
 		String sql= " select * from ieop_function where  id  = ? ";
-		List<ExtFunction> result = this.getJdbcTemplate().query(sql, new Object[]{id},
+		return this.getJdbcTemplate().query(sql, new Object[]{id},
 				BeanPropertyRowMapper.newInstance(ExtFunction.class));
-		return result;
 	}
 	/**
 	 * 查询功能
@@ -55,9 +51,8 @@ public class ExtFunctionJdbcDao extends BaseJdbcDao<ExtFunction>{
 	 */
 	public List<ExtFunction> queryFunssById(String id) {
 		String sql= " select * from ieop_function where  id  = ? ";
-		List<ExtFunction> result = this.getJdbcTemplate().query(sql, new Object[]{id},
+		return this.getJdbcTemplate().query(sql, new Object[]{id},
 				BeanPropertyRowMapper.newInstance(ExtFunction.class));
-		return result;
 	}
 
 	public synchronized void addRoleUser(String userId) {
