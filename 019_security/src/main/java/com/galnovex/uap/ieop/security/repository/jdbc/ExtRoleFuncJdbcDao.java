@@ -16,75 +16,65 @@ public class ExtRoleFuncJdbcDao extends BaseJdbcDao<RolePermission>{
 	public List<RolePermission> findAllByUserId(String UserId){
 		String sql="select * from ieop_role_permission where role_id in ("
 				+ "select role_id from ieop_role_user where user_id = ?)";
-		List<RolePermission> result = this.getJdbcTemplate().query(sql, new Object[]{UserId},
+		return this.getJdbcTemplate().query(sql, new Object[]{UserId},
 				BeanPropertyRowMapper.newInstance(RolePermission.class));
-		return result;
 	}
 	
 	public List<RolePermission> findAllFuncByUserIdAndType(String UserId, String type){
 		String sql="select * from ieop_role_permission where permission_type = ? and role_id in ("
 				+ "select role_id from ieop_role_user where user_id = ?)";
-		List<RolePermission> result = this.getJdbcTemplate().query(sql, new Object[]{type, UserId},
+		return this.getJdbcTemplate().query(sql, new Object[]{type, UserId},
 				BeanPropertyRowMapper.newInstance(RolePermission.class));
-		return result;
 	}
 	
 	public List<RolePermission> findAllByType(String type){
 		String sql="select * from ieop_role_permission where permission_id = ?";
-		List<RolePermission> result = this.getJdbcTemplate().query(sql, new Object[]{type},
+		return this.getJdbcTemplate().query(sql, new Object[]{type},
 				BeanPropertyRowMapper.newInstance(RolePermission.class));
-		return result;
 	}
 	
 	public List<RolePermission> findByRoleId(String roleId){
 		String sql="select * from ieop_role_permission where role_id = ?";
-		List<RolePermission> result = this.getJdbcTemplate().query(sql, new Object[]{roleId},
+		return this.getJdbcTemplate().query(sql, new Object[]{roleId},
 				BeanPropertyRowMapper.newInstance(RolePermission.class));
-		return result;
 	}
 	
 	public List<ExtFunction> findAllFuncByRoleId(String roleId){
 		String sql="select f.* from ieop_function f,ieop_role_permission p where f.id = p.permission_id and p.role_id=? and (p.permission_type='func' or  p.permission_type='1' or  p.permission_type='2') and f.isactive='Y'";
-		List<ExtFunction> result = this.getJdbcTemplate().query(sql, new Object[]{roleId},
+		return this.getJdbcTemplate().query(sql, new Object[]{roleId},
 				BeanPropertyRowMapper.newInstance(ExtFunction.class));
-		return result;
 	}
 	
 	public List<RolePermission> findAllRPByRoleId(String roleId){
 		String sql="select p.* from ieop_function f,ieop_role_permission p where f.id = p.permission_id and p.role_id=? and (p.permission_type='func' or  p.permission_type='1' or  p.permission_type='2') and f.isactive='Y'";
-		List<RolePermission> result = this.getJdbcTemplate().query(sql, new Object[]{roleId},
+		return this.getJdbcTemplate().query(sql, new Object[]{roleId},
 				BeanPropertyRowMapper.newInstance(RolePermission.class));
-		return result;
 	}
 	
 	public List<RolePermission> findByRoleIdAndType(String roleId, String type){
 		String sql="select * from ieop_role_permission where role_id = ? and permission_type = ?";
-		List<RolePermission> result = this.getJdbcTemplate().query(sql, new Object[]{roleId, type},
+		return this.getJdbcTemplate().query(sql, new Object[]{roleId, type},
 				BeanPropertyRowMapper.newInstance(RolePermission.class));
-		return result;
 	}
 	
 	public List<String> findActionByRoleIdAndFuncId(String roleId, String funcId){
 		String sql="select distinct(p.permission_id) from ieop_role_permission p "
 				+ "where p.role_id=? and p.permission_type='action' and p.permission_id in("
 				+ "select a.id from ieop_function_activity a where a.func_id=? and isactive='Y')";
-		List<String> result = this.getJdbcTemplate().queryForList(sql, new Object[]{roleId,funcId},String.class);
-		return result;
+		return this.getJdbcTemplate().queryForList(sql, new Object[]{roleId,funcId},String.class);
 	}
 	
 	public List<RolePermission> findRolePermActionByRoleIdAndFuncId(String roleId, String funcId){
 		String sql="select p.* from ieop_function_activity a,ieop_role_permission p "
 				+ "where a.id = p.permission_id and a.func_id=? and p.role_id=? and p.permission_type='action' and a.isactive='Y'";
-		List<RolePermission> result = this.getJdbcTemplate().query(sql, new Object[]{funcId,roleId},
+		return this.getJdbcTemplate().query(sql, new Object[]{funcId,roleId},
 				BeanPropertyRowMapper.newInstance(RolePermission.class));
-		return result;
 	}
 	
 	public List<FunctionActivity> findhasPermActionByRoleIdAndFuncId(String roleId, String funcId){
 		String sql="select a.* from ieop_function_activity a,ieop_role_permission p "
 				+ "where a.id = p.permission_id and a.func_id=? and p.role_id=? and p.permission_type='action' and a.isactive='Y'";
-		List<FunctionActivity> result = this.getJdbcTemplate().query(sql, new Object[]{funcId,roleId},
+		return this.getJdbcTemplate().query(sql, new Object[]{funcId,roleId},
 				BeanPropertyRowMapper.newInstance(FunctionActivity.class));
-		return result;
 	}
 }
