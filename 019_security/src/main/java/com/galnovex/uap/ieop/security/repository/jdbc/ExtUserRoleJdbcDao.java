@@ -16,16 +16,14 @@ public class ExtUserRoleJdbcDao extends BaseJdbcDao<ExtUserRole>{
 
 	public List<ExtUserRole> queryUsersByRoleId(String roleId) {
 		String sql= " select ru.id as id,ru.role_id roleID,ru.role_code roleCode,ru.user_id userID,ru.user_code as userCode,u.name as userName from ieop_role_user ru,ieop_user u where ru.user_id=u.id and ru.role_id = ? ";
-		List<ExtUserRole> result = this.getJdbcTemplate().query(sql, new Object[]{roleId},
+		return this.getJdbcTemplate().query(sql, new Object[]{roleId},
 				BeanPropertyRowMapper.newInstance(ExtUserRole.class));
-		return result;
 	}
 
 	public List<ExtUserRole> queryUsersByUserId(String userId) {
 		String sql= " select ieop_role_user.role_code as role_code,ieop_role_user.role_code as roleCode,ieop_role_user.user_code as user_code ,ieop_role.role_name as role_name, ieop_role_user.id as ieop_id  from ieop_role_user  left join ieop_role ON ieop_role.id=ieop_role_user.role_id where ieop_role_user.user_id = ? ";
-		List<ExtUserRole> result = this.getJdbcTemplate().query(sql, new Object[]{userId},
+		return this.getJdbcTemplate().query(sql, new Object[]{userId},
 				BeanPropertyRowMapper.newInstance(ExtUserRole.class));
-		return result;
 	}
 	
 	
