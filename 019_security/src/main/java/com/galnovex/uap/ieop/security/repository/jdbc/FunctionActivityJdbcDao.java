@@ -15,9 +15,8 @@ public class FunctionActivityJdbcDao extends BaseJdbcDao<FunctionActivity>{
 		String sql="select * from ieop_function_activity where isactive='Y' and id in (" 
 				+ "select permission_id from ieop_role_permission " 
 				+ "where role_id in (select role_id from ieop_role_user where user_id = ?))";
-		List<FunctionActivity> result = this.getJdbcTemplate().query(sql, new Object[]{userId},
+		return this.getJdbcTemplate().query(sql, new Object[]{userId},
 				BeanPropertyRowMapper.newInstance(FunctionActivity.class));
-		return result;
 	}
 
 	public long getNextId() {
@@ -30,9 +29,8 @@ public class FunctionActivityJdbcDao extends BaseJdbcDao<FunctionActivity>{
 		String sql="select * from ieop_function_activity where id in (" 
 				+ "select permission_id from "+tableName
 				+ " where PERMISSION_TYPE=?)";
-		List<FunctionActivity> result = this.getJdbcTemplate().query(sql, new Object[]{permissionType},
+		return this.getJdbcTemplate().query(sql, new Object[]{permissionType},
 				BeanPropertyRowMapper.newInstance(FunctionActivity.class));
-		return result;
 	}
 	
 	
