@@ -28,8 +28,7 @@ public class FunctionJdbcDao extends BaseJdbcDao<Function> {
 				+"	select permission_id from ieop_role_permission where role_id in (select role_id from ieop_role_user where user_id = ?))";
 		
 		// BeanPropertyRowMapper binds columns to properties by name, so FUNC_NAME fills funcName.
-		List<Function> result = getJdbcTemplate().query(sql,new Object[]{userId}, BeanPropertyRowMapper.newInstance(Function.class));
-		return result;
+		return getJdbcTemplate().query(sql,new Object[]{userId}, BeanPropertyRowMapper.newInstance(Function.class));
 	}
 	
 	/**
