@@ -22,28 +22,24 @@ public class RoleFuncJdbcDao extends BaseJdbcDao<RolePermission> {
 	public List<RolePermission> findAllFuncByUserId(String UserId){
 		String sql = "select * from ieop_role_permission where "
 				+ "role_id in (select role_id from ieop_role_user where user_id = ?)";
-		List<RolePermission> result = getJdbcTemplate().query(sql,new Object[]{UserId}, BeanPropertyRowMapper.newInstance(RolePermission.class));
-		return result;
+		return getJdbcTemplate().query(sql,new Object[]{UserId}, BeanPropertyRowMapper.newInstance(RolePermission.class));
 	}
 	
 	public List<RolePermission> findAllFuncByUserIdAndType(String UserId, String type){
 		String sql = "select * from ieop_role_permission where permission_type = ? and "
 				+ "role_id in (select role_id from ieop_role_user where user_id = ?)";
 		// Arguments follow placeholder order: type first, then user id.
-		List<RolePermission> result = getJdbcTemplate().query(sql,new Object[]{type,UserId}, BeanPropertyRowMapper.newInstance(RolePermission.class));
-		return result;
+		return getJdbcTemplate().query(sql,new Object[]{type,UserId}, BeanPropertyRowMapper.newInstance(RolePermission.class));
 	}
 	
 	public List<RolePermission> findByFuncID(String funcId){
 		String sql = "select * from ieop_role_permission where permission_id = ?";
-		List<RolePermission> result = getJdbcTemplate().query(sql,new Object[]{funcId}, BeanPropertyRowMapper.newInstance(RolePermission.class));
-		return result;
+		return getJdbcTemplate().query(sql,new Object[]{funcId}, BeanPropertyRowMapper.newInstance(RolePermission.class));
 	}
 	
 	public List<RolePermission> findByRoleId(String roleId){
 		String sql = "select * from ieop_role_permission where role_id = ?";
-		List<RolePermission> result = getJdbcTemplate().query(sql,new Object[]{roleId}, BeanPropertyRowMapper.newInstance(RolePermission.class));
-		return result;
+		return getJdbcTemplate().query(sql,new Object[]{roleId}, BeanPropertyRowMapper.newInstance(RolePermission.class));
 	}
 	
 	/**
@@ -51,8 +47,7 @@ public class RoleFuncJdbcDao extends BaseJdbcDao<RolePermission> {
 	 */
 	public List<RolePermission> findByRoleId(String roleId, String type){
 		String sql = "select * from ieop_role_permission where role_id = ? and permission_type = ? ";
-		List<RolePermission> result = getJdbcTemplate().query(sql,new Object[]{roleId, type}, BeanPropertyRowMapper.newInstance(RolePermission.class));
-		return result;
+		return getJdbcTemplate().query(sql,new Object[]{roleId, type}, BeanPropertyRowMapper.newInstance(RolePermission.class));
 	}
 	
 	/**
@@ -85,8 +80,7 @@ public class RoleFuncJdbcDao extends BaseJdbcDao<RolePermission> {
 	public int insertTempTableAllResIdsByUserId(String tempTableName,String UserId){
 		String sql = "insert into "+tempTableName+" (select DISTINCT(permission_id),permission_type from ieop_role_permission where "
 				+ "role_id in (select role_id from ieop_role_user where user_id = ?))";
-		int result= getJdbcTemplate().update(sql,UserId);
-		return result;
+		return getJdbcTemplate().update(sql,UserId);
 	}
 	
 	/**
