@@ -137,9 +137,7 @@ public class UserService extends BaseServiceImpl<IeopUser ,String> implements IU
 	public Specification<IeopUser> buildSpecification(Map<String, Object> searchParams) {
 
 		Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-		Specification<IeopUser> ieopUser = DynamicSpecifications.bySearchFilter(filters.values(), IeopUser.class);
-
-		return ieopUser;
+		return DynamicSpecifications.bySearchFilter(filters.values(), IeopUser.class);
 	}
 
 
