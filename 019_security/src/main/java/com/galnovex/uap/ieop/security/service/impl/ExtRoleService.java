@@ -93,8 +93,7 @@ public class ExtRoleService extends BaseServiceImpl<Role,String> implements IExt
 		// SearchFilter reads each key as an operator and a field name separated by an underscore,
 		// e.g. EQ_roleName.
 		Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-		Specification<Role> spec = DynamicSpecifications.bySearchFilter(filters.values(), Role.class);
-		return spec;
+		return DynamicSpecifications.bySearchFilter(filters.values(), Role.class);
 	}
 
 	@Override
