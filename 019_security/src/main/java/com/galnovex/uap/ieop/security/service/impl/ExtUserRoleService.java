@@ -36,14 +36,12 @@ public class ExtUserRoleService extends BaseServiceImpl<ExtUserRole,String> impl
 
 	@Override
 	public List<ExtUserRole> findAllRoleByUserId(String userId) {
-		List<ExtUserRole> roleOfUser = getJpaRepository().findByUserID(userId);
-		return roleOfUser;
+		return getJpaRepository().findByUserID(userId);
 	}
 
 	@Override
 	public List<ExtUserRole> findAllUserByRoleId(String roleId) {
-		List<ExtUserRole> userOfRole = getJpaRepository().findByRoleID(roleId);
-		return userOfRole;
+		return getJpaRepository().findByRoleID(roleId);
 	}
 
 
@@ -59,8 +57,7 @@ public class ExtUserRoleService extends BaseServiceImpl<ExtUserRole,String> impl
 	@Override
 	public Specification<ExtUserRole> buildSpecification(Map<String, Object> searchParams) {
 		Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-		Specification<ExtUserRole> spec = DynamicSpecifications.bySearchFilter(filters.values(), ExtUserRole.class);
-		return spec;
+		return DynamicSpecifications.bySearchFilter(filters.values(), ExtUserRole.class);
 	}
 
 	@Override
