@@ -37,8 +37,7 @@ public class FunctionActivityService<T, ID extends Serializable> extends BaseSer
 
 	@Override
 	public List<FunctionActivity> findByCondition(String[] ids) {
-		List<FunctionActivity> allFunc = jpaRepository.findByCondition(ids);
-		return allFunc;
+		return jpaRepository.findByCondition(ids);
 	}
 
 	/**
@@ -47,8 +46,7 @@ public class FunctionActivityService<T, ID extends Serializable> extends BaseSer
 	@Override
 	public Specification<FunctionActivity> buildSpecification(Map<String, Object> searchParams) {
 		Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-		Specification<FunctionActivity> spec = DynamicSpecifications.bySearchFilter(filters.values(), FunctionActivity.class);
-		return spec;
+		return DynamicSpecifications.bySearchFilter(filters.values(), FunctionActivity.class);
 	}
 
 	@Override
@@ -58,8 +56,7 @@ public class FunctionActivityService<T, ID extends Serializable> extends BaseSer
 	}
 	@Override
 	public List<FunctionActivity> getFuncActivityByUser(String userId){
-		List<FunctionActivity> allFunc = activityJdbcDao.findAllFuncsByUserId(userId);
-		return allFunc;
+		return activityJdbcDao.findAllFuncsByUserId(userId);
 	}
 
 	@Override
@@ -125,7 +122,6 @@ public class FunctionActivityService<T, ID extends Serializable> extends BaseSer
 	public List<FunctionActivity> findFunctionActivityByTempTable(String tempTableName, String resType) {
 		// Two-argument overload: the rows come from the named temporary table, filtered by
 		// resource type.
-		List<FunctionActivity> allFunc = activityJdbcDao.findAllFuncsByUserId(tempTableName,resType);
-		return allFunc;
+		return activityJdbcDao.findAllFuncsByUserId(tempTableName,resType);
 	}
 }
