@@ -32,8 +32,7 @@ public class FunctionService extends BaseServiceImpl<Function, String>
 
 	@Override
 	public List<Function> findByCondition(String[] ids) {
-		List<Function> allFunc = jpaRepository.findByCondition(ids);
-		return allFunc;
+		return jpaRepository.findByCondition(ids);
 	}
 
 	@Override
@@ -99,8 +98,7 @@ public class FunctionService extends BaseServiceImpl<Function, String>
 		searchParams.put(SearchFilter.Operator.EQ + "_" + "sysId", sysId);
 
 		Specification<Function> spec = buildSpecification(searchParams);				
-		List<Function> allFunc = jpaRepository.findAll(spec);
-		return allFunc;
+		return jpaRepository.findAll(spec);
 	}
 
 	@Override
@@ -168,15 +166,13 @@ public class FunctionService extends BaseServiceImpl<Function, String>
 			Map<String, Object> searchParams) {
 
 		Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-		Specification<Function> spec = DynamicSpecifications.bySearchFilter(
+		return DynamicSpecifications.bySearchFilter(
 				filters.values(), Function.class);
-		return spec;
 	}
 
 	@Override
 	public List<Function> getFuncByUser(String userId) {
-		List<Function> allFunc = jdbcDao.findAllFuncsByUserId(userId);
-		return allFunc;
+		return jdbcDao.findAllFuncsByUserId(userId);
 	}
 
 	@Override
@@ -209,8 +205,7 @@ public class FunctionService extends BaseServiceImpl<Function, String>
 	@Override
 	public List<Function> findFunctionByTempTable(String tableName,
 			String permissionType) {
-		List<Function> allFunc = jdbcDao.findFunctionByTempTable(tableName, permissionType);
-		return allFunc;
+		return jdbcDao.findFunctionByTempTable(tableName, permissionType);
 	}
 
 }
