@@ -75,8 +75,7 @@ public class PermissionResServiceImpl implements IPermissionResService {
 	@Override
 	@Transactional
 	public Set<String> getStringPermission(String userId, String permType) {
-		Set<String> permissionSet = getStringPermissionByUserAndType(userId, permType);
-		return permissionSet;		
+		return getStringPermissionByUserAndType(userId, permType);
 	}
 
 	@Override
@@ -245,8 +244,7 @@ public class PermissionResServiceImpl implements IPermissionResService {
             try (InputStream is = PermissionResServiceImpl.class.getResourceAsStream("/application.properties")) {
                 properties.load(is);
             }
-            String driver = properties.getProperty("jdbc.driver", "oracle.jdbc.OracleDriver");
-			return driver;
+            return properties.getProperty("jdbc.driver", "oracle.jdbc.OracleDriver");
         } catch (Exception e) {
         	logger.error("IOException:application.properties", e);
 			return "oracle.jdbc.OracleDriver";
