@@ -37,27 +37,23 @@ public class RolePermissionService extends
 	
 	@Override
 	public List<RolePermission> findAllRoleByFuncId(String funcId) {
-		List<RolePermission> roleWithFucn =roleFuncdao.findByFuncID(funcId);
-		return roleWithFucn;
+		return roleFuncdao.findByFuncID(funcId);
 	}
 
 	@Override
 	public List<RolePermission> findAllFuncByRoleId(String roleId) {
-		List<RolePermission> funcInRole =roleFuncdao.findByRoleId(roleId);
-		return funcInRole;
+		return roleFuncdao.findByRoleId(roleId);
 	}
 
 	@Override
 	public List<RolePermission> findAllFuncByUserId(String UserId) {
-		List<RolePermission> funcInUser =roleFuncdao.findAllFuncByUserId(UserId);
-		return funcInUser;
+		return roleFuncdao.findAllFuncByUserId(UserId);
 	}	
 	
 	@Override
 	public List<RolePermission> findAllFuncByUserIdAndType(String UserId,
 			String type) {
-		List<RolePermission> funcInUser =roleFuncdao.findAllFuncByUserIdAndType(UserId, type);
-		return funcInUser;
+		return roleFuncdao.findAllFuncByUserIdAndType(UserId, type);
 	}
 
 	@Override
@@ -71,9 +67,8 @@ public class RolePermissionService extends
 	public Specification<RolePermission> buildSpecification(Map<String, Object> searchParams) {
 
 		Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-		Specification<RolePermission> spec = DynamicSpecifications
+		return DynamicSpecifications
 				.bySearchFilter(filters.values(), RolePermission.class);
-		return spec;
 	}
 
 	@Override
