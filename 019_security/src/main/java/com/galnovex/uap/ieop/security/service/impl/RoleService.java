@@ -75,9 +75,8 @@ public class RoleService implements IRoleService{
 	public Specification<Role> buildSpecification(
 			Map<String, Object> searchParams) {
 		Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-		Specification<Role> spec = DynamicSpecifications.bySearchFilter(
+		return DynamicSpecifications.bySearchFilter(
 				filters.values(), Role.class);
-		return spec;
 	}
 
 	protected void beforeSave(Role entity) {
