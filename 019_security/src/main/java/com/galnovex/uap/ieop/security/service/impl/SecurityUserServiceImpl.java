@@ -14,8 +14,7 @@ public class SecurityUserServiceImpl implements ISecurityUserService{
 	@Override
 	public SecurityUser findUserByLoginName(String loginName) throws Exception{
 		IeopUser user=userService.findUserByLoginName(loginName);
-		SecurityUser secUser=new SecurityUser(user.getId(),loginName,user.getName());
-		return secUser;
+		return new SecurityUser(user.getId(),loginName,user.getName());
 	}
 	
 	
