@@ -37,8 +37,7 @@ public class UserRoleService extends BaseServiceImpl<UserRole, String> implement
 	@Override
 	public List<UserRole> findAllRoleByUserId(String userId){
 
-		List<UserRole> roleOfUser=getJpaRepository().findByUserID(userId);
-		return roleOfUser;
+		return getJpaRepository().findByUserID(userId);
 	}
 	/**
 	 * 
@@ -49,8 +48,7 @@ public class UserRoleService extends BaseServiceImpl<UserRole, String> implement
 	 */
 	@Override
 	public List<UserRole> findAllUserByRoleId(String roleId){
-		List<UserRole> userOfRole=getJpaRepository().findByRoleID(roleId);
-		return userOfRole;
+		return getJpaRepository().findByRoleID(roleId);
 	}
 
 
@@ -64,9 +62,8 @@ public class UserRoleService extends BaseServiceImpl<UserRole, String> implement
 	@Override
 	public Specification<UserRole> buildSpecification(Map<String, Object> searchParams) {
 		Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-		Specification<UserRole> spec = DynamicSpecifications.bySearchFilter(filters.values(),
+		return DynamicSpecifications.bySearchFilter(filters.values(),
 				UserRole.class);
-		return spec;
 	}
 	
 	
