@@ -146,8 +146,7 @@ public class SimpleDataPermissionStrategy extends BaseServiceImpl<DataPermission
 	public Specification<DataPermission> buildSpecification(
 			Map<String, Object> searchParams) {
         Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-        Specification<DataPermission> spec = DynamicSpecifications.bySearchFilter(filters.values(), DataPermission.class);		
-		return spec;
+        return DynamicSpecifications.bySearchFilter(filters.values(), DataPermission.class);
 	}
 
 	@Override
