@@ -243,8 +243,7 @@ public class AuthRbacClient {
     public Set<SerializablePermission> getObjectPermission(String tenantId, String sysId, String userId) {
         StringBuffer st = new StringBuffer();
 		st.append(getBaseUrl()).append(Constants.OPT_TYPE_QUERY_OBJECTPERMISSION_URL).append(tenantId).append("/").append(sysId).append("/").append(userId);
-		Set<SerializablePermission> set = new HashSet<SerializablePermission>();
-        return set;
+		return new HashSet<SerializablePermission>();
 	}
     
 	/**
