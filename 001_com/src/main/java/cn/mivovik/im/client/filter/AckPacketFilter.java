@@ -45,8 +45,8 @@ public class AckPacketFilter extends IoFilterAdapter {
 		this.service = service;
 		try {
 			init();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -70,8 +70,8 @@ public class AckPacketFilter extends IoFilterAdapter {
 		if (this.currentRun != null)
 			try {
 				this.currentRun.join();
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 	}
 
@@ -254,9 +254,9 @@ public class AckPacketFilter extends IoFilterAdapter {
 		private long lastTime;
 		private BytePacket packet;
 
-		public Agent(int times, BytePacket agent) {
+		public Agent(int times, BytePacket packet) {
 			this.times = times;
-			this.packet = agent;
+			this.packet = packet;
 		}
 
 		public int getTimes() {
