@@ -151,7 +151,7 @@ public class AckPacketFilter extends IoFilterAdapter {
 
 		// Resends go through session.write and reach this method again, which is how the send
 		// count grows.
-		AckPacketFilter.Agent agent = (AckPacketFilter.Agent) getContext(session).get(Integer.valueOf(packet.getSequence()));
+		AckPacketFilter.Agent agent = getContext(session).get(Integer.valueOf(packet.getSequence()));
 		if (agent == null) {
 			agent = new AckPacketFilter.Agent(0, packet);
 			getContext(session).put(Integer.valueOf(packet.getSequence()), agent);
