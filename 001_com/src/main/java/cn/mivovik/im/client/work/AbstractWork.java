@@ -37,8 +37,8 @@ public abstract class AbstractWork implements Runnable {
 				Constant.SESSIONKEY_DefaultCharSet));
 	}
 	
-	protected static IoBuffer makeIoBuffer(byte[] args) {
-		IoBuffer buf = IoBuffer.wrap(args);
+	protected static IoBuffer makeIoBuffer(byte[] data) {
+		IoBuffer buf = IoBuffer.wrap(data);
 		buf.order(ByteOrder.LITTLE_ENDIAN);
 		return buf;
 	}
@@ -48,8 +48,8 @@ public abstract class AbstractWork implements Runnable {
 	 * free it.
 	 */
 	protected static IoBuffer getTempBuffer() {
-		IoBuffer temp = IoBuffer.allocate(32).setAutoExpand(true);
-		temp.order(ByteOrder.LITTLE_ENDIAN);
-		return temp;
+		IoBuffer buffer = IoBuffer.allocate(32).setAutoExpand(true);
+		buffer.order(ByteOrder.LITTLE_ENDIAN);
+		return buffer;
 	}
 }
