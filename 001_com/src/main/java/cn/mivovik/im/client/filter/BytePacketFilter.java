@@ -157,12 +157,12 @@ public class BytePacketFilter extends IoFilterAdapter {
 		return cache;
 	}
 
-	private static byte[] encrypt(byte[] a) {
-		return a;
+	private static byte[] encrypt(byte[] data) {
+		return data;
 	}
 
-	private static byte[] decrypt(byte[] a) {
-		return a;
+	private static byte[] decrypt(byte[] data) {
+		return data;
 	}
 
 	private static class Context {
