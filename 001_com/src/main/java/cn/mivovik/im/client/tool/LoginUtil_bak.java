@@ -62,8 +62,7 @@ public class LoginUtil_bak {
 			}
 			completionService.submit(new Callable<IoSession>() {
 				public IoSession call() throws Exception {
-					IoSession session = connect();
-					return session;
+					return connect();
 				}
 
 			});
@@ -104,13 +103,11 @@ public class LoginUtil_bak {
 			ip = "192.168.2.11";
 		}
 		ConnectFuture future = connector.connect(new InetSocketAddress(ip, 9000));
-		IoSession session = null;
 		// Blocks a pool thread until the connect completes or its 300-second timeout passes.
 		future.awaitUninterruptibly();
 		if (!future.isConnected()) {
 			connector.dispose();
 		}
-		session = future.getSession();
-		return session;
+		return future.getSession();
 	}
 }
