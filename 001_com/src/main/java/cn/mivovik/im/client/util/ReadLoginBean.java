@@ -62,15 +62,15 @@ public class ReadLoginBean {
 		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(new FileReader(file));
-			String tempString = null;
+			String lineText = null;
 			int line = 1;
-			while ((tempString = reader.readLine()) != null) {
+			while ((lineText = reader.readLine()) != null) {
 				// the line holds a password, so only its number is printed
 				System.out.println("line " + line);
 				line++;
 				// Field order is loginId, uuid, password. A line with any other field count is
 				// skipped, including a password that contains a comma.
-				String[] login = tempString.split(",");
+				String[] login = lineText.split(",");
 				if (login.length == 3) {
 					LoginBean bean = new LoginBean();
 					bean.setUuid(login[1]);
