@@ -810,21 +810,21 @@ public class UmContextUtil {
 
 			// 获得所有无参，且变量名字为框架依赖字段的值
 			if (methodName.startsWith("get")) {
-				String tempMethodName = methodName.substring(3, 4).toLowerCase()
+				String propertyName = methodName.substring(3, 4).toLowerCase()
 						.concat(methodName.substring(4, methodName.length()));
 				Object retObj = method.invoke(entity);
 				// List类型转换为JSONArray
 				if ("list".equalsIgnoreCase(method.getReturnType().getSimpleName())) {
 					if (retObj != null) {
-						data.put(tempMethodName, convertListToArray((List) retObj));
+						data.put(propertyName, convertListToArray((List) retObj));
 					} else {
-						data.put(tempMethodName, "[]");
+						data.put(propertyName, "[]");
 					}
 				} else {
 					if (retObj != null) {
-						data.put(tempMethodName, method.invoke(entity).toString());
+						data.put(propertyName, method.invoke(entity).toString());
 					} else {
-						data.put(tempMethodName, "");
+						data.put(propertyName, "");
 					}
 
 				}
@@ -861,27 +861,27 @@ public class UmContextUtil {
 		for (Method method : methods) {
 			String methodName = method.getName();
 			if (methodName.startsWith("set")) {
-				String tempMethodName = methodName.substring(3, 4).toLowerCase()
+				String propertyName = methodName.substring(3, 4).toLowerCase()
 						.concat(methodName.substring(4, methodName.length()));
 
-				if (keys.contains(tempMethodName)) {
+				if (keys.contains(propertyName)) {
 					Class[] classes = method.getParameterTypes();
 					if (classes.length > 0) {
 						String paramClassType = classes[0].getSimpleName();
 						if ("String".equalsIgnoreCase(paramClassType)) {
-							method.invoke(entity, data.getString(tempMethodName));
+							method.invoke(entity, data.getString(propertyName));
 						} else if ("Double".equalsIgnoreCase(paramClassType)) {
-							method.invoke(entity, Double.valueOf(data.getString(tempMethodName)));
+							method.invoke(entity, Double.valueOf(data.getString(propertyName)));
 						} else if ("int".equalsIgnoreCase(paramClassType)) {
-							method.invoke(entity, Integer.valueOf(data.getString(tempMethodName)));
+							method.invoke(entity, Integer.valueOf(data.getString(propertyName)));
 						} else if ("long".equalsIgnoreCase(paramClassType)) {
-							method.invoke(entity, Long.valueOf(data.getString(tempMethodName)));
+							method.invoke(entity, Long.valueOf(data.getString(propertyName)));
 						} else if ("boolean".equalsIgnoreCase(paramClassType)) {
-							method.invoke(entity, data.getBoolean(tempMethodName));
+							method.invoke(entity, data.getBoolean(propertyName));
 						} else if ("List".equalsIgnoreCase(paramClassType)) {
-							method.invoke(entity, convertArrayToList(data.getJSONArray(tempMethodName)));
+							method.invoke(entity, convertArrayToList(data.getJSONArray(propertyName)));
 						} else {
-							method.invoke(entity, data.get(tempMethodName));
+							method.invoke(entity, data.get(propertyName));
 						}
 					}
 
