@@ -70,7 +70,7 @@ public class UmControllerUtil {
 			if (methodName.startsWith("get")) {
 				// Property key from the getter name, e.g. "getUserName" becomes "userName".
 				// getClass is declared by Object, so it is included as key "class".
-				String tempMethodName = methodName.substring(3, 4).toLowerCase().concat(methodName.substring(4, methodName.length()));
+				String propertyName = methodName.substring(3, 4).toLowerCase().concat(methodName.substring(4, methodName.length()));
 				Class[] classes = method.getParameterTypes();
 				if (classes.length > 0) {
 					continue;
@@ -81,9 +81,9 @@ public class UmControllerUtil {
 					if (retObj != null) {
 						// An empty list makes convertList2JArray return null, and org.json's put
 						// with a null value removes the key. Only a null list is written as [].
-						data.put(tempMethodName, convertList2JArray((List) retObj));
+						data.put(propertyName, convertList2JArray((List) retObj));
 					} else {
-						data.put(tempMethodName, new JSONArray());
+						data.put(propertyName, new JSONArray());
 					}
 				} else if (method.getReturnType().isArray()) {
 					if (retObj != null) {
@@ -95,18 +95,18 @@ public class UmControllerUtil {
 						Object arro = convertList2JArray(tempList);
 						// An empty array also comes back null from convertList2JArray, so it falls
 						// back to [] here.
-						data.put(tempMethodName, arro == null ? new JSONArray() : arro);
+						data.put(propertyName, arro == null ? new JSONArray() : arro);
 					} else {
-						data.put(tempMethodName, new JSONArray());
+						data.put(propertyName, new JSONArray());
 					}
 				} else {
 					if (retObj != null) {
 						// Scalars are stored as their toString text, so numbers and booleans
 						// become JSON strings. jsonToEntity reads them back through String
 						// constructors.
-						data.put(tempMethodName, method.invoke(entity).toString());
+						data.put(propertyName, method.invoke(entity).toString());
 					} else {
-						data.put(tempMethodName, "");
+						data.put(propertyName, "");
 					}
 				}
 			}
@@ -158,20 +158,20 @@ public class UmControllerUtil {
 
 			String methodName = method.getName();
 			if (methodName.startsWith("set")) {
-				String tempMethodName = methodName.substring(3, 4).toLowerCase().concat(methodName.substring(4, methodName.length()));
+				String propertyName = methodName.substring(3, 4).toLowerCase().concat(methodName.substring(4, methodName.length()));
 
 				// Only setters whose derived property name is a key of the JSON object are called.
 				// Other properties keep their current values.
-				if (keys.contains(tempMethodName)) {
+				if (keys.contains(propertyName)) {
 					Class[] classes = method.getParameterTypes();
 					if (classes.length == 1) {
 						Logger.info("Class:" + entity.getClass().getSimpleName() + ",Method:" + methodName + ",Type:" + classes[0].getSimpleName());
 						if (List.class.isAssignableFrom(classes[0])) {
 							// An empty JSON array becomes null from convertJArray2List, so the
 							// setter receives null rather than an empty list.
-							method.invoke(entity, convertJArray2List(data.getJSONArray(tempMethodName)));
+							method.invoke(entity, convertJArray2List(data.getJSONArray(propertyName)));
 						} else if (classes[0].isArray()) {
-							JSONArray jarr = data.getJSONArray(tempMethodName);
+							JSONArray jarr = data.getJSONArray(propertyName);
 							int length = jarr == null ? 0 : jarr.length();
 							Class elementType = classes[0].getComponentType();
 							Object array = java.lang.reflect.Array.newInstance(elementType, length);
@@ -194,7 +194,7 @@ public class UmControllerUtil {
 							method.invoke(entity, array);
 						} else if (classes[0].equals(Object.class)) {
 							// Object parameters receive the raw org.json value without conversion.
-							method.invoke(entity, data.get(tempMethodName));
+							method.invoke(entity, data.get(propertyName));
 						} else {
 							Class parameterType = classes[0];
 							if (classes[0].isPrimitive()) {
@@ -204,7 +204,7 @@ public class UmControllerUtil {
 							// Any other parameter type needs a public (String) constructor, e.g.
 							// Integer("12"). Without one, NoSuchMethodException is thrown.
 							Constructor constructor = parameterType.getConstructor(new Class[] { java.lang.String.class });
-							Object object = constructor.newInstance(new Object[] { data.getString(tempMethodName) });
+							Object object = constructor.newInstance(new Object[] { data.getString(propertyName) });
 							method.invoke(entity, object);
 						}
 					}
