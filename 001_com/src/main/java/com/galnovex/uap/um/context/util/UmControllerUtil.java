@@ -247,7 +247,7 @@ public class UmControllerUtil {
 	 * on missing config, null VO, a path outside xtinfo or a read failure.
 	 */
 	public static synchronized String getTransWordTs(String userid, WordInfoVO wordInfoVO) {
-		IUMCache umCache = (IUMCache) NCLocator.getInstance().lookup(IUMCache.class);
+		IUMCache umCache = NCLocator.getInstance().lookup(IUMCache.class);
 		Object tempObj = umCache.getObject("serverinfo");
 		ServerinfoVO serverinfoVO = (ServerinfoVO) tempObj;
 		if (serverinfoVO == null || serverinfoVO.getWebPath() == null || "".equalsIgnoreCase(serverinfoVO.getWebPath())) {
@@ -281,7 +281,7 @@ public class UmControllerUtil {
 
 	public static synchronized String getTransHTMLTs(String userid, HtmlInfoVO htmlInfoVO) {
 
-		IUMCache umCache = (IUMCache) NCLocator.getInstance().lookup(IUMCache.class);
+		IUMCache umCache = NCLocator.getInstance().lookup(IUMCache.class);
 		Object tempObj = umCache.getObject("serverinfo");
 		ServerinfoVO serverinfoVO = (ServerinfoVO) tempObj;
 		if (serverinfoVO == null || serverinfoVO.getWebPath() == null || "".equalsIgnoreCase(serverinfoVO.getWebPath())) {
@@ -320,7 +320,7 @@ public class UmControllerUtil {
 	 */
 	public static synchronized String transHTMLInfoToURL(String userid, HtmlInfoVO htmlInfoVO) {
 
-		IUMCache umCache = (IUMCache) NCLocator.getInstance().lookup(IUMCache.class);
+		IUMCache umCache = NCLocator.getInstance().lookup(IUMCache.class);
 		Object tempObj = umCache.getObject("serverinfo");
 		ServerinfoVO serverinfoVO = (ServerinfoVO) tempObj;
 		if (serverinfoVO == null || serverinfoVO.getWebPath() == null || "".equalsIgnoreCase(serverinfoVO.getWebPath())) {
@@ -452,7 +452,7 @@ public class UmControllerUtil {
 	 * @return {"resultcode":"1","resultmsg":"获取文件成功！","url":"..."}
 	 */
 	public static synchronized String transWordInfoToURL(String userid, WordInfoVO wordInfoVO) {
-		IUMCache umCache = (IUMCache) NCLocator.getInstance().lookup(IUMCache.class);
+		IUMCache umCache = NCLocator.getInstance().lookup(IUMCache.class);
 		Object tempObj = umCache.getObject("serverinfo");
 		ServerinfoVO serverinfoVO = (ServerinfoVO) tempObj;
 		if (serverinfoVO == null || serverinfoVO.getWebPath() == null || "".equalsIgnoreCase(serverinfoVO.getWebPath())) {
