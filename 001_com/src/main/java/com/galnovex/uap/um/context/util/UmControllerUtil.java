@@ -248,8 +248,7 @@ public class UmControllerUtil {
 	 */
 	public static synchronized String getTransWordTs(String userid, WordInfoVO wordInfoVO) {
 		IUMCache umCache = NCLocator.getInstance().lookup(IUMCache.class);
-		Object tempObj = umCache.getObject("serverinfo");
-		ServerinfoVO serverinfoVO = (ServerinfoVO) tempObj;
+		ServerinfoVO serverinfoVO = (ServerinfoVO) umCache.getObject("serverinfo");
 		if (serverinfoVO == null || serverinfoVO.getWebPath() == null || "".equalsIgnoreCase(serverinfoVO.getWebPath())) {
 			return "";
 		}
@@ -282,8 +281,7 @@ public class UmControllerUtil {
 	public static synchronized String getTransHTMLTs(String userid, HtmlInfoVO htmlInfoVO) {
 
 		IUMCache umCache = NCLocator.getInstance().lookup(IUMCache.class);
-		Object tempObj = umCache.getObject("serverinfo");
-		ServerinfoVO serverinfoVO = (ServerinfoVO) tempObj;
+		ServerinfoVO serverinfoVO = (ServerinfoVO) umCache.getObject("serverinfo");
 		if (serverinfoVO == null || serverinfoVO.getWebPath() == null || "".equalsIgnoreCase(serverinfoVO.getWebPath())) {
 			return "";
 		}
@@ -321,8 +319,7 @@ public class UmControllerUtil {
 	public static synchronized String transHTMLInfoToURL(String userid, HtmlInfoVO htmlInfoVO) {
 
 		IUMCache umCache = NCLocator.getInstance().lookup(IUMCache.class);
-		Object tempObj = umCache.getObject("serverinfo");
-		ServerinfoVO serverinfoVO = (ServerinfoVO) tempObj;
+		ServerinfoVO serverinfoVO = (ServerinfoVO) umCache.getObject("serverinfo");
 		if (serverinfoVO == null || serverinfoVO.getWebPath() == null || "".equalsIgnoreCase(serverinfoVO.getWebPath())) {
 			return "{\"resultcode\":\"0\",\"resultmsg\":\"获取文件异常！\",\"url\":\"\"}";
 		}
@@ -453,8 +450,7 @@ public class UmControllerUtil {
 	 */
 	public static synchronized String transWordInfoToURL(String userid, WordInfoVO wordInfoVO) {
 		IUMCache umCache = NCLocator.getInstance().lookup(IUMCache.class);
-		Object tempObj = umCache.getObject("serverinfo");
-		ServerinfoVO serverinfoVO = (ServerinfoVO) tempObj;
+		ServerinfoVO serverinfoVO = (ServerinfoVO) umCache.getObject("serverinfo");
 		if (serverinfoVO == null || serverinfoVO.getWebPath() == null || "".equalsIgnoreCase(serverinfoVO.getWebPath())) {
 			return "{\"resultcode\":\"0\",\"resultmsg\":\"获取文件异常！\",\"url\":\"\"}";
 		}
