@@ -65,8 +65,7 @@ public class UmSSOUtil {
 		if(username ==null || username.trim().length()<1){
 			throw new UmControllerException("login user name is null");
 		}
-		SSOAuthKeyVO authkey = getSSOLoginService().generateSSOAuthKey(username, password);
-		return authkey;
+		return getSSOLoginService().generateSSOAuthKey(username, password);
 	}
 	
 	/**
@@ -79,8 +78,7 @@ public class UmSSOUtil {
 		if(token ==null || token.trim().length()<1){
 			throw new UmControllerException("the sso token is null");
 		}
-		SSOAuthKeyVO authVO  = getSSOLoginService().getSSOAuthKey(token);
-		return authVO;
+		return getSSOLoginService().getSSOAuthKey(token);
 	}
 	
 	/**
@@ -94,8 +92,7 @@ public class UmSSOUtil {
 		if(username ==null || username.trim().length()<1){
 			throw new UmControllerException("the sso login user name is null");
 		}
-		SSOAuthKeyVO authVO  = getSSOLoginService().getSSOAuthKey(username,pwd);
-		return authVO;
+		return getSSOLoginService().getSSOAuthKey(username,pwd);
 	}
 	
 }
