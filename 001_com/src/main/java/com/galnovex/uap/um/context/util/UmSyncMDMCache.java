@@ -225,9 +225,9 @@ public class UmSyncMDMCache {
 			return true;
 		}
 		
-		Map<String, String[]> tempObj = getUnactiveDevices();
-		if (tempObj != null && tempObj.containsKey("unactiveuuid")) {
-			String[] uuids = tempObj.get("unactiveuuid");
+		Map<String, String[]> unactiveDevices = getUnactiveDevices();
+		if (unactiveDevices != null && unactiveDevices.containsKey("unactiveuuid")) {
+			String[] uuids = unactiveDevices.get("unactiveuuid");
 			for (String tempStr : uuids) {
 				if (uuid.equalsIgnoreCase(tempStr)) {
 					return false;
@@ -242,9 +242,9 @@ public class UmSyncMDMCache {
 			return true;
 		}
 		
-		Map<String, String[]> tempObj = getBlacklist();
-		if (tempObj != null && tempObj.containsKey("blackuuid")) {
-			String[] uuids = tempObj.get("blackuuid");
+		Map<String, String[]> blacklist = getBlacklist();
+		if (blacklist != null && blacklist.containsKey("blackuuid")) {
+			String[] uuids = blacklist.get("blackuuid");
 			for (String tempStr : uuids) {
 				if (uuid.equalsIgnoreCase(tempStr)) {
 					return false;
