@@ -26,8 +26,7 @@ public class HRLoginDemoController{
 		map.put("paramMobileAppDevVO", paramMobileAppDevVO);
 		IGatewayService service = GatewayServiceFactory.findGatewayService(appid,serviceid,map);
 		Object retObj = service.doService();
-		String retObjStr = ((Map)((List)retObj).get(0)).get("groupcode").toString();
-		return retObjStr;
+		return ((Map)((List)retObj).get(0)).get("groupcode").toString();
 	}
 	public HRLoginDemoController() {
 	}
