@@ -16,7 +16,7 @@ import nc.vo.pub.BusinessException;
 public class PushTimer {
 
 	public synchronized void setPushTimer() {
-		IConfigService configService = (IConfigService) NCLocator.getInstance().lookup(IConfigService.class);
+		IConfigService configService = NCLocator.getInstance().lookup(IConfigService.class);
 		try {
 			String pushFlag = configService.getString("push_flag");
 			// 启用推送再进入以下流程。否则当作不支持推送处理
