@@ -33,7 +33,7 @@ public class PushThreadFactory {
 
 	public static synchronized ExecutorService getExecutorService() {
 		if (pool == null) {
-			IConfigService service = (IConfigService) NCLocator.getInstance().lookup(IConfigService.class);
+			IConfigService service = NCLocator.getInstance().lookup(IConfigService.class);
 			// Default of 10 threads when the config lookup throws BusinessException.
 			int poolSize = 10;
 			try {
