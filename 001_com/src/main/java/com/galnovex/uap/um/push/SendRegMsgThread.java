@@ -26,7 +26,7 @@ public class SendRegMsgThread extends Thread {
 
 	@Override
 	public void run() {
-		ISMPushRegService pushRegService = (ISMPushRegService) NCLocator.getInstance().lookup(ISMPushRegService.class);
+		ISMPushRegService pushRegService = NCLocator.getInstance().lookup(ISMPushRegService.class);
 		Map<String, List<SMPushRegVO>> pushRegMap = new HashMap<String, List<SMPushRegVO>>();
 		Map<String, List<SMPushRegVO>> pushUnregMap = new HashMap<String, List<SMPushRegVO>>();
 		try {
