@@ -36,7 +36,7 @@ public class SendPushMsgThread extends Thread {
 
 	@Override
 	public void run() {
-		ISMPushService pushService = (ISMPushService) NCLocator.getInstance().lookup(ISMPushService.class);
+		ISMPushService pushService = NCLocator.getInstance().lookup(ISMPushService.class);
 		try {
 			UmpLogger.info(
 					"####Send Push Msg thread : " + Thread.currentThread().getId() + " start on the time:" + new UFDateTime() + "###");
