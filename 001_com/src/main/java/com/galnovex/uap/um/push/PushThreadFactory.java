@@ -1,5 +1,6 @@
 package com.galnovex.uap.um.push;
 
+import com.galnovex.uap.um.context.util.UmPushUtil;
 import com.galnovex.uap.um.ma.pubitf.IConfigService;
 import com.galnovex.uap.ump.log.UmpLogger;
 
@@ -35,7 +36,7 @@ public class PushThreadFactory {
 		if (pool == null) {
 			IConfigService service = NCLocator.getInstance().lookup(IConfigService.class);
 			// Default of 10 threads when the config lookup throws BusinessException.
-			int poolSize = 10;
+			int poolSize = UmPushUtil.DEFAULT_THREAD_POOL_SIZE;
 			try {
 				poolSize = Integer.valueOf(service.getString("push_sendmsg_thread_pool"));
 			} catch (BusinessException e) {
