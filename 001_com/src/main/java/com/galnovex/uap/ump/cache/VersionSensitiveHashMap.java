@@ -41,19 +41,19 @@ public class VersionSensitiveHashMap extends VersionSensitiveMap
 	public void clear() {
 		// Event codes: 1 for get, 2 for put, 3 for clear. Listeners are told before the map
 		// changes.
-		notifyListener(new MapEvent(this, 3));
+		notifyListener(new MapEvent(this, MapEvent.TYPE_CLEAR));
 		super.clear();
 	}
 
 	@Override
 	public Object get(Object key) {
-		notifyListener(new MapEvent(this, 1));
+		notifyListener(new MapEvent(this, MapEvent.TYPE_GET));
 		return super.get(key);
 	}
 
 	@Override
 	public Object put(Object key, Object value) {
-		notifyListener(new MapEvent(this, 2));
+		notifyListener(new MapEvent(this, MapEvent.TYPE_PUT));
 		return super.put(key, value);
 	}
 
