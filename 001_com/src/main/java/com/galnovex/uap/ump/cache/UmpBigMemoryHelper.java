@@ -243,7 +243,7 @@ public class UmpBigMemoryHelper {
 		}
 		String refKey = provider.getRefId();
 		//根据ref参照的id，取该参照对应的版本敏感map
-		VersionSensitiveHashMap refVersionMap = (VersionSensitiveHashMap) getVersionSensitiveMaps().get(refKey);
+		VersionSensitiveHashMap refVersionMap = getVersionSensitiveMaps().get(refKey);
 		if(refVersionMap == null)
 		{
 			return null;
@@ -332,7 +332,7 @@ public class UmpBigMemoryHelper {
 		String refTableNames = provider.getTableNames();
 		VersionSensitiveHashMap  refVersionMap;
 		synchronized (versionSensitiveMaps) {
-		refVersionMap = (VersionSensitiveHashMap) getVersionSensitiveMaps().get(refKey);
+		refVersionMap = getVersionSensitiveMaps().get(refKey);
 		//如果该参照的id还没有对应的版本敏感map，则创建该map及其监听器
 		if(refVersionMap == null) {
 			UmpLogger.debug("创建新TableVersionMonitor，表名称:"+refTableNames);
