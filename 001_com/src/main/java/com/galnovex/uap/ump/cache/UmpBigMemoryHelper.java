@@ -388,8 +388,7 @@ public class UmpBigMemoryHelper {
 			// No clear event is sent, because these listeners are being discarded with the maps.
 			map.clearWithOutNotify();
 		}
-		HashMap<String, VersionSensitiveHashMap> maps1 = getVersionSensitiveMaps();
-		maps1.clear();
+		getVersionSensitiveMaps().clear();
 	}
 	
 	/**
