@@ -251,13 +251,13 @@ public class UmpBigMemoryHelper {
 		// The result is discarded. The call is made for the read event it sends to the map's
 		// listeners.
 		refVersionMap.get(provider.getCacheKey());
-		Object obj = cache.get(provider.getCacheKey());
-		if(obj == null)
+		Object value = cache.get(provider.getCacheKey());
+		if(value == null)
 		{
 			// Keeps the version map in step when the cache no longer holds the value.
 			refVersionMap.remove(provider.getCacheKey());
 		}
-		return obj;
+		return value;
 	}
 	
 	/**
