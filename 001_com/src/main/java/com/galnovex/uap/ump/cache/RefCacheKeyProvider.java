@@ -13,8 +13,7 @@ public abstract class RefCacheKeyProvider implements ICacheKeyProvider {
 		String realTableNames = this.getTableNames();
 		String refId = this.getRefId();
 		String resultKey = this.getResultKey();
-		String cacheKey = BmCacheKeyUtil.generateKeyWithParams(new Object[] { realTableNames, refId, resultKey });
-		return cacheKey;
+		return BmCacheKeyUtil.generateKeyWithParams(new Object[] { realTableNames, refId, resultKey });
 	}
 	
 	/**
