@@ -104,7 +104,6 @@ public class UmpCacheManager {
 		if (dsName == null) {
 			dsName = DEFAULT_DS_NAME;
 		}
-		String key = dsName + (soft ? "_soft" : "_strong") + CACHE_NAME;
-		return key;
+		return dsName + (soft ? "_soft" : "_strong") + CACHE_NAME;
 	}
 }
