@@ -281,7 +281,7 @@ public class WebContext implements Serializable {
             Iterator em = cache.keySet().iterator();
             boolean find = false;
             while (em.hasNext()) {
-                String key = (String) em.next().toString();
+                String key = em.next().toString();
                 if (key.startsWith("$WS_ID_")) {
                     find = true;
                     break;
