@@ -654,8 +654,7 @@ public class WebContext implements Serializable {
 	public Window getWindowMeta() {
 		if(pageMeta==null){
 			WebSession ws = getWebSession();
-			Window w = (Window) ws.getAttribute(PAGEMETA_KEY);
-			pageMeta = w;
+			pageMeta = (Window) ws.getAttribute(PAGEMETA_KEY);
 		}
 		return pageMeta;
 	}
