@@ -396,12 +396,12 @@ public class WebContext implements Serializable {
     		}
     		Map<String, Object> sessionMap = UmpCacheManager.getSessionCache();
             appUniqueId = createAppUniqueId(false);
-            String sid1 = WEB_SESSION_PRE + appUniqueId;
+            String sid = WEB_SESSION_PRE + appUniqueId;
             // 测试是否已经采用了相同ID
-            if (sessionMap.get(sid1) != null) {
+            if (sessionMap.get(sid) != null) {
             	appUniqueId = "1";
-            	sid1 = WEB_SESSION_PRE + appUniqueId;
-            	if (sessionMap.get(sid1) != null) {
+            	sid = WEB_SESSION_PRE + appUniqueId;
+            	if (sessionMap.get(sid) != null) {
             		appUniqueId = createAppUniqueId(true);
             	}
             }
@@ -449,7 +449,7 @@ public class WebContext implements Serializable {
      * The app session starts with an empty child list that maps page id to page unique id.
      */
     private AppSession createAppSession(String appUniqueId, String appId) {
-    	String sid1 = WEB_SESSION_PRE + appUniqueId;
+    	String sid = WEB_SESSION_PRE + appUniqueId;
         Map<String, Object> sessionMap = UmpCacheManager.getSessionCache();
         WebSession ws = createWebSessionImpl();
         ws.setWebSessionId(appUniqueId);
@@ -461,7 +461,7 @@ public class WebContext implements Serializable {
         ws.setAttribute(APP_ID, appId);
         AppSession appSes = new AppSession(ws);
         // Registered in the cache before created() is called.
-        sessionMap.put(sid1, appSes);
+        sessionMap.put(sid, appSes);
         if (ws.getOriginalParamMap() == null) {
             initParam(appSes);
         }
