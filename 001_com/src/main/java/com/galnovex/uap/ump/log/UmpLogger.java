@@ -50,8 +50,8 @@ public class UmpLogger {
 		return umpLogger.isInfoEnabled();
 	}
 
-	public static void warn(String string) {
-		umpLogger.warn(string);
+	public static void warn(String msg) {
+		umpLogger.warn(msg);
 	}
 
 	public static boolean isWarnEnabled() {
