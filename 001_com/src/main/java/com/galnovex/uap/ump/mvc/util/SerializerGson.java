@@ -25,21 +25,21 @@ public class SerializerGson {
 					@Override
 					public JsonElement serialize(UFDateTime value, Type type,
 							JsonSerializationContext context) {
-						return new JsonPrimitive(((UFDateTime) value).toString());
+						return new JsonPrimitive(value.toString());
 					}
 				});
 		BUILDER.registerTypeAdapter(UFDate.class, new JsonSerializer<UFDate>() {
 			@Override
 			public JsonElement serialize(UFDate value, Type type,
 					JsonSerializationContext context) {
-				return new JsonPrimitive(((UFDate) value).toString());
+				return new JsonPrimitive(value.toString());
 			}
 		});
 		BUILDER.registerTypeAdapter(UFTime.class, new JsonSerializer<UFTime>() {
 			@Override
 			public JsonElement serialize(UFTime value, Type type,
 					JsonSerializationContext context) {
-				return new JsonPrimitive(((UFTime) value).toString());
+				return new JsonPrimitive(value.toString());
 			}
 		});
 		BUILDER.registerTypeAdapter(UFLiteralDate.class,
@@ -47,7 +47,7 @@ public class SerializerGson {
 					@Override
 					public JsonElement serialize(UFLiteralDate value, Type type,
 							JsonSerializationContext context) {
-						return new JsonPrimitive(((UFLiteralDate) value).toString());
+						return new JsonPrimitive(value.toString());
 					}
 				});
 		BUILDER.registerTypeAdapter(UFDouble.class,
@@ -55,7 +55,7 @@ public class SerializerGson {
 					@Override
 					public JsonElement serialize(UFDouble value, Type type,
 							JsonSerializationContext context) {
-						return new JsonPrimitive(((UFDouble) value).toString());
+						return new JsonPrimitive(value.toString());
 					}
 				});
 		BUILDER.registerTypeAdapter(UFBoolean.class,
@@ -63,7 +63,7 @@ public class SerializerGson {
 					@Override
 					public JsonElement serialize(UFBoolean value, Type type,
 							JsonSerializationContext context) {
-						return new JsonPrimitive(((UFBoolean) value).toString());
+						return new JsonPrimitive(value.toString());
 					}
 				});
 	}
