@@ -28,7 +28,7 @@ public class UMLoginUtil {
 		boolean bloginOK = true;
 		if(bloginOK){
 			Properties props = createProperties(System.getProperty("nc.server.http", "http://localhost:8080"));
-			IFwLogin serv = ((IFwLogin)NCLocator.getInstance (props).lookup (IFwLogin.class));
+			IFwLogin serv = NCLocator.getInstance (props).lookup (IFwLogin.class);
 			byte[] token = serv.login(user, pwd,null);
 			InvocationInfoProxy.getInstance().setUserCode(user);
 			NetStreamContext.setToken(token);
