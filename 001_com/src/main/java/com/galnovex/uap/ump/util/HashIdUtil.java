@@ -9,8 +9,7 @@ public final class HashIdUtil {
 	 */
 	public static String hashStr(String oriStr) {
 		if (oriStr == null) return null;
-		String result = new FNV164Hash().hash(oriStr) + "";
-		return result;
+		return new FNV164Hash().hash(oriStr) + "";
 	}
 
 }
