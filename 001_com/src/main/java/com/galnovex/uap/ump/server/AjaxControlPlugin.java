@@ -32,12 +32,10 @@ public class AjaxControlPlugin implements ControlPlugin {
 	private Object callAction(String className, String methodName, String params) {
 		Object object = null;
 		Method method = null;
-		Object retObj = null;
 		try {
 			object = Class.forName(className).newInstance();
 			method = object.getClass().getMethod(methodName, params.getClass());
-			retObj = method.invoke(object, params.toString());
-			return retObj;
+			return method.invoke(object, params.toString());
 		} catch (InvocationTargetException e) {
 			UmpLogger.error(e.getMessage(), e);
 			Throwable exp = e.getTargetException();
