@@ -100,7 +100,7 @@ public class UmpRequestListener implements Filter {
 		UmpRuntimeEnvironment.setServletContext(ctx);
 
 		request.setAttribute("ROOT_PATH", ctx.getAttribute("ROOT_PATH"));
-		request.setAttribute("REAL_PATH", (String) ctx.getAttribute("REAL_PATH"));
+		request.setAttribute("REAL_PATH", ctx.getAttribute("REAL_PATH"));
 		request.setAttribute("CORE_PATH", ctx.getAttribute("CORE_PATH"));
 		request.setAttribute("Ump_ROOT_PATH", UmpRuntimeEnvironment.getUmpCtx());
 
@@ -108,7 +108,7 @@ public class UmpRequestListener implements Filter {
 		this.restoreEnviroment((HttpServletRequest) reqEvent
 				.getServletRequest());
 
-		UmpSessionBean ses = (UmpSessionBean) UmpRuntimeEnvironment
+		UmpSessionBean ses = UmpRuntimeEnvironment
 				.getUmpSessionBean();
 		String pkUser = null;
 		if (ses == null) {
