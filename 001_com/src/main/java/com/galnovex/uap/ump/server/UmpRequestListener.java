@@ -246,12 +246,12 @@ public class UmpRequestListener implements Filter {
 			FilterChain chain) throws IOException, ServletException {
 		HttpServletRequest req =(HttpServletRequest) request;
 		// getSession() creates a session if none exists.
-		ServletRequestEvent ee = new ServletRequestEvent(req.getSession().getServletContext(),req);
+		ServletRequestEvent reqEvent = new ServletRequestEvent(req.getSession().getServletContext(),req);
 		try {
-			requestInitialized(ee);
+			requestInitialized(reqEvent);
 			chain.doFilter(request, response);
 		} finally {
-			requestDestroyed(ee);
+			requestDestroyed(reqEvent);
 		}
 		
 	}
