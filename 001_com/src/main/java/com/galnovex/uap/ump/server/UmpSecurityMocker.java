@@ -34,7 +34,7 @@ public final class UmpSecurityMocker {
 						userCode = ANNOYMOUS;
 						InvocationInfoProxy.getInstance().setUserCode(userCode);
 					}
-					ISecurityTokenCallback sc = (ISecurityTokenCallback) ServiceLocator
+					ISecurityTokenCallback sc = ServiceLocator
 							.getService(ISecurityTokenCallback.class);
 					annonyTokens = sc.token(origin, userCode.getBytes());
 				}
@@ -51,7 +51,7 @@ public final class UmpSecurityMocker {
 
 		UmpSessionBean ses = UmpRuntimeEnvironment.getUmpSessionBean();
 
-		ISecurityTokenCallback sc = (ISecurityTokenCallback) ServiceLocator
+		ISecurityTokenCallback sc = ServiceLocator
 				.getService(ISecurityTokenCallback.class);
 		// With no session, the user code is forced to annoymous before the shared anonymous tokens
 		// are restored.
