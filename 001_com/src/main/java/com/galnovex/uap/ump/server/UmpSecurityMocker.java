@@ -81,8 +81,6 @@ public final class UmpSecurityMocker {
 			userCode = ANNOYMOUS;
 			InvocationInfoProxy.getInstance().setUserCode(userCode);
 		}
-		byte[] tokens = sc.token(origin, userCode.getBytes());
-
-		return tokens;
+		return sc.token(origin, userCode.getBytes());
 	}
 }
