@@ -381,7 +381,7 @@ public class UmpDispatcherServlet extends UmpServletBase {
 
   @Override
   protected void doPut(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
-    resp.setStatus(404);
+    resp.setStatus(HttpServletResponse.SC_NOT_FOUND);
     resp.getWriter().print("skipfish sabeetlly!");
     resp.getWriter().flush();
     resp.flushBuffer();
