@@ -4,7 +4,7 @@ public class ContextMappingException extends Exception {
 	public ContextMappingException(Exception e){
 		super(e);
 	}
-	public ContextMappingException(String e){
-		super(e);
+	public ContextMappingException(String message){
+		super(message);
 	}
 }
