@@ -48,9 +48,9 @@ public final class EntityFinder {
     public SimpleEntity findById(long id) throws SQLException, PLException {
         // The cache key is only the id's decimal text (42 becomes "42"), so the entity name is not
         // part of the key.
-        UMCache<Object> entity = UMCacheManager.getCache("Entity");
-        if (entity.containsKey(id + ""))
-            return (SimpleEntity) entity.get(id + "");
+        UMCache<Object> cache = UMCacheManager.getCache("Entity");
+        if (cache.containsKey(id + ""))
+            return (SimpleEntity) cache.get(id + "");
         // 实例化元数据和数据库访问对象
         MDEntity md = new MetadataInstance().find(getEntityName());
         ResultSet rs = DataAccessorFactory.getDataAccessor().findById(
@@ -64,7 +64,7 @@ public final class EntityFinder {
                 result.set(attr.getName(),
                         rs.getString(attr.getColumn().getName()));
             }
-            entity.set(id + "", result);
+            cache.set(id + "", result);
             rs.close();
             return result;
         } else {
