@@ -58,17 +58,17 @@ public class EntityTools {
 	 * Copies every key, including entityName, as attributes. JSON nulls arrive as JSONObject.NULL,
 	 * not null.
 	 */
-	public static Entity loadFromJson(Entity _obj, JSONObject value) {
+	public static Entity loadFromJson(Entity entity, JSONObject value) {
 		for (Iterator keys = value.keys(); keys.hasNext();) {
 			String key = (String) keys.next();
-			_obj.set(key, value.opt(key));
+			entity.set(key, value.opt(key));
 		}
-		return _obj;
+		return entity;
 	}
 
-	public static Entity loadFromJson(Entity _obj, String value)
+	public static Entity loadFromJson(Entity entity, String value)
 			throws JSONException {
-		return loadFromJson(_obj, new JSONObject(value));
+		return loadFromJson(entity, new JSONObject(value));
 	}
 
 }
