@@ -26,13 +26,13 @@ public interface MDRelation {
 
 	public MDRelationType getRelationtype();
 
-	public void setParentEntityName(String string);
+	public void setParentEntityName(String parentEntityName);
 
-	public void setParentAttributeName(String string);
+	public void setParentAttributeName(String parentAttributeName);
 
-	public void setChildEntityName(String string);
+	public void setChildEntityName(String childEntityName);
 
-	public void setChildAttributeName(String string);
+	public void setChildAttributeName(String childAttributeName);
 
 	public void setId(long recid);
 
