@@ -45,7 +45,7 @@ public class MDHelper {
 	private static String getRelationSql() {
 		// Left joins keep relations whose entity or attribute rows are missing, and those names
 		// then come back null. MDRelationBase reads the aliases pname, paname, cname and caname.
-		String sql = "select a.*,\n"
+		return "select a.*,\n"
 				+ "p.fullname as pname,pa.fullname as paname ,\n"
 				+ "c.fullname as cname, ca.fullname as caname\n"
 				+ "from ump_md_relation a \n"
@@ -53,7 +53,6 @@ public class MDHelper {
 				+ "left join ump_md_attribute pa on a.parentAttributeId=pa.recid\n"
 				+ "left join ump_md_entity c on a.childEntityId=c.recid \n"
 				+ "left join ump_md_attribute ca on a.childAttributeId = ca.recid";
-		return sql;
 	}
 
 	public static List<MDRelation> getParentRelations(long entityid)
