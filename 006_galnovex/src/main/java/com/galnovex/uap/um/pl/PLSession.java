@@ -104,13 +104,13 @@ public class PLSession implements ISession
     /**
      * 
      * 添加实体集合
-     * @param entity
+     * @param entitys
      */
-    public void add(Collection<? extends SimpleEntity> entity)
+    public void add(Collection<? extends SimpleEntity> entitys)
     {
         // A null collection throws NullPointerException; the statuses of the added entities are
         // left as they are.
-        changeSet.addAll(entity);
+        changeSet.addAll(entitys);
     }
 
     private List<SimpleEntity> changeSet;
