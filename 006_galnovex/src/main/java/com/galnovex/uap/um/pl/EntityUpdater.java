@@ -56,12 +56,12 @@ public abstract class EntityUpdater {
      * <p>
      * 执行更新数据SQL,集合更新时，在一个方法中组装(批处理)
      * 
-     * @param entity
+     * @param entitys
      * @return
      * @throws SQLException
      * @throws PLException
      */
-    public abstract int executeUpdate(List<SimpleEntity> entity) throws SQLException, PLException;
+    public abstract int executeUpdate(List<SimpleEntity> entitys) throws SQLException, PLException;
 
     /**
      * 
