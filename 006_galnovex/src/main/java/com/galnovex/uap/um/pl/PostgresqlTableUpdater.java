@@ -98,13 +98,11 @@ class PostgresqlTableUpdater extends EntityUpdater {
             return 0;
         }
 
-        int count = 0;
         List<String> params = new ArrayList<String>();
         String sql = buildSql(entity, params);
 
         System.out.println("sql:" + sql);
-        count = execute(sql, params);
-        return count;
+        return execute(sql, params);
     }
 
     private int execute(String sql, List<String> params) throws SQLException {
