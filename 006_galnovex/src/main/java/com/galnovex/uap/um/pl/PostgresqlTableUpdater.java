@@ -124,7 +124,7 @@ class PostgresqlTableUpdater extends EntityUpdater {
         MDEntity md = entity.getMDEntity();
         if (entity.getStatus() == (EntityStatus.Modified)) {
             sql = StringFormat.format("update {0} set ", md.getTable().getName());
-            String s = "";
+            String separator = "";
             for (MDAttribute attr : md.getAttributes()) {
                 // The id column is never in the set list.
                 if (attr.isIdField()) {
@@ -134,34 +134,34 @@ class PostgresqlTableUpdater extends EntityUpdater {
                     // The version is incremented in SQL and binds no parameter, so params stay
                     // aligned with the ? marks; e.g. attributes id, name, version, code give
                     // "name=?, versionno=versionno+1, code=?" with params [name, code].
-                    sql += StringFormat.format(" {0} {1}={1}+1", s, "versionno");
+                    sql += StringFormat.format(" {0} {1}={1}+1", separator, "versionno");
                 } else {
-                    sql += StringFormat.format(" {0} {1}=?", s, attr.getColumn().getName());
+                    sql += StringFormat.format(" {0} {1}=?", separator, attr.getColumn().getName());
                     params.add(entity.getString(attr.getName()));
                 }
-                s = ",";
+                separator = ",";
             }
             sql += StringFormat.format(" where {0}={1}", "recid", entity.getLong(SimpleEntity.IDField));
             return sql;
         } else if (entity.getStatus() == (EntityStatus.AddNew)) {
             List<MDAttribute> attrs = md.getAttributes();
             sql = StringFormat.format("insert into {0}(", md.getTable().getName());
-            String s = "";
+            String separator = "";
             for (int index = 0; index < attrs.size(); index++) {
-                sql += s + attrs.get(index).getColumn().getName();
-                s = ",";
+                sql += separator + attrs.get(index).getColumn().getName();
+                separator = ",";
             }
             sql += ") values(";
-            s = "";
+            separator = "";
             for (int index = 0; index < attrs.size(); index++) {
                 if (attrs.get(index).isVersion()) {
                     // New rows start with version 0, and no parameter is added for it.
-                    sql += StringFormat.format("{0}0", s, entity.getString(attrs.get(index).getName()));
+                    sql += StringFormat.format("{0}0", separator, entity.getString(attrs.get(index).getName()));
                 } else {
-                    sql += s + "?";
+                    sql += separator + "?";
                     params.add(entity.getString(attrs.get(index).getName()));
                 }
-                s = ",";
+                separator = ",";
             }
             sql += ")";
             return sql;
