@@ -38,13 +38,13 @@ public class ConnectionManager {
 			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			Document doc = reader.read(new File(path, "configure/connection.xml"));
 			Element root = doc.getRootElement();
-			Iterator<Element> i = root.elementIterator();
-			while (i.hasNext()) {
-				Element element = i.next();
+			Iterator<Element> elements = root.elementIterator();
+			while (elements.hasNext()) {
+				Element element = elements.next();
 				if (element.getName().equalsIgnoreCase("connection")) {
-					Iterator<Attribute> x = element.attributeIterator();
-					while (x.hasNext()) {
-						Attribute attr = x.next();
+					Iterator<Attribute> attributes = element.attributeIterator();
+					while (attributes.hasNext()) {
+						Attribute attr = attributes.next();
 						if (attr.getQualifiedName().equalsIgnoreCase("user")) {
 							user = attr.getText();
 						} else if (attr.getQualifiedName().equalsIgnoreCase("passwd")) {
