@@ -139,7 +139,7 @@ public class CoreBase {
 		// Hits return cached text without re-reading, so changes to a file after its first load
 		// are not seen.
 		if (mTpls.containsKey(tplfile)) {
-			return (String) mTpls.get(tplfile);
+			return mTpls.get(tplfile);
 		}
 		// Paths under /resource are read from the classpath; all others are read from the file
 		// system.
