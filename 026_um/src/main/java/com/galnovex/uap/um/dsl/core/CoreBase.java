@@ -55,12 +55,10 @@ public class CoreBase {
 	 */
 	public static String getFileUrlPath(String urlPath) {
 
-		String retStr = "";
 		// Resolved against this class: a leading '/' means the classpath root, otherwise this
 		// package. An absent resource gives null, and getPath then throws NullPointerException.
 		URL classURL = CoreBase.class.getResource(urlPath);
-		retStr = classURL.getPath();
-		return retStr;
+		return classURL.getPath();
 	}
 
 	/**
