@@ -107,8 +107,8 @@ public abstract class UNode implements INameable, IVisitable<UNode>, ICloneable<
 	/**
 	 * Appends to the existing children rather than replacing them, and re-parents each one.
 	 */
-	public void setChilds(UNodeCollection properties) {
-		addChilds(properties);
+	public void setChilds(UNodeCollection nodes) {
+		addChilds(nodes);
 	}
 
 	public void addChilds(UNode node) {
@@ -342,9 +342,9 @@ public abstract class UNode implements INameable, IVisitable<UNode>, ICloneable<
 		this.attributes.remove(name);
 	}
 
-	public void addAttribute(UAttribute r) {
+	public void addAttribute(UAttribute attr) {
 
-		this.attributes.add(r);
+		this.attributes.add(attr);
 	}
 
 	public void addChilds(UNodeCollection nodes) {
@@ -455,8 +455,8 @@ public abstract class UNode implements INameable, IVisitable<UNode>, ICloneable<
 
 	public abstract Object getObject();
 
-	public void setParent(UNode p) {
-		this.parent = p;
+	public void setParent(UNode parent) {
+		this.parent = parent;
 	}
 
 	public UNode getChildOne(String name) {
