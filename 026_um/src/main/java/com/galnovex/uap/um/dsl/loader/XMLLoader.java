@@ -40,18 +40,18 @@ class XMLLoader extends TemplateLoader {
 	private UNode convertTo(Element element) throws TemplateLoaderException{
 		UNode result = getNewNode(element.getQualifiedName());
 		@SuppressWarnings("unchecked")
-		Iterator<Attribute> i = element.attributeIterator();
-		while(i.hasNext()){
-			Attribute attr = i.next();
+		Iterator<Attribute> attributes = element.attributeIterator();
+		while(attributes.hasNext()){
+			Attribute attr = attributes.next();
 			String text = attr.getText();
 			result.addAttribute(attr.getName(), findVar(text));
 		}
 		// Line breaks in the element text are removed before it is stored as content.
 		result.setContent(trim(element.getText().replaceAll("\n", "").replaceAll("\r","")));
 		@SuppressWarnings("unchecked")
-		Iterator<Element> i1 = element.elementIterator();
-		while(i1.hasNext()){
-			UNode child = convertTo(i1.next());
+		Iterator<Element> elements = element.elementIterator();
+		while(elements.hasNext()){
+			UNode child = convertTo(elements.next());
 			result.addChilds(child);
 		}
 		
