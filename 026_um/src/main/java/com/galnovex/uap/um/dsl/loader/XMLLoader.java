@@ -75,16 +75,16 @@ class XMLLoader extends TemplateLoader {
 			index ++;
 			String key = matcher.group();
 			
-			String w = key.substring(2,key.length() - 1);
-			String s = "";
-			if(mParams.containsKey(w)){
-				s = mParams.get(w);
-				if(s == null){
-					s = "";
+			String name = key.substring(2,key.length() - 1);
+			String value = "";
+			if(mParams.containsKey(name)){
+				value = mParams.get(name);
+				if(value == null){
+					value = "";
 				}
 			}
 			// Replaces every occurrence of this placeholder in one step.
-			text = text.replace(key, s);
+			text = text.replace(key, value);
 			matcher = pExpr.matcher(text);
 		}
 		return text;
