@@ -218,9 +218,9 @@ class CSSLoader extends TemplateLoader{
 			if(end < index + 1){
 				throw new TemplateLoaderException("没有找到匹配的*/，位置在" + String.valueOf(index));
 			}
-			String s = content.substring(0,index);
-			String e = content.substring(end + 2);
-			content = s + e;
+			String before = content.substring(0,index);
+			String after = content.substring(end + 2);
+			content = before + after;
  		}
 		return content;
 	}
