@@ -401,10 +401,10 @@ public class UmContextUtil {
 
 			if (null != className && className.length() > 0) {
 				try {
-					Object tempObj = Class.forName(className).newInstance();
-					if (tempObj instanceof IMaRequestFilter) {
-						IMaRequestFilter tempFilter = (IMaRequestFilter) tempObj;
-						tempFilter.requestFilter(req, paraMap);
+					Object instance = Class.forName(className).newInstance();
+					if (instance instanceof IMaRequestFilter) {
+						IMaRequestFilter filter = (IMaRequestFilter) instance;
+						filter.requestFilter(req, paraMap);
 					}
 				} catch (Exception e) {
 					throw new MaFilterException(e);
@@ -432,10 +432,10 @@ public class UmContextUtil {
 
 			if (null != className && className.length() > 0) {
 				try {
-					Object tempObj = Class.forName(className).newInstance();
-					if (tempObj instanceof IMaResponseFilter) {
-						IMaResponseFilter tempFilter = (IMaResponseFilter) tempObj;
-						tempFilter.responseFilter(res, retObj);
+					Object instance = Class.forName(className).newInstance();
+					if (instance instanceof IMaResponseFilter) {
+						IMaResponseFilter filter = (IMaResponseFilter) instance;
+						filter.responseFilter(res, retObj);
 					}
 				} catch (Exception e) {
 					throw new MaFilterException(e);
