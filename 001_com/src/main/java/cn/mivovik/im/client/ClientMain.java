@@ -33,8 +33,8 @@ public class ClientMain {
 			
 			System.out.println("请输入（发送消息：msg；退出：quit）： ");
 			Scanner stdin = new Scanner(System.in);
-			String s = stdin.nextLine();
-			if ("msg".equalsIgnoreCase(s)) {
+			String command = stdin.nextLine();
+			if ("msg".equalsIgnoreCase(command)) {
 				try {
 					MessageUtil messageUtil = new MessageUtil();
 					System.out.println("send MSg Start...");
@@ -43,7 +43,7 @@ public class ClientMain {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if ("quit".equalsIgnoreCase(s)) {
+			} else if ("quit".equalsIgnoreCase(command)) {
 				Map<UUID, IoSession> empMap = SessionServiceFactory.getSessionServiceImpl().getSessionList();
 				// Closing fires sessionClosed, which removes entries from the live map, so the
 				// sessions are copied out first.
