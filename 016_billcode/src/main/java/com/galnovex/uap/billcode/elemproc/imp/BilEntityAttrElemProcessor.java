@@ -15,7 +15,7 @@ public class BilEntityAttrElemProcessor implements IElemProcessor {
 
 	@Override
 	public int getCanProcElemType() {
-		return 6;
+		return IBillCodeElemVO.TYPE_BILLENTITYATTR;
 	}
 
 	@Override
@@ -29,11 +29,11 @@ public class BilEntityAttrElemProcessor implements IElemProcessor {
 		// Isrefer 4 takes the raw attribute value, 5 the formatted value and 6 the attribute key.
 		// Any other code leaves the reference empty.
 		String elemSNRefer = "";
-		if (elemvo.getIntIsrefer() == 4)
+		if (elemvo.getIntIsrefer() == IBillCodeElemVO.REF_REALVALUE)
 			elemSNRefer = attrRealValue;
-		else if (elemvo.getIntIsrefer() == 5)
+		else if (elemvo.getIntIsrefer() == IBillCodeElemVO.REF_CUTEDVALUE)
 			elemSNRefer = attrFormatedValue;
-		else if (elemvo.getIntIsrefer() == 6)
+		else if (elemvo.getIntIsrefer() == IBillCodeElemVO.REF_ENTITYKEY)
 			elemSNRefer = billvo.getValueFetcher().getBillEntityAttrKey(elemvo, billvo.getBillVO());
 
 		// Built even for an empty reference, giving "#entity#|".

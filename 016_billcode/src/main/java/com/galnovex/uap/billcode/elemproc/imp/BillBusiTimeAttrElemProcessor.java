@@ -17,7 +17,7 @@ public class BillBusiTimeAttrElemProcessor implements IElemProcessor {
 
 	@Override
 	public int getCanProcElemType() {
-		return 4;
+		return IBillCodeElemVO.TYPE_BILLBUSITIMEATTR;
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ public class BillStrAttribElemProcessor implements IElemProcessor {
 
 	@Override
 	public int getCanProcElemType() {
-		return 5;
+		return IBillCodeElemVO.TYPE_BILLSTRINGATTR;
 	}
 
 	@Override
@@ -28,9 +28,9 @@ public class BillStrAttribElemProcessor implements IElemProcessor {
 		String elemSNRefer = "";
 		// Only 4 (raw value) and 5 (formatted value) set the reference here. Code 6, used for
 		// entity keys, leaves it empty.
-		if (elemvo.getIntIsrefer() == 4)
+		if (elemvo.getIntIsrefer() == IBillCodeElemVO.REF_REALVALUE)
 			elemSNRefer = attrRealValue;
-		else if (elemvo.getIntIsrefer() == 5)
+		else if (elemvo.getIntIsrefer() == IBillCodeElemVO.REF_CUTEDVALUE)
 			elemSNRefer = attrFormatedValue;
 
 		// Built even for an empty reference, giving "#str#|".

@@ -16,7 +16,7 @@ public class ConstElemProcessor implements IElemProcessor {
 	
 	@Override
 	public int getCanProcElemType() {
-		return 1;
+		return IBillCodeElemVO.TYPE_CONST;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class SerialNumElemProcessor implements IElemProcessor {
 	
 	@Override
 	public int getCanProcElemType() {
-		return 0;
+		return IBillCodeElemVO.TYPE_SN;
 	}
 
 	@Override
