@@ -79,7 +79,7 @@ public class BillCodeElemProcEngine {
 			BillCodeElemInfo eleminfo = ProcElem(elemVO, billvo);
 			billCodeInfo.addElemCodeInfo(eleminfo);
 			// 流水号要素
-			if (elemVO.getIntElemtype() == 0) {
+			if (elemVO.getIntElemtype() == IBillCodeElemVO.TYPE_SN) {
 				// Type 0 is the serial number element. A rule may hold at most one, and a second
 				// one throws. With none, snInfo is kept without a generator.
 				if (++snElemcnt > 1)
