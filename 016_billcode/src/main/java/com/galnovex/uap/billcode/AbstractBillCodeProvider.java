@@ -74,7 +74,7 @@ public abstract class AbstractBillCodeProvider {
 			// With lock type 2 the provider holds the lock around the whole generation step, keyed
 			// by rule base pk and serial-number reference. Type 1 is taken inside the generator
 			// instead.
-			if (lock.getEngineLockType() == 2) {
+			if (lock.getEngineLockType() == IBillCodeEngineLock.ENGINELOCK_MEMOEYLOCK) {
 				lock.lock(engine.getInfo().getPk_bilcodebase(), engine.getInfo().getBillCodeSNRefer());
 			}
 			// The autofill flag decides whether the new code is also written to the pre-occupy
@@ -82,7 +82,7 @@ public abstract class AbstractBillCodeProvider {
 			try {
 				billCode = getBillCodeGenerator().getBillCode(engine, lock, 1, isAutoFill(rulevo))[0];
 			} finally {
-				if (lock.getEngineLockType() == 2) {
+				if (lock.getEngineLockType() == IBillCodeEngineLock.ENGINELOCK_MEMOEYLOCK) {
 					lock.unlock(engine.getInfo().getPk_bilcodebase(), engine.getInfo().getBillCodeSNRefer());
 				}
 			}
@@ -152,14 +152,14 @@ public abstract class AbstractBillCodeProvider {
 		} else {
 			BillCodeEngine engine = getBillcodeEngine(rulevo, billvo, externalElemInfo);
 			IBillCodeEngineLock lock = this.getBillCodeEngineLock();
-			if (lock.getEngineLockType() == 2) {
+			if (lock.getEngineLockType() == IBillCodeEngineLock.ENGINELOCK_MEMOEYLOCK) {
 				lock.lock(engine.getInfo().getPk_bilcodebase(), engine.getInfo().getBillCodeSNRefer());
 			}
 			// Batch generation never writes pre-occupy records, whatever the autofill flag says.
 			try {
 				billCode = getBillCodeGenerator().getBillCode(engine, lock, num, false);
 			} finally {
-				if (lock.getEngineLockType() == 2) {
+				if (lock.getEngineLockType() == IBillCodeEngineLock.ENGINELOCK_MEMOEYLOCK) {
 					lock.unlock(engine.getInfo().getPk_bilcodebase(), engine.getInfo().getBillCodeSNRefer());
 				}
 			}

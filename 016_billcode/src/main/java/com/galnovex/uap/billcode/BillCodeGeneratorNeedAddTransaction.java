@@ -19,7 +19,7 @@ public class BillCodeGeneratorNeedAddTransaction {
 	public String[] getBillCode(BillCodeEngine engine, IBillCodeEngineLock lock, int num, boolean isInsertPrecode)
 			throws BillCodeException {
 		// 加锁
-		if (lock.getEngineLockType() == 1) {
+		if (lock.getEngineLockType() == IBillCodeEngineLock.ENGINELOCK_DATABASEROWLOCK) {
 			lockEngineRelatedRow(engine, lock);
 		}
 		// 获号

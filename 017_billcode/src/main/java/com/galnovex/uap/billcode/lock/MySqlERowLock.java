@@ -21,7 +21,7 @@ public class MySqlERowLock implements IBillCodeEngineLock {
 
 	@Override
 	public int getEngineLockType() {
-		return 1;
+		return ENGINELOCK_DATABASEROWLOCK;
 	}
 
 	/**
