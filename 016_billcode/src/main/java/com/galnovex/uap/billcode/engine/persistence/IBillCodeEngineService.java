@@ -13,7 +13,7 @@ public interface IBillCodeEngineService {
 	 * Rows are keyed by rule primary key plus markstr; the serial counter, returned codes and
 	 * pre-fetched codes all use that pair.
 	 */
-	public BillCodeReternVO[] qryRtnVO(String pk_billcodebase,String lock) ;
+	public BillCodeReternVO[] qryRtnVO(String pk_billcodebase,String markstr) ;
 	
 	public void deletRtnCodeBatch(BillCodeReternVO[] retValues);
 	
