@@ -92,8 +92,8 @@ public class BillCodeEngineContext {
 		if (elemProcQualifiedNameList.size() > 0) {
 			Iterator<Object> iterator = elemProcQualifiedNameList.iterator();
 			while (iterator.hasNext()) {
-				String string = iterator.next().toString();
-				IElemProcessor processer = (IElemProcessor) getInstanceByQualifiedName(string);
+				String qualifiedName = iterator.next().toString();
+				IElemProcessor processer = (IElemProcessor) getInstanceByQualifiedName(qualifiedName);
 				// Processors are keyed by the type they report. If two report the same type, the
 				// later one in the list wins.
 				proccesers.put(processer.getCanProcElemType(), processer);
