@@ -92,12 +92,12 @@ public class BillCodeEngineServiceImp implements IBillCodeEngineService {
 
 	@Override
 	public BillCodeSNVO qrySNVO(String pk_bilcodebase, String billCodeSNRefer) {
-		List<PubBcrSn> rtnEtityList = snDao.findByRulePkAndSNRefer(
+		List<PubBcrSn> snEntityList = snDao.findByRulePkAndSNRefer(
 				pk_bilcodebase, billCodeSNRefer);
-		if(rtnEtityList==null || rtnEtityList.size()==0){
+		if(snEntityList==null || snEntityList.size()==0){
 			return null;
 		}else{
-			return BillCodeVoEntityMaperUtils.getVOFromEntity(rtnEtityList.get(0));
+			return BillCodeVoEntityMaperUtils.getVOFromEntity(snEntityList.get(0));
 		}
 	}
 
