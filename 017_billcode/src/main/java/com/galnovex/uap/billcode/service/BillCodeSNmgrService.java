@@ -28,23 +28,21 @@ public class BillCodeSNmgrService {
 	 * 返回流水号
 	 * 
 	 * @param pk_billcodebase 序号编码规则
-	 * @return snEntity 流水号实体列表
+	 * @return 流水号实体列表
 	 */
 	public List<PubBcrSn> getMaxSNsByRulePk(String pk_billcodebase) {
 		// A rule can have several sn rows, one per reference string (markstr).
-		List<PubBcrSn> snEntity = snDao.findByRulePk(pk_billcodebase);
-		return snEntity;
+		return snDao.findByRulePk(pk_billcodebase);
 	}
 
 	/**
 	 * 返回退回的单据号
 	 * 
 	 * @param pk_billcodebase 序号编码规则
-	 * @return rtnEntity 单据返回号数据实体列表
+	 * @return 单据返回号数据实体列表
 	 */
 	public List<PubBcrReturn> getRtnCodesByRulePk(String pk_billcodebase) {
-		List<PubBcrReturn> rtnEntity = rtnDao.findByRulePk(pk_billcodebase);
-		return rtnEntity;
+		return rtnDao.findByRulePk(pk_billcodebase);
 	}
 
 	public void delRtnCodeByID(long id) {
