@@ -79,7 +79,7 @@ public class RestFulSecurityFilter implements Filter {
 			if (sign == null || appid == null) {
 				logger.error("check sign fail: sign or appid is null");
 				HttpServletResponse rp = (HttpServletResponse) response;
-				rp.setStatus(400);
+				rp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 				rp.addHeader("restful validate error", " 400 , Method Not Allowed,please check restful called paramters ! ");
 				rp.getWriter().write("Method Not Allowed,please check restful called paramters !");
 				return;
@@ -93,7 +93,7 @@ public class RestFulSecurityFilter implements Filter {
 			//如果请求大于5分钟，或没有时间戳
 			if(age > (5 * 60 * 1000) ) {
 				HttpServletResponse rp = (HttpServletResponse) response;
-				rp.setStatus(400);
+				rp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 				rp.addHeader("restful validate error", " 400 , 请求超时");
 				logger.error("restful 签名超超时");
 				rp.getWriter().write("restful validate over time");
@@ -111,7 +111,7 @@ public class RestFulSecurityFilter implements Filter {
 				logger.error("PostParams:" + PostParamsHelper.genParamsStrByReqeust(httpReq));
 				logger.error("httpReq.getContentLength():" + httpReq.getContentLength());
 				HttpServletResponse rp = (HttpServletResponse) response;
-				rp.setStatus(400);
+				rp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 				rp.addHeader("restful validate error", " 400 , Method Not Allowed,please check restful called paramters ! ");
 				rp.getWriter().write("Method Not Allowed,please check restful called paramters !");
 				return;

@@ -86,7 +86,7 @@ public class RestFulSecurityFilter implements Filter {
 			appid = StringUtils.isEmpty(appid) ?  httpReq.getParameter("appId") : appid;
 			if (sign == null || appid == null) {
 				HttpServletResponse rp = (HttpServletResponse) response;
-				rp.setStatus(400);
+				rp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 				rp.addHeader("restful validate error",
 								" 400 , Method Not Allowed,please check restful called paramters ! ");
 				rp.getWriter().write("Method Not Allowed,please check restful called paramters !");
@@ -100,7 +100,7 @@ public class RestFulSecurityFilter implements Filter {
 			}
 			if (age > DEFAULT_EXPIRED) {
 				HttpServletResponse rp = (HttpServletResponse) response;
-				rp.setStatus(400);
+				rp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 				rp.addHeader("restful validate error", " 400 , 请求超时");
 				logger.error("restful 签名超超时");
 				rp.getWriter().write("restful validate over time");
@@ -110,7 +110,7 @@ public class RestFulSecurityFilter implements Filter {
 			boolean passed = validatorURL(httpReq);
 			if(!passed){
 				HttpServletResponse rp = (HttpServletResponse) response;
-				rp.setStatus(400);
+				rp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 				rp.addHeader("restful validate error", " 400 , Method Not Allowed,please check restful called paramters ! ");
 				rp.getWriter().write("Method Not Allowed,please check restful called paramters !");
 				return;
