@@ -67,7 +67,7 @@ public class SSORestFulSecurityFilter implements Filter {
             // An empty value gets past this null check, but validatorURL rejects it.
             if (sign == null || appid == null) {
                 HttpServletResponse rp = (HttpServletResponse) response;
-                rp.setStatus(400);
+                rp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
                 rp.addHeader("restful validate error", " 400 , Method Not Allowed,please check restful called paramters ! ");
                 rp.getWriter().write("Method Not Allowed,please check restful called paramters !");
                 return;
@@ -88,7 +88,7 @@ public class SSORestFulSecurityFilter implements Filter {
             }
             if (expired) {
                 HttpServletResponse rp = (HttpServletResponse) response;
-                rp.setStatus(400);
+                rp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
                 rp.addHeader("restful validate error", " 400 , 请求超时");
                 logger.error("restful 签名超超时");
                 rp.getWriter().write("restful validate over time");
@@ -97,7 +97,7 @@ public class SSORestFulSecurityFilter implements Filter {
             boolean passed = validatorURL(httpReq);
             if (!passed) {
                 HttpServletResponse rp = (HttpServletResponse) response;
-                rp.setStatus(400);
+                rp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
                 rp.addHeader("restful validate error", " 400 , Method Not Allowed,please check restful called paramters ! ");
                 rp.getWriter().write("Method Not Allowed,please check restful called paramters !");
                 return;
