@@ -2,6 +2,7 @@ package com.galnovex.uap.tenant.service.impl;
 
 import com.galnovex.uap.tenant.entity.PasswordLevel;
 import com.galnovex.uap.tenant.entity.UserExstatus;
+import com.galnovex.uap.tenant.utils.IUserExPubConstants;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -56,7 +57,7 @@ public class PasswordPolicyUtils {
 		}, new Object[]{userId});
 
 		for (UserExstatus status : list) {
-			if(status.getExstatuscode()==2){
+			if(status.getExstatuscode()==IUserExPubConstants.ISLOCKED_BY_SELF){
 				map.put("extime", status.getExtime());
 			}
 			set.add(status.getExstatuscode());
@@ -117,7 +118,7 @@ public class PasswordPolicyUtils {
 	 */
 	public boolean isLockByAdmin(Set<Integer> statusSet) {
 		// Status code 1 marks an administrator lock.
-		return statusSet.contains(1);
+		return statusSet.contains(IUserExPubConstants.ISLOCKED_BY_ADMIN);
 	}
 
 	/**
@@ -127,7 +128,7 @@ public class PasswordPolicyUtils {
 	 * @return boolean
 	 */
 	public boolean isLockBySelf(Set<Integer> statusSet) {
-		return statusSet.contains(2);
+		return statusSet.contains(IUserExPubConstants.ISLOCKED_BY_SELF);
 	}
 
 	/**
@@ -145,9 +146,9 @@ public class PasswordPolicyUtils {
 		DateTime currentTime = new DateTime(System.currentTimeMillis());
 		// 计算由lastLockTime至currentTime多少小时
 		long pastTime = (currentTime.getMillis() - lastLockTime.getMillis()) / 1000 / 60 / 60;
-		if (limitLockTime != -1) {
+		if (limitLockTime != IUserExPubConstants.UNLOCKTIME) {
 			if (pastTime >= limitLockTime) {
-				delUserExByStatus(userId, 2);	
+				delUserExByStatus(userId, IUserExPubConstants.ISLOCKED_BY_SELF);	
 				returnValue = true;
 			}
 		}
@@ -177,7 +178,7 @@ public class PasswordPolicyUtils {
 	 */
 	public boolean isUserInitOrResetExStatus(Set<Integer> statusSet) {
 		// Codes 3 and 4 mark an initialised or reset password.
-		return statusSet.contains(4) || statusSet.contains(3);
+		return statusSet.contains(IUserExPubConstants.USERINIT_PWD_STATUS) || statusSet.contains(IUserExPubConstants.ISRESET_PWD);
 	}
 
 	/**
@@ -296,7 +297,7 @@ public class PasswordPolicyUtils {
 		
 		// 添加锁定标志
 		UserExstatus exstatus = new UserExstatus();
-		exstatus.setExstatuscode(2);
+		exstatus.setExstatuscode(IUserExPubConstants.ISLOCKED_BY_SELF);
 		exstatus.setUserId(userId);
 		exstatus.setExtime(new Date());
 		addUserExstatus(exstatus);
