@@ -49,9 +49,8 @@ public class PasswordPolicyUtils {
 			@Override
 			public UserExstatus mapRow(ResultSet rs, int rowNum) throws SQLException {
 				Timestamp extimeTs = rs.getTimestamp("extime");
-				UserExstatus vo = new UserExstatus(rs.getInt("exstatuscode"), extimeTs == null ? null : new Date(extimeTs.getTime()),
+				return new UserExstatus(rs.getInt("exstatuscode"), extimeTs == null ? null : new Date(extimeTs.getTime()),
 						rs.getString("tenant_id"), rs.getString("user_id"), rs.getString("userex_id"));
-				return vo;
 			}
 
 		}, new Object[]{userId});
@@ -92,14 +91,13 @@ public class PasswordPolicyUtils {
 
 			@Override
 			public PasswordLevel mapRow(ResultSet rs, int rowNum) throws SQLException {
-				PasswordLevel vo = new PasswordLevel(rs.getString("pwdlevel_id"), 
+				return new PasswordLevel(rs.getString("pwdlevel_id"), 
 						rs.getInt("alertdays"), rs.getString("code"), 
 						rs.getShort("errorloginthreshold"),rs.getString("isautolock"), 
 						rs.getString("isforceupdate"), rs.getInt("mininumlength"), 
 						rs.getString("name"), rs.getString("pwdcomplexity_id"), 
 						rs.getInt("remembercount"), rs.getDouble("similaritydegree"), 
 						rs.getDate("starttime"), rs.getInt("unlocktime"), rs.getInt("validatedays"));
-				return vo;
 			}
 
 		}, new Object[]{passwordPolicy});
