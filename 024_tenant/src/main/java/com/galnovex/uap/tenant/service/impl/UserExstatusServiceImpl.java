@@ -3,6 +3,7 @@ package com.galnovex.uap.tenant.service.impl;
 import com.galnovex.uap.tenant.entity.UserExstatus;
 import com.galnovex.uap.tenant.repository.UserExstatusDao;
 import com.galnovex.uap.tenant.service.itf.IUserExstatusService;
+import com.galnovex.uap.tenant.utils.IUserExPubConstants;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,7 +42,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 			userExstatusDao.delete(exstatusObj);
 		} 
 		UserExstatus exstatus = new UserExstatus();
-		exstatus.setExstatuscode(4);
+		exstatus.setExstatuscode(IUserExPubConstants.USERINIT_PWD_STATUS);
 		exstatus.setUserId(userId);
 		exstatus.setExtime(new Date());
 		addUserExstatus(exstatus);
@@ -61,7 +62,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 			userExstatusDao.delete(exstatusObj);
 		} 
 		UserExstatus exstatus = new UserExstatus();
-		exstatus.setExstatuscode(3);
+		exstatus.setExstatuscode(IUserExPubConstants.ISRESET_PWD);
 		exstatus.setUserId(userId);
 		exstatus.setExtime(new Date());
 		addUserExstatus(exstatus);	
@@ -76,7 +77,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 			userExstatusDao.delete(exstatusObj);
 		} 
 		UserExstatus exstatus = new  UserExstatus();
-		exstatus.setExstatuscode(2);
+		exstatus.setExstatuscode(IUserExPubConstants.ISLOCKED_BY_SELF);
 		exstatus.setUserId(userId);
 		exstatus.setExtime(new Date());
 		addUserExstatus(exstatus);
@@ -104,7 +105,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public boolean isUserInitStatus(String userId) {
-		int exstatus = 4;
+		int exstatus = IUserExPubConstants.USERINIT_PWD_STATUS;
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		if (userExstatus != null) {
 			return true;
@@ -120,7 +121,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public boolean isUserResetStatus(String userId) {
-		int exstatus = 3;
+		int exstatus = IUserExPubConstants.ISRESET_PWD;
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		if (userExstatus != null) {
 			return true;
@@ -135,7 +136,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public boolean isUserLockBySelfStatus(String userId) {
-		int exstatus = 2;
+		int exstatus = IUserExPubConstants.ISLOCKED_BY_SELF;
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		if (userExstatus != null) {
 			return true;
@@ -150,7 +151,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public boolean isUserLockByAdminStatus(String userId) {
-		int exstatus = 1;
+		int exstatus = IUserExPubConstants.ISLOCKED_BY_ADMIN;
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		if (userExstatus != null) {
 			return true;
@@ -165,7 +166,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public UserExstatus getUserInitStatus(String userId) {
-		int exstatus = 4;
+		int exstatus = IUserExPubConstants.USERINIT_PWD_STATUS;
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		return userExstatus;
 	}
@@ -177,7 +178,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public UserExstatus getUserResetStatus(String userId) {
-		int exstatus = 3;
+		int exstatus = IUserExPubConstants.ISRESET_PWD;
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		return userExstatus;
 	}
@@ -189,7 +190,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public UserExstatus getUserLockBySelfStatus(String userId) {
-		int exstatus = 2;
+		int exstatus = IUserExPubConstants.ISLOCKED_BY_SELF;
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		return userExstatus;
 	}
@@ -201,7 +202,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public UserExstatus getUserLockByAdminStatus(String userId) {
-		int exstatus = 1;
+		int exstatus = IUserExPubConstants.ISLOCKED_BY_ADMIN;
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		return userExstatus;
 	}
@@ -236,14 +237,14 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 		// deletes it. Returns false for an admin lock or an unexpired self-lock.
 		boolean returnValue = false;
 		// 1 管理员锁定、2 自主锁定
-		List<UserExstatus> userExVOList = this.getUserLockStatus(userId, 1, 2);
+		List<UserExstatus> userExVOList = this.getUserLockStatus(userId, IUserExPubConstants.ISLOCKED_BY_ADMIN, IUserExPubConstants.ISLOCKED_BY_SELF);
 		if (userExVOList == null || userExVOList.size() == 0) {
 			returnValue = true;
 		} else {
 			// Only the first row is checked, so when both lock codes exist, the DAO's order
 			// decides whether the admin lock wins.
 			UserExstatus exstatus = userExVOList.get(0);
-			if (exstatus.getExstatuscode() == 1) {
+			if (exstatus.getExstatuscode() == IUserExPubConstants.ISLOCKED_BY_ADMIN) {
 				return returnValue;
 			} else {
 				DateTime lastLockTime = new DateTime(userExVOList.get(0).getExtime());
@@ -252,8 +253,8 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 				// hours.
 				long pastTime = (currentTime.getMillis() - lastLockTime.getMillis()) / 1000 / 60 / 60;
 				// A limit of -1 means a self-lock never expires; a limit of 0 expires it at once.
-				if (limitLockTime != -1 && pastTime >= limitLockTime) {
-					delUserExByStatus(userId, 2);
+				if (limitLockTime != IUserExPubConstants.UNLOCKTIME && pastTime >= limitLockTime) {
+					delUserExByStatus(userId, IUserExPubConstants.ISLOCKED_BY_SELF);
 					returnValue = true;
 				}
 			}
@@ -271,8 +272,8 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 		DateTime lastLockTime = new DateTime(date);
 		DateTime currentTime = new DateTime(System.currentTimeMillis());
 		long pastTime = (currentTime.getMillis() - lastLockTime.getMillis()) / 1000 / 60 / 60;
-		if (limitLockTime != -1 && pastTime >= limitLockTime) {
-			delUserExByStatus(userId, 2);
+		if (limitLockTime != IUserExPubConstants.UNLOCKTIME && pastTime >= limitLockTime) {
+			delUserExByStatus(userId, IUserExPubConstants.ISLOCKED_BY_SELF);
 			returnValue = true;
 		}
 		return returnValue;
