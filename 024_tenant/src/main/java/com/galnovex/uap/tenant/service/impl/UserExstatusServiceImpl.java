@@ -105,8 +105,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public boolean isUserInitStatus(String userId) {
-		int exstatus = IUserExPubConstants.USERINIT_PWD_STATUS;
-		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
+		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, IUserExPubConstants.USERINIT_PWD_STATUS);
 		if (userExstatus != null) {
 			return true;
 		}
@@ -121,8 +120,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public boolean isUserResetStatus(String userId) {
-		int exstatus = IUserExPubConstants.ISRESET_PWD;
-		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
+		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, IUserExPubConstants.ISRESET_PWD);
 		if (userExstatus != null) {
 			return true;
 		}
@@ -136,8 +134,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public boolean isUserLockBySelfStatus(String userId) {
-		int exstatus = IUserExPubConstants.ISLOCKED_BY_SELF;
-		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
+		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, IUserExPubConstants.ISLOCKED_BY_SELF);
 		if (userExstatus != null) {
 			return true;
 		}
@@ -151,8 +148,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public boolean isUserLockByAdminStatus(String userId) {
-		int exstatus = IUserExPubConstants.ISLOCKED_BY_ADMIN;
-		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
+		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, IUserExPubConstants.ISLOCKED_BY_ADMIN);
 		if (userExstatus != null) {
 			return true;
 		}
@@ -166,9 +162,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public UserExstatus getUserInitStatus(String userId) {
-		int exstatus = IUserExPubConstants.USERINIT_PWD_STATUS;
-		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
-		return userExstatus;
+		return userExstatusDao.getUserExstatus(userId, IUserExPubConstants.USERINIT_PWD_STATUS);
 	}
 	
 	/**
@@ -178,9 +172,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public UserExstatus getUserResetStatus(String userId) {
-		int exstatus = IUserExPubConstants.ISRESET_PWD;
-		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
-		return userExstatus;
+		return userExstatusDao.getUserExstatus(userId, IUserExPubConstants.ISRESET_PWD);
 	}
 	
 	/**
@@ -190,9 +182,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public UserExstatus getUserLockBySelfStatus(String userId) {
-		int exstatus = IUserExPubConstants.ISLOCKED_BY_SELF;
-		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
-		return userExstatus;
+		return userExstatusDao.getUserExstatus(userId, IUserExPubConstants.ISLOCKED_BY_SELF);
 	}
 	
 	/**
@@ -202,9 +192,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public UserExstatus getUserLockByAdminStatus(String userId) {
-		int exstatus = IUserExPubConstants.ISLOCKED_BY_ADMIN;
-		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
-		return userExstatus;
+		return userExstatusDao.getUserExstatus(userId, IUserExPubConstants.ISLOCKED_BY_ADMIN);
 	}
 	
 	/**
