@@ -10,6 +10,7 @@ import com.galnovex.uap.tenant.service.itf.IPwdComplexityService;
 import com.galnovex.uap.tenant.service.itf.IUsedPasswordwordService;
 import com.galnovex.uap.tenant.service.itf.IUserExstatusService;
 import com.galnovex.uap.tenant.service.itf.IUserPasswordCheckerService;
+import com.galnovex.uap.tenant.utils.IUserExPubConstants;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -134,8 +135,8 @@ public class PasswordPolicyUtils {
     // false.
     if (isDelExstatus){
       // 4: initial status, 3: reset-password status
-      userExstatusService.delUserExByStatus(userId, 4);
-      userExstatusService.delUserExByStatus(userId, 3);
+      userExstatusService.delUserExByStatus(userId, IUserExPubConstants.USERINIT_PWD_STATUS);
+      userExstatusService.delUserExByStatus(userId, IUserExPubConstants.ISRESET_PWD);
     }
 
 
@@ -173,7 +174,7 @@ public class PasswordPolicyUtils {
   public boolean isUserInitOrResetExStatus( Set<Integer> statusSet){
 
     // Works on the statusSet from getUserStatus and saves a service call per check.
-    return statusSet.contains(4) || statusSet.contains(3);
+    return statusSet.contains(IUserExPubConstants.USERINIT_PWD_STATUS) || statusSet.contains(IUserExPubConstants.ISRESET_PWD);
   }
 
   public boolean isUserPwdDisabled( String pwdStartTime, String pwdpolicyId) throws Exception {
@@ -204,7 +205,7 @@ public class PasswordPolicyUtils {
 
   // 1: locked by an administrator
   public boolean isLockByAdmin( Set<Integer> statusSet){
-    return statusSet.contains(1);
+    return statusSet.contains(IUserExPubConstants.ISLOCKED_BY_ADMIN);
   }
 
   public boolean isLockBySelf( String userId){
@@ -213,7 +214,7 @@ public class PasswordPolicyUtils {
 
   // 2: locked after too many failed logins
   public boolean isLockBySelf( Set<Integer> statusSet){
-    return statusSet.contains(2);
+    return statusSet.contains(IUserExPubConstants.ISLOCKED_BY_SELF);
   }
 
   public void afterResetPassword( String userId){
@@ -308,7 +309,7 @@ public class PasswordPolicyUtils {
     List<UserExstatus> list = userExstatusService.getUserExstatus(userId);
     for (UserExstatus status:list){
 
-      if (status.getExstatuscode()==2) {
+      if (status.getExstatuscode()==IUserExPubConstants.ISLOCKED_BY_SELF) {
     	  map.put("extime", status.getExtime());// 密码锁定的时间
       }
       set.add(status.getExstatuscode());
