@@ -198,16 +198,16 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	/**
 	 * 根据userId获取用户锁定状态
 	 * @param userId
-	 * @param lockBySelfStatus 2
-	 * @param lockByAdminStatus 1
+	 * @param firstStatusCode 1
+	 * @param secondStatusCode 2
 	 * @return
 	 */
 	@Override
-	public List<UserExstatus> getUserLockStatus(String userId, int lockBySelfStatus, int lockByAdminStatus) {
+	public List<UserExstatus> getUserLockStatus(String userId, int firstStatusCode, int secondStatusCode) {
 		// The empty list is replaced by the DAO result, so the return value is whatever the DAO
 		// gives.
 		List<UserExstatus> userExstatusList = new ArrayList<UserExstatus>();
-		userExstatusList = userExstatusDao.getUserLockExstatus(userId, lockBySelfStatus, lockByAdminStatus);
+		userExstatusList = userExstatusDao.getUserLockExstatus(userId, firstStatusCode, secondStatusCode);
 		return userExstatusList;
 	}
 	

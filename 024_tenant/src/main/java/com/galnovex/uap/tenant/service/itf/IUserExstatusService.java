@@ -42,14 +42,13 @@ public interface IUserExstatusService {
 	
 	public UserExstatus getUserLockByAdminStatus(String userid);
 	
-	public List<UserExstatus> getUserLockStatus(String userid, int status,int btype);
-	public boolean getUserIsLockStatus(String userid,int btype);
+	public List<UserExstatus> getUserLockStatus(String userid, int firstStatusCode,int secondStatusCode);
+	public boolean getUserIsLockStatus(String userid,int limitLockTime);
 	
 	public List<UserExstatus> getUserExstatus(String userid);
 	
 	/**
-	 * This overload takes a lock start time, a duration in minutes and a user code instead of a
-	 * user id and type.
+	 * This overload takes the lock start time, the lock limit in hours and the user id.
 	 */
-	public boolean getUserIsLockStatus(Date lockBeginTime,int durationMinutes, String userCode);
+	public boolean getUserIsLockStatus(Date lockBeginTime,int limitLockTime, String userid);
 }
