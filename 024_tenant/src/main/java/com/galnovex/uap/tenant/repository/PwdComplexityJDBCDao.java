@@ -26,7 +26,7 @@ public class PwdComplexityJDBCDao {
     // Wraps the injected template; the SQL has no named parameters, so none are bound.
     NamedParameterJdbcTemplate namedParameterJdbcTemplate = new  NamedParameterJdbcTemplate(jdbcTemplate);
     final String sql = "SELECT pwdcomplexity_id,complexity_name FROM pub_pwdcomplexity";
-    idToNameMap =  (HashMap)namedParameterJdbcTemplate.query(sql,new ResultSetExtractor<HashMap<String,String>>() {
+    idToNameMap =  namedParameterJdbcTemplate.query(sql,new ResultSetExtractor<HashMap<String,String>>() {
 
       @Override
       public HashMap<String, String> extractData(ResultSet rs) throws SQLException, DataAccessException {
