@@ -111,7 +111,7 @@ public class LoginRestUtil {
 			return json;
 		}
 
-		user = (TenantUser) userList.get(0);
+		user = userList.get(0);
 
 		String checkPwd = null;
 		if (user != null) {
@@ -389,12 +389,12 @@ public class LoginRestUtil {
 	// 判断租户的密码策略是否要求修改默认密码
 	private boolean mustModifyDefaultPwd(String tenantId) {
 		String sql = "SELECT t.tenant_pwdpolicy from pub_tenant t where t.tenant_id = ?";
-		String passwordPolicy = (String) getJdbcTemplate().queryForObject(sql, String.class, tenantId);// 租户密码策略
+		String passwordPolicy = getJdbcTemplate().queryForObject(sql, String.class, tenantId);// 租户密码策略
 		if (StringUtils.isBlank(passwordPolicy)) {
 			passwordPolicy = "5c5865ce-cf83-4b0d-bc7d-5fae9da95701";// 默认密码策略
 		}
 		sql = "SELECT t.force_modify_default_pwd from pub_passwordlevel t where t.pwdlevel_id = ?";
-		String forceModifyDefaultPwd = (String) getJdbcTemplate().queryForObject(sql, String.class, passwordPolicy);
+		String forceModifyDefaultPwd = getJdbcTemplate().queryForObject(sql, String.class, passwordPolicy);
 		if ("N".equals(forceModifyDefaultPwd)) {
 			return false;
 		} else {
