@@ -55,31 +55,26 @@ public class LoginRestUtil {
 	 * 缓存
 	 */
 	public CacheManager getCacheManager() {
-		CacheManager cacheManager = (CacheManager) ContextHolder.getContext().getBean("cacheManager");
-		return cacheManager;
+		return (CacheManager) ContextHolder.getContext().getBean("cacheManager");
 	}
 
 	/**
 	 * 获取资源组
 	 */
 	public ResGroupService getResGroupService() {
-		ResGroupService resGroupService = (ResGroupService) ContextHolder.getContext().getBean("resGroupService");
-		return resGroupService;
+		return (ResGroupService) ContextHolder.getContext().getBean("resGroupService");
 	}
 
 	public ResTenantService getResTenantService() {
-		ResTenantService resTenantService = (ResTenantService) ContextHolder.getContext().getBean("resTenantService");
-		return resTenantService;
+		return (ResTenantService) ContextHolder.getContext().getBean("resTenantService");
 	}
 
 	public TenantResService getTenantResService() {
-		TenantResService tenantResService = (TenantResService) ContextHolder.getContext().getBean("tenantResService");
-		return tenantResService;
+		return (TenantResService) ContextHolder.getContext().getBean("tenantResService");
 	}
 
 	public UserPermissionService getUserPermissionService() {
-		UserPermissionService userPermissionService = (UserPermissionService) ContextHolder.getContext().getBean("userPermissionService");
-		return userPermissionService;
+		return (UserPermissionService) ContextHolder.getContext().getBean("userPermissionService");
 	}
 
 	/**
