@@ -53,8 +53,7 @@ public class TenantAuthenticationHandler extends AbstractJdbcUsernamePasswordAut
     private String sql;
 
     private CasLog getCasLog(){
-        CasLog casLog = (CasLog)ContextHolder.getContext().getBean("securityLog");
-        return casLog;
+        return (CasLog)ContextHolder.getContext().getBean("securityLog");
     }
 
 
@@ -241,10 +240,9 @@ public class TenantAuthenticationHandler extends AbstractJdbcUsernamePasswordAut
 			encodepassword = passwordEncoder.encode(credential.getPassword());
 		}
         
-        final String encyptedPassword = encodepassword;
         final int count;
         try {
-            count = this.getJdbcTemplate().queryForObject(this.sql, Integer.class, new Object[] { username, encyptedPassword });
+            count = this.getJdbcTemplate().queryForObject(this.sql, Integer.class, new Object[] { username, encodepassword });
         } catch (final DataAccessException e) {
         	logger.error(e.getMessage(),e);
             throw new PreventedException("SQL exception while executing query for " + username, e);
