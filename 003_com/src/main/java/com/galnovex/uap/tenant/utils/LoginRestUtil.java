@@ -11,6 +11,7 @@ import com.galnovex.uap.tenant.service.impl.TenantResService;
 import com.galnovex.uap.tenant.service.impl.TenantService;
 import com.galnovex.uap.tenant.service.impl.TenantUserService;
 import com.galnovex.uap.tenant.service.impl.UserPermissionService;
+import com.galnovex.uap.tenant.service.itf.ITenantRes;
 import com.galnovex.uap.tenant.web.filter.PerformanceLoggerCollector;
 
 import java.text.ParseException;
@@ -342,10 +343,10 @@ public class LoginRestUtil {
 			String checkTenantRes = PropertyUtil.getPropertyByKey("validate.checkTenantRes");
 			boolean isCheckTenantRes = Boolean.valueOf(checkTenantRes);
 			if (isCheckTenantRes) {
-				if (0 == res.getStates()) {
+				if (ITenantRes.STATUS_INIT == res.getStates()) {
 					errorMsg = "应用还未初始化，请先初始化应用";
 					return errorMsg;
-				} else if (2 == res.getStates()) {
+				} else if (ITenantRes.STATUS_ERROR == res.getStates()) {
 					errorMsg = "应用初始化失败";
 					return errorMsg;
 				}
