@@ -707,11 +707,11 @@ public class TenantUserRestController {
 			String checkTenantRes = PropertyUtil.getPropertyByKey("validate.checkTenantRes");
 			boolean isCheckTenantRes = Boolean.valueOf(checkTenantRes);
 			if (isCheckTenantRes) {
-				if (0 == res.getStates()) {
+				if (ITenantRes.STATUS_INIT == res.getStates()) {
 					errorMsg = "应用还未初始化，请先初始化应用";
 					userAuthSecurityLogUtils.onAuthFailed(user, request, errorMsg);
 					return errorMsg;
-				} else if (2 == res.getStates()) {
+				} else if (ITenantRes.STATUS_ERROR == res.getStates()) {
 					errorMsg = "应用初始化失败";
 					userAuthSecurityLogUtils.onAuthFailed(user, request, errorMsg);
 					return errorMsg;
@@ -1018,10 +1018,10 @@ public class TenantUserRestController {
 			String checkTenantRes = PropertyUtil.getPropertyByKey("validate.checkTenantRes");
 			boolean isCheckTenantRes = Boolean.valueOf(checkTenantRes);
 			if (isCheckTenantRes) {
-				if (0 == res.getStates()) {
+				if (ITenantRes.STATUS_INIT == res.getStates()) {
 					errorMsg = "应用还未初始化，请先初始化应用";
 					return errorMsg;
-				} else if (2 == res.getStates()) {
+				} else if (ITenantRes.STATUS_ERROR == res.getStates()) {
 					errorMsg = "应用初始化失败";
 					return errorMsg;
 				}
