@@ -6,6 +6,7 @@ import com.galnovex.iuap.event.common.IBussinessListener;
 import com.galnovex.uap.tenant.entity.TenantRes;
 import com.galnovex.uap.tenant.service.impl.AuthResServiceImpl;
 import com.galnovex.uap.tenant.service.impl.TenantResImpl;
+import com.galnovex.uap.tenant.service.itf.ITenantRes;
 
 import java.util.HashMap;
 
@@ -68,10 +69,10 @@ public class AppInitListener implements IBussinessListener{
 		// 1 marks init complete and 2 marks init error. Any other event type leaves the state
 		// unchanged but is still saved.
 		if(INIT_COMPLETE.equals(businessEvent.getEventType())){
-			tenantRes.setStates(1);
+			tenantRes.setStates(ITenantRes.STATUS_COMPLETE);
 
 		}else if(EVENTTYPE_INIT_ERROR.equals(businessEvent.getEventType())){
-			tenantRes.setStates(2);
+			tenantRes.setStates(ITenantRes.STATUS_ERROR);
 		}
 		// A save failure is logged and rethrown, so the event is reported as failed.
 		try {
