@@ -15,6 +15,7 @@ import com.galnovex.uap.tenant.service.itf.ITenantUserService;
 import com.galnovex.uap.tenant.service.itf.ITransactionalService;
 import com.galnovex.uap.tenant.service.itf.IUserPermissionService;
 import com.galnovex.uap.tenant.service.itf.IUserWeiXinService;
+import com.galnovex.uap.tenant.utils.Constants;
 import com.galnovex.uap.tenant.utils.DateUtils;
 import com.galnovex.uap.tenant.utils.EventUtils;
 import com.galnovex.uap.tenant.utils.IDGenerator;
@@ -130,10 +131,10 @@ public class TenantUserRestController {
 				userName = URLDecoder.decode(new String(userName.getBytes("ISO-8859-1"), "utf-8"), "utf-8");
 			}
 		} catch (UnsupportedEncodingException e) {
-			return new JsonResponse(0, "url解码错误");
+			return new JsonResponse(Constants.FAILED, "url解码错误");
 		}
 		if (StringUtils.isBlank(tenantId)) {
-			return new JsonResponse(0, "租户ID不能为空");
+			return new JsonResponse(Constants.FAILED, "租户ID不能为空");
 		}
 		PageRequest pageRequest = this.buildPageRequest(pageNumber, pageSize, sortType);
 		if (!StringUtils.isBlank(userCode)) {
@@ -343,7 +344,7 @@ public class TenantUserRestController {
 					userService.deleteUserByID(id);
 				} catch (ObjectOptimisticLockingFailureException e) {
 					logger.error(e.getMessage(), e);
-					json.setStatus(5);
+					json.setStatus(Constants.OPTIMISTICLOCKINGFAILURE);
 					json.setMessage("乐观锁失败");
 					return json;
 				} catch (Exception e) {
@@ -397,7 +398,7 @@ public class TenantUserRestController {
 				eventUtil.dispatchAfterUpdateEvent(user, systemId);
 			} catch (ObjectOptimisticLockingFailureException e) {
 				logger.error(e.getMessage(), e);
-				json.setStatus(5);
+				json.setStatus(Constants.OPTIMISTICLOCKINGFAILURE);
 				json.setMessage("乐观锁失败");
 				return json;
 			} catch (Exception e) {
@@ -804,7 +805,7 @@ public class TenantUserRestController {
 					userService.saveUser(user);
 				} catch (ObjectOptimisticLockingFailureException e) {
 					logger.error(e.getMessage(), e);
-					json.setStatus(5);
+					json.setStatus(Constants.OPTIMISTICLOCKINGFAILURE);
 					json.setMessage("乐观锁失败");
 					return json;
 				}
@@ -875,7 +876,7 @@ public class TenantUserRestController {
 			userService.saveUser(user);
 		} catch (ObjectOptimisticLockingFailureException e) {
 			logger.error(e.getMessage(), e);
-			json.setStatus(5);
+			json.setStatus(Constants.OPTIMISTICLOCKINGFAILURE);
 			json.setMessage("乐观锁失败");
 			return json;
 		}
@@ -1110,7 +1111,7 @@ public class TenantUserRestController {
 			userService.saveUser(user);
 		} catch (ObjectOptimisticLockingFailureException e) {
 			logger.error(e.getMessage(), e);
-			json.setStatus(5);
+			json.setStatus(Constants.OPTIMISTICLOCKINGFAILURE);
 			json.setMessage("乐观锁失败");
 			userSecurityLogUtils.onEnableFailed(request,e.getMessage());
 			return json;
@@ -1160,7 +1161,7 @@ public class TenantUserRestController {
 			userService.saveUser(user);
 		} catch (ObjectOptimisticLockingFailureException e) {
 			logger.error(e.getMessage(), e);
-			json.setStatus(5);
+			json.setStatus(Constants.OPTIMISTICLOCKINGFAILURE);
 			json.setMessage("乐观锁失败");
 			userSecurityLogUtils.onEnableFailed(request,e.getMessage());
 			return json;
