@@ -18,6 +18,7 @@ import com.galnovex.uap.tenant.service.itf.ITenantResOrderService;
 import com.galnovex.uap.tenant.service.itf.ITenantService;
 import com.galnovex.uap.tenant.service.itf.ITenantUserService;
 import com.galnovex.uap.tenant.service.itf.ITransactionService;
+import com.galnovex.uap.tenant.utils.Constants;
 import com.galnovex.uap.tenant.utils.DateUtils;
 import com.galnovex.uap.tenant.utils.DigesterUtil;
 import com.galnovex.uap.tenant.utils.EMailUtils;
@@ -174,7 +175,7 @@ public class TenantRestController {
 			json.put("tenant", tenant);
 		} catch (ObjectOptimisticLockingFailureException e) {// 乐观锁报错
 			logger.error(e.getMessage(), e);
-			json.setStatus(5);
+			json.setStatus(Constants.OPTIMISTICLOCKINGFAILURE);
 			json.setMessage("乐观锁失败");
 			return json;
 		} catch (Exception e) {
