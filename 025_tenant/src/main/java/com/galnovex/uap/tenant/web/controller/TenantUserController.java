@@ -6,6 +6,7 @@ import com.galnovex.uap.tenant.sdk.PasswordPolicyUtils;
 import com.galnovex.uap.tenant.service.itf.IAuthResService;
 import com.galnovex.uap.tenant.service.itf.ITenantUserService;
 import com.galnovex.uap.tenant.service.itf.IUserPermissionService;
+import com.galnovex.uap.tenant.utils.Constants;
 import com.galnovex.uap.tenant.utils.DateUtils;
 import com.galnovex.uap.tenant.utils.EventUtils;
 import com.galnovex.uap.tenant.utils.IDGenerator;
@@ -77,7 +78,7 @@ public class TenantUserController {
 	@ResponseBody
 	public JsonResponse adminregister(TenantUser user, HttpServletRequest resq) {
 		if (!randomValueUtils.isRandomValueExist(resq.getParameter("randomValue"))) {
-			return new JsonResponse(0, "请求超期");
+			return new JsonResponse(Constants.FAILED, "请求超期");
 		}
 		JsonResponse json = userService.validateWhenAdminRegister(user);
 		if (json.isfailed()) {
