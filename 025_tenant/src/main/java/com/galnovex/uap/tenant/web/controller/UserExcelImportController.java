@@ -3,6 +3,7 @@ package com.galnovex.uap.tenant.web.controller;
 import com.galnovex.uap.tenant.entity.TenantUser;
 import com.galnovex.uap.tenant.sdk.PasswordPolicyUtils;
 import com.galnovex.uap.tenant.service.itf.ITenantUserService;
+import com.galnovex.uap.tenant.utils.Constants;
 import com.galnovex.uap.tenant.utils.DateUtils;
 import com.galnovex.uap.tenant.utils.ExcelImportHelper;
 import com.galnovex.uap.tenant.utils.IDGenerator;
@@ -90,7 +91,7 @@ public class UserExcelImportController {
 					String errorMsg = ExcelImportHelper.buildMsg(errRowList);
 
 					json.put("msg", errorMsg);
-					json.setStatus(1);
+					json.setStatus(Constants.SUCCESS);
 				}
 			}
 		} catch (Exception e) {
