@@ -2,6 +2,7 @@ package com.galnovex.uap.tenant.web.controller;
 
 import com.galnovex.uap.tenant.entity.Tenant;
 import com.galnovex.uap.tenant.entity.TenantUser;
+import com.galnovex.uap.tenant.utils.Constants;
 import com.galnovex.uap.tenant.utils.JsonResponse;
 import com.galnovex.uap.tenant.utils.RandomValueUtils;
 
@@ -107,7 +108,7 @@ public class TenantLoginController extends BaseLoginController {
                 json.put("msg", "用户名或密码为空");
                 return json.toString();
             }
-            byte[] hashPassword = Digests.sha1(passWord.getBytes(), Encodes.decodeHex(user.getSalt()), 1024);
+            byte[] hashPassword = Digests.sha1(passWord.getBytes(), Encodes.decodeHex(user.getSalt()), Constants.HASH_INTERATIONS);
             String checkPwd = Encodes.encodeHex(hashPassword);
             if (checkPwd.equals(user.getUserPassword())) {
                 long ts = System.currentTimeMillis();
