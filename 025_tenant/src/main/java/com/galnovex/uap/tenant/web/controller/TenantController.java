@@ -14,6 +14,7 @@ import com.galnovex.uap.tenant.service.itf.ITenantResOrderService;
 import com.galnovex.uap.tenant.service.itf.ITenantService;
 import com.galnovex.uap.tenant.service.itf.ITenantUserService;
 import com.galnovex.uap.tenant.service.itf.ITransactionService;
+import com.galnovex.uap.tenant.utils.Constants;
 import com.galnovex.uap.tenant.utils.DateUtils;
 import com.galnovex.uap.tenant.utils.EventUtils;
 import com.galnovex.uap.tenant.utils.IDGenerator;
@@ -517,7 +518,7 @@ public class TenantController {
 		// 做hash加密
 		tenantUserMap.put("userPassword", PasswordUtils.encodePasswordUsingSHA(passWord));
 
-		byte[] salt = Digests.generateSalt(8);
+		byte[] salt = Digests.generateSalt(Constants.SALT_SIZE);
 		tenantUserMap.put("salt", Encodes.encodeHex(salt));
 
 		try {
