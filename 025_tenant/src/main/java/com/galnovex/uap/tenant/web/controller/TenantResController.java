@@ -1,7 +1,6 @@
 package com.galnovex.uap.tenant.web.controller;
 
 import com.galnovex.iuap.utils.PropertyUtil;
-import com.galnovex.uap.tenant.dto.Period;
 import com.galnovex.uap.tenant.entity.AuthRes;
 import com.galnovex.uap.tenant.entity.Tenant;
 import com.galnovex.uap.tenant.entity.TenantRes;
@@ -358,7 +357,7 @@ public class TenantResController {
 		try {
 			String isRelated = PropertyUtil.getPropertyByKey("isRelatedWithOperations");
 			if(Boolean.parseBoolean(isRelated)){
-				period = ((Period) OperationsCenter.getDefaultStrategy().getPeriodList().get(0)).getDays();
+				period = OperationsCenter.getDefaultStrategy().getPeriodList().get(0).getDays();
 			}
 			res.setEndDate(DateUtils.getDateAfter(res.getEndDate(), period));
 		} catch (ParseException e) {
