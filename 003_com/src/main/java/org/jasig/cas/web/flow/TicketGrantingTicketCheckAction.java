@@ -169,7 +169,7 @@ public class TicketGrantingTicketCheckAction extends AbstractAction {
 						else{
 							String sql="select count(id) from pub_tenant_user_permission where tenant_id=? and user_id=? and res_code=?";
 							// The count is read as a String and parsed to an int.
-							int count= Integer.valueOf((String) jdbcTemplate.queryForObject(sql, String.class,new Object[]{tenantId,userId,sysid}));
+							int count= Integer.valueOf(jdbcTemplate.queryForObject(sql, String.class,new Object[]{tenantId,userId,sysid}));
 							if(count>0)
 								eventId="valid";
 						}
@@ -231,7 +231,7 @@ public class TicketGrantingTicketCheckAction extends AbstractAction {
 					countArgs.add(tenantId);
 					countArgs.add(userId);
 					countArgs.addAll(resCodes);
-					int count= Integer.valueOf((String) jdbcTemplate.queryForObject(sql, String.class,countArgs.toArray()));
+					int count= Integer.valueOf(jdbcTemplate.queryForObject(sql, String.class,countArgs.toArray()));
 					if(count>0)
 						eventId="valid";
 				}
