@@ -390,15 +390,15 @@ public class TenantUserBaseServiceImpl implements ITenantUserBaseService {
 			config.registerJsonValueProcessor("typeId",
 					new JsonValueProcessor() {
 						@Override
-						public Object processObjectValue(String arg0,
-								Object arg1, JsonConfig arg2) {
-							return userTypeService.getUserTypeName(((Integer) arg1)
+						public Object processObjectValue(String key,
+								Object value, JsonConfig jsonConfig) {
+							return userTypeService.getUserTypeName(((Integer) value)
 									.toString());
 						}
 
 						@Override
-						public Object processArrayValue(Object arg0,
-								JsonConfig arg1) {
+						public Object processArrayValue(Object value,
+								JsonConfig jsonConfig) {
 							return null;
 						}
 					});
@@ -406,13 +406,13 @@ public class TenantUserBaseServiceImpl implements ITenantUserBaseService {
 			config.registerJsonValueProcessor("sourceId",
 					new JsonValueProcessor() {
 						@Override
-						public Object processObjectValue(String arg0,
-								Object arg1, JsonConfig arg2) {
+						public Object processObjectValue(String key,
+								Object value, JsonConfig jsonConfig) {
 							// Only "1" is rendered as 本地. Any other source, including null, is
 							// written as null.
-							String i = (String) arg1;
+							String sourceId = (String) value;
 							// 本地
-							if (i != null && i.equals("1")) {
+							if (sourceId != null && sourceId.equals("1")) {
 								return "本地";
 							} else {
 								return null;
@@ -420,8 +420,8 @@ public class TenantUserBaseServiceImpl implements ITenantUserBaseService {
 						}
 
 						@Override
-						public Object processArrayValue(Object arg0,
-								JsonConfig arg1) {
+						public Object processArrayValue(Object value,
+								JsonConfig jsonConfig) {
 							return null;
 						}
 					});
@@ -430,11 +430,11 @@ public class TenantUserBaseServiceImpl implements ITenantUserBaseService {
 			config.registerJsonValueProcessor("userStates",
 					new JsonValueProcessor() {
 						@Override
-						public Object processObjectValue(String arg0,
-								Object arg1, JsonConfig arg2) {
+						public Object processObjectValue(String key,
+								Object value, JsonConfig jsonConfig) {
 							// 1 becomes 启用 and 0 becomes 停用, matching the default state 1 set in
 							// saveUser. Any other value is written as null.
-							int status = (Integer) arg1;
+							int status = (Integer) value;
 							if (status == 1) {
 								return "启用";
 							} else if (status == 0) {
@@ -445,8 +445,8 @@ public class TenantUserBaseServiceImpl implements ITenantUserBaseService {
 						}
 
 						@Override
-						public Object processArrayValue(Object arg0,
-								JsonConfig arg1) {
+						public Object processArrayValue(Object value,
+								JsonConfig jsonConfig) {
 							return null;
 						}
 					});
