@@ -104,10 +104,8 @@ public class TenantUserBaseServiceImpl implements ITenantUserBaseService {
 		// SearchFilter.parse reads keys in springside's OPERATOR_field form, for example
 		// EQ_userCode, and uses the map values as operands.
 		Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-		Specification<TenantUser> user = DynamicSpecifications.bySearchFilter(
+		return DynamicSpecifications.bySearchFilter(
 				filters.values(), TenantUser.class);
-
-		return user;
 	}
 
 	@Override
