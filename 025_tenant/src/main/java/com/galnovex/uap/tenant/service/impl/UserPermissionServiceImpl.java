@@ -108,8 +108,7 @@ public class UserPermissionServiceImpl implements IUserPermissionService {
      */
     public Specification<UserPermission> buildSpecification(Map<String, Object> searchParams) {
         Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-        Specification<UserPermission> userPermission = DynamicSpecifications.bySearchFilter(filters.values(), UserPermission.class);
-        return userPermission;
+        return DynamicSpecifications.bySearchFilter(filters.values(), UserPermission.class);
     }
 
     /**
