@@ -9,9 +9,9 @@ import java.util.Map;
 public class ListenerTesterImpl implements IBussinessListener {
 
 	@Override
-	public void doAction(BusinessEvent arg0) throws BusinessException {
+	public void doAction(BusinessEvent event) throws BusinessException {
 		@SuppressWarnings("unchecked")
-		Map<String, String> map = (Map<String, String>) arg0.getUserObject();
+		Map<String, String> map = (Map<String, String>) event.getUserObject();
 		for (String key : map.keySet()) {
 		}
 	}
