@@ -12,20 +12,20 @@ import javax.servlet.ServletContextListener;
  */
 public class ParamPropertyListener implements ServletContextListener{
     @Override
-    public void contextDestroyed(ServletContextEvent arg0) {}
+    public void contextDestroyed(ServletContextEvent event) {}
 
     @Override
-    public void contextInitialized(ServletContextEvent arg0) {
+    public void contextInitialized(ServletContextEvent event) {
         Properties prop = new Properties();
         InputStream in = null;
         try {
             in = Thread.currentThread().getContextClassLoader().getResourceAsStream("application.properties");
             prop.load(in);
-            for (String str : prop.stringPropertyNames()) {
+            for (String key : prop.stringPropertyNames()) {
                 // Properties already set on the JVM, for example with -D, win; the file only fills
                 // in keys that are still missing.
-                if (System.getProperty(str) == null) {
-                    System.setProperty(str, prop.getProperty(str));
+                if (System.getProperty(key) == null) {
+                    System.setProperty(key, prop.getProperty(key));
                 }
 
             }
