@@ -91,10 +91,10 @@ public class UserExcelExportController {
 			File dir = new File(path);
 			File[] files = dir.listFiles(new FilenameFilter() {
 				@Override
-				public boolean accept(File arg0, String arg1) {
+				public boolean accept(File directory, String name) {
 					try {
-						if ((arg1.endsWith(".xls") || arg1.endsWith(".xlsx"))
-								&& isBeforeToday(arg1)) {
+						if ((name.endsWith(".xls") || name.endsWith(".xlsx"))
+								&& isBeforeToday(name)) {
 							return true;
 						}
 					} catch (ParseException e) {
