@@ -137,8 +137,7 @@ public class TenantController {
 		searchParams = Servlets.getParametersStartingWith(request, "search_");
 
 		PageRequest pageRequest = buildPageRequest(pageNumber, pageSize, sortType);
-		Page<Tenant> tenantPage = tenantService.getTenantPage(searchParams, pageRequest);
-		return tenantPage;
+		return tenantService.getTenantPage(searchParams, pageRequest);
 	}
 
 	/**
@@ -166,8 +165,7 @@ public class TenantController {
 	@RequestMapping(value = "tocreate", method = RequestMethod.GET)
 	@ResponseBody
 	public Tenant addCategory() {
-		Tenant admgr = new Tenant();
-		return admgr;
+		return new Tenant();
 	}
 
 	/**
@@ -292,8 +290,7 @@ public class TenantController {
 	@RequestMapping(value = "update/{id}", method = RequestMethod.GET)
 	@ResponseBody
 	public Tenant updateForm(@PathVariable("id") String id, Model model) {
-		Tenant tenant = tenantService.getPubTenantById(id);
-		return tenant;
+		return tenantService.getPubTenantById(id);
 	}
 
 	/**
@@ -305,8 +302,7 @@ public class TenantController {
 	@RequestMapping(value = "restFindTenant/{id}", method = RequestMethod.GET)
 	@ResponseBody
 	public Tenant restFindTenant(@PathVariable("id") String id) {
-		Tenant tenant = tenantService.getPubTenantById(id);
-		return tenant;
+		return tenantService.getPubTenantById(id);
 	}
 
 	/**
@@ -531,7 +527,6 @@ public class TenantController {
 
 			// 保存租户和用户信息
 			json = simpleRegister.saveTenantAndUser(tenantMap, tenantUserMap);
-			JsonResponse response = json;
 			if ("1".equals(json.get("status").toString())) {
 
 				Tenant tenant = new Tenant();
