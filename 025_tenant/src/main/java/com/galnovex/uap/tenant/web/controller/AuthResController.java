@@ -33,8 +33,7 @@ public class AuthResController {
     @RequestMapping(value = "tocreate",method = RequestMethod.GET)
     @ResponseBody
     public Tenant addCategory() {
-		Tenant admgr = new Tenant();
-		return admgr;
+		return new Tenant();
     }
 	@RequestMapping(value = "create",method = {RequestMethod.POST,RequestMethod.GET})
 	@ResponseBody
@@ -56,15 +55,13 @@ public class AuthResController {
 	@RequestMapping(value = "update/{id}",method = RequestMethod.GET)
     @ResponseBody
     public AuthRes updateForm(@PathVariable("id") String id, Model model) {
-		AuthRes entity = authResService.getAuthResById(id);
-        return entity;
+        return authResService.getAuthResById(id);
     }
 	
 	@RequestMapping(value = "restFindTenant/{id}", method = RequestMethod.GET)
 	@ResponseBody
 	public AuthRes restFindTenant(@PathVariable("id") String id, Model model) {
-		AuthRes entity = authResService.getAuthResById(id);
-		return entity;
+		return authResService.getAuthResById(id);
 	}
 	
 	
