@@ -67,8 +67,7 @@ public class RedisRestController {
 	@ResponseBody
 	public String getSessionCacheAttribute(@RequestParam String sid,@RequestParam String key){
 		Serializable serializable = cacheManager.getSessionCacheAttribute(sid, key);
-		String result =  SerializUtil.getStrFromObj(serializable);
-		return result;
+		return SerializUtil.getStrFromObj(serializable);
 	}
 	
 	/**
