@@ -1199,8 +1199,7 @@ public class TenantUserRestController {
 	 */
 	private String getHostUrl() {
 		// 读取配置文件中的hostname
-		String hostname = PropertyUtil.getPropertyByKey("hostname");
-		return hostname;
+		return PropertyUtil.getPropertyByKey("hostname");
 	}
 
 	/**
