@@ -7,14 +7,12 @@ public class ClientIDUtils {
 
     private static String getClientID(String clientName) {
         byte[] hashClientName = Digests.sha1(clientName.getBytes());
-        String result = Encodes.encodeHex(hashClientName);
-        return result;
+        return Encodes.encodeHex(hashClientName);
     }
 
     private static String getClientKey(String clientName) {
         byte[] hashClientName = Digests.sha1(clientName.getBytes());
-        String result = Encodes.encodeHex(hashClientName);
-        return result;
+        return Encodes.encodeHex(hashClientName);
     }
 
     public static void main(String[] args) {
