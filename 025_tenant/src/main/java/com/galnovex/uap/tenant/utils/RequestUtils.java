@@ -67,7 +67,6 @@ public class RequestUtils {
                 //访问次数超标
                 return true;
             }
-            Integer integer = times;
             times++;
             //有记录  获取保存访问记录的有效时间  先获取保存访问记录的有效时间
             Long secord = cacheManager.getTTL(key);
