@@ -186,7 +186,6 @@ public class TenantPwdFindController {
     @RequestMapping(value = "/bymail")
     @ResponseBody
     public JsonResponse senEmailMessage(HttpServletRequest request, Model model) {
-        long start = System.currentTimeMillis();
         JsonResponse rtValue = new JsonResponse();
         // 取出邮箱
         String email = request.getParameter("userEmail");
