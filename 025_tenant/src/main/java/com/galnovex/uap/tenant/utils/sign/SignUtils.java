@@ -20,39 +20,34 @@ public class SignUtils {
 		SignEntity signEntity = SignMake.signEntity(url, paramMap, SignMake.SIGNPOST);
 		Map<String, String> headersMap = new LinkedHashMap<String, String>();
 		headersMap.put("sign", signEntity.getSign());
-		String result = HttpTookit.doPost(signEntity.getSignURL(), paramMap, headersMap);
-		return result;
+		return HttpTookit.doPost(signEntity.getSignURL(), paramMap, headersMap);
 	}
 	
 	public static String signAndPost(String url, String jsonStr) {
 		SignEntity signEntity = SignMake.signEntity(url, jsonStr);
 		Map<String, String> headersMap = new LinkedHashMap<String, String>();
 		headersMap.put("sign", signEntity.getSign());
-		String result = HttpTookit.doPostWithJson(signEntity.getSignURL(), jsonStr, headersMap);
-		return result;
+		return HttpTookit.doPostWithJson(signEntity.getSignURL(), jsonStr, headersMap);
 	}
 	
 	public static String signAndPut(String url, String jsonStr) {
 		SignEntity signEntity = SignMake.signEntity(url, jsonStr);
 		Map<String, String> headersMap = new LinkedHashMap<String, String>();
 		headersMap.put("sign", signEntity.getSign());
-		String result = HttpTookit.doPutWithJson(RestAPIUtils.encode(signEntity.getSignURL(), "utf-8"), jsonStr, headersMap);
-		return result;
+		return HttpTookit.doPutWithJson(RestAPIUtils.encode(signEntity.getSignURL(), "utf-8"), jsonStr, headersMap);
 	}
 	
 	public static String signAndGet(String url) {
 		SignEntity signEntity = SignMake.signEntity(url, null, SignMake.SIGNGET);
 		Map<String, String> headersMap = new LinkedHashMap<String, String>();
 		headersMap.put("sign", signEntity.getSign());
-		String result = HttpTookit.doGet(RestAPIUtils.encode(signEntity.getSignURL(), "utf-8"), null, headersMap);
-		return result;
+		return HttpTookit.doGet(RestAPIUtils.encode(signEntity.getSignURL(), "utf-8"), null, headersMap);
 	}
 	
 	public static String signAndDelete(String url, Map<String, String> params) {
 		SignEntity signEntity = SignMake.signEntity(url, params, SignMake.SIGNDELETE);
 		Map<String, String> headersMap = new LinkedHashMap<String, String>();
 		headersMap.put("sign", signEntity.getSign());
-		String result = HttpTookit.doDelete(RestAPIUtils.encode(signEntity.getSignURL(), "utf-8"), params, headersMap);
-		return result;
+		return HttpTookit.doDelete(RestAPIUtils.encode(signEntity.getSignURL(), "utf-8"), params, headersMap);
 	}
 }
