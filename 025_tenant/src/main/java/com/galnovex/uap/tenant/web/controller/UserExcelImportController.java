@@ -160,11 +160,11 @@ public class UserExcelImportController {
 		TenantUser user = new TenantUser();
 		// 第一个值为登录名
 		user.setUserCode(ExcelImportHelper.getCellValue(evaluator,
-				row.getCell(new Integer(0))));
+				row.getCell(0)));
 
 		// 第二个值为用户名
 		String userName = ExcelImportHelper.getCellValue(evaluator,
-				row.getCell(new Integer(1)));
+				row.getCell(1));
 		if (userName == null) {
 			user.setUserName(user.getUserCode());
 		} else {
@@ -172,15 +172,15 @@ public class UserExcelImportController {
 		}
 		// 第三个值为邮箱
 		user.setUserEmail(ExcelImportHelper.getCellValue(evaluator,
-				row.getCell(new Integer(2))));
+				row.getCell(2)));
 
 		// 第四个值为手机号
 		user.setUserMobile(ExcelImportHelper.getCellValue(evaluator,
-				row.getCell(new Integer(3))));
+				row.getCell(3)));
 
 		// 第五个值为状态
 		String userStates = ExcelImportHelper.getCellValue(evaluator,
-				row.getCell(new Integer(4)));
+				row.getCell(4));
 		if ("1".equals(userStates) || "启用".equals(userStates)) {
 			user.setUserStates(1);
 		} else if ("0".equals(userStates) || "停用".equals(userStates)) {
@@ -191,7 +191,7 @@ public class UserExcelImportController {
 
 		// 第六个值为来源
 		String source = ExcelImportHelper.getCellValue(evaluator,
-				row.getCell(new Integer(5)));
+				row.getCell(5));
 		if ("1".equals(source) || "本地".equals(source)) {
 			user.setSourceId("1");
 		} else {
@@ -205,7 +205,7 @@ public class UserExcelImportController {
 		String registerDate = null;
 
 		Object dateObject = ExcelImportHelper.getObjectCellValue(evaluator,
-				row.getCell(new Integer(6)));
+				row.getCell(6));
 		if (dateObject instanceof Date) {
 			date = (Date) dateObject;
 			registerDate = DateUtils.getTimeByDate(date);
