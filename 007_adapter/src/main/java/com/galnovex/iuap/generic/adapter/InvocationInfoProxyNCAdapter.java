@@ -152,8 +152,7 @@ public class InvocationInfoProxyNCAdapter implements IInvocationInfo {
 			Entry<String, String> item = mapIterator.next();
 			data.put( item.getKey(), item.getValue() );
 		}
-		String result =  JSON.toJSONString(data);
-         return result;
+		return JSON.toJSONString(data);
     }
     
     /**
