@@ -6,7 +6,6 @@ public class InvocationInfoBinder {
 	 * Always returns the one shared adapter; no new object is created.
 	 */
 	public static IInvocationInfo getInstance(){		
-		IInvocationInfo invoInfo = InvocationInfoProxyNCAdapter.getInstance();
-		return invoInfo;
+		return InvocationInfoProxyNCAdapter.getInstance();
 	}
 }
