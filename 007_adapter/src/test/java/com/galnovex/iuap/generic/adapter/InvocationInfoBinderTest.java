@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 31: the thread's invocation context is carried across as a JSON string and bound again. */
+/** The thread's invocation context is carried across as a JSON string and bound again. */
 public class InvocationInfoBinderTest {
 
 	@After
