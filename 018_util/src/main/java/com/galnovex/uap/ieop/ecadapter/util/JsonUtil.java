@@ -42,9 +42,7 @@ public class JsonUtil {
             paramsMap.addProperty("appKey", PropertiesUtil.getPropertyByKey(plat + ".appkey"));
             paramsMap.addProperty("appSecret", PropertiesUtil.getPropertyByKey(plat + ".appSecret"));
             paramsMap.addProperty("session", PropertiesUtil.getPropertyByKey(plat + ".session"));
-            String json = new Gson().toJson(paramsMap);
-
-            return json;
+            return new Gson().toJson(paramsMap);
         } else {
             return null;
         }
