@@ -44,8 +44,7 @@ public abstract class AbstractCacheDetail {
 	 */
 	public String generateKeyPre() {
 		// Recomputed on every call from CommonUtils, never cached in the detail.
-		String key = getSysId() + ":" + getTenantId() + ":" + getItemType();
-		return key;
+		return getSysId() + ":" + getTenantId() + ":" + getItemType();
 	}
 
 	/**
