@@ -21,8 +21,7 @@ public class TempSingleEntityHourse {
 
 	@SuppressWarnings("unchecked")
 	public static <T> T get(String key) {
-		T t = (T) map.get(key);
-		return t;
+		return (T) map.get(key);
 	}
 
 	/**
