@@ -103,8 +103,7 @@ public class TempSingleCacheAspect {
         Signature signature = pjp.getSignature();
         // The execution pointcut only matches methods, so the signature is a MethodSignature.
         MethodSignature methodSignature = (MethodSignature) signature;
-        Method targetMethod = methodSignature.getMethod();
-        return targetMethod;
+        return methodSignature.getMethod();
     }
 
     public Class getReturnType(ProceedingJoinPoint pjp) {
