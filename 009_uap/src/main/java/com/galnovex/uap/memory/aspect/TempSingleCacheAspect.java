@@ -122,13 +122,13 @@ public class TempSingleCacheAspect {
         // Sys, tenant and key are joined with no separator; each argument is prefixed by its
         // length and ":": sys "s", tenant "t", key "k" and argument 7 give "stk1:7".
         String onlyKey = CommonUtils.getSysCode()+CommonUtils.getTenantId()+key;
-        Object[] obj = pjp.getArgs();
+        Object[] args = pjp.getArgs();
         if(paramsIndexes != null&&onlyKey.length()>0){
             for (int i:
                  paramsIndexes) {
                 // Each index must lie within the argument array, or ArrayIndexOutOfBoundsException
                 // is thrown; a null argument adds the text "null".
-                onlyKey = onlyKey+String.valueOf(obj[i]).length()+":"+obj[i];
+                onlyKey = onlyKey+String.valueOf(args[i]).length()+":"+args[i];
             }
         }
         return onlyKey;
