@@ -87,8 +87,8 @@ public class DefaultFileOperator implements IFileOperator {
 			method.setRequestEntity(new MultipartRequestEntity(parts, method.getParams()));
 			HttpConnectionManagerParams params = httpClient.getHttpConnectionManager().getParams();
 			// 设置连接超时时间(毫秒)
-			int timeoutSeconds = 5000;
-			params.setConnectionTimeout(timeoutSeconds);
+			int timeoutMillis = 5000;
+			params.setConnectionTimeout(timeoutMillis);
 			// 执行上传
 			int code = httpClient.executeMethod(method);
 			if (code != HttpStatus.SC_OK) {
