@@ -189,13 +189,13 @@ public class DefaultFileOperator implements IFileOperator {
 	 */
 	protected String encodeFileName(String filename) {
 		char[] hex = "0123456789ABCDEF".toCharArray();
-		byte[] abyte0 = filename.getBytes();
-		StringBuilder stringbuffer = new StringBuilder(abyte0.length * 2);
-		for (int i = 0; i < abyte0.length; i++) {
-			stringbuffer.append(hex[(abyte0[i] & 0xF0) >> 4]);
-			stringbuffer.append(hex[(abyte0[i] & 0xF) >> 0]);
+		byte[] bytes = filename.getBytes();
+		StringBuilder encoded = new StringBuilder(bytes.length * 2);
+		for (int i = 0; i < bytes.length; i++) {
+			encoded.append(hex[(bytes[i] & 0xF0) >> 4]);
+			encoded.append(hex[(bytes[i] & 0xF) >> 0]);
 		}
-		String enFileName = stringbuffer.toString();
+		String enFileName = encoded.toString();
 		return enFileName;
 	}
 
