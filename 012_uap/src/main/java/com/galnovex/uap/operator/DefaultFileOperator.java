@@ -97,8 +97,7 @@ public class DefaultFileOperator implements IFileOperator {
 			// 读取响应内容
 			String response = readResponse(method);
 			// 读取上传完成的文件元数据
-			FileMeta meta = parseFileMeta(response);
-			return meta;
+			return parseFileMeta(response);
 		} catch (Exception e) {
 			throw new UFSException(e.getMessage());
 		} finally {
@@ -168,8 +167,7 @@ public class DefaultFileOperator implements IFileOperator {
 			// 读取响应内容
 			String response = readResponse(method);
 			// 解析查询到的文件元数据
-			FileMetaCollection collection = parseFileMetas(response);
-			return collection;
+			return parseFileMetas(response);
 
 		} catch (Exception e) {
 			throw new UFSException(e.getMessage());
@@ -195,8 +193,7 @@ public class DefaultFileOperator implements IFileOperator {
 			encoded.append(hex[(bytes[i] & 0xF0) >> 4]);
 			encoded.append(hex[(bytes[i] & 0xF) >> 0]);
 		}
-		String enFileName = encoded.toString();
-		return enFileName;
+		return encoded.toString();
 	}
 
 	private FileMeta parseFileMeta(String response) {
