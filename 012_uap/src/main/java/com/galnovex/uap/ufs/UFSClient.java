@@ -69,9 +69,7 @@ public class UFSClient {
 				throw new UFSException("query version field：" + status);
 			}
 
-			String version = filePost.getResponseBodyAsString();
-
-			return version;
+			return filePost.getResponseBodyAsString();
 		} catch (Exception e) {
 			// Every failure is rethrown as UFSException, which initOperator catches.
 			throw new UFSException(e.getMessage());
