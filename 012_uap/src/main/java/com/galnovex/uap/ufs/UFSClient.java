@@ -12,6 +12,7 @@ import com.galnovex.uap.wrap.QueryParams;
 import java.io.File;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 
 /**
@@ -65,7 +66,7 @@ public class UFSClient {
 		try {
 			filePost.setQueryString("oper=getversion");
 			int status = client.executeMethod(filePost);
-			if (status != 200) {
+			if (status != HttpStatus.SC_OK) {
 				throw new UFSException("query version field：" + status);
 			}
 
