@@ -908,7 +908,7 @@ public class Chinese {
 
 			pinyin = buffer.toString();
 		}
-		catch (Exception localException) {
+		catch (Exception e) {
 		}
 		return pinyin;
 	}
