@@ -56,7 +56,7 @@ public class OrganizationServiceImpl implements IOrganizationService {
 
 			organizationDao.save(entity);
 
-			((OrganizitionCacheDetail) this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class)).save(
+			this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class).save(
 					entity.getId(), entity);
 		} catch (DAOException e) {
 			log.error("新建组织异常：", e);
@@ -166,7 +166,7 @@ public class OrganizationServiceImpl implements IOrganizationService {
 
 			doascadingDelete(organizations);
 
-			((OrganizitionCacheDetail) this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class)).del(null,
+			this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class).del(null,
 					organization.getId());
 		} catch (DAOException e) {
 			log.error("删除后事件异常：", e);
@@ -177,7 +177,7 @@ public class OrganizationServiceImpl implements IOrganizationService {
 	private void doascadingDelete(List<Organization> organizations) {
 		this.organizationDao.remove(organizations);
 
-		((OrganizitionCacheDetail) this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class))
+		this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class)
 				.hdel(organizations);
 	}
 
@@ -223,7 +223,7 @@ public class OrganizationServiceImpl implements IOrganizationService {
 	public List<Organization> getAll() throws BusinessException {
 		List<Organization> results = new ArrayList<Organization>();
 		try {
-			results = ((OrganizitionCacheDetail) this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class))
+			results = this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class)
 					.getAll();
 			if ((results != null) && (results.size() > 0)) {
 				return results;
@@ -231,7 +231,7 @@ public class OrganizationServiceImpl implements IOrganizationService {
 
 			results = this.organizationDao.getAll();
 			if ((results != null) && (results.size() > 0)) {
-				((OrganizitionCacheDetail) this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class))
+				this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class)
 						.save(results);
 			}
 			return results;
@@ -493,7 +493,7 @@ public class OrganizationServiceImpl implements IOrganizationService {
 		newOrganization.setTs(date);
 		this.organizationDao.update(newOrganization);
 
-		((OrganizitionCacheDetail) this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class)).save(
+		this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class).save(
 				newOrganization.getId(), newOrganization);
 	}
 
@@ -541,7 +541,7 @@ public class OrganizationServiceImpl implements IOrganizationService {
 		newOrganization.setTs(date);
 		this.organizationDao.update(newOrganization);
 
-		((OrganizitionCacheDetail) this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class)).save(
+		this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class).save(
 				newOrganization.getId(), newOrganization);
 	}
 
@@ -568,7 +568,7 @@ public class OrganizationServiceImpl implements IOrganizationService {
 		newOrganizationList.add(newOrganization);
 		this.organizationDao.update(newOrganizationList);
 
-		((OrganizitionCacheDetail) this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class))
+		this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class)
 				.save(newOrganizationList);
 	}
 
@@ -598,7 +598,7 @@ public class OrganizationServiceImpl implements IOrganizationService {
 			}
 			this.organizationDao.save(entity);
 
-			((OrganizitionCacheDetail) this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class)).save(
+			this.cacheManager.getCacheDetail(OrganizitionCacheDetail.class).save(
 					entity.getId(), entity);
 			return entity.getId();
 		} catch (DAOException e) {
