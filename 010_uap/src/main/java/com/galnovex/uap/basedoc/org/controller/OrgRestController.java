@@ -95,7 +95,7 @@ public class OrgRestController {
 		
 		JsonResponse results = new JsonResponse();
 		try {
-			String ids = (String) request.getParameter("id");
+			String ids = request.getParameter("id");
 			System.out.println(ids);
 			if (StringUtils.isEmpty(id)) {
 				results.failed("根据code获取组织,参数不能为空:getById");
@@ -159,7 +159,7 @@ public class OrgRestController {
 		InvocationInfoProxy.setTenantid(tenantId);
 		JsonResponse results = new JsonResponse();
 		try {
-			String data = (String) request.getParameter("Ids");
+			String data = request.getParameter("Ids");
 			data = CommonUtils.utf8Decoder(data);
 			JSONArray array = JSON.parseArray(data);
 			if (array.size() == 0) {
@@ -366,7 +366,7 @@ public class OrgRestController {
 			Object value = null;
 			
 			for ( int  i= 0; i< organization.getAllAttributeNames().size(); i++) {
-				 key = (String) organization.getAllAttributeNames().get(i);
+				 key = organization.getAllAttributeNames().get(i);
 				 value = organization.getAttribute(key);
 				if (value != null) {
 					orgOld.setAttribute(key, value);
@@ -423,7 +423,7 @@ public class OrgRestController {
 			Object value = null;
 			
 			for ( int  i= 0; i< organization.getAllAttributeNames().size(); i++) {
-				 key = (String) organization.getAllAttributeNames().get(i);
+				 key = organization.getAllAttributeNames().get(i);
 				 value = organization.getAttribute(key);
 				if (value != null) {
 					orgOld.setAttribute(key, value);
@@ -479,7 +479,7 @@ public class OrgRestController {
 			Object value = null;
 			
 			for ( int  i= 0; i< organization.getAllAttributeNames().size(); i++) {
-				 key = (String) organization.getAllAttributeNames().get(i);
+				 key = organization.getAllAttributeNames().get(i);
 				 value = organization.getAttribute(key);
 				if (value != null) {
 					orgOld.setAttribute(key, value);
