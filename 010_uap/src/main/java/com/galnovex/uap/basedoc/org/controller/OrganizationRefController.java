@@ -203,7 +203,7 @@ public class OrganizationRefController extends AbstractTreeRefModel {
         try {
             // Filters by the "id" field against the organization data permission, using the
             // caller's client parameters.
-            permittedList = (List<Organization>) dataPermissionCenter.filterData(orgList, DataPermissionConstract.DATA_ORGANIZATION, "id", refViewModelVO.getClientParam());
+            permittedList = dataPermissionCenter.filterData(orgList, DataPermissionConstract.DATA_ORGANIZATION, "id", refViewModelVO.getClientParam());
         }  catch (BusinessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
