@@ -127,7 +127,7 @@ public class Organization4SynController {
             String key = null;
             Object value = null;
             for (int i = 0; i < organization.getAllAttributeNames().size(); i++) { //假如传入的对象有值则进行对应更新
-                key = (String) organization.getAllAttributeNames().get(i);
+                key = organization.getAllAttributeNames().get(i);
                 value = organization.getAttribute(key);
                 if (null != value) {
                     orgOld.setAttribute(key, value);
@@ -224,7 +224,7 @@ public class Organization4SynController {
             String key = null;
             Object value = null;
             for (int i = 0; i < organization.getAllAttributeNames().size(); i++) {
-                key = (String) organization.getAllAttributeNames().get(i);
+                key = organization.getAllAttributeNames().get(i);
                 value = organization.getAttribute(key);
                 if (null != value) {
                     orgOld.setAttribute(key, value);
