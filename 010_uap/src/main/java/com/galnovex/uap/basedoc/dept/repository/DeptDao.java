@@ -29,7 +29,7 @@ public class DeptDao {
 	BaseDAO baseDAO;
 
 	public Dept queryByID(String id) throws DAOException {
-		return (Dept) baseDAO.queryByPK(Dept.class, id);
+		return baseDAO.queryByPK(Dept.class, id);
 	}
 
 	public void save(Dept dept) throws DAOException {
