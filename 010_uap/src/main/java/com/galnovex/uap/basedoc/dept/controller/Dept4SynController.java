@@ -113,7 +113,7 @@ public class Dept4SynController {
 	        	String key = null;
 		        Object value = null;
 		        for(int i=0;i<dept.getAllAttributeNames().size();i++){
-		        	key = (String) dept.getAllAttributeNames().get(i);
+		        	key = dept.getAllAttributeNames().get(i);
 		        	value = dept.getAttribute(key);
 		        	if(value!=null){
 		        		deptOld.setAttribute(key, value);
@@ -225,7 +225,7 @@ public class Dept4SynController {
 	        	String key = null;
 		        Object value = null;
 		        for(int i=0;i<dept.getAllAttributeNames().size();i++){
-		        	key = (String) dept.getAllAttributeNames().get(i);
+		        	key = dept.getAllAttributeNames().get(i);
 		        	value = dept.getAttribute(key);
 		        	if(value!=null){
 		        		deptOld.setAttribute(key, value);
