@@ -60,7 +60,7 @@ public class DeptRestController {
 		  if (attribute != null) {
 			  attribute =new String(attribute.getBytes("iso8859-1"), "utf-8");
 		  }
-		  data = (List<Dept>)deptService.likeSearch("name", attribute);
+		  data = deptService.likeSearch("name", attribute);
 		  if(data.size()==0){
 			  results.success("操作失败！", "data", JSONArray.toJSON(data).toString());
 			  return results;
@@ -125,7 +125,7 @@ public class DeptRestController {
 	 try {
 		 data = request.getParameter("Ids");
 		 data = CommonUtils.utf8Decoder(data);
-       	 ids = (String[]) JsonMapper.buildNormalMapper().fromJson(data, String[].class);
+       	 ids = JsonMapper.buildNormalMapper().fromJson(data, String[].class);
        	 if(ids.length==0){
        		results.success("操作成功！", "data", new ArrayList<>());
 			return results;
@@ -264,7 +264,7 @@ public class DeptRestController {
        
        private static String readJsonText(String data) {
            if (StringUtils.startsWith(StringUtils.trim(data), "\"")) {
-               return (String) JsonMapper.buildNormalMapper().fromJson(data, String.class);
+               return JsonMapper.buildNormalMapper().fromJson(data, String.class);
            }
            return data;
        }
@@ -326,7 +326,7 @@ public class DeptRestController {
                    return results;
                }
                data = CommonUtils.utf8Decoder(data);
-               String[] strArray = (String[]) JsonMapper.buildNormalMapper().fromJson(data, String[].class);
+               String[] strArray = JsonMapper.buildNormalMapper().fromJson(data, String[].class);
                if (strArray != null && strArray.length > 0) {
                    List<Dept> deptList = deptService.getByIds(Arrays.asList(strArray));
                    deptService.batchDelete(deptList);
@@ -358,7 +358,7 @@ public class DeptRestController {
                String key = null;
                Object value = null;
                for (int i = 0; i < dept.getAllAttributeNames().size(); i++) {
-                   key = (String) dept.getAllAttributeNames().get(i);
+                   key = dept.getAllAttributeNames().get(i);
                    value = dept.getAttribute(key);
                    if (value != null) {
                        deptOld.setAttribute(key, value);
@@ -406,7 +406,7 @@ public class DeptRestController {
                String key = null;
                Object value = null;
                for (int i = 0; i < dept.getAllAttributeNames().size(); i++) {
-                   key = (String) dept.getAllAttributeNames().get(i);
+                   key = dept.getAllAttributeNames().get(i);
                    value = dept.getAttribute(key);
                    if (value != null) {
                        deptOld.setAttribute(key, value);
@@ -454,7 +454,7 @@ public class DeptRestController {
                String key = null;
                Object value = null;
                for (int i = 0; i < dept.getAllAttributeNames().size(); i++) {
-                   key = (String) dept.getAllAttributeNames().get(i);
+                   key = dept.getAllAttributeNames().get(i);
                    value = dept.getAttribute(key);
                    if (value != null) {
                        deptOld.setAttribute(key, value);
