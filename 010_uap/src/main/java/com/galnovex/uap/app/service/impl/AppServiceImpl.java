@@ -630,7 +630,7 @@ public class AppServiceImpl implements IAppService {
 			// A missing or failing function lookup leaves funcUrl, isControl and enableAction
 			// unset, and the app is still returned. If the app is not found, the resulting
 			// NullPointerException is caught here as well.
-			ExtFunction function = (ExtFunction) this.functionService.get(app.getId());
+			ExtFunction function = this.functionService.get(app.getId());
 			if (function != null) {
 				app.setFuncUrl(function.getFuncUrl());
 				app.setIsControl(function.getIscontrol());
@@ -1040,7 +1040,7 @@ public class AppServiceImpl implements IAppService {
 
 	}
 	private void deleteFunction(String id) throws Exception{
-		ExtFunction function = (ExtFunction) functionService.get(id);
+		ExtFunction function = functionService.get(id);
 		// A missing function makes this a no-op.
 		if(function != null){
 			function.setIsactive("N");
