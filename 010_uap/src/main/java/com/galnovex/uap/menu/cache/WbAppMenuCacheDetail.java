@@ -367,6 +367,6 @@ public class WbAppMenuCacheDetail extends AbstractHashCacheDetail implements IHa
     private VersionCacheDetail getVersionCacheService() {
         // Version handling is looked up through the injected cache manager on every call rather
         // than held in a field.
-        return (VersionCacheDetail) this.versionCacheManager.getCacheDetail(VersionCacheDetail.class);
+        return this.versionCacheManager.getCacheDetail(VersionCacheDetail.class);
     }
 }
