@@ -71,7 +71,7 @@ public class WBPasswordPolicyController {
             JSONObject obj = JSON.parseObject(data);
             if (obj != null) {
                 //解析JSON字符串
-                PasswordPolicy passwordPolicy = (PasswordPolicy) JsonUtil.fromJson(data, PasswordPolicy.class);
+                PasswordPolicy passwordPolicy = JsonUtil.fromJson(data, PasswordPolicy.class);
 
                 //密码策略转化为密码等级
                 PasswordLevel passwordLevel = convertPasswordPolicyToPasswordLevel(passwordPolicy);
