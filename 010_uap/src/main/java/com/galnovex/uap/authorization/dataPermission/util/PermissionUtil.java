@@ -31,7 +31,7 @@ public class PermissionUtil {
 	public static IPermissionService getPermissionService() {
 		if (permissionService == null) {
 			WebApplicationContext wac = ContextLoader.getCurrentWebApplicationContext();
-			permissionService = (IPermissionService) wac.getBean(IPermissionService.class);
+			permissionService = wac.getBean(IPermissionService.class);
 		}
 
 		return permissionService;
@@ -40,7 +40,7 @@ public class PermissionUtil {
 	public static IDPProfileRegService getDPProfileRegService() {
 		if (dPProfileRegService == null) {
 			WebApplicationContext wac = ContextLoader.getCurrentWebApplicationContext();
-			dPProfileRegService = (IDPProfileRegService) wac.getBean(IDPProfileRegService.class);
+			dPProfileRegService = wac.getBean(IDPProfileRegService.class);
 		}
 		return dPProfileRegService;
 	}
