@@ -48,7 +48,7 @@ public class DataPermissionServiceImpl extends BaseServiceImpl<DataPermission, S
 	public DataPermission save(DataPermission entity) {
 		try {
 			DataPermission dataPermission = jpaRepository.save(entity);
-			DataPermissionCacheDetail cacheDetail = (DataPermissionCacheDetail) cacheManager.getCacheDetail(DataPermissionCacheDetail.class);
+			DataPermissionCacheDetail cacheDetail = cacheManager.getCacheDetail(DataPermissionCacheDetail.class);
 			cacheDetail.save(entity);
 			return dataPermission;
 		} catch (Exception e) {
@@ -67,7 +67,7 @@ public class DataPermissionServiceImpl extends BaseServiceImpl<DataPermission, S
 			DataPermission dataPermission = this.get(id);
 			jpaRepository.delete(id);
 			
-			DataPermissionCacheDetail cacheDetail = (DataPermissionCacheDetail) cacheManager.getCacheDetail(DataPermissionCacheDetail.class);
+			DataPermissionCacheDetail cacheDetail = cacheManager.getCacheDetail(DataPermissionCacheDetail.class);
 			cacheDetail.del(dataPermission.getResourcetypecode(),dataPermission.getRoleId(),new String[] {id});
 			
 			// Exceptions from any step are logged and rethrown, so the caller is told when a
@@ -106,7 +106,7 @@ public class DataPermissionServiceImpl extends BaseServiceImpl<DataPermission, S
 		List<DataPermission> dataPermissionsReturn = null;
 		if(dataPermissions != null){
 			dataPermissionsReturn = IterableUtils.toList(dataPermissions);
-			DataPermissionCacheDetail cacheDetail = (DataPermissionCacheDetail) cacheManager.getCacheDetail(DataPermissionCacheDetail.class);
+			DataPermissionCacheDetail cacheDetail = cacheManager.getCacheDetail(DataPermissionCacheDetail.class);
 			cacheDetail.save(dataPermissionsReturn);
 		}
 		return dataPermissionsReturn;
@@ -123,7 +123,7 @@ public class DataPermissionServiceImpl extends BaseServiceImpl<DataPermission, S
 		//根据ids删除数据
 		dataJdbcDao.delete(ids);
 		//删除缓存中已经删除数据库的数据
-		DataPermissionCacheDetail cacheDetail = (DataPermissionCacheDetail) cacheManager.getCacheDetail(DataPermissionCacheDetail.class);
+		DataPermissionCacheDetail cacheDetail = cacheManager.getCacheDetail(DataPermissionCacheDetail.class);
 		cacheDetail.del(dataPermissions);
 	}
 
@@ -199,7 +199,7 @@ public class DataPermissionServiceImpl extends BaseServiceImpl<DataPermission, S
 			String sysId, String tenantId) {
 		List<DataPermission> dataPermissions = null;
 		//先从缓存中获取权限数据
-		DataPermissionCacheDetail cacheDetail = (DataPermissionCacheDetail) cacheManager.getCacheDetail(DataPermissionCacheDetail.class);
+		DataPermissionCacheDetail cacheDetail = cacheManager.getCacheDetail(DataPermissionCacheDetail.class);
 		dataPermissions = cacheDetail.listDataPermissionByUserId(sysId, tenantId, userId, resourceTypeCode);
 		// An empty cached list counts as a miss, so a user with no matching permissions reaches
 		// the database on every call.
