@@ -80,7 +80,7 @@ public DataPermission save(DataPermission entity)
         {
             logger.error("保存实体时发生异常.", e);
         }
-        return (DataPermission)list.get(0);
+        return list.get(0);
     }
 
     /**
@@ -262,7 +262,7 @@ public String findAllPermByUserIdSql(String UserId, String resourceType)
         }
         int[] result = new int[0];
         // The result holds one update count per executed statement.
-        result = this.baseJdbcDao.getJdbcTemplate().batchUpdate((String[])insertSqls.toArray(new String[0]));
+        result = this.baseJdbcDao.getJdbcTemplate().batchUpdate(insertSqls.toArray(new String[0]));
         return result;
     }
 
