@@ -60,7 +60,7 @@ public class WBUserGroupController {
 		try {
 			// The body goes through CommonUtils.dataDecode before JSON parsing, so it must arrive
 			// in that encoded form.
-			UserGroup userGroup = (UserGroup)JSON.parseObject(CommonUtils.dataDecode(data), UserGroup.class);
+			UserGroup userGroup = JSON.parseObject(CommonUtils.dataDecode(data), UserGroup.class);
 			this.userGroupService.saveEntity(userGroup);
 			json.success();
 			
@@ -78,7 +78,7 @@ public class WBUserGroupController {
 	public JsonResponse update(@RequestBody String data, HttpServletRequest request) {
 		JsonResponse json = new JsonResponse();
 		try {
-			UserGroup userGroup = (UserGroup)JSON.parseObject(CommonUtils.dataDecode(data), UserGroup.class);
+			UserGroup userGroup = JSON.parseObject(CommonUtils.dataDecode(data), UserGroup.class);
 			// Partial update: only a non-blank code, name or pid overwrites the stored group.
 			// Blank or null fields keep their stored values and cannot be cleared here.
 			UserGroup ug = this.userGroupService.findById(userGroup.getId());
