@@ -71,7 +71,7 @@ public class WBUser4SynService implements IWBUser4SynService{
 		for(WBUser user : userList){
 			beforeSave(user);
 		}
-		return (List<WBUser>)this.getDao().save(userList);
+		return this.getDao().save(userList);
 	}
 	
 	
