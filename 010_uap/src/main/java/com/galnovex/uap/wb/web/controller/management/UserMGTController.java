@@ -253,7 +253,7 @@ public class UserMGTController extends BaseController {
 			// 删除用户
 			userService.delete(id);
 			this.passwordPolicyUtils
-					.afterDeleteUserNeedDeletePwdInfo((String[]) ArrayUtils
+					.afterDeleteUserNeedDeletePwdInfo(ArrayUtils
 							.toArray(new String[] { id }));
 			this.userCacheService.remove(id, InvocationInfoProxy.getTenantid());
 			results.success("删除成功！");
