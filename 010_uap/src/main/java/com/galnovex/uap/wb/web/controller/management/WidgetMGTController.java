@@ -52,7 +52,7 @@ public class WidgetMGTController {
             JSONObject obj = JSON.parseObject(data);
             // The key is spelled "ckeckedItems", and its value is a JSON array encoded as a
             // string.
-            String[] checkedItems = (String[])JSON.parseObject(obj.getString("ckeckedItems"),String[].class);
+            String[] checkedItems = JSON.parseObject(obj.getString("ckeckedItems"),String[].class);
             if (checkedItems == null){
                 results.failed("参数错误！");
                 return results;
