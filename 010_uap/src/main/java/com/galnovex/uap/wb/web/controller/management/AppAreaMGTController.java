@@ -90,7 +90,7 @@ public class AppAreaMGTController extends BaseController {
         JsonResponse jsonRet = new JsonResponse();
         try {
             data = URLDecoder.decode(data, "UTF-8");
-            AppArea area = (AppArea) JsonUtil.fromJson(data, AppArea.class);
+            AppArea area = JsonUtil.fromJson(data, AppArea.class);
             areaService.saveEntity(area);
         } catch (StaleObjectStateException stateE) {
             jsonRet.failed("当前数据已被他人操作，请刷新数据后重试。");
@@ -117,7 +117,7 @@ public class AppAreaMGTController extends BaseController {
         JsonResponse jsonRet = new JsonResponse();
         try {
             data = URLDecoder.decode(data, "UTF-8");
-            AppArea area = (AppArea) JsonUtil.fromJson(data, AppArea.class);
+            AppArea area = JsonUtil.fromJson(data, AppArea.class);
             areaService.updateEntity(area);
             jsonRet.success("小应用领域更新成功！");
         } catch (StaleObjectStateException stateE) {
