@@ -43,7 +43,7 @@ public class UserSDKServiceImpl implements IUserSDKService {
 			throws BusinessException {
 		// Both lookups pass the tenant through processTenantId, so a blank, "_" or "null" tenant
 		// means the current tenant.
-		return (WBUser)getDao().findOne(new Specification<WBUser>() {
+		return getDao().findOne(new Specification<WBUser>() {
 			@Override
 			public Predicate toPredicate(Root<WBUser> root,
 					CriteriaQuery<?> query, CriteriaBuilder cb) {
