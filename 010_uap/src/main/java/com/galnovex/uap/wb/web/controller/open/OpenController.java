@@ -199,7 +199,7 @@ public class OpenController {
 	@ResponseBody
 	public JsonResponse sendSMS(HttpServletRequest request,@PathVariable("userId") String userId) {
 		JsonResponse results = new JsonResponse();
-		String msgtype = StringUtils.isBlank((String)request.getParameter("msgtype"))?"phone":(String)request.getParameter("msgtype");
+		String msgtype = StringUtils.isBlank(request.getParameter("msgtype"))?"phone":request.getParameter("msgtype");
 		try {
 			if (StringUtils.isBlank(userId)) {
 				results.failed("用户凭证不能为空！");
@@ -469,7 +469,7 @@ public class OpenController {
 		// 密码复杂度要求
 		String passwordComplexityId = passwordPolicyUtils.getPasswordLevelByTenantId(CommonUtils.getTenantId())
 				.getPwdcomplexityId();
-		return (String) passwordPolicyUtils.getPwdComplexityMap().get(passwordComplexityId);
+		return passwordPolicyUtils.getPwdComplexityMap().get(passwordComplexityId);
 	}
 
 	private String getSMSSendTimes(String id) {

@@ -319,7 +319,7 @@ public class OpenController {
 	 */
 	private String getPasswordComplexityInUse() {
 		String passwordComplexityId = this.passwordPolicyUtils.getPasswordLevel("PPL001").getPwdcomplexityId();
-		return (String) this.passwordPolicyUtils.getPwdComplexityMap().get(passwordComplexityId);
+		return this.passwordPolicyUtils.getPwdComplexityMap().get(passwordComplexityId);
 	}
 
 	/**
