@@ -284,8 +284,7 @@ public class OrganizationDao {
 	private String buildSQLParamOr(String[] attr, String alias){
 		if (!ArrayUtils.isEmpty(attr)){
 			if (attr.length == 1){
-				String sqlPart = " AND ( " + alias + "." + attr[0] + " like ? ) ";
-				return sqlPart;
+				return " AND ( " + alias + "." + attr[0] + " like ? ) ";
 			} else {
 				String sqlPart = " AND ( ";
 				for (String string: attr){
