@@ -96,8 +96,7 @@ public class Organization4SynController {
         String fullPathClassName = "com.galnovex.uap.wb.entity.org.Organization";
         try {
             JsonMapper jsonMapper = JsonMapper.buildNormalMapper();
-            Object result =  jsonMapper.fromJson(jsonString, Class.forName(fullPathClassName));
-            return result;
+            return jsonMapper.fromJson(jsonString, Class.forName(fullPathClassName));
         } catch (ClassNotFoundException e) {
             log.error("映射类不存在：{}",e);
             return null;
