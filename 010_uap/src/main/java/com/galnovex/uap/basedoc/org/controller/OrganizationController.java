@@ -279,8 +279,7 @@ public class OrganizationController {
     @RequestMapping(value = "/treeList/complex", method = RequestMethod.GET)
     public @ResponseBody
     JsonResponse complexTreeList() {
-        JsonResponse results = new JsonResponse();
-        return results;
+        return new JsonResponse();
     }
 
     private List<OrganizationBrief> transformToBriefEntity(List<Organization> organizationList) {
