@@ -140,8 +140,7 @@ public class DeptDao {
 		sqlParam.addParam(CommonUtils.getTenantId());
 		sqlParam.addParam("%" + keyword + "%");
 
-		List<Dept> entityList = baseDAO.queryByClause(Dept.class, sql, sqlParam);
-		return entityList;
+		return baseDAO.queryByClause(Dept.class, sql, sqlParam);
 	}	
 	//根据组织ID+部分组织参数获取部门
 	public List<Dept> getByOrganizationIdAndParams(String organizationId,Map<String, String> params){
