@@ -88,14 +88,12 @@ public class DeptCacheDetail extends AbstractHashCacheDetail implements IHashCac
 
 	public List<Dept> getAll() {
 		Map<String,Dept> map = this.hmget(null);
-		List<Dept> list = new ArrayList<Dept>(map.values());
-		return list;
+		return new ArrayList<Dept>(map.values());
 	}
 
 	public Dept getById(String fieldKey) {
 		String key = this.generateKey();
-		Dept dept = this.hget(key,fieldKey);
-		return dept;
+		return this.hget(key,fieldKey);
 	}
 
 	/**
