@@ -176,8 +176,7 @@ public class AppServiceImpl implements IAppService {
     private List<String> getUserLabelAppId(String userId) throws Exception {
         List<String> userLabels =  labelService.findUserLabelCodes(userId);
         if (null != userLabels && !userLabels.isEmpty()) {
-            List<String> appIds = labelRelationService.findSourceIdByLabelAndType(userLabels, "app", CommonUtils.getTenantId());
-            return appIds;
+            return labelRelationService.findSourceIdByLabelAndType(userLabels, "app", CommonUtils.getTenantId());
         }
         return null;
     }
@@ -340,8 +339,7 @@ public class AppServiceImpl implements IAppService {
         List<Map<String, SearchFilter>> filterList = new ArrayList<Map<String, SearchFilter>>();
         Map<String, SearchFilter> filter = SearchFilter.parse(searchParams);
         filterList.add(filter);
-        Specification<App> spec = DynamicSpecifications.bySearchFilter(filter.values(), App.class);
-        return spec;
+        return DynamicSpecifications.bySearchFilter(filter.values(), App.class);
     }
     @Override
     public void saveEntity(App entity) throws BusinessException ,UserCenterIntegException{
