@@ -216,8 +216,7 @@ public class WBAppMenuServiceImpl implements IWBAppMenuService {
 		Map<String, App> authAppMap = rolePermissionService.getAuthApp(cuuser);
 
 		Map<String, List<WBAppMenu>> mapList = getTreeMap(root.getId(), cuuser, authAppMap);
-		SideBarMenu tree = getChildrensTree(cuuser, root, mapList, authAppMap);
-		return tree;
+		return getChildrensTree(cuuser, root, mapList, authAppMap);
 	}
 
 	/**
