@@ -21,9 +21,7 @@ public class DataPermissionJdbcDao extends BaseJdbcDao<DataPermission>{
 	public List<DataPermission> findAllPermByRoleId(String roleId, String resourceType) {
 		// This overload filters on the resource_type column, not resourcetypecode.
 		String sql ="select * from ieop_datapermission where role_id= ? and resource_type =?";
-		List<DataPermission> result = getJdbcTemplate().query(sql, new Object[]{roleId, resourceType }, BeanPropertyRowMapper.newInstance(DataPermission.class));
-		
-		return result;
+		return getJdbcTemplate().query(sql, new Object[]{roleId, resourceType }, BeanPropertyRowMapper.newInstance(DataPermission.class));
 	}
 	
 	/**
@@ -33,9 +31,7 @@ public class DataPermissionJdbcDao extends BaseJdbcDao<DataPermission>{
 	 */
 	public List<DataPermission> findAllPermByRoleId(String roleId) {
 		String sql ="select * from ieop_datapermission where role_id= ? ";
-		List<DataPermission> result = getJdbcTemplate().query(sql, new Object[]{roleId }, BeanPropertyRowMapper.newInstance(DataPermission.class));
-		
-		return result;
+		return getJdbcTemplate().query(sql, new Object[]{roleId }, BeanPropertyRowMapper.newInstance(DataPermission.class));
 	}
 	
 	
@@ -49,8 +45,7 @@ public class DataPermissionJdbcDao extends BaseJdbcDao<DataPermission>{
 		// Includes the permissions of every role the user holds, limited to one type code, system
 		// and tenant.
 		String sql ="select * from ieop_datapermission where role_id in (select role_id from ieop_role_user where user_id = ?) and resourcetypecode =? and sys_Id=? and tenant_Id=? ";
-		List<DataPermission> result = getJdbcTemplate().query(sql, new Object[]{UserId,resourceTypeCode,sysId,tenantId }, BeanPropertyRowMapper.newInstance(DataPermission.class));
-		return result;
+		return getJdbcTemplate().query(sql, new Object[]{UserId,resourceTypeCode,sysId,tenantId }, BeanPropertyRowMapper.newInstance(DataPermission.class));
 	}
 	
 	/**
@@ -62,8 +57,7 @@ public class DataPermissionJdbcDao extends BaseJdbcDao<DataPermission>{
 		// This string is what runs. It reads role membership from ieop_role_user and applies no
 		// system or tenant filter.
 		String sql ="select * from ieop_datapermission where role_id in (select role_id from ieop_role_user where user_id = ?) ";
-		List<DataPermission> result = getJdbcTemplate().query(sql, new Object[]{UserId }, BeanPropertyRowMapper.newInstance(DataPermission.class));
-		return result;
+		return getJdbcTemplate().query(sql, new Object[]{UserId }, BeanPropertyRowMapper.newInstance(DataPermission.class));
 	}
 	
 	public void delete(String[] ids) {
@@ -117,8 +111,7 @@ public class DataPermissionJdbcDao extends BaseJdbcDao<DataPermission>{
 		args[2] = resourceTypeCode;
 		args[3] = roleId;
 		System.arraycopy(resourceids, 0, args, 4, resourceids.length);
-		List<DataPermission> result = getJdbcTemplate().query(sql, args, BeanPropertyRowMapper.newInstance(DataPermission.class));
-		return result;
+		return getJdbcTemplate().query(sql, args, BeanPropertyRowMapper.newInstance(DataPermission.class));
 	}
 	
 }
