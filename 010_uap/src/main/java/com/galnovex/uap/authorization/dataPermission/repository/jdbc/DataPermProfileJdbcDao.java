@@ -57,8 +57,7 @@ public class DataPermProfileJdbcDao extends BaseJdbcDao<DataPermProfileReg>{
 	 */
 	public List<DataPermProfileReg> findProfileRegs(String sysId, String tenantId){
 			String sql ="select * from ieop_dpprofile_reg where sys_id =? and tenant_id =? ";
-			List<DataPermProfileReg> result =getJdbcTemplate().query(sql,new Object[]{sysId,tenantId},BeanPropertyRowMapper.newInstance(DataPermProfileReg.class));
-			return result;
+			return getJdbcTemplate().query(sql,new Object[]{sysId,tenantId},BeanPropertyRowMapper.newInstance(DataPermProfileReg.class));
 	}
 	
 
