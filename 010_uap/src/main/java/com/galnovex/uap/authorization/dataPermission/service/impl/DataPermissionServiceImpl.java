@@ -162,8 +162,7 @@ public class DataPermissionServiceImpl extends BaseServiceImpl<DataPermission, S
 	private Specification<DataPermission> buildSpecification(
 			Map<String, Object> searchParams) {
 		Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-        Specification<DataPermission> spec =  DynamicSpecifications.bySearchFilter(filters.values(), DataPermission.class);
-        return spec;
+        return DynamicSpecifications.bySearchFilter(filters.values(), DataPermission.class);
 	}
 	@Override
 	protected DataPermissionDao getJpaRepository() {
