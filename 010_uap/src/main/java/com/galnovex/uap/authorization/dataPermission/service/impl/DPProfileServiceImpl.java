@@ -44,8 +44,7 @@ public class DPProfileServiceImpl extends BaseServiceImpl<DataPermProfileReg, St
 		Map<String, Object> searchParams = getFixParams(sysId, tenantId);
 		// currentPage is zero-based. For example, page 2 with pageSize 10 starts at row 20.
 		PageRequest pageRequest = new PageRequest(currentPage, pageSize);
-		Page<DataPermProfileReg> page = this.getAllProfileRegPages(searchParams, searchParam, pageRequest);
-		return page;
+		return this.getAllProfileRegPages(searchParams, searchParam, pageRequest);
 	}
 	
 	@Override
