@@ -57,8 +57,7 @@ public Page<DataPermission> getDataPermPage(Map<String, Object> searchParams, Pa
         }
         // A PageImpl built from a list alone reports a single page holding every element of that
         // list.
-        Page<DataPermission> pDataPerm = new PageImpl(dataperm);
-        return pDataPerm;
+        return new PageImpl(dataperm);
     }
 
     /**
@@ -173,8 +172,7 @@ public List<DataPermission> findAllPermByOperate(String UserId, String resourceT
             throws Exception
     {
         Set<String> dataPermPKs = new HashSet();
-        List<DataPermission> dataperm = new ArrayList();
-        return dataperm;
+        return new ArrayList();
     }
 
     @Override
