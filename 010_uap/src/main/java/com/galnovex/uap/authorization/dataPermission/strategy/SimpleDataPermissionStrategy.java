@@ -172,9 +172,7 @@ public Specification<DataPermission> buildSpecification(Map<String, Object> sear
     // Keys use SearchFilter's OPERATOR_field form, e.g. EQ_roleId. All parsed filters are combined
     // with AND.
     Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-    Specification<DataPermission> spec = DynamicSpecifications.bySearchFilter(filters.values(), DataPermission.class);
-
-    return spec;
+    return DynamicSpecifications.bySearchFilter(filters.values(), DataPermission.class);
   }
   @Override
   public List<DataPermission> findAllPermByOperate(String UserId, String resourceType, String operate)
