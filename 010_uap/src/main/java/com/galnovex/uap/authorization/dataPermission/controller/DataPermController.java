@@ -205,8 +205,7 @@ public class DataPermController extends BaseController {
 			sb.append(s);
 		}
 		reader.close();
-		String jsonStr = sb.toString();
-		return jsonStr;
+		return sb.toString();
 	}
 
 }
