@@ -46,8 +46,7 @@ public class CompLogServiceImpl implements ICompLogService {
     @Override
     public String insert(CompLog pojo) throws BusinessException {
         try {
-            String id = (String) getBaseDao().insert(pojo);
-            return id;
+            return (String) getBaseDao().insert(pojo);
         }catch (DAOException e){
             // The DAO error is logged and then rethrown as a BusinessException.
             log.error("上机日志记录异常：",e);
