@@ -63,8 +63,7 @@ public class UserCacheService {
 	 */
 	public List<UserCacheVo> get(List<String> userIds,String tenantId){
 		// Passes the ids as an array, so an empty list sends an empty array.
-		List<UserCacheVo> results = cacheManager.hmget(processPrefix(tenantId), userIds.toArray(new String[userIds.size()]));
-		return results;
+		return cacheManager.hmget(processPrefix(tenantId), userIds.toArray(new String[userIds.size()]));
 	}
 
 	/**
