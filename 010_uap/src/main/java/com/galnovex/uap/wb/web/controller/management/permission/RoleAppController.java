@@ -120,8 +120,6 @@ public class RoleAppController extends BaseController {
     @RequestMapping(value = "/rolesHasApps", method = RequestMethod.POST)
     @ResponseBody
     public Map<String,Object> rolesHasApps(@RequestBody String data){
-        Map<String,Object> results = new HashMap<String,Object>();
-        
-        return results;
+        return new HashMap<String,Object>();
     }
 }
