@@ -372,8 +372,7 @@ public class OpenController {
 			if (tem < 60) {
 				// 设置新的过期时间
 				cacheManager.setex(key+"time", date.getTime()+"", 60*10);
-				String validatemsg = "一分钟内不能重复发送验证码";
-				return validatemsg;
+				return "一分钟内不能重复发送验证码";
 			}
 		}
 		return null;
