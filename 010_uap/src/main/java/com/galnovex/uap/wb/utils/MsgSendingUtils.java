@@ -43,8 +43,7 @@ public class MsgSendingUtils {
     public static List<MessageResponse> sendEmail(String title, String content, String receivers) throws MessageSendException{
         EmailContent emailContent = new EmailContent(title, content);
         EMailSend emailSend = EMailSend.initialization();
-        List<MessageResponse> msgResponseList = emailSend.send(null,new MessageReceiver(receivers), emailContent);
-        return msgResponseList;
+        return emailSend.send(null,new MessageReceiver(receivers), emailContent);
     }
 
     public static Map<String,Object> sendSMSVerifyCode(String phone) throws NoSuchAlgorithmException, MessageSendException{
