@@ -160,8 +160,7 @@ public class WBUserService implements IWBUserService {
 		WBUser user= getOne(CommonUtils.getUserId());
         searchParams.putAll(staffToShow(user.getType()));
 		Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-        Specification<WBUser> specUser = DynamicSpecifications.bySearchFilter(filters.values(),WBUser.class);
-		return specUser;
+        return DynamicSpecifications.bySearchFilter(filters.values(),WBUser.class);
 	}
 
 	/**

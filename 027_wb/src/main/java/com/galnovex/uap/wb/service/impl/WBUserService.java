@@ -136,9 +136,7 @@ public class WBUserService implements IWBUserService {
 		searchParams.putAll(staffToShow(user.getType()));
 
 		Map<String, SearchFilter> filters = SearchFilter.parse(searchParams);
-		Specification<WBUser> specUser = DynamicSpecifications.bySearchFilter(filters.values(), WBUser.class);
-
-		return specUser;
+		return DynamicSpecifications.bySearchFilter(filters.values(), WBUser.class);
 	}
 
 	private void initStaticParam(final Map<String, Object> searchParams) throws BusinessException {
