@@ -75,8 +75,7 @@ public class LableService implements ILabelService {
             @Override
             public Predicate toPredicate(Root<Label> root, CriteriaQuery<?> query, CriteriaBuilder cb) {
                 // Status is compared as a string, so only rows whose status equals "1" are listed.
-                Predicate status = cb.equal(root.get("status").as(String.class), "1");//只有状态开启可用的才能显示出来
-                return status;
+                return cb.equal(root.get("status").as(String.class), "1");//只有状态开启可用的才能显示出来
             }
         });
     }

@@ -85,8 +85,7 @@ public class LableService implements ILabelService {
 			public Predicate toPredicate(Root<Label> root,
 					CriteriaQuery<?> query, CriteriaBuilder cb) {
 				// status is compared as the string "1", whatever its mapped type.
-				Predicate status = cb.equal(root.get("status").as(String.class), "1");
-				return status;
+				return cb.equal(root.get("status").as(String.class), "1");
 			}
 		};
 		return getLabelDao().findAll(spec);
