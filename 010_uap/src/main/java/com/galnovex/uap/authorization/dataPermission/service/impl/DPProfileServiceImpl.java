@@ -114,11 +114,11 @@ public class DPProfileServiceImpl extends BaseServiceImpl<DataPermProfileReg, St
         Specification<DataPermProfileReg> spec = new Specification<DataPermProfileReg>()
         {
             @Override
-            public Predicate toPredicate(Root<DataPermProfileReg> paramRoot, CriteriaQuery<?> paramCriteriaQuery, CriteriaBuilder paramCriteriaBuilder)
+            public Predicate toPredicate(Root<DataPermProfileReg> root, CriteriaQuery<?> query, CriteriaBuilder cb)
             {
             	// Built inside toPredicate so each query gets predicates from its own Root and
             	// CriteriaBuilder.
-            	Predicate filterPredicate = DynamicSpecifications.bySearchFilter(filtersBack.values(), DataPermProfileReg.class).toPredicate(paramRoot, paramCriteriaQuery, paramCriteriaBuilder);
+            	Predicate filterPredicate = DynamicSpecifications.bySearchFilter(filtersBack.values(), DataPermProfileReg.class).toPredicate(root, query, cb);
             	Predicate combinedP = null;
             	Predicate orPredicate = null;
             	combinedP = filterPredicate;
@@ -128,14 +128,14 @@ public class DPProfileServiceImpl extends BaseServiceImpl<DataPermProfileReg, St
             		
             		// The search string goes into the pattern as is, so % and _ in it act as
             		// wildcards. For example, "A_1" also matches "AB1".
-            		Predicate codePredicate = paramCriteriaBuilder.like(paramRoot.get("resourcetypecode"),"%"+ otherSearchParam+"%");
-                	orPredicates.add(paramCriteriaBuilder.or(codePredicate));
-                	Predicate namePredicate = paramCriteriaBuilder.like(paramRoot.get("resourcetypename"),"%"+ otherSearchParam+"%");
-                	orPredicates.add(paramCriteriaBuilder.or(namePredicate));
+            		Predicate codePredicate = cb.like(root.get("resourcetypecode"),"%"+ otherSearchParam+"%");
+                	orPredicates.add(cb.or(codePredicate));
+                	Predicate namePredicate = cb.like(root.get("resourcetypename"),"%"+ otherSearchParam+"%");
+                	orPredicates.add(cb.or(namePredicate));
                 	
                 	// A row passes when either the code or the name contains the search string.
-                	orPredicate = paramCriteriaBuilder.or(orPredicates.toArray(new Predicate[orPredicates.size()]));
-					combinedP = paramCriteriaBuilder.and(filterPredicate,orPredicate);                	
+                	orPredicate = cb.or(orPredicates.toArray(new Predicate[orPredicates.size()]));
+					combinedP = cb.and(filterPredicate,orPredicate);                	
             	}
                 return combinedP;                
             }
