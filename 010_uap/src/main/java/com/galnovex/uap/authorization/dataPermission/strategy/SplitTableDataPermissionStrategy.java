@@ -88,19 +88,19 @@ public DataPermission save(DataPermission entity)
      * after beforeBatchSave has already run. An exception is logged and rethrown, and
      * afterBatchSave does not run.
      */
-    public <S extends DataPermission> Iterable<S> save(Iterable<S> paramIterable)
+    public <S extends DataPermission> Iterable<S> save(Iterable<S> entities)
             throws BusinessException
     {
-        beforeBatchSave(paramIterable);
+        beforeBatchSave(entities);
         Iterable<S> t = null;
-        if (paramIterable == null) {
+        if (entities == null) {
             return t;
         }
         try
         {
             // get returns the collection of entities gathered under one role id.
             MapList<String, DataPermission> rolePerms = new MapList();
-            for (DataPermission entity : paramIterable) {
+            for (DataPermission entity : entities) {
                 rolePerms.put(entity.getRoleId(), entity);
             }
             for (String roleid : rolePerms.keySet())
@@ -143,7 +143,7 @@ public DataPermission save(DataPermission entity)
             logger.error("保存实体时发生异常.", e);
             throw new RuntimeException(e);
         }
-        afterBatchSave(paramIterable);
+        afterBatchSave(entities);
         return t;
     }
 
