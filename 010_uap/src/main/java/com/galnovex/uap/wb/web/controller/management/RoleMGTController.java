@@ -611,14 +611,14 @@ public class RoleMGTController extends BaseController {
              checkItems = obj.getString("checkedItems");
              uncheckedItems =  obj.getString("uncheckedItems");
              
-             String[] str1 = JsonUtil.fromJson(checkItems, String[].class);
-             String[] str2 = JsonUtil.fromJson(uncheckedItems, String[].class);
+             String[] checkItemArray = JsonUtil.fromJson(checkItems, String[].class);
+             String[] uncheckedItemArray = JsonUtil.fromJson(uncheckedItems, String[].class);
              
-             List<App> checkapp = appService.getByIds(Arrays.asList(str1));
+             List<App> checkapp = appService.getByIds(Arrays.asList(checkItemArray));
              
             // Cancel runs before assign, so an id that appears in both lists is sent last in the
             // assignment call.
-            cancelRoleApp(str2,role);
+            cancelRoleApp(uncheckedItemArray,role);
 
             assignRoleApp(checkapp, role);
             
@@ -664,13 +664,13 @@ public class RoleMGTController extends BaseController {
 	/**
 	 * Sends only the role id and the raw app ids; a null or empty array makes no call.
 	 */
-	public void cancelRoleApp(String [] str2,Role role) throws UserCenterIntegException {
-		if (str2==null||str2.length==0) {
+	public void cancelRoleApp(String [] appIds,Role role) throws UserCenterIntegException {
+		if (appIds==null||appIds.length==0) {
 			return;
 		}
 		JSONObject obj = new JSONObject();
         obj.put("roleId", role.getId());
-        obj.put("appIds", str2);
+        obj.put("appIds", appIds);
         roleAppCenterAdapter.cancelRoleAppRelation(obj.toString());
 	}
     /**

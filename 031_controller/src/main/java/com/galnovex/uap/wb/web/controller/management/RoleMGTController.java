@@ -685,15 +685,15 @@ public class RoleMGTController extends BaseController {
 		roleAppCenterAdapter.assignAppToRole(checkjson.toString());		
 	}
 	
-	public void cancelRoleApp(String[] str2,Role r) throws UserCenterIntegException{
+	public void cancelRoleApp(String[] appIds,Role r) throws UserCenterIntegException{
 		// Nothing is sent when there is nothing to cancel. The ids are passed through exactly as
 		// received from the client.
-		if(str2==null||str2.length==0){
+		if(appIds==null||appIds.length==0){
 			return;
 		}
 		JSONObject obj = new JSONObject();
 		obj.put("roleId",r.getId());
-		obj.put("appIds", str2);
+		obj.put("appIds", appIds);
 		roleAppCenterAdapter.cancelRoleAppRelation(obj.toString());
 	}
 	
