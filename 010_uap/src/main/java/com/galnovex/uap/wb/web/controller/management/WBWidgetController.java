@@ -72,11 +72,11 @@ public class WBWidgetController extends BaseController {
             // read as text and then parsed again as a String array.
             checkItems = obj.getString("checkedItems");
             uncheckedItems = obj.getString("uncheckedItems");
-            String[] str1 = JsonUtil.fromJson(checkItems, String[].class);
-            String[] str2 = JsonUtil.fromJson(uncheckedItems, String[].class);
+            String[] checkItemArray = JsonUtil.fromJson(checkItems, String[].class);
+            String[] uncheckedItemArray = JsonUtil.fromJson(uncheckedItems, String[].class);
             // One relation row per checked id. Both the role id and the widget id are trimmed, so
             // " w1 " is stored as "w1".
-            for (String i : str1) {
+            for (String i : checkItemArray) {
                 WBRoleWbWidget entity = new WBRoleWbWidget();
                 entity.setPkRole(roleId.trim());
                 entity.setPkWbWidget(i.trim());
@@ -88,8 +88,8 @@ public class WBWidgetController extends BaseController {
             }
             // Unchecked ids are removed only after the checked ones have been saved, and only if
             // there are any.
-            if (str2 != null && str2.length>0){
-                roleWidgetService.deleteRoleWidget(roleId, str2);
+            if (uncheckedItemArray != null && uncheckedItemArray.length>0){
+                roleWidgetService.deleteRoleWidget(roleId, uncheckedItemArray);
             }
         } catch (Exception e) {
             // Every failure is logged and reported to the caller with an error status.
