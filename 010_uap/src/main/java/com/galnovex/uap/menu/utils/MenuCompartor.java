@@ -12,9 +12,9 @@ public class MenuCompartor implements Comparator<Object> {
 	 * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
 	 */
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		WBAppMenu menu0 = (WBAppMenu) arg0;
-		WBAppMenu menu1 = (WBAppMenu) arg1;
+	public int compare(Object o1, Object o2) {
+		WBAppMenu menu0 = (WBAppMenu) o1;
+		WBAppMenu menu1 = (WBAppMenu) o2;
 		if (menu0.getSort() != null && menu1.getSort() != null) {
 			return menu0.getSort().compareTo(menu1.getSort());
 		} else if (menu0.getSort() != null) {

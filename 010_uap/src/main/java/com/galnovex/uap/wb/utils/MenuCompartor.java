@@ -6,9 +6,9 @@ import java.util.Comparator;
 /** Orders workbench menu nodes by their sort number (nodes without one sort after those with one). */
 public class MenuCompartor implements Comparator<Object> {
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		WBAppMenu menu0 = (WBAppMenu) arg0;
-		WBAppMenu menu1 = (WBAppMenu) arg1;
+	public int compare(Object o1, Object o2) {
+		WBAppMenu menu0 = (WBAppMenu) o1;
+		WBAppMenu menu1 = (WBAppMenu) o2;
 		if (menu0.getSort() != null && menu1.getSort() != null) {
 			return menu0.getSort().compareTo(menu1.getSort());
 		}
