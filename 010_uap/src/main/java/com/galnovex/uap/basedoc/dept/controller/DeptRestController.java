@@ -120,7 +120,7 @@ public class DeptRestController {
 	 InvocationInfoProxy.setTenantid(tenantId);
 	 JsonResponse results = new JsonResponse();
 	 String[] ids = null;
-	 List<Dept> userList = null;
+	 List<Dept> deptList = null;
 	 String data = null;
 	 try {
 		 data = request.getParameter("Ids");
@@ -130,12 +130,12 @@ public class DeptRestController {
        		results.success("操作成功！", "data", new ArrayList<>());
 			return results;
        	 }
-       	 userList = deptService.getByIds(Arrays.asList(ids));
-		  if(userList.size()==0){
-			  results.success("操作失败！", "data", JSONArray.toJSON(userList).toString());
+       	 deptList = deptService.getByIds(Arrays.asList(ids));
+		  if(deptList.size()==0){
+			  results.success("操作失败！", "data", JSONArray.toJSON(deptList).toString());
 			  return results;
 		  }else{
-			  results.success("操作成功！", "data", JSONArray.toJSON(userList).toString()); 
+			  results.success("操作成功！", "data", JSONArray.toJSON(deptList).toString()); 
 		  }
 	  }catch(UnsupportedEncodingException e){
 		  results.failed("不支持的编码格式！");
@@ -157,14 +157,14 @@ public class DeptRestController {
 		   @RequestParam(value = "tenantId" , required = false) String tenantId){
 	  InvocationInfoProxy.setTenantid(tenantId);
 	  JsonResponse results = new JsonResponse();
-	  List<Dept> userList = null;
+	  List<Dept> deptList = null;
 	  try {
-		  userList = deptService.getAll();
-		  if(userList.size()==0){
-			  results.success("操作失败！", "data", JSONArray.toJSON(userList).toString());
+		  deptList = deptService.getAll();
+		  if(deptList.size()==0){
+			  results.success("操作失败！", "data", JSONArray.toJSON(deptList).toString());
 			  return results;
 		  }else{
-			  results.success("操作成功！", "data", JSONArray.toJSON(userList).toString()); 
+			  results.success("操作成功！", "data", JSONArray.toJSON(deptList).toString()); 
 		  }
 	  }catch(BusinessException e){
 		  results.failed("操作失败！");
