@@ -166,13 +166,13 @@ public class OrgRestController {
 				results.success("操作成功！", "data", new ArrayList<Organization>());
 				return results;
 			}
-			List<Organization> userList = this.orgService.getByIds(tenantId,
+			List<Organization> orgList = this.orgService.getByIds(tenantId,
 					Arrays.asList(array.toArray(new String[array.size()])));
-			if (userList.size() == 0) {
-				results.success("操作失败!", "data",  JSONArray.toJSON(userList).toString());
+			if (orgList.size() == 0) {
+				results.success("操作失败!", "data",  JSONArray.toJSON(orgList).toString());
 				return results;
 			}
-			results.success("操作成功！", "data",  JSONArray.toJSON(userList).toString());
+			results.success("操作成功！", "data",  JSONArray.toJSON(orgList).toString());
 
 		} catch (UnsupportedEncodingException e) {
 			results.failed("不支持的编码格式！");
@@ -198,12 +198,12 @@ public class OrgRestController {
 		InvocationInfoProxy.setTenantid(tenantId);
 		JsonResponse results = new JsonResponse();
 		try {
-			List<Organization> userList = this.orgService.getAll();
-			if (userList.size() == 0) {
-				results.success("操作失败!", "data",  JSONArray.toJSON(userList).toString());
+			List<Organization> orgList = this.orgService.getAll();
+			if (orgList.size() == 0) {
+				results.success("操作失败!", "data",  JSONArray.toJSON(orgList).toString());
 				return results;
 			}
-			results.success("操作成功！", "data",  JSONArray.toJSON(userList).toString());
+			results.success("操作成功！", "data",  JSONArray.toJSON(orgList).toString());
 
 		} catch (BusinessException e) {
 			results.failed("操作失败！");
