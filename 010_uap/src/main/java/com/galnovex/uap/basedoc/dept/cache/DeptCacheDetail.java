@@ -35,8 +35,8 @@ public class DeptCacheDetail extends AbstractHashCacheDetail implements IHashCac
         String key = this.generateKey();
         // 保存至缓存
         Map<String, Dept> map = new HashMap<String, Dept>();
-        for (Dept organization : deptList) {
-        	map.put(organization.getId(), organization );
+        for (Dept dept : deptList) {
+        	map.put(dept.getId(), dept );
 		}
         this.hmset(key, map);
 	}
