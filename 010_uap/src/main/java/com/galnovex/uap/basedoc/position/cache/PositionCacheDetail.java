@@ -26,11 +26,11 @@ public class PositionCacheDetail extends AbstractHashCacheDetail implements IHas
 		 hset(generateKey(),fieldKey,fieldValue);
 	}
 	
-	public void save(List<Position> organizationList) {
+	public void save(List<Position> positionList) {
 		String key = generateKey();
 		Map<String,Position> map = new HashMap<String,Position>();
-		for(Position organization:organizationList){
-			 map.put(organization.getId(), organization);
+		for(Position position:positionList){
+			 map.put(position.getId(), position);
 		}
 		hmset(key,map);
 	}
@@ -49,8 +49,8 @@ public class PositionCacheDetail extends AbstractHashCacheDetail implements IHas
     	Map<String,Position> mapReturn = new HashMap<String,Position>();
     	for(Map.Entry<byte[],byte[]> entry :map.entrySet()){
     		String mapkey = new String(entry.getKey());
-    		Position organization = (Position)SerializerUtil.byte2Obj(entry.getValue());
-    		mapReturn.put(mapkey, organization);
+    		Position position = (Position)SerializerUtil.byte2Obj(entry.getValue());
+    		mapReturn.put(mapkey, position);
     	}
 		return mapReturn;
 	}
@@ -65,10 +65,10 @@ public class PositionCacheDetail extends AbstractHashCacheDetail implements IHas
 		getCacheManager().hset(key, fieldKey, fieldValue);
 	}
 
-	public void hdel(List<Position> organizations) {
+	public void hdel(List<Position> positions) {
 		List<String> ids = new ArrayList<String>();
-		for (Position organization : organizations) {
-			ids.add(organization.getId());
+		for (Position position : positions) {
+			ids.add(position.getId());
 		}
 		if (ids.isEmpty()) {
 			// Redis refuses HDEL without fields
