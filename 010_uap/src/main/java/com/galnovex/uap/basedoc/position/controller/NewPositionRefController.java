@@ -87,13 +87,13 @@ public class NewPositionRefController {
 				: refViewModelVO.getRefClientPageInfo().getCurrPageIndex();
 		int pageSize = refViewModelVO.getRefClientPageInfo().getPageSize();
 		PageRequest request = buildPageRequest(pageNum, pageSize, null);
-		Page<Position> pageUser = positionService.selectAllByPageForRef(request, buildSearchParam(refViewModelVO),
+		Page<Position> positionPage = positionService.selectAllByPageForRef(request, buildSearchParam(refViewModelVO),
 				isUserDataPower(refViewModelVO));
-		List<Position> peopleList = pageUser.getContent();
-		if (CollectionUtils.isNotEmpty(peopleList)) {
-			List<Map<String, String>> list = buildRtnValsOfRefTree(peopleList);
+		List<Position> positionList = positionPage.getContent();
+		if (CollectionUtils.isNotEmpty(positionList)) {
+			List<Map<String, String>> list = buildRtnValsOfRefTree(positionList);
 			RefClientPageInfo refClientPageInfo = refViewModelVO.getRefClientPageInfo();
-			refClientPageInfo.setPageCount(pageUser.getTotalPages());
+			refClientPageInfo.setPageCount(positionPage.getTotalPages());
 			refClientPageInfo.setPageSize(pageSize);
 			refViewModelVO.setRefClientPageInfo(refClientPageInfo);
 			results.put("dataList", list);
@@ -111,13 +111,13 @@ public class NewPositionRefController {
 				: refViewModelVO.getRefClientPageInfo().getCurrPageIndex();
 		int pageSize = refViewModelVO.getRefClientPageInfo().getPageSize();
 		PageRequest request = buildPageRequest(pageNum, pageSize, null);
-		Page<Position> pageUser = positionService.selectAllByPageForRef(request, buildSearchParam(refViewModelVO),
+		Page<Position> positionPage = positionService.selectAllByPageForRef(request, buildSearchParam(refViewModelVO),
 				isUserDataPower(refViewModelVO));
-		List<Position> peopleList = pageUser.getContent();
-		if (CollectionUtils.isNotEmpty(peopleList)) {
-			List<Map<String, String>> list = buildRtnValsOfRef(peopleList);
+		List<Position> positionList = positionPage.getContent();
+		if (CollectionUtils.isNotEmpty(positionList)) {
+			List<Map<String, String>> list = buildRtnValsOfRef(positionList);
 			RefClientPageInfo refClientPageInfo = refViewModelVO.getRefClientPageInfo();
-			refClientPageInfo.setPageCount(pageUser.getTotalPages());
+			refClientPageInfo.setPageCount(positionPage.getTotalPages());
 			refClientPageInfo.setPageSize(pageSize);
 			refViewModelVO.setRefClientPageInfo(refClientPageInfo);
 			results.put("dataList", list);
@@ -133,11 +133,11 @@ public class NewPositionRefController {
 		return null;
 	}
 
-	private List<Map<String, String>> buildRtnValsOfRef(List<Position> peoplelist) {
+	private List<Map<String, String>> buildRtnValsOfRef(List<Position> positionList) {
 		List<Map<String, String>> results = new ArrayList<Map<String, String>>();
-		if (peoplelist != null && !peoplelist.isEmpty()) {
+		if (positionList != null && !positionList.isEmpty()) {
 			Map<String, String> refDataMap = null;
-			for (Position entity : peoplelist) {
+			for (Position entity : positionList) {
 				refDataMap = new HashMap<String, String>();
 				refDataMap.put("refpk", entity.getId() == null ? "" : entity.getId());
 				refDataMap.put("refname", entity.getName() == null ? "" : entity.getName());
@@ -149,11 +149,11 @@ public class NewPositionRefController {
 		return results;
 	}
 
-	private List<Map<String, String>> buildRtnValsOfRefTree(List<Position> peoplelist) {
+	private List<Map<String, String>> buildRtnValsOfRefTree(List<Position> positionList) {
 		List<Map<String, String>> results = new ArrayList<Map<String, String>>();
-		if (peoplelist != null && !peoplelist.isEmpty()) {
+		if (positionList != null && !positionList.isEmpty()) {
 			Map<String, String> refDataMap = null;
-			for (Position entity : peoplelist) {
+			for (Position entity : positionList) {
 				refDataMap = new HashMap<String, String>();
 				refDataMap.put("pid", entity.getParentid() == null ? "" : entity.getParentid());
 				refDataMap.put("id", entity.getId() == null ? "" : entity.getId());
