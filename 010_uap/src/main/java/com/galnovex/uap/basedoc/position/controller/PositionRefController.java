@@ -91,13 +91,13 @@ public class PositionRefController extends AbstractGridRefModel {
 				: refViewModel.getRefClientPageInfo().getCurrPageIndex();
 		int pageSize = refViewModel.getRefClientPageInfo().getPageSize();
 		PageRequest request = buildPageRequest(pageNum, pageSize, null);
-		Page<Position> pageUser = positionService.selectAllByPageForRef(request, buildSearchParam(refViewModel),
+		Page<Position> positionPage = positionService.selectAllByPageForRef(request, buildSearchParam(refViewModel),
 				isUserDataPower(refViewModel));
-		List<Position> peopleList = pageUser.getContent();
-		if (CollectionUtils.isNotEmpty(peopleList)) {
-			List<Map<String, String>> list = buildRtnValsOfRef(peopleList);
+		List<Position> positionList = positionPage.getContent();
+		if (CollectionUtils.isNotEmpty(positionList)) {
+			List<Map<String, String>> list = buildRtnValsOfRef(positionList);
 			RefClientPageInfo refClientPageInfo = refViewModel.getRefClientPageInfo();
-			refClientPageInfo.setPageCount(pageUser.getTotalPages());
+			refClientPageInfo.setPageCount(positionPage.getTotalPages());
 			refClientPageInfo.setPageSize(request.getPageSize());
 			refViewModel.setRefClientPageInfo(refClientPageInfo);
 			results.put("dataList", list);
@@ -108,11 +108,11 @@ public class PositionRefController extends AbstractGridRefModel {
 	}
 
 
-	private List<Map<String, String>> buildRtnValsOfRef(List<Position> peoplelist) {
+	private List<Map<String, String>> buildRtnValsOfRef(List<Position> positionList) {
 		List<Map<String, String>> results = new ArrayList<Map<String, String>>();
-		if (peoplelist != null && !peoplelist.isEmpty()) {
+		if (positionList != null && !positionList.isEmpty()) {
 			Map<String, String> refDataMap = null;
-			for (Position entity : peoplelist) {
+			for (Position entity : positionList) {
 				refDataMap = new HashMap<String, String>();
 				refDataMap.put("id", entity.getId() == null ? "" : entity.getId());
 				refDataMap.put("refpk", entity.getId() == null ? "" : entity.getId());
