@@ -34,8 +34,8 @@ public class VersionCacheDetail extends AbstractHashCacheDetail implements IHash
 	    Map<String, String> mapReturn = new HashMap<String,String>();
 	    for( Map.Entry<byte[], byte[]> entry : map.entrySet() ){
 	        String mapkey = new String(entry.getKey());
-	        String app = (String) SerializerUtil.byte2Obj(entry.getValue());
-	        mapReturn.put(mapkey, app);
+	        String version = (String) SerializerUtil.byte2Obj(entry.getValue());
+	        mapReturn.put(mapkey, version);
 	    }
 	    return mapReturn;
 	}
