@@ -20,13 +20,13 @@ public class ComposeAppCacheDetail {
 	 * together.
 	 */
 	@Autowired
-	private DefaultCacheManager pwdCacheManager;
+	private DefaultCacheManager cacheManager;
 
 	private AppCacheDetail getAppCacheManager() {
-		return pwdCacheManager.getCacheDetail(AppCacheDetail.class);
+		return cacheManager.getCacheDetail(AppCacheDetail.class);
 	}
 	private AppManyItemCacheDetail getAppManyItemCacheManager() {
-		return pwdCacheManager.getCacheDetail(AppManyItemCacheDetail.class);
+		return cacheManager.getCacheDetail(AppManyItemCacheDetail.class);
 	}
 
 
