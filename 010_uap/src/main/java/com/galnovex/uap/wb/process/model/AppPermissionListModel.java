@@ -26,8 +26,8 @@ public class AppPermissionListModel implements Serializable {
 		if(appList!=null&&appGroupList!=null){
 			List<AppPermissionVO> checkvolist = new ArrayList<AppPermissionVO>();
 			List<AppPermissionVO> uncheckvolist = new ArrayList<AppPermissionVO>();
-			List<String> tmpcheckappid = new ArrayList<String>();
-			List<String> tmpuncheckappid = new ArrayList<String>();
+			List<String> checkedGroupIds = new ArrayList<String>();
+			List<String> uncheckedGroupIds = new ArrayList<String>();
 			// With duplicate group ids, the later group wins.
 			Map<String,AppGroup> groupMap = new HashMap<String, AppGroup>();
 			for(AppGroup group : appGroupList){
@@ -40,15 +40,15 @@ public class AppPermissionListModel implements Serializable {
 				if(checkappIds.contains(a.getId())){
 					checkvolist.add(new AppPermissionVO(a));
 					// Apps whose groupId matches no group get no group row.
-					if(groupMap.containsKey(a.getGroupId()) && !tmpcheckappid.contains(a.getGroupId())){
+					if(groupMap.containsKey(a.getGroupId()) && !checkedGroupIds.contains(a.getGroupId())){
 						checkvolist.add(new AppPermissionVO(groupMap.get(a.getGroupId())));
-						tmpcheckappid.add(a.getGroupId());
+						checkedGroupIds.add(a.getGroupId());
 					}
 				}else{
 					uncheckvolist.add(new AppPermissionVO(a));
-					if(groupMap.containsKey(a.getGroupId())&& !tmpuncheckappid.contains(a.getGroupId())){
+					if(groupMap.containsKey(a.getGroupId())&& !uncheckedGroupIds.contains(a.getGroupId())){
 						uncheckvolist.add(new AppPermissionVO(groupMap.get(a.getGroupId())));
-						tmpuncheckappid.add(a.getGroupId());
+						uncheckedGroupIds.add(a.getGroupId());
 					}
 				}
 			}

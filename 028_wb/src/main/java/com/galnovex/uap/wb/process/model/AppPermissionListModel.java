@@ -80,8 +80,8 @@ public class AppPermissionListModel implements Serializable{
 		if(appList!=null && appGroupList!=null){
 			List<AppPermissionVO> checkvolist = new ArrayList<AppPermissionVO>();
 			List<AppPermissionVO> uncheckvolist = new ArrayList<AppPermissionVO>();
-			List<String> tmpcheckappid = new ArrayList<String>();
-			List<String> tmpuncheckappid = new ArrayList<String>();
+			List<String> checkedGroupIds = new ArrayList<String>();
+			List<String> uncheckedGroupIds = new ArrayList<String>();
 			Map<String,AppGroup> groupMap = new HashMap<String,AppGroup>();
 			// If two groups share an id, the later one wins.
 			for (AppGroup group : appGroupList) {
@@ -93,15 +93,15 @@ public class AppPermissionListModel implements Serializable{
 					// Each group is added at most once per list, right after its first app there,
 					// so one group can appear in both lists. An app whose group id is not in
 					// appGroupList is added without any group node.
-					if(groupMap.containsKey(a.getGroupId()) && !tmpcheckappid.contains(a.getGroupId())){
+					if(groupMap.containsKey(a.getGroupId()) && !checkedGroupIds.contains(a.getGroupId())){
 						checkvolist.add(new AppPermissionVO(groupMap.get(a.getGroupId())));
-						tmpcheckappid.add(a.getGroupId());
+						checkedGroupIds.add(a.getGroupId());
 					}
 				}else{
 					uncheckvolist.add(new AppPermissionVO(a));
-					if(groupMap.containsKey(a.getGroupId()) && !tmpuncheckappid.contains(a.getGroupId())){
+					if(groupMap.containsKey(a.getGroupId()) && !uncheckedGroupIds.contains(a.getGroupId())){
 						uncheckvolist.add(new AppPermissionVO(groupMap.get(a.getGroupId())));
-						tmpuncheckappid.add(a.getGroupId());
+						uncheckedGroupIds.add(a.getGroupId());
 					}
 				}
 			}
