@@ -181,11 +181,11 @@ public class AppServiceImpl implements IAppService {
         return null;
     }
 
-    private Predicate addAndWhere(final String showway, Root<App> root, CriteriaBuilder cb, Predicate where, String column) {
+    private Predicate addAndWhere(final String value, Root<App> root, CriteriaBuilder cb, Predicate where, String column) {
         if (where == null) {
-            where = cb.equal(root.<String>get(column).as(String.class), showway);
+            where = cb.equal(root.<String>get(column).as(String.class), value);
         }  else {
-            where = cb.and(where, cb.equal(root.<String>get(column).as(String.class), showway));
+            where = cb.and(where, cb.equal(root.<String>get(column).as(String.class), value));
         }
         return where;
     }
