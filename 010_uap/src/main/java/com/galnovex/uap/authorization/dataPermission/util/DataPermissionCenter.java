@@ -55,8 +55,8 @@ public class DataPermissionCenter {
         }
         List<T> returnData = new ArrayList<T>();
         Set<String> set = cacheManager.getCacheDetail(DataPermissionCacheDetail.class).listResourceId(resourceType);
-        T t1 = datas.get(0);
-        if (t1 instanceof Map) {
+        T first = datas.get(0);
+        if (first instanceof Map) {
             for (T data : datas) {
                 Map map = (Map) data;
                 if (set.contains(map.get(matchKey))) {
@@ -64,7 +64,7 @@ public class DataPermissionCenter {
                 }
             }
         } else {
-            Field field = t1.getClass().getDeclaredField(matchKey);
+            Field field = first.getClass().getDeclaredField(matchKey);
             field.setAccessible(true);
             for (T data : datas) {
                 String metchKeyValue =(String) field.get(data);
