@@ -368,8 +368,8 @@ public class OpenController {
 		String timeStr = (String) cacheManager.get(key+"time");
 		if (StringUtils.isNotBlank(timeStr)) {
 			long ltime = Long.parseLong(timeStr);
-			long tem = (date.getTime() - ltime) / 1000;
-			if (tem < 60) {
+			long elapsedSeconds = (date.getTime() - ltime) / 1000;
+			if (elapsedSeconds < 60) {
 				// 设置新的过期时间
 				cacheManager.setex(key+"time", date.getTime()+"", 60*10);
 				return "一分钟内不能重复发送验证码";
