@@ -24,6 +24,7 @@ import com.galnovex.uap.wb.common.BusinessException;
 import com.galnovex.uap.wb.entity.management.WBUser;
 import com.galnovex.uap.wb.service.IWBUserService;
 import com.galnovex.uap.wb.utils.CommonUtils;
+import com.galnovex.uap.wb.utils.IPasswordPolicyConst;
 
 import iuap.portal.context.ViewProcessService;
 
@@ -259,7 +260,7 @@ public class WBPassordPolicyValidator implements IWBLoginValidator {
 					// The first failure starts the counter with a 7200-second (two-hour) expiry.
 					// Later failures only increment it, and the lock check runs only then, so a
 					// first failure never locks.
-					cacheManager.getJedisTemplate().setex("error_password_".concat(wbuser.getId()), "1", 7200);
+					cacheManager.getJedisTemplate().setex("error_password_".concat(wbuser.getId()), "1", IPasswordPolicyConst.ERROR_PASSWORD_INPUT_ALLOWED_IN_PERIOD);
 					errorTimes = getErrorPasswordInputTimes(wbuser.getId());// 返回错误次数
 				} else {
 					cacheManager.getJedisTemplate().incr("error_password_".concat(wbuser.getId()));
