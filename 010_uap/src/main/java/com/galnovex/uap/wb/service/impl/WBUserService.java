@@ -20,6 +20,7 @@ import com.galnovex.uap.wb.service.management.adapter.IUserCenterAdapterService;
 import com.galnovex.uap.wb.service.permission.IUserRoleService;
 import com.galnovex.uap.wb.utils.CommonUtils;
 import com.galnovex.uap.wb.utils.DynamicSpecifications;
+import com.galnovex.uap.wb.utils.IPasswordPolicyConst;
 import com.galnovex.uap.wb.utils.IValidationConst;
 import com.galnovex.uap.wb.utils.IntegrationVerifyUtils;
 import com.galnovex.uap.wb.utils.JsonResponse;
@@ -876,7 +877,7 @@ public class WBUserService implements IWBUserService {
 			// The first change opens a 86400-second (24 hour) window. Later changes use incr,
 			// which keeps the key's expiry, so the window is counted from the first change, not
 			// from midnight.
-			cacheManager.getJedisTemplate().setex("password_modify_".concat(userId), "1", 86400);
+			cacheManager.getJedisTemplate().setex("password_modify_".concat(userId), "1", IPasswordPolicyConst.PASSWORD_MODIFY_TIME_RESTEICTION);
 		}
 		else
 			cacheManager.getJedisTemplate().incr("password_modify_".concat(userId));
