@@ -15,6 +15,7 @@ import com.galnovex.uap.wb.common.BusinessException;
 import com.galnovex.uap.wb.entity.management.WBUser;
 import com.galnovex.uap.wb.service.IWBUserService;
 import com.galnovex.uap.wb.utils.CommonUtils;
+import com.galnovex.uap.wb.utils.IPasswordPolicyConst;
 import com.galnovex.uap.wb.utils.JsonResponse;
 import com.galnovex.uap.wb.utils.MsgSendingUtils;
 import com.galnovex.uap.wb.utils.NumberGenerator;
@@ -119,7 +120,7 @@ public class OpenController {
 			// 验证码保存cache并设置过期时间1分钟
 			String codekey = "login_img_verfication_code_:" + login_name + ":" + sessionid;
 			VerificationCode code = new VerificationCode(120, 40, 5, 40);
-			cacheManager.setex(codekey, code.getCode().toLowerCase(), 60);// 验证码保存cache并设置过期时间1分钟，随机算法生成的code，转为小写(校验时候使用相同方式校验)
+			cacheManager.setex(codekey, code.getCode().toLowerCase(), IPasswordPolicyConst.IMG_VERIFICATION_CODE_TIME_LIMIT);// 验证码保存cache并设置过期时间1分钟，随机算法生成的code，转为小写(校验时候使用相同方式校验)
 			code.write(response.getOutputStream());
 		} catch (NoSuchAlgorithmException e) {
 			log.error("加密算法不存在：", e);
@@ -141,7 +142,7 @@ public class OpenController {
 			}
 			VerificationCode code = new VerificationCode(120, 40, 5, 40);
 			cacheManager.setex("img_verfication_code_" + sessionid,
-					code.getCode().toLowerCase(), 60);// 验证码保存cache并设置过期时间1分钟，随机算法生成的code，转为小写(校验时候使用相同方式校验)
+					code.getCode().toLowerCase(), IPasswordPolicyConst.IMG_VERIFICATION_CODE_TIME_LIMIT);// 验证码保存cache并设置过期时间1分钟，随机算法生成的code，转为小写(校验时候使用相同方式校验)
 			code.write(response.getOutputStream());
 		} catch (NoSuchAlgorithmException e) {
 			log.error("加密算法不存在：", e);
@@ -219,7 +220,7 @@ public class OpenController {
 					return results;
 				}
 				JSONObject obj = new JSONObject();
-				obj.put("timeLimit", 120);
+				obj.put("timeLimit", IPasswordPolicyConst.PHONE_VERIFY_TIME_LIMIT);
 				results.success("操作成功！", "data",obj);
 			}else if("email".equals(msgtype)) {
 				String dubmsg = getDubSendError(user.getId(),"emailverify");
@@ -230,7 +231,7 @@ public class OpenController {
 				String random = NumberGenerator.generate6Random();
 				String msgContent = "验证码：******，(客服绝对不会索要该验证码，切勿告诉他人)，请在页面输入完成验证".replace("******", random);
 				MsgSendingUtils.sendEmail("验证码", msgContent, user.getEmail());
-				cacheManager.setex("email_verify_" + user.getEmail(), random, 300);// 验证码保存cache并设置过期时间5分钟
+				cacheManager.setex("email_verify_" + user.getEmail(), random, IPasswordPolicyConst.EMAIL_VERIFY_TIME_LIMIT);// 验证码保存cache并设置过期时间5分钟
 				cacheManager.setex(user.getId()+"emailverify"+"time", new Date().getTime()+"", 60*10);
 				results.success();
 			}
@@ -332,7 +333,7 @@ public class OpenController {
 				random = NumberGenerator.generate6Random();
 				String msgContent = "验证码：******，(客服绝对不会索要该验证码，切勿告诉他人)，请在页面输入完成验证".replace("******", random);
 				MsgSendingUtils.sendEmail("验证码", msgContent, user.getEmail());
-				cacheManager.setex(user.getId(), random, 300);// 验证码保存cache并设置过期时间5分钟
+				cacheManager.setex(user.getId(), random, IPasswordPolicyConst.EMAIL_VERIFY_TIME_LIMIT);// 验证码保存cache并设置过期时间5分钟
 				results.success();
 			}else {
 				results.failed("发送方式不正确！");
@@ -400,7 +401,7 @@ public class OpenController {
 		}
 		increaseSMSSendCount(user.getId());
 		// 验证码保存cache并设置过期时间2分钟
-		cacheManager.setex("phone_verify_" + user.getPhone(), rtnVal.get("random").toString(), 120);
+		cacheManager.setex("phone_verify_" + user.getPhone(), rtnVal.get("random").toString(), IPasswordPolicyConst.PHONE_VERIFY_TIME_LIMIT);
 		return msg;
 	}
 
@@ -501,7 +502,7 @@ public class OpenController {
 	private void increaseSMSSendCount(String userId) {
 		String sendTimes = getSMSSendTimes(userId);
 		if (StringUtils.isBlank(sendTimes)) {
-			cacheManager.getJedisTemplate().setex("sms_send_" + userId, "1", 60 * 60 * 24);
+			cacheManager.getJedisTemplate().setex("sms_send_" + userId, "1", IPasswordPolicyConst.SMS_SEND_TIME_RESTRICTION);
 		} else {
 			cacheManager.getJedisTemplate().incr("sms_send_" + userId);
 		}

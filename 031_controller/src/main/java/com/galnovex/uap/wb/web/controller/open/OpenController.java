@@ -11,6 +11,7 @@ import com.galnovex.uap.wb.entity.management.WBUser;
 import com.galnovex.uap.wb.service.IWBUserService;
 import com.galnovex.uap.wb.service.passwordpolicy.IWBPasswordPolicyService;
 import com.galnovex.uap.wb.utils.CommonUtils;
+import com.galnovex.uap.wb.utils.IPasswordPolicyConst;
 import com.galnovex.uap.wb.utils.JsonResponse;
 import com.galnovex.uap.wb.utils.MsgSendingUtils;
 import com.galnovex.uap.wb.utils.PropertiesUtils;
@@ -85,7 +86,7 @@ public class OpenController {
 
 		try {
 			VerificationCode code = new VerificationCode(120,40,5,40);
-			this.cacheManager.setex("img_verfication_code_".concat(code.getCode().toLowerCase()), code.getCode().toLowerCase(),60);
+			this.cacheManager.setex("img_verfication_code_".concat(code.getCode().toLowerCase()), code.getCode().toLowerCase(),IPasswordPolicyConst.IMG_VERIFICATION_CODE_TIME_LIMIT);
 			code.write(response.getOutputStream());
 		}catch(NoSuchAlgorithmException e) {
 			log.error("加密算法不存在：", e);
@@ -175,10 +176,10 @@ public class OpenController {
 			} else {
 				increaseSMSSendCount(id);//短信发送成功后才增加短信发送次数的计数
 				//短信验证码缓存 2分钟
-				this.cacheManager.setex("phone_verify_" + user.getPhone(), rtnVal.get("random").toString(), 2 * 60);
+				this.cacheManager.setex("phone_verify_" + user.getPhone(), rtnVal.get("random").toString(), IPasswordPolicyConst.PHONE_VERIFY_TIME_LIMIT);
 			}
 			JSONObject obj = new JSONObject();
-			obj.put("timeLimit", 2 * 60);
+			obj.put("timeLimit", IPasswordPolicyConst.PHONE_VERIFY_TIME_LIMIT);
 			results.success("操作成功！", "data", obj);
 		} catch (BusinessException e) {
 			results.failed("操作失败！");
@@ -384,7 +385,7 @@ public class OpenController {
 		String sendTimes = getSMSSendTimes(userId);
 		if (StringUtils.isBlank(sendTimes)) {
 			this.cacheManager.getJedisTemplate().setex("sms_send_".concat(userId), "1",
-					24 * 60 * 60);
+					IPasswordPolicyConst.SMS_SEND_TIME_RESTRICTION);
 		} else {
 			this.cacheManager.getJedisTemplate().incr("sms_send_".concat(userId));
 		}
@@ -431,7 +432,7 @@ public class OpenController {
 		String sendTimes = getModifyPasswordTimes(userId);
 		if (StringUtils.isBlank(sendTimes)) {
 			this.cacheManager.getJedisTemplate().setex("password_modify_".concat(userId), "1",
-					24 * 60 * 60);
+					IPasswordPolicyConst.PASSWORD_MODIFY_TIME_RESTEICTION);
 		} else {
 			this.cacheManager.getJedisTemplate().incr("password_modify_".concat(userId));
 		}
