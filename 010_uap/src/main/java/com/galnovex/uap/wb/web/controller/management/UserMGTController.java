@@ -30,6 +30,7 @@ import com.galnovex.uap.wb.service.validation.management.WBUserValidator;
 import com.galnovex.uap.wb.utils.CommonUtils;
 import com.galnovex.uap.wb.utils.ExcelParser;
 import com.galnovex.uap.wb.utils.FileUtils;
+import com.galnovex.uap.wb.utils.IConst;
 import com.galnovex.uap.wb.utils.IValidationConst;
 import com.galnovex.uap.wb.utils.JSONToObjectUtils;
 import com.galnovex.uap.wb.utils.JsonResponse;
@@ -1183,7 +1184,7 @@ public class UserMGTController extends BaseController {
 	 */
 	private boolean isFileSizeAcceptable(MultipartFile file) {
 		log.info("file size = " + file.getSize());
-		if (file.getSize() <= 200 * 1024) {
+		if (file.getSize() <= IConst.MAX_IMG_SIZE) {
 			return true;
 		}
 		return false;

@@ -28,6 +28,7 @@ import com.galnovex.uap.wb.service.validation.management.WBUserValidator;
 import com.galnovex.uap.wb.utils.CommonUtils;
 import com.galnovex.uap.wb.utils.ExcelParser;
 import com.galnovex.uap.wb.utils.FileUtils;
+import com.galnovex.uap.wb.utils.IConst;
 import com.galnovex.uap.wb.utils.JSONToObjectUtils;
 import com.galnovex.uap.wb.utils.JsonResponse;
 import com.galnovex.uap.wb.utils.MsgSendingUtils;
@@ -797,7 +798,7 @@ public class UserMGTController extends BaseController {
 	}
 	
 	private boolean isFileSizeAcceptable(MultipartFile file){
-		if(file.getSize() <= 200*1024){
+		if(file.getSize() <= IConst.MAX_IMG_SIZE){
 			return true;
 		}
 		return false;
