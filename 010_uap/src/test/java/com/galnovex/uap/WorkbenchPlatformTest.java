@@ -54,7 +54,7 @@ public class WorkbenchPlatformTest {
 
 	// ---- jobs ----
 
-	/** Job 1/2: an app is created, changed and deleted through /appMgt. */
+	/** An app is created, changed and deleted through /appMgt. */
 	@Test
 	public void appAdminCreatesChangesAndDeletesApps() throws Exception {
 		String code = "app" + TENANT;
@@ -79,7 +79,7 @@ public class WorkbenchPlatformTest {
 		assertEquals(null, one("SELECT id FROM wb_app_apps WHERE id = ?", id));
 	}
 
-	/** Job 4/5: menu nodes are built under the tenant's root, listed, edited, deleted, and picked. */
+	/** Menu nodes are built under the tenant's root, listed, edited, deleted, and picked. */
 	@Test
 	public void appMenuAdminBuildsTheMenuTree() throws Exception {
 		JSONObject r = json(post("/appmenumgr/appcreateNode", null, form("name", "Root", "parentId", "0", "funcId", "root" + TENANT,
@@ -100,7 +100,7 @@ public class WorkbenchPlatformTest {
 		assertEquals(null, one("SELECT id FROM wb_app_menu WHERE id = ?", childId));
 	}
 
-	/** Jobs 6-9: an organisation is created (UI, REST and sync), listed as a tree, read, picked, changed and deleted. */
+	/** An organisation is created (UI, REST and sync), listed as a tree, read, picked, changed and deleted. */
 	@Test
 	public void organisationsFormATree() throws Exception {
 		String root = createOrg("Head office", "HO" + TENANT, null);
@@ -126,7 +126,7 @@ public class WorkbenchPlatformTest {
 		assertEquals(null, one("SELECT id FROM org_organization WHERE id = ?", branch));
 	}
 
-	/** Jobs 10-13: departments are created under an organisation, listed as its tree, picked and deleted. */
+	/** Departments are created under an organisation, listed as its tree, picked and deleted. */
 	@Test
 	public void departmentsFormATreeUnderTheirOrganisation() throws Exception {
 		String org = createOrg("Plant", "PL" + TENANT, null);
@@ -148,7 +148,7 @@ public class WorkbenchPlatformTest {
 		assertEquals(null, one("SELECT id FROM org_department WHERE id = ?", dept));
 	}
 
-	/** Job 14: the position pickers page and search the tenant's positions. */
+	/** The position pickers page and search the tenant's positions. */
 	@Test
 	public void positionPickersAnswer() throws Exception {
 		sql("INSERT INTO org_position (id, code, name, tenant_id) VALUES (?,?,?,?)", "p" + TENANT, "P1" + TENANT, "Engineer", TENANT);
@@ -158,7 +158,7 @@ public class WorkbenchPlatformTest {
 		assertTrue(post("/positionRef/filterRefJSON", "application/json", "{\"content\":\"Engin\"}").contains("p" + TENANT));
 	}
 
-	/** Jobs 15-17: data permissions of a role are saved, paged, read through the cache API and deleted. */
+	/** Data permissions of a role are saved, paged, read through the cache API and deleted. */
 	@Test
 	public void dataPermissionsAreSavedListedAndDeleted() throws Exception {
 		String role = "r" + TENANT;
@@ -180,7 +180,7 @@ public class WorkbenchPlatformTest {
 		assertEquals(null, one("SELECT id FROM ieop_datapermission WHERE id = ?", id));
 	}
 
-	/** Jobs 21/23/19: a login runs the password-policy validator and the after-login processes, which write the login log. */
+	/** A login runs the password-policy validator and the after-login processes, which write the login log. */
 	@Test
 	public void loginRunsValidatorAndAfterLoginProcesses() throws Exception {
 		String user = "lu" + TENANT;
@@ -207,7 +207,7 @@ public class WorkbenchPlatformTest {
 		assertEquals(0, bad.getIntValue("status"));
 	}
 
-	/** Job 20/22: the tenant's password policy is saved with an RSA-encrypted default password that must fit the policy. */
+	/** The tenant's password policy is saved with an RSA-encrypted default password that must fit the policy. */
 	@Test
 	public void passwordPolicyIsSavedWhenTheDefaultPasswordFits() throws Exception {
 		String policy = "{\"mininumlength\":8,\"errorloginthreshold\":5,\"isautolock\":\"Y\",\"unlocktime\":1,\"validatedays\":0,"
@@ -219,7 +219,7 @@ public class WorkbenchPlatformTest {
 		assertEquals(ok.toJSONString(), "success", ok.get("flag"));
 	}
 
-	/** Job 24: a licence-checked call is refused by the licence server's stand-in, which never grants a licence. */
+	/** A licence-checked call is refused by the licence server's stand-in, which never grants a licence. */
 	@Test
 	public void licenceCheckedCallIsRefused() throws Exception {
 		HttpURLConnection c = open("/appmenumgr/appmenuTreeList");
