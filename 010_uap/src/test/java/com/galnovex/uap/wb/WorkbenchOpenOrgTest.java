@@ -72,7 +72,7 @@ public class WorkbenchOpenOrgTest {
 		return r.get("data").get("id").asText();
 	}
 
-	/** Jobs 22, 3: captcha, SMS code through the gateway, a password change with the RSA-encrypted new password; then the
+	/** Captcha, SMS code through the gateway, a password change with the RSA-encrypted new password; then the
 	 * user's own change against the old password. */
 	@Test
 	public void anonymousPasswordChange() throws Exception {
@@ -121,7 +121,7 @@ public class WorkbenchOpenOrgTest {
 		String after = value("select password from app_user where id = ?", id);
 		assertNotEquals(before, after);
 
-		// job 3: the user changes it again himself, proving the old one
+		// the user changes it again himself, proving the old one
 		JsonNode wrongOld = wb.post("/userMGT/modifyPassword", obj("identification", id, "newPassword",
 				encryptForPage(key.get("data"), "Other#" + run.toUpperCase() + "b2"), "verificationCode",
 				encryptForPage(key.get("data"), "not-it"), "msgtype", "oldpwd"));
@@ -151,7 +151,7 @@ public class WorkbenchOpenOrgTest {
 		return String.format("%0" + (b.length * 2) + "x", new BigInteger(1, b));
 	}
 
-	/** Job 22: after five wrong entries the SMS code is void, the right one is refused too. */
+	/** After five wrong entries the SMS code is void, the right one is refused too. */
 	@Test
 	public void smsCodeVoidAfterFiveWrongEntries() throws Exception {
 		String phone = WorkbenchUserTest.phone();
@@ -169,7 +169,7 @@ public class WorkbenchOpenOrgTest {
 		assertEquals(0, wb.get("/open/verify/checkSMS/" + id + "/" + code).get("status").asInt());
 	}
 
-	/** Job 23 (and 34): a workbench-made user signs in at CAS with his own (default) password, the login extension
+	/** A workbench-made user signs in at CAS with his own (default) password, the login extension
 	 * issues the portal cookies. */
 	@Test
 	public void singleSignOn() throws Exception {
@@ -196,7 +196,7 @@ public class WorkbenchOpenOrgTest {
 		assertEquals(null, wb.cookie("_A_P_userId"));
 	}
 
-	/** Jobs 17, 18, 31, 32, 33: organisations and departments form trees, syncs reach BPM, stale changes are refused. */
+	/** Organisations and departments form trees, syncs reach BPM, stale changes are refused. */
 	@Test
 	public void organisationsAndDepartments() throws Exception {
 		JsonNode made = wb.form("/organization/create", "templateInfo=t&headData=" + URLEncoder.encode(
@@ -234,7 +234,7 @@ public class WorkbenchOpenOrgTest {
 		assertEquals("Fresh", value("select name from org_organization where id = ?", org));
 	}
 
-	/** Job 16: companies of the structure page. */
+	/** Companies of the structure page. */
 	@Test
 	public void companyStructure() throws Exception {
 		JsonNode root = wb.form("/structure/createDept", "name=Co" + run);
@@ -257,7 +257,7 @@ public class WorkbenchOpenOrgTest {
 		}
 	}
 
-	/** Job 15: a user's own app groups on the personal desktop, filled with the apps his roles hold. */
+	/** A user's own app groups on the personal desktop, filled with the apps his roles hold. */
 	@Test
 	public void personalDesktop() throws Exception {
 		String u = user("pd" + run, WorkbenchUserTest.phone());
@@ -288,7 +288,7 @@ public class WorkbenchOpenOrgTest {
 		assertEquals("0", value("select count(*) from wb_user_app where user_id = ?", u));
 	}
 
-	/** Jobs 28, 29: the cache flush drops the workbench keys; the web-push address comes from the settings. */
+	/** The cache flush drops the workbench keys; the web-push address comes from the settings. */
 	@Test
 	public void cacheFlushAndWebPush() throws Exception {
 		try (Jedis jedis = new Jedis(System.getProperty("redis.host"), Integer.getInteger("redis.port"))) {
@@ -302,7 +302,7 @@ public class WorkbenchOpenOrgTest {
 		assertEquals("18903", push.get("webpush").get("webpushport").asText());
 	}
 
-	/** Job 17: an organisation change while another operation holds its root lock is refused with the busy reason. */
+	/** An organisation change while another operation holds its root lock is refused with the busy reason. */
 	@Test
 	public void busyOrganisationTellsWhy() throws Exception {
 		wb.form("/organization/create", "templateInfo=t&headData=" + URLEncoder.encode("{\"name\":\"Lk" + run
