@@ -76,7 +76,7 @@ public class WorkbenchUserTest {
 		return r.get("data").get("id").asText();
 	}
 
-	/** Job 4 (and 42): the user REST API saves users, refuses a login code already taken, and updates them after the
+	/** The user REST API saves users, refuses a login code already taken, and updates them after the
 	 * validation framework. */
 	@Test
 	public void userRestSavesAndValidatesUsers() throws Exception {
@@ -96,7 +96,7 @@ public class WorkbenchUserTest {
 		assertEquals("Renamed", value("select name from app_user where id = ?", id));
 	}
 
-	/** Job 4: an update keeps a plus sign as sent, e.g. in a tagged email address. */
+	/** An update keeps a plus sign as sent, e.g. in a tagged email address. */
 	@Test
 	public void userRestUpdateKeepsPlusSigns() throws Exception {
 		String ph = phone(), id = createUser("pl" + run, ph), mail = "pl" + run + "+tag@example.com";
@@ -106,7 +106,7 @@ public class WorkbenchUserTest {
 		assertEquals(mail, value("select email from app_user where id = ?", id));
 	}
 
-	/** Job 4: a batch delete reaches only the users of the caller's tenant. */
+	/** A batch delete reaches only the users of the caller's tenant. */
 	@Test
 	public void userRestBatchDeleteStaysInItsTenant() throws Exception {
 		String id = createUser("bd" + run, phone());
@@ -119,7 +119,7 @@ public class WorkbenchUserTest {
 		assertEquals(id, value("select id from app_user where id = ?", id));
 	}
 
-	/** Job 4: the user REST API reads the users of the tenant. */
+	/** The user REST API reads the users of the tenant. */
 	@Test
 	public void userRestFindsUsers() throws Exception {
 		String id = createUser("r1" + run, phone());
@@ -131,7 +131,7 @@ public class WorkbenchUserTest {
 		assertTrue(none.toString(), none.get("data") == null || none.get("data").isNull());
 	}
 
-	/** Jobs 19, 40: the user picker pages through the tenant's users (user query SDK). */
+	/** The user picker pages through the tenant's users (user query SDK). */
 	@Test
 	public void userPickerListsTheTenantsUsers() throws Exception {
 		String id = createUser("p1" + run, phone());
@@ -141,7 +141,7 @@ public class WorkbenchUserTest {
 			assertNotNull(value("select id from app_user where id = ? and tenant_id = ?", row.get("refpk").asText(), T));
 	}
 
-	/** Job 35: the session refresh the login service's constructor schedules (every 10 minutes) reaches the context's session manager. */
+	/** The session refresh the login service's constructor schedules (every 10 minutes) reaches the context's session manager. */
 	@Test
 	public void sessionRefreshJobRefreshesOnlineSessions() throws Exception {
 		// the context's service behind its (class) proxy: the instance whose constructor scheduled the task
