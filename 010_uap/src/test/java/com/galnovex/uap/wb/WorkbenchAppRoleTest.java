@@ -65,7 +65,7 @@ public class WorkbenchAppRoleTest {
 				user + roleId, user, roleId);
 	}
 
-	/** Jobs 1, 5, 6, 9, 21: the licence-checked pages are refused by the always-refusing licence server, user admin
+	/** The licence-checked pages are refused by the always-refusing licence server, user admin
 	 * also under /userMGT4syn, whose controller inherits it. */
 	@Test
 	public void licenceCheckedPagesAreRefused() throws Exception {
@@ -78,7 +78,7 @@ public class WorkbenchAppRoleTest {
 		assertEquals(0, lic.get("status").asInt());
 	}
 
-	/** Job 11 and 10: roles are added, listed and renamed. */
+	/** Roles are added, listed and renamed. */
 	@Test
 	public void rolesAreAddedAndListed() throws Exception {
 		String id = role("r1" + run);
@@ -91,7 +91,7 @@ public class WorkbenchAppRoleTest {
 		assertTrue(tenantRoles.toString(), tenantRoles.toString().contains("r1" + run));
 	}
 
-	/** Jobs 12, 13: apps are registered with their labels; areas, groups and labels are listed. */
+	/** Apps are registered with their labels; areas, groups and labels are listed. */
 	@Test
 	public void appsAreasGroupsAndLabels() throws Exception {
 		String appId = app("ap1" + run, "lab" + run);
@@ -115,7 +115,7 @@ public class WorkbenchAppRoleTest {
 		assertEquals("lab" + run, labels.get("data").get(0).get("code").asText());
 	}
 
-	/** Job 13: an area update reaches only the areas of the caller's tenant. */
+	/** An area update reaches only the areas of the caller's tenant. */
 	@Test
 	public void areaUpdateStaysInItsTenant() throws Exception {
 		wb.post("/appArea/create", obj("areaName", "Own" + run, "areaCode", "ao" + run, "isenable", "Y", "sort", 1));
@@ -130,7 +130,7 @@ public class WorkbenchAppRoleTest {
 		assertEquals(T, value("select tenant_id from wb_areas where id = ?", areaId));
 	}
 
-	/** Job 9: reordering a tenant's role layouts leaves the order of other tenants' layouts alone. */
+	/** Reordering a tenant's role layouts leaves the order of other tenants' layouts alone. */
 	@Test
 	public void roleLayoutSortStaysInItsTenant() throws Exception {
 		for (String t : new String[] { T, "o" + T })
@@ -146,7 +146,7 @@ public class WorkbenchAppRoleTest {
 		assertEquals("2", value("select sort from wb_role_layoutperf where id = ?", "o" + T + 2));
 	}
 
-	/** Job 14: workbench menu nodes hang below the virtual root; app menu nodes are made, their tree is licensed. */
+	/** Workbench menu nodes hang below the virtual root; app menu nodes are made, their tree is licensed. */
 	@Test
 	public void menusAreBuiltAndListed() throws Exception {
 		JsonNode made = wb.form("/menumgr/createNode", "name=M" + run + "&parentId=wb_menu_root&funcId=f" + run
@@ -164,7 +164,7 @@ public class WorkbenchAppRoleTest {
 		assertEquals(1, wb.get("/wbalyout/listAll").get("status").asInt());
 	}
 
-	/** Jobs 7, 8: a role's widgets are saved and read back, and granted on the widget admin page. */
+	/** A role's widgets are saved and read back, and granted on the widget admin page. */
 	@Test
 	public void roleWidgets() throws Exception {
 		String roleId = role("rw" + run);
@@ -174,7 +174,7 @@ public class WorkbenchAppRoleTest {
 		assertEquals(2, saved.size());
 		JsonNode assigned = wb.post("/widgetQuery/assingedWidget", "{\"roleid\":\"" + roleId + "\"}");
 		assertTrue(assigned.toString(), assigned.toString().contains("w1" + run) && assigned.toString().contains("w2" + run));
-		// job 8: the widget admin grants widgets as role permissions of type "2"
+		// the widget admin grants widgets as role permissions of type "2"
 		JsonNode granted = wb.post("/widgetMGT/roleWidget/assignWidget/" + roleId, "{\"ckeckedItems\":\"[\\\"w3" + run + "\\\"]\"}");
 		assertTrue(granted.toString(), granted.get("status") == null || granted.get("status").asInt() != 0);
 		assertEquals("w3" + run, value("select permission_id from ieop_role_permission where role_id = ? and permission_type = '2'", roleId));
@@ -183,7 +183,7 @@ public class WorkbenchAppRoleTest {
 		assertEquals(200, wb.status);
 	}
 
-	/** Job 24: /auth/checkUrl lets a user open a controlled app address only through a role holding the app. */
+	/** /auth/checkUrl lets a user open a controlled app address only through a role holding the app. */
 	@Test
 	public void authorisationCheck() throws Exception {
 		String roleId = role("ra" + run);
@@ -211,7 +211,7 @@ public class WorkbenchAppRoleTest {
 		assertFalse(wb.form("/auth/checkUrl", "userId=" + granted + "&tenantId=" + T + "&url=" + url).get("data").asBoolean());
 	}
 
-	/** Job 36: inside the portal runtime the workbench's overrides answer per role: the widget list asked for a role
+	/** Inside the portal runtime the workbench's overrides answer per role: the widget list asked for a role
 	 * holds the widgets granted to it and not another role's, each role gets its own layout, kept once made, and the
 	 * role design lists the roles with and without a layout, and the "more" menu's system entry shows only to holders
 	 * of a role with a system-area app. */
@@ -299,7 +299,7 @@ public class WorkbenchAppRoleTest {
 		}
 	}
 
-	/** Job 37: in the workbench the function list 019's permission cache asks the function plugin for is the mapped
+	/** In the workbench the function list 019's permission cache asks the function plugin for is the mapped
 	 * addresses (wb_modulmappingurl): address -> app code, only active and controlled ones. */
 	@Test
 	public void functionPluginListsMappedAddresses() throws Exception {
@@ -315,7 +315,7 @@ public class WorkbenchAppRoleTest {
 		assertFalse(codeByUrl.containsKey("/fn" + run + "/page"));
 	}
 
-	/** Jobs 20, 26, 27: user groups, registered cloud systems and data sources are kept. */
+	/** User groups, registered cloud systems and data sources are kept. */
 	@Test
 	public void userGroupsSystemsAndDataSources() throws Exception {
 		assertEquals(1, wb.post("/usergroup/save", obj("code", "ug" + run, "name", "UG" + run, "isenable", "Y"))
@@ -340,7 +340,7 @@ public class WorkbenchAppRoleTest {
 		assertEquals("1", value("select count(*) from wb_datasource where db_name = ?", "db" + run));
 	}
 
-	/** Job 38: with permission verification on, role lists come from the tenant user centre instead of local tables. */
+	/** With permission verification on, role lists come from the tenant user centre instead of local tables. */
 	@Test
 	public void userCentreIntegration() throws Exception {
 		role("loc" + run);
