@@ -37,7 +37,6 @@ public class Dept4SynController {
     @ResponseBody
     public JsonResponse create(@RequestBody String data) {
         JsonResponse results = new JsonResponse();
-        String aa="aaa";
         Dept dept = (Dept) jsonToObj(data);
         try {
         	String id = deptService.createWithPk(dept);
