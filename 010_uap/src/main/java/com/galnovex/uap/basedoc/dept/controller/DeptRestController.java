@@ -218,7 +218,6 @@ public class DeptRestController {
        @ResponseBody
        public JsonResponse create(@RequestBody String data) {
            JsonResponse results = new JsonResponse();
-           String aa = "aaa";
            try {
  		      data = readJsonText(data);
  		      Dept dept = (Dept) jsonToObj(data);
