@@ -317,9 +317,9 @@ public class WBAppMenuServiceImpl implements IWBAppMenuService {
 		if (!nodes.isEmpty()) {
 			for (WBAppMenu i : nodes) {
 				results.add(i);
-				List<WBAppMenu> tmp = getChildrenNodesnew(i.getId(), labelcodes);
-				if (!tmp.isEmpty()) {
-					i.getChildmenu().addAll(tmp);
+				List<WBAppMenu> children = getChildrenNodesnew(i.getId(), labelcodes);
+				if (!children.isEmpty()) {
+					i.getChildmenu().addAll(children);
 				}
 			}
 		}
@@ -373,8 +373,8 @@ public class WBAppMenuServiceImpl implements IWBAppMenuService {
 			List<WBAppMenu> nodes = this.findByParentId(pkRootNode);
 			if (!nodes.isEmpty()) {
 				for (WBAppMenu i : nodes) {
-					List<WBAppMenu> tmp = getChildrenNodes(i.getId());
-					menuList.add(new MenuAppVal(i, tmp));
+					List<WBAppMenu> children = getChildrenNodes(i.getId());
+					menuList.add(new MenuAppVal(i, children));
 				}
 			}
 		}
@@ -704,8 +704,8 @@ public class WBAppMenuServiceImpl implements IWBAppMenuService {
 		List<MenuAppVal> menuList = new ArrayList<MenuAppVal>();
 		if (!nodes.isEmpty()) {
 			for (WBAppMenu i : nodes) {
-				List<WBAppMenu> tmp = new ArrayList<WBAppMenu>();
-				menuList.add(new MenuAppVal(i, tmp));
+				List<WBAppMenu> children = new ArrayList<WBAppMenu>();
+				menuList.add(new MenuAppVal(i, children));
 			}
 		}
 		return menuList;
