@@ -209,16 +209,16 @@ public class WBRoleService extends RoleService implements IWBPubRoleService{
 			if (Integer.valueOf(obj.getString("status")).equals(1)) {
 				JSONArray array = new JSONArray(obj.getString("data"));
 				for (int i = 0; i < array.length(); i++) {
-					Map<String, Object> tmp = new HashMap<String, Object>();
+					Map<String, Object> roleRow = new HashMap<String, Object>();
 					String roleId = array.getJSONObject(i).getString("roleId");
 					String roleCode = array.getJSONObject(i).getString("roleCode");
-					tmp.put("id", roleId);
-					tmp.put("roleCode", roleCode);
-					tmp.put("roleName", array.getJSONObject(i).getString("roleName"));
+					roleRow.put("id", roleId);
+					roleRow.put("roleCode", roleCode);
+					roleRow.put("roleName", array.getJSONObject(i).getString("roleName"));
 					// Roles without a stored layout get an empty string rather than null.
-					tmp.put("pk_layoutperference", rolelayoutService.findLayoutperferenceByRolecode(roleCode) == null ? ""
+					roleRow.put("pk_layoutperference", rolelayoutService.findLayoutperferenceByRolecode(roleCode) == null ? ""
 							: rolelayoutService.findLayoutperferenceByRolecode(roleCode).getPkLayoutperference());
-					results.add(tmp);
+					results.add(roleRow);
 				}
 			}
 		} catch (Exception e) {

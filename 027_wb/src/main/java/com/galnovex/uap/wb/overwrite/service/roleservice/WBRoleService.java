@@ -224,19 +224,19 @@ public class WBRoleService extends RoleService implements IWBPubRoleService {
         String roleId;
         String roleCode;
         for (int i = 0; i < array.length(); i++) {
-          Map<String, Object> tmp = new HashMap<>();
+          Map<String, Object> roleRow = new HashMap<>();
           roleId = array.getJSONObject(i).getString("roleId");
           roleCode = array.getJSONObject(i).getString("roleCode");
-          tmp.put("id", roleId);
-          tmp.put("roleCode", roleCode);
-          tmp.put("roleName", array.getJSONObject(i).getString("roleName"));
+          roleRow.put("id", roleId);
+          roleRow.put("roleCode", roleCode);
+          roleRow.put("roleName", array.getJSONObject(i).getString("roleName"));
           // A role with no layout preference gets "" rather than null. The preference lookup runs
           // twice per role when one exists.
-          tmp.put("pk_layoutperference",
+          roleRow.put("pk_layoutperference",
               rolelayoutService.findLayoutperferenceByRolecode(roleCode) == null ? ""
                   : rolelayoutService.findLayoutperferenceByRolecode(roleCode)
                       .getPkLayoutperference());
-          results.add(tmp);
+          results.add(roleRow);
         }
       }
     } catch (Exception e) {
