@@ -93,7 +93,7 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 	@SuppressWarnings("unchecked")
 	public List<App> queryAppByGroupId(String groupId) {
 		String sql = " select * from wb_app_apps where group_id = ?";
-		List<App> results = (List<App>) this.getJdbcTemplate().query(sql,
+		List<App> results = this.getJdbcTemplate().query(sql,
 				new Object[] { groupId },
 				BeanPropertyRowMapper.newInstance(App.class));
 		return results;
@@ -110,7 +110,7 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 				+ " left outer join wb_areas areas on apps.domain_id = areas.id "
 				+ " where apps.Id in (select pk_little_app  from wb_role_app where pk_role = ?)";
 
-		List<App> results = (List<App>) this.getJdbcTemplate().query(sql,
+		List<App> results = this.getJdbcTemplate().query(sql,
 				new Object[] { roleId },
 				BeanPropertyRowMapper.newInstance(App.class));
 
@@ -127,7 +127,7 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 				+ " left outer join wb_areas areas on apps.domain_id = areas.id "
 				+ " where apps.Id in (select permission_id  from ieop_role_permission where role_id = ? and tenant_id = ?)";
 
-		List<App> results = (List<App>) this.getJdbcTemplate().query(sql,
+		List<App> results = this.getJdbcTemplate().query(sql,
 				new Object[] { roleId, tenantId },
 				BeanPropertyRowMapper.newInstance(App.class));
 
@@ -136,7 +136,7 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 
 	public List<App> getAppListByAreaAndGroup(String areaId, String groupId) {
 		String sql = "select * from wb_app_apps where domain_id = ? and group_id =?";
-		List<App> results = (List<App>) this.getJdbcTemplate().query(sql,
+		List<App> results = this.getJdbcTemplate().query(sql,
 				new Object[] { areaId, groupId },
 				BeanPropertyRowMapper.newInstance(App.class));
 		return results;
@@ -159,7 +159,7 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 	 */
 	public List<App> getAppByKeyword(String keyword) {
 		String sql = " select * from wb_app_apps where app_name like ? ";
-		List<App> results = (List<App>) this.getJdbcTemplate().query(sql,
+		List<App> results = this.getJdbcTemplate().query(sql,
 				new Object[] { "%" + keyword + "%" },
 				BeanPropertyRowMapper.newInstance(App.class));
 		return results;
@@ -167,7 +167,7 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 
 	public List<App> getAppByKeyword(String keyword, String groupId) {
 		String sql = " select * from wb_app_apps where app_name like ? and group_id = ? ";
-		List<App> results = (List<App>) this.getJdbcTemplate().query(sql,
+		List<App> results = this.getJdbcTemplate().query(sql,
 				new Object[] { "%" + keyword + "%", groupId },
 				BeanPropertyRowMapper.newInstance(App.class));
 		return results;
@@ -176,7 +176,7 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 	public List<App> getAppByKeywordLimitedArea(String keyword, String area) {
 		String sql = " select * from wb_app_apps where app_name like ? and domain_id = ? ";
 
-		List<App> results = (List<App>) this.getJdbcTemplate().query(sql,
+		List<App> results = this.getJdbcTemplate().query(sql,
 				new Object[] { "%" + keyword + "%", area },
 				BeanPropertyRowMapper.newInstance(App.class));
 		return results;
@@ -187,7 +187,7 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 
 		String sql = " select * from wb_app_apps where app_name like ? and domain_id = ? and group_id = ? ";
 
-		List<App> results = (List<App>) this.getJdbcTemplate().query(sql,
+		List<App> results = this.getJdbcTemplate().query(sql,
 				new Object[] { "%" + keyword + "%", area, groupId },
 				BeanPropertyRowMapper.newInstance(App.class));
 		return results;
@@ -201,7 +201,7 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 
 		String sql = " select * from wb_app_apps where app_name like ? and domain_id = ? and group_id = ? ";
 
-		List<App> results = (List<App>) this.getJdbcTemplate().query(sql,
+		List<App> results = this.getJdbcTemplate().query(sql,
 				new Object[] { "%" + keyword + "%", area, group },
 				BeanPropertyRowMapper.newInstance(App.class));
 		return results;
