@@ -18,7 +18,7 @@ public class LabelJdbcDao extends  BaseJdbcDao<Label> {
 		
 		// Columns map to Label properties by name.
 		@SuppressWarnings("unchecked")
-		List<Label> result = (List<Label>) this.getJdbcTemplate().query(sql,new Object[]{labelId, group},BeanPropertyRowMapper.newInstance(Label.class));
+		List<Label> result = this.getJdbcTemplate().query(sql,new Object[]{labelId, group},BeanPropertyRowMapper.newInstance(Label.class));
 		
 		return result;
 	}
