@@ -60,8 +60,7 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 			Query query = em.createNativeQuery(sql, App.class);
 			// Native positional parameters are numbered from 1.
 			query.setParameter(1, groupId);
-			List<App> results = query.getResultList();
-			return results;
+			return query.getResultList();
 		} finally {
 			em.close();
 		}
@@ -79,8 +78,7 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 		try {
 			Query query = em.createNativeQuery(sql, App.class);
 			query.setParameter(1, groupId);
-			List<App> results = query.getResultList();
-			return results;
+			return query.getResultList();
 		} finally {
 			em.close();
 		}
@@ -93,10 +91,9 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 	@SuppressWarnings("unchecked")
 	public List<App> queryAppByGroupId(String groupId) {
 		String sql = " select * from wb_app_apps where group_id = ?";
-		List<App> results = this.getJdbcTemplate().query(sql,
+		return this.getJdbcTemplate().query(sql,
 				new Object[] { groupId },
 				BeanPropertyRowMapper.newInstance(App.class));
-		return results;
 	}
 
 	/**
@@ -110,11 +107,9 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 				+ " left outer join wb_areas areas on apps.domain_id = areas.id "
 				+ " where apps.Id in (select pk_little_app  from wb_role_app where pk_role = ?)";
 
-		List<App> results = this.getJdbcTemplate().query(sql,
+		return this.getJdbcTemplate().query(sql,
 				new Object[] { roleId },
 				BeanPropertyRowMapper.newInstance(App.class));
-
-		return results;
 	}
 
 	/**
@@ -127,19 +122,16 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 				+ " left outer join wb_areas areas on apps.domain_id = areas.id "
 				+ " where apps.Id in (select permission_id  from ieop_role_permission where role_id = ? and tenant_id = ?)";
 
-		List<App> results = this.getJdbcTemplate().query(sql,
+		return this.getJdbcTemplate().query(sql,
 				new Object[] { roleId, tenantId },
 				BeanPropertyRowMapper.newInstance(App.class));
-
-		return results;
 	}
 
 	public List<App> getAppListByAreaAndGroup(String areaId, String groupId) {
 		String sql = "select * from wb_app_apps where domain_id = ? and group_id =?";
-		List<App> results = this.getJdbcTemplate().query(sql,
+		return this.getJdbcTemplate().query(sql,
 				new Object[] { areaId, groupId },
 				BeanPropertyRowMapper.newInstance(App.class));
-		return results;
 	}
 
 	/**
@@ -147,10 +139,8 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 	 */
 	public List<String> getAssignedAppId(String roleId) {
 		String sql = " select pk_little_app from wb_role_app where pk_role = ? ";
-		List<String> results = this.getJdbcTemplate().queryForList(sql,
+		return this.getJdbcTemplate().queryForList(sql,
 				new Object[] { roleId }, String.class);
-
-		return results;
 	}
 
 	/**
@@ -159,27 +149,24 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 	 */
 	public List<App> getAppByKeyword(String keyword) {
 		String sql = " select * from wb_app_apps where app_name like ? ";
-		List<App> results = this.getJdbcTemplate().query(sql,
+		return this.getJdbcTemplate().query(sql,
 				new Object[] { "%" + keyword + "%" },
 				BeanPropertyRowMapper.newInstance(App.class));
-		return results;
 	}
 
 	public List<App> getAppByKeyword(String keyword, String groupId) {
 		String sql = " select * from wb_app_apps where app_name like ? and group_id = ? ";
-		List<App> results = this.getJdbcTemplate().query(sql,
+		return this.getJdbcTemplate().query(sql,
 				new Object[] { "%" + keyword + "%", groupId },
 				BeanPropertyRowMapper.newInstance(App.class));
-		return results;
 	}
 
 	public List<App> getAppByKeywordLimitedArea(String keyword, String area) {
 		String sql = " select * from wb_app_apps where app_name like ? and domain_id = ? ";
 
-		List<App> results = this.getJdbcTemplate().query(sql,
+		return this.getJdbcTemplate().query(sql,
 				new Object[] { "%" + keyword + "%", area },
 				BeanPropertyRowMapper.newInstance(App.class));
-		return results;
 	}
 
 	public List<App> getAppByKeywordLimitedArea(String keyword, String area,
@@ -187,10 +174,9 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 
 		String sql = " select * from wb_app_apps where app_name like ? and domain_id = ? and group_id = ? ";
 
-		List<App> results = this.getJdbcTemplate().query(sql,
+		return this.getJdbcTemplate().query(sql,
 				new Object[] { "%" + keyword + "%", area, groupId },
 				BeanPropertyRowMapper.newInstance(App.class));
-		return results;
 	}
 
 	/**
@@ -201,9 +187,8 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 
 		String sql = " select * from wb_app_apps where app_name like ? and domain_id = ? and group_id = ? ";
 
-		List<App> results = this.getJdbcTemplate().query(sql,
+		return this.getJdbcTemplate().query(sql,
 				new Object[] { "%" + keyword + "%", area, group },
 				BeanPropertyRowMapper.newInstance(App.class));
-		return results;
 	}
 }
