@@ -31,9 +31,8 @@ public class MsgShareJdbcDao extends BaseJdbcDao<WBAppShareMain> {
                    + "ORDER BY main.sharetime DESC"
                    + ") as main where 1=1 "+ and;
 
-		List<WBAppShareMain> result = getJdbcTemplate().query(sql, BeanPropertyRowMapper.newInstance(WBAppShareMain.class),
+		return getJdbcTemplate().query(sql, BeanPropertyRowMapper.newInstance(WBAppShareMain.class),
 				userId, userId, userId, userId, userId);
-		return result;
 	}
 
 	public void update(String set, String where) {
@@ -45,8 +44,7 @@ public class MsgShareJdbcDao extends BaseJdbcDao<WBAppShareMain> {
 		if (StringUtils.isBlank(sql)) {
 			sql = "SELECT * FROM wb_sharemain where 1=1 " + search;
 		}
-		List<WBAppShareMain> result = getJdbcTemplate().query(sql, BeanPropertyRowMapper.newInstance(WBAppShareMain.class));
-		return result;
+		return getJdbcTemplate().query(sql, BeanPropertyRowMapper.newInstance(WBAppShareMain.class));
 	}
 
 	/**
@@ -87,8 +85,7 @@ public class MsgShareJdbcDao extends BaseJdbcDao<WBAppShareMain> {
 			}
 		}
 
-		List<WBAppShareMain> result = getJdbcTemplate().query(sql, BeanPropertyRowMapper.newInstance(WBAppShareMain.class), args.toArray());
-		return result;
+		return getJdbcTemplate().query(sql, BeanPropertyRowMapper.newInstance(WBAppShareMain.class), args.toArray());
 	}
 
 }

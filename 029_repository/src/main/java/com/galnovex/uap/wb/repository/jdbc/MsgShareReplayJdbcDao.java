@@ -17,8 +17,7 @@ public class MsgShareReplayJdbcDao extends BaseJdbcDao<WBAppShareMain> {
 				+ "p.companyid = (select companyid from app_user where id=?) "
 				+ "AND p.personid = ?) order by a.sharetime desc";
 
-		List<WBAppShareMain> result = getJdbcTemplate().query(sql, BeanPropertyRowMapper.newInstance(WBAppShareMain.class),
+		return getJdbcTemplate().query(sql, BeanPropertyRowMapper.newInstance(WBAppShareMain.class),
 				userId, userId, userId);
-		return result;
 	}
 }
