@@ -36,8 +36,7 @@ public class WBFunctionJdbcDao extends BaseJdbcDao<Function> {
         String sql = "select m.id as id,app.app_code as func_code,m.name as func_name,m.url as func_url,m.create_date as create_date,m.system as sys_id,m.tenant as tenant_id " +
                 "from wb_modulmappingurl m inner join wb_app_apps app on app.id=m.app_id " +
                 "where m.isactive='Y' and m.iscontrol='Y' ";
-        List<Function> results = getJdbcTemplate().query(
+        return getJdbcTemplate().query(
                 sql, BeanPropertyRowMapper.newInstance(Function.class));
-        return results;
     }
 }
