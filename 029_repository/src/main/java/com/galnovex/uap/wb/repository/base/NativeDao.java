@@ -26,8 +26,7 @@ public class NativeDao {
 	 * The caller owns the returned EntityManager and must close it.
 	 */
 	public EntityManager getEntityManager(){
-		EntityManager em = emf.createEntityManager();
-		return em;
+		return emf.createEntityManager();
 	}
 	
 	/**
@@ -35,8 +34,7 @@ public class NativeDao {
 	 */
 	public Query getEntityManager(String sqlString,@SuppressWarnings("rawtypes") Class resultClass){
 		EntityManager em = emf.createEntityManager();
-		Query query = em.createNativeQuery(sqlString, resultClass);
-		return query;
+		return em.createNativeQuery(sqlString, resultClass);
 	}
 	
 	/**
