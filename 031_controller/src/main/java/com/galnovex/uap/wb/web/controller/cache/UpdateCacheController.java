@@ -44,7 +44,7 @@ public class UpdateCacheController extends BaseController {
 		try {
 			// The connection is borrowed from the pool here and must reach the finally block so it
 			// is returned even when a lookup fails.
-			jedis = (Jedis) cacheManager.getJedisTemplate()
+			jedis = cacheManager.getJedisTemplate()
 					.getJedisPool().getResource();
 			
 			// A set is used so that a key matched by more than one pattern (for example one under
