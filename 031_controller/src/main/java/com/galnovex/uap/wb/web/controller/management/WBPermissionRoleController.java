@@ -81,7 +81,7 @@ public class WBPermissionRoleController extends BaseController {
 	public Map<String, Object> update(HttpServletRequest request, HttpServletResponse response) {
 		Map results = new HashMap();
 		try {
-			Role entity = (Role) this.roleService.findById(getParameter("id"));
+			Role entity = this.roleService.findById(getParameter("id"));
 			if (entity == null) {
 				results.put("status", Integer.valueOf(0));
 				results.put("msg", "数据不存在！");
@@ -106,7 +106,7 @@ public class WBPermissionRoleController extends BaseController {
 	public Map<String, Object> delete(HttpServletRequest request, HttpServletResponse response) {
 		Map results = new HashMap();
 		try {
-			Role entity = (Role) this.roleService.findById(getParameter("id"));
+			Role entity = this.roleService.findById(getParameter("id"));
 			if (entity == null) {
 				results.put("status", Integer.valueOf(0));
 				results.put("msg", "数据不存在！");
