@@ -171,15 +171,15 @@ public class SsoLoginController extends BaseController {
 	 * This returns the first cookie named exactly "tenantid", or "" when there is none.
 	 */
 	private String getTenantIdByCookie(Cookie[] cookies) {// 取出租户id
-		String userId = "";
+		String tenantId = "";
 		if (cookies == null) {
-			return userId;
+			return tenantId;
 		}
 		for (Cookie c : cookies) {
 			if ("tenantid".equals(c.getName())) {
 				return c.getValue();
 			}
 		}
-		return userId;
+		return tenantId;
 	}
 }
