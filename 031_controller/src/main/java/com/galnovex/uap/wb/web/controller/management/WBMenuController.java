@@ -76,7 +76,7 @@ public class WBMenuController extends BaseController {
 	public Map<String, Object> getNodeInfo(HttpServletRequest request, HttpServletResponse response) {
 		Map results = new HashMap();
 		try {
-			WBMenu entity = (WBMenu) this.menuService.findById(getParameter("id"));
+			WBMenu entity = this.menuService.findById(getParameter("id"));
 			if (entity == null) {
 				results.put("data", null);
 			} else if (entity.getIsenable().equals("N")) {
