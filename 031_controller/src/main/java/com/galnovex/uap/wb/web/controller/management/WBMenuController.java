@@ -169,7 +169,7 @@ public class WBMenuController extends BaseController {
 			}
 
 			String version = getParameter("version") == null ? "0" : getParameter("version");
-			entity.setVersion(Integer.valueOf(Integer.valueOf(version).intValue()));
+			entity.setVersion(Integer.valueOf(version));
 
 			entity.setIsvisible("true".equals(getParameter("isvisible")) ? "Y" : "N");
 			entity.setIsVirtualNode("true".equals(getParameter("isVirtualNode")) ? "Y" : "N");
