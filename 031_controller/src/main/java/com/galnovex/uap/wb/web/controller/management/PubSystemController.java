@@ -52,8 +52,8 @@ public class PubSystemController  extends BaseController {
 		try {
 				List<CloudSystem> syslist = new ArrayList<CloudSystem>();
 				JSONArray jsonArr = JSONArray.fromObject(param);
-				String[] obj = (String[])JSONArray.toCollection(jsonArr).toArray(new String[0]);
-				for(String i:obj){
+				String[] systemJsons = (String[])JSONArray.toCollection(jsonArr).toArray(new String[0]);
+				for(String i:systemJsons){
 					JSONObject jsonObj = new JSONObject(i);
 					CloudSystem  entity = new CloudSystem();
 					entity.setCode(jsonObj.getString("code").trim());
