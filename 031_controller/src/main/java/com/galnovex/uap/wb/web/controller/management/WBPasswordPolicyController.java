@@ -69,7 +69,7 @@ public class WBPasswordPolicyController {
 			JSONObject obj = JSON.parseObject(data);
 			if (obj != null) {
 				// 转换为PasswordPolicy对象
-				PasswordPolicy passwordPolicy = (PasswordPolicy) JsonUtil.fromJson(data, PasswordPolicy.class);
+				PasswordPolicy passwordPolicy = JsonUtil.fromJson(data, PasswordPolicy.class);
 				PasswordLevel passwordLevel = convertPasswordPolicyToPasswordLevel(passwordPolicy);
 
 				DefaultPwd defaultPassword = passwordPolicyUtils.getDefaultPwd(CommonUtils.getTenantId());
@@ -213,8 +213,7 @@ public class WBPasswordPolicyController {
 			return;
 		}
 		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends PasswordLevel> fatherClass = (Class<? extends PasswordLevel>) father.getClass();
+			Class<? extends PasswordLevel> fatherClass = father.getClass();
 			Field[] fields = fatherClass.getDeclaredFields();
 			for (Field i : fields) {
 				if ("serialVersionUID".equals(i.getName()))
