@@ -286,7 +286,7 @@ public class WBRoleDesignController extends BaseController {
 		// Parsing runs before the try block, so only failures from sortLayout are turned into a
 		// failed JsonResponse.
 		String param = this.getParameter();
-		LayoutSort sort = (LayoutSort) JsonMapper.buildNonDefaultMapper().fromJson(param, LayoutSort.class);
+		LayoutSort sort = JsonMapper.buildNonDefaultMapper().fromJson(param, LayoutSort.class);
 		try {
 			this.roleDesignService.sortLayout(sort);
 			jsonRet.success("删除角色布局成功!");
