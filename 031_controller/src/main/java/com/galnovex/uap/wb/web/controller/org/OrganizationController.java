@@ -253,7 +253,7 @@ public class OrganizationController {
 			JSONArray array = JSON.parseArray(data);
 			List<Organization> organizationList = new ArrayList<>();
 			if (!CollectionUtils.isEmpty(array)) {
-				String[] strArray = (String[]) array.toArray(new String[array.size()]);
+				String[] strArray = array.toArray(new String[array.size()]);
 				tenantId = StringUtils.isBlank(tenantId) ? CommonUtils.getTenantId() : tenantId;
 				organizationList = this.organizationService.getByIds(tenantId, Arrays.asList(strArray));
 			}
