@@ -89,7 +89,7 @@ public class AppMGTController extends BaseController {
 			// Malformed JSON fails here with JSONException, before the entity mapping and the
 			// label check.
 			JSONObject jparam = new JSONObject(data);
-			App entity = (App) JsonUtil.fromJson(data, App.class);
+			App entity = JsonUtil.fromJson(data, App.class);
 			// The label is required; the request is rejected before anything is saved.
 			if (!jparam.has("label")) {
 				results.failed("标签不能为空！");
@@ -128,7 +128,7 @@ public class AppMGTController extends BaseController {
 		JsonResponse results = new JsonResponse();
 		try {
 			JSONObject jparam = new JSONObject(data);
-			App entity = (App) JsonUtil.fromJson(data, App.class);
+			App entity = JsonUtil.fromJson(data, App.class);
 			if (!jparam.has("label")) {
 				results.failed("标签不能为空！");
 				return results;
