@@ -154,7 +154,7 @@ public class WBApEditGroupsController extends BaseController{
 			for (WBAppGroups i : listGroup) {
 				listName.add(i.getName());
 			}
-			groupName = (String[]) JsonUtil.fromJson(JsonUtil.toJson(listName), String[].class);
+			groupName = JsonUtil.fromJson(JsonUtil.toJson(listName), String[].class);
 			//对每个group根据组id获取小应用		
 			for (WBAppGroups i : listGroup) {
 				app = appJdbcDao.queryAppByGroupId(i.getId());
@@ -374,7 +374,7 @@ public class WBApEditGroupsController extends BaseController{
 			for (WBAppGroups i : listGroup) {
 				listName.add(i.getName());
 			}
-			groupName = (String[]) JsonUtil.fromJson(JsonUtil.toJson(listName), String[].class);
+			groupName = JsonUtil.fromJson(JsonUtil.toJson(listName), String[].class);
 			//对每个group获取小应用		
 			for (WBAppGroups i : listGroup) {
 				app = appJdbcDao.queryAppByGroupId(i.getId());
@@ -461,7 +461,7 @@ public class WBApEditGroupsController extends BaseController{
 				for (WBAppGroups i : listGroup) {
 					listName.add(i.getName());
 				}
-				groupName = (String[]) JsonUtil.fromJson(JsonUtil.toJson(listName), String[].class);
+				groupName = JsonUtil.fromJson(JsonUtil.toJson(listName), String[].class);
 				//对每个group获取小应用		
 				for (WBAppGroups i : listGroup) {
 					app = appJdbcDao.queryAppByGroupId(i.getId());
