@@ -497,7 +497,7 @@ public class WBApEditGroupsController extends BaseController{
 	@RequestMapping(value = "queryApps", method = RequestMethod.POST)
 	@ResponseBody
 	public Map<String, Object> queryByAppName(HttpServletRequest request) {
-		Map<String, Object> ss = new LinkedHashMap<String, Object>();
+		Map<String, Object> resMap = new LinkedHashMap<String, Object>();
 		//获取用户ID
 		String userId = null;
 		String params = getParameter();
@@ -552,19 +552,19 @@ public class WBApEditGroupsController extends BaseController{
 				map.put(groupName, results);
 			}
 
-			ss.put("status", 1);
-			ss.put("msg", "success");
-			ss.put("data", map);
+			resMap.put("status", 1);
+			resMap.put("msg", "success");
+			resMap.put("data", map);
 		} catch (JSONException e) {
-			ss.put("status", 0);
-			ss.put("msg", "failture");
+			resMap.put("status", 0);
+			resMap.put("msg", "failture");
 			log.error(e.getMessage(), e);
 		}  catch (BusinessException e) {
-			ss.put("status", 0);
-			ss.put("msg", "failture");
+			resMap.put("status", 0);
+			resMap.put("msg", "failture");
 			log.error(e.getMessage(), e);
 		}
-		return ss;
+		return resMap;
 	}
 	
 	/**
