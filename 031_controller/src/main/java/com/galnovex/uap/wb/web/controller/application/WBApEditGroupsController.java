@@ -193,10 +193,10 @@ public class WBApEditGroupsController extends BaseController{
 		Map<String, Object> results = new LinkedHashMap<String, Object>();
 		try {
 			String userId=currentUserId();
-			List<Object> appStr = apEditGroupsService.getAppsByUser(userId);
+			List<Object> apps = apEditGroupsService.getAppsByUser(userId);
 			results.put("status", 1);
 			results.put("msg", "success");
-			results.put("data", appStr);
+			results.put("data", apps);
 		} catch (BusinessException e) {
 			log.error(e.getMessage(), e);
 		}	
