@@ -110,7 +110,7 @@ public class WBLittleAppController extends BaseController {
             checkItems = obj.getString("checkedItems");
             // checkedItems must itself be a JSON string holding an array of strings. Each element
             // becomes the permission id.
-            String[] checkedItemArray = (String[]) JsonUtil.fromJson(checkItems, String[].class);
+            String[] checkedItemArray = JsonUtil.fromJson(checkItems, String[].class);
             for (String i : checkedItemArray) {
                 RolePermission entity = new RolePermission();
                 entity.setId(CommonUtils.getEntityId());
