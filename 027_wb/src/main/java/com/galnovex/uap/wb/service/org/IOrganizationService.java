@@ -13,13 +13,13 @@ import java.util.List;
  *
  */
 public interface IOrganizationService {
-	public void create(Organization dept) throws BusinessException;
+	public void create(Organization organization) throws BusinessException;
 
 	/**
 	 * Unlike IDeptService.update, this returns the updated Organization; it can fail on a
 	 * distributed lock or an optimistic lock conflict.
 	 */
-	public Organization update(Organization dept) throws BusinessException, DistributeLockException, WBOptimisticLockException;
+	public Organization update(Organization organization) throws BusinessException, DistributeLockException, WBOptimisticLockException;
 
 	/**
 	 * 删除机构
@@ -45,12 +45,12 @@ public interface IOrganizationService {
 	
 	public List<Organization> getByInnerCodeLike(String innerCode) throws BusinessException;
 	
-	public List<Organization> likeSearch(String tenantId, String likeValue) throws BusinessException, NoSuchFieldException;
+	public List<Organization> likeSearch(String attribute, String keyword) throws BusinessException, NoSuchFieldException;
 	
 	/**
-	 * This overload filters by an array of business roles instead of a tenant.
+	 * This overload matches the keyword against several attributes instead of one.
 	 */
-	public List<Organization> likeSearch(String[] busiRoles , String likeValue) throws BusinessException, NoSuchFieldException;
+	public List<Organization> likeSearch(String[] attrs , String keyword) throws BusinessException, NoSuchFieldException;
 	
 	/**
 	 * Returns the child departments themselves; isHasDeptChild only reports whether any exist.
