@@ -46,5 +46,5 @@ public interface IDeptService {
 	/**
 	 * May also throw NoSuchFieldException, which callers must handle alongside BusinessException.
 	 */
-	public List<Dept> likeSearch(String tenantId, String likeValue) throws BusinessException, NoSuchFieldException;
+	public List<Dept> likeSearch(String attribute, String keyword) throws BusinessException, NoSuchFieldException;
 }
