@@ -23,9 +23,9 @@ public interface IUserRoleCenterAdapterService {
 	/**
 	 * These overloads differ only in how many string arguments they take.
 	 */
-	String cancelRoleUserRelation(String params, String params1) throws UserCenterIntegException;
+	String cancelRoleUserRelation(String userId, String roleId) throws UserCenterIntegException;
 	
-	String cancelRoleUserRelation(String params, String params1, String params2) throws UserCenterIntegException;
+	String cancelRoleUserRelation(String userId, String roleId, String systemCode) throws UserCenterIntegException;
 	
 	//获取某角色关联的用户信息
 	String getUserByRole(JSONObject obj) throws UserCenterIntegException;
