@@ -22,7 +22,7 @@ public interface IAppGroupService {
 	 * 
 	 * @return
 	 */
-	List<AppGroup> getByAreaId(String areaIds) throws BusinessException;
+	List<AppGroup> getByAreaId(String areaId) throws BusinessException;
 	
 	/**
 	 * 根据分组id获取应用分组
