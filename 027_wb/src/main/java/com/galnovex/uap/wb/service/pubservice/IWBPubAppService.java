@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.springframework.data.domain.Page;
 
 /**
- * Lists apps as a Spring Data page for the given license id.
+ * Lists apps as a Spring Data page for the given paging parameters (JSON).
  */
 public interface IWBPubAppService {
-    public Page<App> listPagingNew(String licenseId) throws BusinessException, JSONException;
+    public Page<App> listPagingNew(String params) throws BusinessException, JSONException;
 }
