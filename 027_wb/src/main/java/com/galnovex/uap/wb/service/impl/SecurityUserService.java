@@ -16,9 +16,8 @@ public class SecurityUserService implements ISecurityUserService {
 
 	public SecurityUser findUserByLoginName(String loginName) throws Exception {
 		WBUser user = userService.getOne(loginName);
-		SecurityUser scUser = new SecurityUser(user.getId(), loginName,
+		return new SecurityUser(user.getId(), loginName,
 				user.getName());
-		return scUser;
 	}
 
 }
