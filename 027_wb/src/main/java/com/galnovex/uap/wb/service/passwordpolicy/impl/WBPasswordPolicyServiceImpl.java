@@ -22,8 +22,7 @@ public class WBPasswordPolicyServiceImpl implements IWBPasswordPolicyService {
 		try {
 			// Removes every _encrypted marker before RSA decryption. A null input throws inside
 			// the try and is logged and wrapped as BusinessException, like any decrypt failure.
-			String rtn = RSAUtils.decryptStringByJs(passwordDecodedByJS.replaceAll("_encrypted",""));
-			return rtn;
+			return RSAUtils.decryptStringByJs(passwordDecodedByJS.replaceAll("_encrypted",""));
 		} catch (Exception e) {
 			log.error("解密加密后的String异常--------------------：",e);
 			throw new BusinessException(e);
