@@ -43,9 +43,8 @@ public class UserCacheService {
 
 	@SuppressWarnings("unchecked")
 	public List<UserCacheVo> get(List<String> userIds, String tenantId) {
-		List<UserCacheVo> results = cacheManager.hmget(processPrefix(tenantId),
+		return cacheManager.hmget(processPrefix(tenantId),
 				userIds.toArray(new String[userIds.size()]));
-		return results;
 	}
 	
 	public UserCacheVo get(String userId,String tenantId){
