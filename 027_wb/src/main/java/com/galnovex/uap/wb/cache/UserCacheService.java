@@ -48,7 +48,7 @@ public class UserCacheService {
 	}
 	
 	public UserCacheVo get(String userId,String tenantId){
-		return (UserCacheVo)cacheManager.hget(processPrefix(tenantId),userId);
+		return cacheManager.hget(processPrefix(tenantId),userId);
 	}
 
 	private String processPrefix(String tenantId) {
