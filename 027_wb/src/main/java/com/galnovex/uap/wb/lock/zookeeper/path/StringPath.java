@@ -9,13 +9,13 @@ public class StringPath extends InitPath {
 	@Override
 	public List<String> getIds(ProceedingJoinPoint pjp) {
 		List<String> ids = new ArrayList<>();
-		Object fParam = getMethodParm(pjp);
-		if (fParam instanceof String) {
-			ids.add(fParam + "");
+		Object param = getMethodParm(pjp);
+		if (param instanceof String) {
+			ids.add(param + "");
 		} else {
 			// Any non-String argument is cast to List. A null element becomes the id "null".
-			List ostrs = (List) fParam;
-			for (Object o : ostrs) {
+			List list = (List) param;
+			for (Object o : list) {
 				ids.add(o + "");
 			}
 		}
