@@ -18,7 +18,7 @@ public class DefaultValidationService implements IValidationService {
     @Override
     public void validate(Object obj) throws ValidationException, JSONException, BusinessException {
 
-        List<ValidationFailure> fs = new ArrayList<ValidationFailure>();
+        List<ValidationFailure> failures = new ArrayList<ValidationFailure>();
 
         for (Validator validator : validators) {
             if (validator == null) {
@@ -30,7 +30,7 @@ public class DefaultValidationService implements IValidationService {
 				continue;
 			}
 
-            fs.add(failure);
+            failures.add(failure);
 
             // A failing validator stops the run only if it implements IPerformMode and returns
             // false. Otherwise the next validator still runs.
@@ -44,11 +44,11 @@ public class DefaultValidationService implements IValidationService {
 			}
         }
 
-        if (fs.size() > 0) {
+        if (failures.size() > 0) {
             StringBuilder errMsg = new StringBuilder();
 
-            if (!fs.isEmpty()) {
-				for (ValidationFailure vf : fs) {
+            if (!failures.isEmpty()) {
+				for (ValidationFailure vf : failures) {
 					// Failures are joined by their toString() with no separator.
 					errMsg.append(vf);
 				}
