@@ -81,9 +81,9 @@ public interface IWBRoleLayouperferenceService extends IBaseService<WBRoleLayout
 	 * 
 	 * 功能描述:根据布局ID删除
 	 *
-	 * @param paramId
+	 * @param id
 	 * @throws BusinessException
 	 */
-	void deleteById(String paramId) throws BusinessException;
+	void deleteById(String id) throws BusinessException;
 	
 }
