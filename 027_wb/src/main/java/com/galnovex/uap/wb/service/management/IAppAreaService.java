@@ -21,11 +21,11 @@ public interface IAppAreaService {
 	
 	/**
 	 * 根据分区ID列表查询
-	 * @param groupIds
+	 * @param areaIds
 	 * @return
 	 * @throws BusinessException
 	 */
-	List<AppArea> getByIds(List<String> groupIds) throws BusinessException ;
+	List<AppArea> getByIds(List<String> areaIds) throws BusinessException ;
 	
 	/**
 	 * 根据id查询应用分区实体
