@@ -55,17 +55,17 @@ public interface IAppAreaService {
 	
 	/**
 	 * 新增之前处理数据:sortId
-	 * @param areaArea
+	 * @param appArea
 	 * @throws BusinessException
 	 */
-	void beforeSave(AppArea areaArea) throws BusinessException;
+	void beforeSave(AppArea appArea) throws BusinessException;
 	
 	/**
 	 * 更新之前处理数据:sortId
-	 * @param areaArea
+	 * @param appArea
 	 * @throws BusinessException
 	 */
-	void beforeUpdate(AppArea areaArea) throws BusinessException;
+	void beforeUpdate(AppArea appArea) throws BusinessException;
 
 	/**
 	 * 新增
