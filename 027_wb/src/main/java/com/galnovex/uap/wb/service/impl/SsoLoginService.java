@@ -102,7 +102,7 @@ public class SsoLoginService extends BaseController {
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				response.setContentType("text/html; charset=UTF-8");
-				response.setStatus(200);
+				response.setStatus(HttpServletResponse.SC_OK);
 				Cookie[] tenantCookies = request.getCookies();
 				if (tenantCookies != null) {
 					for (Cookie c : tenantCookies) {
