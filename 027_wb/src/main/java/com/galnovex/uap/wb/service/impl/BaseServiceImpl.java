@@ -147,17 +147,17 @@ public class BaseServiceImpl<T, ID extends Serializable> implements
 	}
 	
     @Override
-	public <S extends T> Iterable<S> save(Iterable<S> paramIterable) {
-    	beforeBatchSave(paramIterable);
-		paramIterable = getJpaRepository().save(paramIterable);
-		afterBatchSave(paramIterable);
-		return paramIterable;
+	public <S extends T> Iterable<S> save(Iterable<S> entities) {
+    	beforeBatchSave(entities);
+		entities = getJpaRepository().save(entities);
+		afterBatchSave(entities);
+		return entities;
 	}
 
-	protected   <S extends T> void beforeBatchSave(Iterable<S> paramIterable) {
+	protected   <S extends T> void beforeBatchSave(Iterable<S> entities) {
 	}
 	
-	protected   <S extends T>  void afterBatchSave(Iterable<S> paramIterable) {
+	protected   <S extends T>  void afterBatchSave(Iterable<S> entities) {
 	}
 
 	@Override
