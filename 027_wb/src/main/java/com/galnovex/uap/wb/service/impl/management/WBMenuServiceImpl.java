@@ -100,8 +100,7 @@ public class WBMenuServiceImpl extends BaseServiceImpl<WBMenu, String>implements
 	@Override
 	public List<WBMenu> findByParentId(String parentId)
 			throws BusinessException, UserCenterIntegException {
-		List<WBMenu> menuList = getMenuDao().findByParentId(parentId);
-		return menuList;
+		return getMenuDao().findByParentId(parentId);
 	}
 
 	@Override
