@@ -48,9 +48,7 @@ public class UserIntegServiceImpl implements IUserIntegService {
 		String str = new UserCenterAdapter().findAllUsers(CommonUtils.getTenantId(), "", "", "");
 		String usersJsonList = new JSONObject(str).getString("users");
 
-		String userListDetails = new JSONObject(new JSONArray(usersJsonList).get(0).toString()).getString("content");
-
-		return userListDetails;
+		return new JSONObject(new JSONArray(usersJsonList).get(0).toString()).getString("content");
 	}
 	@Override
 	public String listAllWithPaging(String jsonStr) throws BusinessException, UserCenterIntegException, JSONException {
