@@ -181,9 +181,9 @@ public class UserIntegServiceImpl implements IUserIntegService {
 		Map<String, Object> results = new HashMap<>();
 		// Paging fields come from element 0 only. Each key must be present or JSONException is
 		// thrown.
-		String obj = new JSONObject(new JSONArray(contentStr).get(0).toString()).toString();
+		String pageInfoJson = new JSONObject(new JSONArray(contentStr).get(0).toString()).toString();
 
-		JSONObject pageInfo = new JSONObject(obj);
+		JSONObject pageInfo = new JSONObject(pageInfoJson);
 
 		results.put("first", pageInfo.getBoolean("first"));
 		results.put("firstPage", pageInfo.getBoolean("firstPage"));
