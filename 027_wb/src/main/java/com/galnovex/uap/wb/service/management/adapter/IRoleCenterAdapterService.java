@@ -16,11 +16,11 @@ public interface IRoleCenterAdapterService {
 	 * Results come back as strings for the caller to parse; every failure is raised as
 	 * UserCenterIntegException.
 	 */
-	String pagingList(String tenantId, String code, String name,String pageNo, String pageSize) throws UserCenterIntegException;
+	String pagingList(String systemCode, String tenantId, String ps, String pn, String sortType) throws UserCenterIntegException;
 
-	String findAllRoles(String tenantId, String limited) throws UserCenterIntegException;
+	String findAllRoles(String systemCode, String tenantId) throws UserCenterIntegException;
 	
-	String listWithPaging(String pk_appService, String tenantId,String limited, String pageNo, String pageSize) throws UserCenterIntegException;
+	String listWithPaging(String systemCode, String tenantId, String ps, String pn, String sortType) throws UserCenterIntegException;
 
 	public String createRole(Map<String, String> params) throws UserCenterIntegException;
 	
