@@ -166,18 +166,18 @@ public class AuthorizationService implements IAuthorizationService{
         // Rebuilt when a refresh is forced, when nothing is cached, or when the cached map is
         // empty.
         if(isUpdateCache || authAppMap == null || authAppMap.isEmpty()){
-            List<String> ur = null;
+            List<String> roleIds = null;
             try {
                 // If role lookup fails, the error is logged and rethrown, and nothing is cached.
-                ur = roleService.userHasRolesIntegration(userId);
+                roleIds = roleService.userHasRolesIntegration(userId);
             } catch (BusinessException e) {
                 log.error("查询当前用户所有角色异常！", e);
                 throw e;
             }
             //清空
             authAppMap = new HashMap<String, String>();
-            if(ur != null){
-                for(String roleId:ur){
+            if(roleIds != null){
+                for(String roleId:roleIds){
                     List<App> appList = rolePermissionService.getAppsByRoleId(roleId);
                     if(!appList.isEmpty()){
                         for(App app:appList)
@@ -263,10 +263,10 @@ public class AuthorizationService implements IAuthorizationService{
     @SuppressWarnings("unchecked")
     public Map<String, App> getAuthAppMap(String tenantId, String userId, boolean isUpdateCache) throws BusinessException {
         HashMap<String, App> authAppMap = new HashMap<String, App>();
-        List<String> ur = roleService.userHasRolesIntegration(userId);
-        if (ur != null) {
+        List<String> roleIds = roleService.userHasRolesIntegration(userId);
+        if (roleIds != null) {
             try {
-                for (String roleId : ur) {
+                for (String roleId : roleIds) {
                     // a role's apps are cached under the key the role and role-app changes remove
                     String key = "tenantroleapp" + tenantId + roleId;
                     ArrayList<App> apps = (ArrayList<App>) cacheManager.get(key);
