@@ -253,14 +253,14 @@ public class RolePermissionServiceImpl extends RolePermissionService implements 
 		}
 	}
 	
-	private RolePermission buildRolePermission(RoleAppModule app){
+	private RolePermission buildRolePermission(RoleAppModule appModule){
 		RolePermission results = new RolePermission();
 		// Each row gets a new entity id and the current tenant. The caller sets the app code and
 		// id.
 		results.setId(CommonUtils.getEntityId());
 		results.setTenantId(CommonUtils.getTenantId());		
-		results.setRoleId(app.getRoleId());
-		results.setRoleCode(app.getRoleCode());
+		results.setRoleId(appModule.getRoleId());
+		results.setRoleCode(appModule.getRoleCode());
 		results.setPermissionType("1");
 		return results;
 	}
