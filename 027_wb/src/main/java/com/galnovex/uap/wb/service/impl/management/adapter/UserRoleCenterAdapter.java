@@ -192,8 +192,7 @@ public class UserRoleCenterAdapter implements IUserRoleCenterAdapterService {
         // pn is read with getString, so a missing "pn" throws net.sf.json's unchecked
         // JSONException. That exception is not wrapped in UserCenterIntegException.
         String pn = obj.getString("pn");
-		String rtnValue = UserRoleCenter.getUserByRole(tenantId, roleCode, userCode,userName,ps, pn, "");
-		return rtnValue;
+		return UserRoleCenter.getUserByRole(tenantId, roleCode, userCode,userName,ps, pn, "");
 	}
 	
 	
@@ -215,8 +214,7 @@ public class UserRoleCenterAdapter implements IUserRoleCenterAdapterService {
         String userCode = param.optString("keyword");
         String userName = param.optString("keyword");
         String pn = obj.getString("pn");
-        String rtnValue = UserRoleCenter.getUserNotByRole(tenantId, roleCode, userCode,userName,ps,pn,"");
-		return rtnValue;
+        return UserRoleCenter.getUserNotByRole(tenantId, roleCode, userCode,userName,ps,pn,"");
 	}
 
 	/**
