@@ -133,8 +133,7 @@ public class RoleAppCenterAdapter implements IRoleAppCenterAdapterService {
 			// this message; nothing is logged and the cause is dropped.
 			com.alibaba.fastjson.JSONObject data = JSON.parseObject(str);
 			// Null when the response has no "roleIds" key.
-			JSONArray array = data.getJSONArray("roleIds");
-			return array;
+			return data.getJSONArray("roleIds");
 		} catch(Exception e) {
 			throw new UserCenterIntegException("根据应用ID查询角色异常！");
 		}
