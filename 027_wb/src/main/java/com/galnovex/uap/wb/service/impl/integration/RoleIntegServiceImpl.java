@@ -198,18 +198,18 @@ public class RoleIntegServiceImpl implements IRoleIntegService {
             if(null == roleList || roleList.isEmpty())
                 return JSONArray.fromObject(results);
             List<UserRole> list;
-            for(Role user : roleList){
+            for(Role role : roleList){
                 Map<String,Object> atom = new HashMap<String,Object>();
-                String roleId = user.getId();
+                String roleId = role.getId();
                 atom.put("roleId", roleId);
-                atom.put("roleCode", user.getRoleCode());
-                atom.put("roleName",  user.getRoleName());
+                atom.put("roleCode", role.getRoleCode());
+                atom.put("roleName",  role.getRoleName());
 
                 // Reset for each role, so a failed lookup does not reuse the previous role's
                 // users. On failure, hasUsers is left out of that entry.
                 list = null;
                 try {
-                    list = userRoleService.findAllUserByRoleId(user.getId());
+                    list = userRoleService.findAllUserByRoleId(role.getId());
                 } catch (Exception e) {
                     log.error(e.getMessage(),e);
                 }
