@@ -239,7 +239,7 @@ public class RoleIntegServiceImpl implements IRoleIntegService {
             String pn = obj.getString("pn");
             //获取角色分页信息
             String rtnVal = roleCenterAdapter.listWithPaging(
-                    IntegrationVerifyUtils.getSystemCode(), CommonUtils.getTenantId(), "10", pn,null);
+                    IntegrationVerifyUtils.getSystemCode(), CommonUtils.getTenantId(), ps, pn,null);
 
             JSONObject rtnValObj = new JSONObject(rtnVal);
             return rtnValObj.toString();
