@@ -17,28 +17,28 @@ public interface IUserCenterAdapterService {
 	/**
 	 * All filters are strings, and the result is a string rather than parsed user objects.
 	 */
-	public String findAllUsers(String tenantId, String userType, String code, String searchStr) throws UserCenterIntegException;
+	public String findAllUsers(String tenantId, String ps, String pn, String sortType) throws UserCenterIntegException;
 	
 	//根据id查找用户
-	public JSONObject findOneById(String id,String tenantID) throws UserCenterIntegException;
+	public JSONObject findOneById(String tenantId, String userId) throws UserCenterIntegException;
 	
 	//判断用户手机号是否存在
-	public String isCellPhoneExists(String params) throws UserCenterIntegException;
+	public String isCellPhoneExists(String cellPhoneNum) throws UserCenterIntegException;
 	
 	//判断用户账号是否存在
-	public String isUserAccountExists(String params) throws UserCenterIntegException;
+	public String isUserAccountExists(String userAccount) throws UserCenterIntegException;
 	
 	//根据登录名称判断用户是否存在
 	public String findUserByLoginName(String loginName) throws UserCenterIntegException;
 	
 	/**
 	 * 修改用户是否管理员标志
-	 * @param userId
-	 * @param isAdmin
+	 * @param tenantId
+	 * @param userCode
 	 * @return
 	 * @throws UserCenterIntegException
 	 */
-	public String isUserAdmin(String userId, String isAdmin) throws UserCenterIntegException;
+	public String isUserAdmin(String tenantId, String userCode) throws UserCenterIntegException;
 	
 	//新增用户
 	public String createUser(Map<String, String> params) throws UserCenterIntegException;
@@ -46,48 +46,48 @@ public interface IUserCenterAdapterService {
 	/**
 	 * This overload of createUser takes separate values instead of a parameter map.
 	 */
-	public String createUser(String tenantID,String serialNumberFrontStr,String pkOrg,String userTemplate, String phone)  throws UserCenterIntegException;
+	public String createUser(String tenantId, String userCode, String userName, String userMobile, String userEmail)  throws UserCenterIntegException;
 	
 	/**
-	 * Batch form: it takes a prefix and a UserSource instead of per-user values, under the given
-	 * tenant and org.
+	 * Batch form: it takes the users as JSON with a UserSource instead of per-user values, under
+	 * the given tenant and system.
 	 */
-	public String createUsers(String tenantID,String prefix,UserSource source,String pkGroup,String pkOrg) throws UserCenterIntegException;
+	public String createUsers(String tenantId, String systemCode, UserSource source, String cuser, String jsonStr) throws UserCenterIntegException;
 	
 	/**
 	 * Same as createUser(Map), but with an explicit UserSource.
 	 */
-	public String createUser(Map<String, String> params, UserSource userSource) throws UserCenterIntegException;
+	public String createUser(Map<String, String> params, UserSource source) throws UserCenterIntegException;
 	
 	//删除用户
-	public String deleteUser(String params,String tenantId,String userType) throws UserCenterIntegException;
+	public String deleteUser(String userId, String systemId, String tenantId) throws UserCenterIntegException;
 
 	//更新用户
-	public String updateUser(String params,Map<String, String> maps) throws UserCenterIntegException;
+	public String updateUser(String tenantId, Map<String, String> params) throws UserCenterIntegException;
 	
 	//根据登录名称获取用户信息
-	public String findUserByUserCode(String userCode,String filter, String pageNo, String pageSize,String tenantID) throws UserCenterIntegException;
+	public String findUserByUserCode(String userCode, String tenantId, String ps, String pn, String sortType) throws UserCenterIntegException;
 
 	/**
 	 * Takes the same filter and paging arguments as findUserByUserCode, but matches on user name.
 	 */
-	public String findUserByUserName(String userName,String filter, String pageNo, String pageSize,String tenantID) throws UserCenterIntegException;
+	public String findUserByUserName(String userName, String tenantId, String ps, String pn, String sortType) throws UserCenterIntegException;
 
 	/**
 	 * All four arguments are strings, and the verification result is returned as a string for the
 	 * caller to read.
 	 */
-	public String userVerify(String credential, String appId, String tenantId, String resourceId)
+	public String userVerify(String tenantId, String userName, String userPassword, String systemId)
 			throws UserCenterIntegException;
 
 	/**
 	 * 根据pk_users查询用户信息
 	 * @param tenantId
-	 * @param mdUserPks
+	 * @param pks
 	 * @return
 	 * @throws UserCenterIntegException
 	 */
-	JSONArray findUserByPks(String tenantId, String[] mdUserPks) throws UserCenterIntegException;
+	JSONArray findUserByPks(String tenantId, String[] pks) throws UserCenterIntegException;
 
 	/**
 	 * This typed lookup returns a WBUser, unlike findOneById, which also takes a tenant and
@@ -101,34 +101,34 @@ public interface IUserCenterAdapterService {
 	public List<WBUser> getByIds(String[] ids) throws UserCenterIntegException;
 	
 	//重置用户密码
-	public String resetPassword(String params,String newPassWord, String userType) throws UserCenterIntegException;
+	public String resetPassword(String tenantId, String userId, String adminId) throws UserCenterIntegException;
 	
 	//修改用户密码
-	public String modifyPassword(String params,String oldPassWord,String newPassWord, String userType) throws UserCenterIntegException;
+	public String modifyPassword(String tenantId, String userName, String userPassword, String newPassword) throws UserCenterIntegException;
 	
 	//从租户下删除用户
-	public String removeUserFromTenant(String id,String[] tenantIds) throws UserCenterIntegException;
+	public String removeUserFromTenant(String tenantId, String[] pks) throws UserCenterIntegException;
 	
 	//将用户加入新租户
-	public String addUserToTenant(String tenantId,int isAdmin,String description,String[] userId) throws UserCenterIntegException;
+	public String addUserToTenant(String tenantId, int userType, String cUserId, String[] pks) throws UserCenterIntegException;
 	
 	//取消微信绑定
-	public String cancelWechatBinding(String params) throws UserCenterIntegException;
+	public String cancelWechatBinding(String userCode) throws UserCenterIntegException;
 	
 	//启用用户
-	public String enableUser(String params, String tenantId, String userType) throws UserCenterIntegException;
+	public String enableUser(String userId, String adminId, String tenantId) throws UserCenterIntegException;
 	
 	//禁用用户
-	public String disableUser(String params, String tenantId, String userType) throws UserCenterIntegException;
+	public String disableUser(String userId, String adminId, String tenantId) throws UserCenterIntegException;
 	
-	public String uploadUserAvator(String params) throws UserCenterIntegException;
+	public String uploadUserAvator(String filePath) throws UserCenterIntegException;
 	
 	/**
 	 * 获取鉴权租户信息
-	 * @param tenantId
-	 * @param appId
+	 * @param userName
+	 * @param systemId
 	 * @return
 	 * @throws UserCenterIntegException
 	 */
-	public String getAuthenticationTenantInfo(String tenantId, String appId) throws UserCenterIntegException;
+	public String getAuthenticationTenantInfo(String userName, String systemId) throws UserCenterIntegException;
 }
