@@ -57,8 +57,7 @@ public class RoleAppCenterAdapter implements IRoleAppCenterAdapterService {
 			// UserCenterIntegException, so callers never see the stale type. A response with no
 			// "status" key, or one that does not parse as JSON, ends the same way.
 			if(status.equals("5")){
-				StaleObjectStateException sosE = new StaleObjectStateException("RoleAppCenter.addApp", "RoleAppCenter.addApp");
-				throw sosE;
+				throw new StaleObjectStateException("RoleAppCenter.addApp", "RoleAppCenter.addApp");
 			}
 		} catch (Exception e) {
 			log.error("用户中心集成创建应用异常：", e);
@@ -75,8 +74,7 @@ public class RoleAppCenterAdapter implements IRoleAppCenterAdapterService {
 			String status = JSONObject.fromObject(results).getString("status");
 			// Same status "5" handling as in createApp.
 			if(status.equals("5")){
-				StaleObjectStateException sosE = new StaleObjectStateException("RoleAppCenter.deleApp", "RoleAppCenter.deleApp");
-				throw sosE;
+				throw new StaleObjectStateException("RoleAppCenter.deleApp", "RoleAppCenter.deleApp");
 			}
 		} catch (Exception e) {
 			log.error("用户中心集成删除应用异常：", e);
@@ -93,8 +91,7 @@ public class RoleAppCenterAdapter implements IRoleAppCenterAdapterService {
 			String status = JSONObject.fromObject(results).getString("status");
 			// Same status "5" handling as in createApp.
 			if(status.equals("5")){
-				StaleObjectStateException sosE = new StaleObjectStateException("RoleAppCenter.roleApp", "RoleAppCenter.roleApp");
-				throw sosE;
+				throw new StaleObjectStateException("RoleAppCenter.roleApp", "RoleAppCenter.roleApp");
 			}
 		} catch (Exception e) {
 			log.error("用户中心集成角色分配应用异常：", e);
@@ -111,8 +108,7 @@ public class RoleAppCenterAdapter implements IRoleAppCenterAdapterService {
 			String status = JSONObject.fromObject(results).getString("status");
 			// Same status "5" handling as in createApp.
 			if(status.equals("5")){
-				StaleObjectStateException sosE = new StaleObjectStateException("RoleAppCenter.deleRoleApp", "RoleAppCenter.deleRoleApp");
-				throw sosE;
+				throw new StaleObjectStateException("RoleAppCenter.deleRoleApp", "RoleAppCenter.deleRoleApp");
 			}
 		} catch (Exception e) {
 			log.error("用户中心集成取消应用和角色关联异常：", e);

@@ -91,8 +91,7 @@ public class RoleCenterAdapter implements IRoleCenterAdapterService {
 			// Status "5" becomes StaleObjectStateException only to be caught right below, so
 			// callers get UserCenterIntegException. A body without "status" ends the same way.
 			if(status.equals("5")){
-				StaleObjectStateException sosE = new StaleObjectStateException("RoleCenter.addRole", "RoleCenter.addRole");
-				throw sosE;
+				throw new StaleObjectStateException("RoleCenter.addRole", "RoleCenter.addRole");
 			}
 		} catch (Exception e) {
 			log.error("用户中心集成创建角色异常：", e);
@@ -112,8 +111,7 @@ public class RoleCenterAdapter implements IRoleCenterAdapterService {
 			String status = JSONObject.fromObject(results).getString("status");
 			// Same status "5" handling as in createRole.
 			if(status.equals("5")){
-				StaleObjectStateException sosE = new StaleObjectStateException("RoleCenter.deleRole", "RoleCenter.deleRole");
-				throw sosE;
+				throw new StaleObjectStateException("RoleCenter.deleRole", "RoleCenter.deleRole");
 			}
 		} catch (Exception e) {
 			log.error("用户中心集成删除角色异常：", e);

@@ -121,9 +121,8 @@ public class UserCenterAdapter implements IUserCenterAdapterService {
 
 			// status "5" is treated as a stale-object conflict
 			if(net.sf.json.JSONObject.fromObject(results).getString("status").equals("5")){
-				StaleObjectStateException sosE = new StaleObjectStateException("UserCenter.addUser",
+				throw new StaleObjectStateException("UserCenter.addUser",
 						"UserCenter.addUser");
-				throw sosE;
 			}
 		} catch (Exception e) {
 			log.error("用户中心集成创建用户异常：", e);
@@ -141,9 +140,8 @@ public class UserCenterAdapter implements IUserCenterAdapterService {
 
 			// Same status "5" rule as the map-based createUser.
 			if(net.sf.json.JSONObject.fromObject(results).getString("status").equals("5")){
-				StaleObjectStateException sosE = new StaleObjectStateException("UserCenter.addUser",
+				throw new StaleObjectStateException("UserCenter.addUser",
 						"UserCenter.addUser");
-				throw sosE;
 			}
 		} catch (Exception e) {
 			log.error("用户中心集成创建用户异常：", e);
@@ -187,9 +185,8 @@ public class UserCenterAdapter implements IUserCenterAdapterService {
 			// A status "5" reply from delete is reported as a stale-object conflict, then wrapped
 			// like any other failure.
 			if(net.sf.json.JSONObject.fromObject(results).getString("status").equals("5")){
-				StaleObjectStateException sosE = new StaleObjectStateException("UserCenter.delUser",
+				throw new StaleObjectStateException("UserCenter.delUser",
 						"UserCenter.delUser");
-				throw sosE;
 			}
 		} catch (Exception e) {
 			log.error("用户中心集成删除角色异常：", e);
@@ -204,9 +201,8 @@ public class UserCenterAdapter implements IUserCenterAdapterService {
 		try {
 			results = UserCenter.updateUser(tenantId, params);
 			if(net.sf.json.JSONObject.fromObject(results).getString("status").equals("5")){
-				StaleObjectStateException sosE = new StaleObjectStateException("UserCenter.updateUser",
+				throw new StaleObjectStateException("UserCenter.updateUser",
 						"UserCenter.updateUser");
-				throw sosE;
 			}
 		} catch (Exception e) {
 			log.error("用户中心集成更新用户异常：", e);

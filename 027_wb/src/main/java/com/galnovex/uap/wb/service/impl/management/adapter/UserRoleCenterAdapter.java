@@ -49,8 +49,7 @@ public class UserRoleCenterAdapter implements IUserRoleCenterAdapterService {
 			// handles it like any other failure. A response that is not JSON or has no "status"
 			// key also fails here.
 			if(JSONObject.fromObject(results).getString("status").equals("5")){
-				StaleObjectStateException sosE = new StaleObjectStateException("UserRoleCenter.userAddRole", "UserRoleCenter.userAddRole");
-				throw sosE;
+				throw new StaleObjectStateException("UserRoleCenter.userAddRole", "UserRoleCenter.userAddRole");
 			}
 		} catch (Exception e) {
 			// Every failure, including the status-"5" case above, is logged with its cause and
@@ -98,8 +97,7 @@ public class UserRoleCenterAdapter implements IUserRoleCenterAdapterService {
 		try {
 			results = UserRoleCenter.roleAddUser(jsonStr);
 			if(JSONObject.fromObject(results).getString("status").equals("5")){
-				StaleObjectStateException sosE = new StaleObjectStateException("UserRoleCenter.roleAddUser", "UserRoleCenter.roleAddUser");
-				throw sosE;
+				throw new StaleObjectStateException("UserRoleCenter.roleAddUser", "UserRoleCenter.roleAddUser");
 			}
 		} catch (Exception e) {
 			log.error("用户中心集成角色分配用户异常：", e);
@@ -141,8 +139,7 @@ public class UserRoleCenterAdapter implements IUserRoleCenterAdapterService {
 		try {
 			results = UserRoleCenter.deleUserRole(userId, roleId);
 			if(JSONObject.fromObject(results).getString("status").equals("5")){
-				StaleObjectStateException sosE = new StaleObjectStateException("UserRoleCenter.deleUserRole", "UserRoleCenter.deleUserRole");
-				throw sosE;
+				throw new StaleObjectStateException("UserRoleCenter.deleUserRole", "UserRoleCenter.deleUserRole");
 			}
 		} catch (Exception e) {
 			log.error("用户中心集成取消用户角色关联异常：", e);
