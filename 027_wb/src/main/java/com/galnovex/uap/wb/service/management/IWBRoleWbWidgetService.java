@@ -41,14 +41,14 @@ public interface IWBRoleWbWidgetService extends IBaseService<WBRoleWbWidget, Str
 
 	/**
 	 *
-	 * 根据wbWidgetId 获得 ptwidget 信息
+	 * 根据roleId 获得 ptwidget 信息
 	 *
-	 * @param wbWidgetId
+	 * @param roleId
 	 * @return
 	 * @throws BusinessException
 	 * @throws JSONException
 	 */
-	WidgetVO[] getPtWidgetsByWbWidget(String wbWidgetId) throws BusinessException, JSONException;
+	WidgetVO[] getPtWidgetsByWbWidget(String roleId) throws BusinessException, JSONException;
 
 	/**
 	 * 
@@ -78,23 +78,23 @@ public interface IWBRoleWbWidgetService extends IBaseService<WBRoleWbWidget, Str
 	 *
 	 * 查询私有集市中所有的挂件
 	 *
-	 * @param category
 	 * @param keyword
+	 * @param category
 	 * @return
 	 * @throws BusinessException
 	 */
-	List<WidgetVO> queryAllNonePublicWidgetByKeywordAndCategory(String category, String keyword)
+	List<WidgetVO> queryAllNonePublicWidgetByKeywordAndCategory(String keyword, String category)
 			throws BusinessException;
 
 	/**
 	 *
-	 * 根据roleId 查询所有的挂件
+	 * 根据分组 查询所有的挂件
 	 *
-	 * @param roleId
+	 * @param group
 	 * @return
 	 * @throws BusinessException
 	 */
-	List<WidgetVO> listByGroup(String roleId) throws BusinessException;
+	List<WidgetVO> listByGroup(String group) throws BusinessException;
 
 	/**
 	 *
@@ -143,13 +143,13 @@ public interface IWBRoleWbWidgetService extends IBaseService<WBRoleWbWidget, Str
 	 * </pre>
 	 * 
 	 * 
-	 * @param roleCode
+	 * @param roleId
 	 * @param pkWidgets
 	 * @return
 	 * @throws BusinessException
 	 * @throws JSONException
 	 */
-	String deleteRoleWidget(String roleCode, String[] pkWidgets)
+	String deleteRoleWidget(String roleId, String[] pkWidgets)
 			throws BusinessException, JSONException;
 
 }
