@@ -147,10 +147,10 @@ public interface IWBAppMenuService {
      * 
      * 功能描述：根据不同模式类型进行区分展示数据
      *
-     * @param mode
+     * @param userId
      * @return SideBarMenu list
      * @throws Exception
      */
-    public List<SideBarMenu> indexMenu(String mode)throws Exception;
+    public List<SideBarMenu> indexMenu(String userId)throws Exception;
 
 }
