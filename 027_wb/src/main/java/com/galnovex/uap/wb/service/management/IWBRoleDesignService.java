@@ -27,11 +27,11 @@ public interface IWBRoleDesignService {
 	 * 
 	 * 删除角色设计布局
 	 * 
-	 * @param roleId
-	 * @param roleCode
+	 * @param id
+	 * @param layoutId
 	 * @throws Exception
 	 */
-	public void delRoleLayout(String roleId, String roleCode) throws Exception;
+	public void delRoleLayout(String id, String layoutId) throws Exception;
 
 	/***
 	 * 
