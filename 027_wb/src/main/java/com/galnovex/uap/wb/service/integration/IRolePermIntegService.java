@@ -37,15 +37,15 @@ public interface IRolePermIntegService {
 	String roleHasUserIds(String roleId) throws BusinessException, UserCenterIntegException;
 
 	/**
-	 * 基于角色主键判断角色是否拥有任何用户信息
+	 * 基于角色下的用户信息判断角色是否拥有任何用户信息
 	 * 
-	 * @param roleId
-	 *            角色主键
+	 * @param jsonStr
+	 *            角色下的用户信息（JSON数组）
 	 * @return 1. true：角色拥有用户 2. false：角色不拥有用户
 	 * @throws BusinessException
 	 * @throws JSONException
 	 */
-	Boolean isRoleHasUsers(String roleId) throws BusinessException, JSONException;
+	Boolean isRoleHasUsers(String jsonStr) throws BusinessException, JSONException;
 
 	/**
 	 * 根据角色主键列出该角色下所有关联用户信息
@@ -63,16 +63,16 @@ public interface IRolePermIntegService {
 	/**
 	 * 根据角色主键列出该角色下所有关联用户信息，并进行分页处理
 	 * 
+	 * @param pageInfos
 	 * @param roleId
 	 *            角色主键
-	 * @param pageInfos
 	 * @return json格式，角色的所用用户信息（该角色下的所有用户分页信息）
 	 * @throws BusinessException
 	 * @throws IOException
 	 * @throws UserCenterIntegException
 	 * @throws JSONException
 	 */
-	String findUsersByRoleIdWithPaging(String roleId, String pageInfos)
+	String findUsersByRoleIdWithPaging(String pageInfos, String roleId)
 			throws BusinessException, JSONException, IOException, UserCenterIntegException;
 
 	/**
