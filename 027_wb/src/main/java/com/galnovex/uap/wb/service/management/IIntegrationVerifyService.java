@@ -23,7 +23,7 @@ public interface IIntegrationVerifyService {
 	 * @throws BusinessException
 	 * @throws IOException
 	 */
-	String findByActiveIntegration(String params) throws BusinessException, IOException;
+	String findByActiveIntegration(String isActive) throws BusinessException, IOException;
 
 	/**
 	 * 新增角色
