@@ -40,7 +40,7 @@ public interface IUserIntegService {
     /**
      * 根据关键字（id or nickName）搜索用户，并将返回的用户列表进行适配返回json字符串
      *
-     * @param keywords
+     * @param params
      * @return
      * @throws BusinessException
      * @throws JSONException
@@ -48,7 +48,7 @@ public interface IUserIntegService {
      * @throws IOException
      */
     @Deprecated()
-    String queryByKeywords(String keywords) throws BusinessException, JSONException, IOException, UserCenterIntegException;
+    String queryByKeywords(String params) throws BusinessException, JSONException, IOException, UserCenterIntegException;
 
     /**
      * 判断关键字中是否含有汉字，或其他字符
