@@ -47,11 +47,11 @@ public interface IWBUserLayoutperference extends
 	
 	/**
 	 * 通过用户ID查询用户布局关系集合
-	 * @param userid
+	 * @param userIds
 	 * @return
 	 * @throws BusinessException
 	 */
-	public  List<WBUserLayoutperference> getByUserid(List<String> userid)throws BusinessException ;
+	public  List<WBUserLayoutperference> getByUserid(List<String> userIds)throws BusinessException ;
 	
 	/**
 	 * 通过用户 ID和布局ID查询用户布局关系
