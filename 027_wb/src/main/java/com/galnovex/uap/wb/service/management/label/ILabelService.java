@@ -25,10 +25,10 @@ public interface ILabelService {
 	public List<Label> ListLable() throws BusinessException;
 
 	/**
-	 * 根据用户CODE获取标签编码
-	 * @param usercode
+	 * 根据用户ID获取标签编码
+	 * @param userId
 	 * @return
 	 * @throws BusinessException
 	 */
-	public List<String> findUserLabelCodes(String usercode) throws BusinessException;
+	public List<String> findUserLabelCodes(String userId) throws BusinessException;
 }
