@@ -104,7 +104,7 @@ public class WBAppMenuServiceImpl implements IWBAppMenuService {
 	protected IWBRoleLayouperferenceService wbroleLayoutService;
 
 	protected PagingAndSortingRepository<WBAppMenu, String> getJpaRepository() {
-		return (PagingAndSortingRepository) menuDao;
+		return menuDao;
 	}
 
 	public WBAppMenuDao getMenuDao() {
@@ -117,7 +117,7 @@ public class WBAppMenuServiceImpl implements IWBAppMenuService {
 
 	@Override
 	public List<WBAppMenu> getAll() throws BusinessException {
-		return (List<WBAppMenu>) getMenuDao().findAll(new Specification<WBAppMenu>() {
+		return getMenuDao().findAll(new Specification<WBAppMenu>() {
 			@Override
 			public Predicate toPredicate(Root<WBAppMenu> root, CriteriaQuery<?> query, CriteriaBuilder cb) {
 				return cb.equal(root.get("tenantId").as(String.class), CommonUtils.getTenantId());
@@ -170,7 +170,7 @@ public class WBAppMenuServiceImpl implements IWBAppMenuService {
 	}
 
 	public List<WBAppMenu> getAllList(String rootId) throws BusinessException, UserCenterIntegException {
-		return (List<WBAppMenu>) getMenuDao().findAll(new Specification<WBAppMenu>() {
+		return getMenuDao().findAll(new Specification<WBAppMenu>() {
 			@Override
 			public Predicate toPredicate(Root<WBAppMenu> root, CriteriaQuery<?> query, CriteriaBuilder cb) {
 				Predicate and = cb.notEqual(root.get("id").as(String.class), rootId);
