@@ -140,8 +140,7 @@ public class WBAppMenuServiceImpl implements IWBAppMenuService {
 		Map<String, List<WBAppMenu>> mapList = getTreeMap(root.getId(), cuuser, authAppMap);
 		// 首先，转换为映射列表，那么应该只有页面引用到的layoutid才进行映射
 		// 查看layoutid是否是app明细adapter取出
-		SideBarMenu tree = getChildrensTree(cuuser, root, mapList, authAppMap);
-		return tree;
+		return getChildrensTree(cuuser, root, mapList, authAppMap);
 	}
 
 	/**
@@ -173,8 +172,7 @@ public class WBAppMenuServiceImpl implements IWBAppMenuService {
 		return getMenuDao().findAll(new Specification<WBAppMenu>() {
 			@Override
 			public Predicate toPredicate(Root<WBAppMenu> root, CriteriaQuery<?> query, CriteriaBuilder cb) {
-				Predicate and = cb.notEqual(root.get("id").as(String.class), rootId);
-				return and;
+				return cb.notEqual(root.get("id").as(String.class), rootId);
 			}
 		});
 	}
