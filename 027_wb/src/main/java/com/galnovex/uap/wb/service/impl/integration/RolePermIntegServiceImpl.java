@@ -447,7 +447,6 @@ public class RolePermIntegServiceImpl implements IRolePermIntegService {
 		// For the assigned view (added true), a role with no users returns null without querying.
 		// The unassigned view always queries.
 		if ((userIds != null && userIds.size() > 0) || (!added)) {
-			final List<String> userIds1 = userIds;
 			Pageable pr = this.buildPageRequest(pageNum, pageSize);
 			Page<WBUser> userPage = null;
 			try {
@@ -455,8 +454,8 @@ public class RolePermIntegServiceImpl implements IRolePermIntegService {
 					@Override
 					public Predicate toPredicate(Root<WBUser> root, CriteriaQuery<?> query, CriteriaBuilder cb) {
 						CriteriaBuilder.In<String> in = cb.in(root.<String> get("id").as(String.class));
-						if (userIds1 != null && !userIds1.isEmpty()) {
-							for (String i : userIds1) {
+						if (userIds != null && !userIds.isEmpty()) {
+							for (String i : userIds) {
 								in.value(i);
 							}
 						}
