@@ -490,9 +490,9 @@ public class RolePermIntegServiceImpl implements IRolePermIntegService {
 	private Predicate buildKeywordSearchParam(Root<WBUser> root, CriteriaBuilder cb, String keyword) {
 		// The keyword goes into LIKE unchanged, so callers must supply their own % wildcards for a
 		// partial match.
-		Predicate p = cb.like(root.<String> get("loginName").as(String.class), keyword);
-		Predicate p2 = cb.like(root.<String> get("name").as(String.class), keyword);
-		return cb.or(p, p2);
+		Predicate loginNameLike = cb.like(root.<String> get("loginName").as(String.class), keyword);
+		Predicate nameLike = cb.like(root.<String> get("name").as(String.class), keyword);
+		return cb.or(loginNameLike, nameLike);
 	}
 
 	/**
