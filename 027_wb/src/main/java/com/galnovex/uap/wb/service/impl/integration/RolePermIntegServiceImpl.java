@@ -120,8 +120,7 @@ public class RolePermIntegServiceImpl implements IRolePermIntegService {
 		if (IntegrationVerifyUtils.isPermissionVerified()) {
 			String str = new UserRoleCenterAdapter().findUsersByRoleId(roleId);
 			// userId集合
-			String userIds = JSONObject.fromObject(str).getJSONArray("data").toString();
-			return userIds;
+			return JSONObject.fromObject(str).getJSONArray("data").toString();
 		}
 		return null;
 	}
