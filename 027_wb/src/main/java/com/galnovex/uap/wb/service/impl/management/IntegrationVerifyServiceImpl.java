@@ -142,7 +142,6 @@ public class IntegrationVerifyServiceImpl implements IIntegrationVerifyService {
 	 */
 	public String saveEntityIntegration(Role entity) throws BusinessException, JSONException, UserCenterIntegException {
 		if ((IntegrationVerifyUtils.isPermissionVerified())) {
-			String result = null;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("createDate", String.valueOf(DateUtils.shareDateFormat(new Date())));
 			// String.valueOf turns a null flag into "null". Only the exact value "Y" maps to "1",
@@ -158,8 +157,7 @@ public class IntegrationVerifyServiceImpl implements IIntegrationVerifyService {
 			params.put("systemCode", IntegrationVerifyUtils.getSystemCode());
 			// The remote reply is returned as is, while the local branch builds its own
 			// status/msg/data JSON.
-			result = RoleCenter.addRole(params);
-			return result;
+			return RoleCenter.addRole(params);
 		} else {
 			JSONObject obj = new JSONObject();
 			try {
@@ -231,7 +229,6 @@ public class IntegrationVerifyServiceImpl implements IIntegrationVerifyService {
 	 */
 	public String updateIntegration(Role entity) throws BusinessException, JSONException, UserCenterIntegException {
 		if ((IntegrationVerifyUtils.isPermissionVerified())) {
-			String result = null;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("roleId", entity.getId());
 			params.put("roleName", entity.getRoleName());
@@ -244,8 +241,7 @@ public class IntegrationVerifyServiceImpl implements IIntegrationVerifyService {
 			}
 			params.put("tenantId", getTenantId());
 			params.put("systemCode", IntegrationVerifyUtils.getSystemCode());
-			result = RoleCenter.updateRole(params);
-			return result;
+			return RoleCenter.updateRole(params);
 		} else {
 			JSONObject obj = new JSONObject();
 			try {
@@ -273,9 +269,7 @@ public class IntegrationVerifyServiceImpl implements IIntegrationVerifyService {
 		jsonObject.put("systemCode", IntegrationVerifyUtils.getSystemCode());
 		userJson = jsonObject.toString();
 		if ((IntegrationVerifyUtils.isPermissionVerified())) {
-			String result = null;
-			result = UserRoleCenter.roleAddUser(userJson);
-			return result;
+			return UserRoleCenter.roleAddUser(userJson);
 		} else {
 			// 返回前端使用
 			JSONObject results = new JSONObject();
@@ -318,9 +312,7 @@ public class IntegrationVerifyServiceImpl implements IIntegrationVerifyService {
 	 */
 	public String assignRoleByUserIntegration(String roleJson) throws BusinessException {
 		if ((IntegrationVerifyUtils.isPermissionVerified())) {
-			String result = null;
-			result = UserRoleCenter.userAddRole(roleJson);
-			return result;
+			return UserRoleCenter.userAddRole(roleJson);
 		} else {
 			// Without integration there is nothing to call, and the empty string is the whole
 			// reply.
@@ -399,9 +391,7 @@ public class IntegrationVerifyServiceImpl implements IIntegrationVerifyService {
 	 */
 	public String findUserListIntegration() throws BusinessException {
 		if ((IntegrationVerifyUtils.isPermissionVerified())) {
-			String result = null;
-			result = UserCenter.getUserList(CommonUtils.getTenantId(), "20", "", "");
-			return result;
+			return UserCenter.getUserList(CommonUtils.getTenantId(), "20", "", "");
 		} else {
 			// Without integration the user list is empty text; findUserListByRoleIdIntegration
 			// calls this only when integration is on.
@@ -566,8 +556,7 @@ public class IntegrationVerifyServiceImpl implements IIntegrationVerifyService {
 	 * @return
 	 */
 	public String getTenantId() {
-		String tenantId = CommonUtils.getTenantId();
-		return tenantId;
+		return CommonUtils.getTenantId();
 	}
 
 	@Override
