@@ -79,9 +79,9 @@ public class DeptServiceImpl implements IDeptService {
 			throw new DistributeLockException(e.getLocalizedMessage());
 		} finally {
 			if(lockMap.size() == 1){
-				for (Map.Entry<Boolean, List<String>> map : lockMap.entrySet()) {
-					if(map.getKey()){
-						List<String> lockList = map.getValue();
+				for (Map.Entry<Boolean, List<String>> entry : lockMap.entrySet()) {
+					if(entry.getKey()){
+						List<String> lockList = entry.getValue();
 						try {
 							DistributeLock.rootUnlock(lockList.toArray(new String[lockList.size()]));
 						} catch (DistributeLockException e) {
@@ -112,9 +112,9 @@ public class DeptServiceImpl implements IDeptService {
 			throw new DistributeLockException(e.getLocalizedMessage());
 		} finally {
 			if(lockMap.size() == 1){
-				for (Map.Entry<Boolean, List<String>> map : lockMap.entrySet()) {
-					if(map.getKey()){
-						List<String> lockList = map.getValue();
+				for (Map.Entry<Boolean, List<String>> entry : lockMap.entrySet()) {
+					if(entry.getKey()){
+						List<String> lockList = entry.getValue();
 						try {
 							DistributeLock.rootUnlock(lockList.toArray(new String[lockList.size()]));
 						} catch (DistributeLockException e) {
@@ -414,9 +414,9 @@ public class DeptServiceImpl implements IDeptService {
 	}
 
 	private void releaseLock(Map<Boolean, List<String>> lockMap) {
-		for (Map.Entry<Boolean, List<String>> map : lockMap.entrySet()) {
-			if (map.getKey()) {
-				List<String> lockList = map.getValue();
+		for (Map.Entry<Boolean, List<String>> entry : lockMap.entrySet()) {
+			if (entry.getKey()) {
+				List<String> lockList = entry.getValue();
 				try {
 					DistributeLock.rootUnlock(lockList.toArray(new String[lockList.size()]));
 				} catch (DistributeLockException e) {
