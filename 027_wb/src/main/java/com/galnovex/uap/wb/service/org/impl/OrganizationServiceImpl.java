@@ -712,9 +712,9 @@ public class OrganizationServiceImpl implements IOrganizationService {
 	}
 
 	private void releaseLock(Map<Boolean, List<String>> lockMap) {
-		for (Map.Entry<Boolean, List<String>> map : lockMap.entrySet()) {
-			if (map.getKey()) {
-				List<String> lockList = map.getValue();
+		for (Map.Entry<Boolean, List<String>> entry : lockMap.entrySet()) {
+			if (entry.getKey()) {
+				List<String> lockList = entry.getValue();
 				try {
 					DistributeLock.rootUnlock(lockList.toArray(new String[lockList.size()]));
 				} catch (DistributeLockException e) {
