@@ -95,8 +95,7 @@ public class BDVersionValidationUtil {
 		String sql = " select ts from " + tablename + " where " + pkField
 				+ " ='" + pkValue.replace("'", "''") + "' ";
 
-		Object oldTs = dao.queryByClause(clazz, sql);
-		List list = (List)oldTs;
+		List list = dao.queryByClause(clazz, sql);
 		// Exactly one row must match the key.
 		if (CollectionUtils.isEmpty(list)) {
 			throw new WBOptimisticLockException("数据不存在，请刷新后重试！");
