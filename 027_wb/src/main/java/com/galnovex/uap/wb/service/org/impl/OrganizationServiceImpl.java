@@ -927,8 +927,8 @@ public class OrganizationServiceImpl implements IOrganizationService {
 			}
 			sqlPart += ") ";
 			//去除最右侧的OR（反转后为RO）
-			String tmpStr = new String(new StringBuffer(sqlPart).reverse()).replaceFirst("RO", "");
-			return new StringBuffer(tmpStr).reverse().toString();
+			String sql = new String(new StringBuffer(sqlPart).reverse()).replaceFirst("RO", "");
+			return new StringBuffer(sql).reverse().toString();
 		}
 		return null;
 	}
