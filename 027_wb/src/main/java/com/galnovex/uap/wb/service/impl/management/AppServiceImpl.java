@@ -250,7 +250,7 @@ public class AppServiceImpl implements IAppService {
                                             groupId
                             ));
                         } else {
-                            andret = (Predicate) cb.equal(root.get("groupId")
+                            andret = cb.equal(root.get("groupId")
                                     .as(String.class), groupId
                             );
                         }
