@@ -186,8 +186,7 @@ public class AppServiceImpl implements IAppService {
     private List<String> getUserLabelAppId(final String userId) throws Exception {
         List<String> userLabels = labelService.findUserLabelCodes(userId);
         if(userLabels != null && !userLabels.isEmpty()){
-            List<String> appIds = labelRelationService.findSourceIdByLabelAndType(userLabels,"app");
-            return appIds;
+            return labelRelationService.findSourceIdByLabelAndType(userLabels,"app");
         }
         return null;
     }
@@ -364,10 +363,9 @@ public class AppServiceImpl implements IAppService {
         List<Map<String, SearchFilter>> filterList = new ArrayList<Map<String, SearchFilter>>();
         Map<String, SearchFilter> filter = SearchFilter.parse(searchParams);
         filterList.add(filter);
-        Specification<App> spec = DynamicSpecifications.bySearchFilter(
+        return DynamicSpecifications.bySearchFilter(
                 filter.values(), App.class
         );
-        return spec;
     }
 
     @Override
