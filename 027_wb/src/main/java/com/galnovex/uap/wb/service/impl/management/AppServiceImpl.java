@@ -619,12 +619,12 @@ public class AppServiceImpl implements IAppService {
             @Override
             public Predicate toPredicate(Root<App> root,
                     CriteriaQuery<?> query, CriteriaBuilder cb) {
-                Predicate p1 = cb.equal(
+                Predicate tenantEqual = cb.equal(
                         root.get("tenantId").as(String.class),
                         CommonUtils.getTenantId()
                 );
-                Predicate p2 = cb.equal(root.get("id").as(String.class), id);
-                return cb.and(p1, p2);
+                Predicate idEqual = cb.equal(root.get("id").as(String.class), id);
+                return cb.and(tenantEqual, idEqual);
             }
         });
     }
@@ -663,7 +663,7 @@ public class AppServiceImpl implements IAppService {
             @Override
             public Predicate toPredicate(Root<App> root,
                     CriteriaQuery<?> query, CriteriaBuilder cb) {
-                Predicate p1 = cb.equal(
+                Predicate tenantEqual = cb.equal(
                         root.get("tenantId").as(String.class),
                         CommonUtils.getTenantId()
                 );
@@ -672,7 +672,7 @@ public class AppServiceImpl implements IAppService {
                 for (String i : ids) {
                     in.value(i);
                 }
-                return cb.and(in, p1);
+                return cb.and(in, tenantEqual);
             }
 
         });
@@ -691,11 +691,11 @@ public class AppServiceImpl implements IAppService {
             @Override
             public Predicate toPredicate(Root<App> root,
                     CriteriaQuery<?> query, CriteriaBuilder cb) {
-                Predicate p1 = cb.equal(
+                Predicate tenantEqual = cb.equal(
                         root.get("tenantId").as(String.class),
                         CommonUtils.getTenantId()
                 );
-                Predicate p2 = cb.equal(
+                Predicate showwayEqual = cb.equal(
                         root.get("showway").as(String.class), (StringUtils
                                 .isBlank(showway) ? "apparea" : showway));
 
@@ -704,7 +704,7 @@ public class AppServiceImpl implements IAppService {
                 for (String i : ids) {
                     in.value(i);
                 }
-                return cb.and(in, p1, p2);
+                return cb.and(in, tenantEqual, showwayEqual);
             }
 
         }, new Sort(Sort.Direction.ASC, new String[] { "appIndex" }));
@@ -724,7 +724,7 @@ public class AppServiceImpl implements IAppService {
             @Override
             public Predicate toPredicate(Root<App> root,
                     CriteriaQuery<?> query, CriteriaBuilder cb) {
-                Predicate p1 = cb.equal(
+                Predicate tenantEqual = cb.equal(
                         root.get("tenantId").as(String.class),
                         CommonUtils.getTenantId()
                 );
@@ -734,7 +734,7 @@ public class AppServiceImpl implements IAppService {
                 for (String i : codes) {
                     in.value(i);
                 }
-                return cb.and(p1, in);
+                return cb.and(tenantEqual, in);
             }
 
         });
@@ -751,15 +751,15 @@ public class AppServiceImpl implements IAppService {
             @Override
             public Predicate toPredicate(Root<App> root,
                     CriteriaQuery<?> query, CriteriaBuilder cb) {
-                Predicate p1 = cb.equal(
+                Predicate tenantEqual = cb.equal(
                         root.get("tenantId").as(String.class),
                         CommonUtils.getTenantId()
                 );
 
-                Predicate p2 = cb.equal(root.get("areaId").as(String.class),
+                Predicate areaEqual = cb.equal(root.get("areaId").as(String.class),
                         areaId);
 
-                return cb.and(p1, p2);
+                return cb.and(tenantEqual, areaEqual);
             }
         });
 
@@ -777,15 +777,15 @@ public class AppServiceImpl implements IAppService {
             @Override
             public Predicate toPredicate(Root<App> root,
                     CriteriaQuery<?> query, CriteriaBuilder cb) {
-                Predicate p1 = cb.equal(
+                Predicate tenantEqual = cb.equal(
                         root.get("tenantId").as(String.class),
                         CommonUtils.getTenantId()
                 );
 
-                Predicate p2 = cb.equal(
+                Predicate groupEqual = cb.equal(
                         root.get("groupId").as(String.class), groupId);
 
-                return cb.and(p1, p2);
+                return cb.and(tenantEqual, groupEqual);
             }
         });
         if (!IntegrationVerifyUtils.isPermissionVerified()) {
@@ -985,11 +985,11 @@ public class AppServiceImpl implements IAppService {
             @Override
             public Predicate toPredicate(Root<App> root,
                     CriteriaQuery<?> query, CriteriaBuilder cb) {
-                Predicate p1 = cb.equal(
+                Predicate tenantEqual = cb.equal(
                         root.get("tenantId").as(String.class),
                         CommonUtils.getTenantId()
                 );
-                Predicate p2 = cb.equal(
+                Predicate showwayEqual = cb.equal(
                         root.get("showway").as(String.class), (StringUtils
                                 .isBlank(showway) ? "apparea" : showway));
 
@@ -998,7 +998,7 @@ public class AppServiceImpl implements IAppService {
                 for (String i : ids) {
                     in.value(i);
                 }
-                Predicate where = cb.and(in, p1, p2);
+                Predicate where = cb.and(in, tenantEqual, showwayEqual);
 
                 if (StringUtils.isNotBlank(areaId)) {
                     where = cb.and(where, cb.equal(root.get("areaId")
