@@ -506,12 +506,12 @@ public class AppServiceImpl implements IAppService {
     private List<SimWidgetPref.WidgetPref> getAppWidgetPref(App app) {
         List<SimWidgetPref.WidgetPref> preflist = new ArrayList<SimWidgetPref.WidgetPref>();
         // 得到类对象
-        Class userCle = app.getClass();
+        Class appClass = app.getClass();
         /* 得到类中的所有属性集合 */
-        Field[] fs = userCle.getDeclaredFields();
+        Field[] fields = appClass.getDeclaredFields();
         Field f = null;
-        for (int i = 0; i < fs.length; i++) {
-            f = fs[i];
+        for (int i = 0; i < fields.length; i++) {
+            f = fields[i];
             f.setAccessible(true); // 设置些属性是可以访问的
             for (String n : attr) {
                 if (n.equals(f.getName())) {
