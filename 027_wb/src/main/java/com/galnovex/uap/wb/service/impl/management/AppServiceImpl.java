@@ -191,13 +191,13 @@ public class AppServiceImpl implements IAppService {
         return null;
     }
 
-    private Predicate addAndWhere(String showway, Root<App> root,
+    private Predicate addAndWhere(String value, Root<App> root,
             CriteriaBuilder cb, Predicate where, String column) {
         if (where == null) {
-            where = cb.equal(root.get(column).as(String.class), showway);
+            where = cb.equal(root.get(column).as(String.class), value);
         } else {
             where = cb.and(where,
-                    cb.equal(root.get(column).as(String.class), showway));
+                    cb.equal(root.get(column).as(String.class), value));
         }
         return where;
     }
