@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 41: the signed user REST client SDK reads a user from the started workbench context (/031_controller).
+ * The signed user REST client SDK reads a user from the started workbench context (/031_controller).
  */
 public class UserRestWithSignTest {
 
