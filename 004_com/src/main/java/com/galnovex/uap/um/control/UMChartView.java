@@ -135,11 +135,11 @@ public class UMChartView extends umpchartview implements IBindingAble {
                         }
                     }
                     // transfor to string array
-                    String[] tempKeyArray = (String[]) keylist.toArray(new String[keylist.size()]);
+                    String[] tempKeyArray = keylist.toArray(new String[keylist.size()]);
                     chart.setKeyArr(tempKeyArray);
-                    String[] tempValueArray = (String[]) valuelist.toArray(new String[valuelist.size()]);
+                    String[] tempValueArray = valuelist.toArray(new String[valuelist.size()]);
                     chart.setValueArr(tempValueArray);
-                    String[] tempIdArray = (String[]) idlist.toArray(new String[idlist.size()]);
+                    String[] tempIdArray = idlist.toArray(new String[idlist.size()]);
                     chart.setId(tempIdArray);
                     list.add(chart);
                 }
