@@ -135,12 +135,9 @@ public class UMChartView extends umpchartview implements IBindingAble {
                         }
                     }
                     // transfor to string array
-                    String[] tempKeyArray = keylist.toArray(new String[keylist.size()]);
-                    chart.setKeyArr(tempKeyArray);
-                    String[] tempValueArray = valuelist.toArray(new String[valuelist.size()]);
-                    chart.setValueArr(tempValueArray);
-                    String[] tempIdArray = idlist.toArray(new String[idlist.size()]);
-                    chart.setId(tempIdArray);
+                    chart.setKeyArr(keylist.toArray(new String[keylist.size()]));
+                    chart.setValueArr(valuelist.toArray(new String[valuelist.size()]));
+                    chart.setId(idlist.toArray(new String[idlist.size()]));
                     list.add(chart);
                 }
                 this.setSerisedata(list);
