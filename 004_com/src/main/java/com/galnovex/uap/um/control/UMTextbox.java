@@ -59,7 +59,7 @@ public class UMTextbox extends UMEditText implements UMControl {
 		// Characters 1–126 count as 1 and all others count as 2. For example, "ab中" gives 4.
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int tmp = c.charAt(i);
 			if (tmp > 0 && tmp < 127) {
 				len += 1;
 			} else {
@@ -79,7 +79,7 @@ public class UMTextbox extends UMEditText implements UMControl {
 		this.setSingleLine(true);
 		this.setTextColor(UMEditText.defaultColor);
 		if (this.getParent() != null) {
-			View v = (View) ((View) this.getParent());
+			View v = (View) this.getParent();
 			v.setFocusable(true);
 			v.setFocusableInTouchMode(true);
 		}
@@ -109,7 +109,7 @@ public class UMTextbox extends UMEditText implements UMControl {
 					// Stops at the first prefix whose weight reaches the limit. The whole value is
 					// heavier than the limit, so charAt stays in range.
 					while (len < tValueNum) {
-						int tmp = (int) value.charAt(i);
+						int tmp = value.charAt(i);
 						if (tmp > 0 && tmp < 127)
 							len += 1;
 						else
