@@ -155,14 +155,14 @@ public class WangyuMapActivity extends MapActivity {
     
 	@Override
 	protected void onPause() {
-		UMMapManager mapApp = (UMMapManager) UMMapManager.getInstance(this);
+		UMMapManager mapApp = UMMapManager.getInstance(this);
 		mapApp.mBMapMan.stop();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		UMMapManager mapApp = (UMMapManager) UMMapManager.getInstance(this);
+		UMMapManager mapApp = UMMapManager.getInstance(this);
 		mapApp.mBMapMan.start();
 		super.onResume();
 	}
@@ -174,7 +174,7 @@ public class WangyuMapActivity extends MapActivity {
 	
 	@Override
 	public void onDestroy(){
-		UMMapManager mapApp = (UMMapManager) UMMapManager.getInstance(this);
+		UMMapManager mapApp = UMMapManager.getInstance(this);
 		mapApp.mBMapMan.destroy();
 		mapApp.mBMapMan=null;
 		mapApp.close();
