@@ -73,7 +73,7 @@ public class UMCustomPickerItem extends LinearLayout implements UMControl, IBind
 		// is the wheel, not this item.
 		@Override
 		public void onScrollingFinished(UMViewWheelView wheel) {
-			String value = (String) wheel.getAdapter().getItem(wheel.getCurrentItem());
+			String value = wheel.getAdapter().getItem(wheel.getCurrentItem());
 			collectData(value);
 			mControl.onEvent("onselectedchange", wheel, null);
 		}
@@ -168,7 +168,7 @@ public class UMCustomPickerItem extends LinearLayout implements UMControl, IBind
 		}
 		// An empty list has no current entry to collect.
 		if(pickerItem.getAdapter().getCount() > 0){
-			String t = (String) pickerItem.getAdapter().getItem(pickerItem.getCurrentItem());
+			String t = pickerItem.getAdapter().getItem(pickerItem.getCurrentItem());
 			collectData(t);
 		}
 	}
@@ -191,12 +191,12 @@ public class UMCustomPickerItem extends LinearLayout implements UMControl, IBind
 	//获取数据绑定Binder
 	@Override
 	public IBinder getBinder(boolean isCreate) {
-		return (IBinder) mControl.getBinder(this, UMCustomPickerItemBinder.class,isCreate);
+		return mControl.getBinder(this, UMCustomPickerItemBinder.class,isCreate);
 	}
 	
 	@Override
 	public IBinder getBinder() {
-		return (IBinder) mControl.getBinder(this, UMCustomPickerItemBinder.class);
+		return mControl.getBinder(this, UMCustomPickerItemBinder.class);
 	}
 
 	@Override
