@@ -193,7 +193,7 @@ public class UMTable extends TableBase implements UMThirdControl,IBindingAble{
 		// string.
 		try {
 			JSONObject jsonObject = new JSONObject(value);
-			JSONArray array = (JSONArray) jsonObject.getJSONArray("row");
+			JSONArray array = jsonObject.getJSONArray("row");
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject item = array.optJSONObject(i);
 				if (item != null) {
@@ -231,7 +231,7 @@ public class UMTable extends TableBase implements UMThirdControl,IBindingAble{
 	private void pushColumns(String value) throws Error {
 		try {
 			JSONObject jsonObject = new JSONObject(value);
-			JSONArray array = (JSONArray) jsonObject.getJSONArray("column");
+			JSONArray array = jsonObject.getJSONArray("column");
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject item = array.optJSONObject(i);
 				if (item != null) {
@@ -267,7 +267,7 @@ public class UMTable extends TableBase implements UMThirdControl,IBindingAble{
 	private void pushCells(String value) throws Error {
 		try {
 			JSONObject jsonObject = new JSONObject(value);
-			JSONArray array = (JSONArray) jsonObject.getJSONArray("cell");
+			JSONArray array = jsonObject.getJSONArray("cell");
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject item = array.optJSONObject(i);
 				if (item != null) {
