@@ -243,7 +243,7 @@ public class UMSwitch extends RelativeLayout implements UMControl, IBindingAble 
         }
         mSwitchStatus = true;
         android.widget.RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
-                (int) slideHeight, (int) slideHeight);
+                slideHeight, slideHeight);
         rl.topMargin = imageOffset;
         mButton.setLayoutParams(rl);
         // rl is already installed, so this assignment is applied by requestLayout. Before the
@@ -268,7 +268,7 @@ public class UMSwitch extends RelativeLayout implements UMControl, IBindingAble 
         }
         mSwitchStatus = false;
         android.widget.RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
-                (int) slideHeight, (int) slideHeight);
+                slideHeight, slideHeight);
         rl.topMargin = imageOffset;
         mButton.setLayoutParams(rl);
         rl.leftMargin = 0 + imageOffset;
