@@ -277,7 +277,7 @@ public class UMSeekBar extends SeekBar implements UMControl, IBindingAble {
 		if (name.equalsIgnoreCase("value")) {
 			{
 				mValue = Integer.parseInt(value);
-				setProgress((int) mValue);
+				setProgress(mValue);
 			}
 		} else if (name.equalsIgnoreCase("max")) {
 			max = Integer.parseInt(value);
@@ -289,7 +289,7 @@ public class UMSeekBar extends SeekBar implements UMControl, IBindingAble {
 				max = max*SCALING;
 				islittle = true;
 			}
-			setMax((int) max);
+			setMax(max);
 		}
 		else if(name.equalsIgnoreCase("min"))
 		{
@@ -333,7 +333,7 @@ public class UMSeekBar extends SeekBar implements UMControl, IBindingAble {
 			int thumbImageId = BitmapUtil.getImageResourceIDByImageFileName(getContext(), value);
 			Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),thumbImageId);
 			Bitmap resizeBitmap = scaleBitmap(bitmap,thumb,thumb);
-			Drawable d = (Drawable)new BitmapDrawable(resizeBitmap);
+			Drawable d = new BitmapDrawable(resizeBitmap);
 			setThumb(d);
 		}
 		else if(name.equals("height")){
