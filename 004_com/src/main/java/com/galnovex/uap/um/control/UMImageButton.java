@@ -638,7 +638,7 @@ public class UMImageButton extends LinearLayout implements UMControl {
 				this.addView(mLabel);
 				if (this.hasSpace) {
 					view.setLayoutParams(new LinearLayout.LayoutParams(
-							(int) space, 2));
+							space, 2));
 					this.addView(view);
 				}
 				this.addView(mImage);
@@ -650,7 +650,7 @@ public class UMImageButton extends LinearLayout implements UMControl {
 				this.addView(mImage);
 				if (this.hasSpace) {
 					view.setLayoutParams(new LinearLayout.LayoutParams(
-							(int) space, 2));
+							space, 2));
 					this.addView(view);
 				}
 				this.mLabel.setIncludeFontPadding(false);
@@ -666,7 +666,7 @@ public class UMImageButton extends LinearLayout implements UMControl {
 				if (this.hasSpace) {
 					this.addView(view);
 					view.setLayoutParams(new LinearLayout.LayoutParams(2,
-							(int) space));
+							space));
 				}
 				this.addView(mImage);
 			} else {
@@ -678,7 +678,7 @@ public class UMImageButton extends LinearLayout implements UMControl {
 
 				if (this.hasSpace) {
 					view.setLayoutParams(new LinearLayout.LayoutParams(2,
-							(int) space));
+							space));
 					this.addView(view);
 				}
 
@@ -699,7 +699,7 @@ public class UMImageButton extends LinearLayout implements UMControl {
 				// The spacer is added only once an icon image has been set.
 				if (this.hasSpace && this.isContaninIcon) {
 					view.setLayoutParams(new LinearLayout.LayoutParams(2,
-							(int) space));
+							space));
 					this.addView(view);
 				}
 				this.mLabel.setIncludeFontPadding(false);
