@@ -502,7 +502,7 @@ public class UMSearchControl_old extends LinearLayout implements UMEventListener
 	}
 
 	public String getKeyword() {
-		return ((TextView) searchText).getText().toString();
+		return searchText.getText().toString();
 	}
 	
 	private String keyword = null;
