@@ -678,7 +678,7 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
                 if (!TextUtils.isEmpty(child.optString("description"))) {
                     description.setVisibility(VISIBLE);
                 }
-                ((ViewGroup) ll).addView(this.indicator_imgs.get(i));
+                ll.addView(this.indicator_imgs.get(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();
