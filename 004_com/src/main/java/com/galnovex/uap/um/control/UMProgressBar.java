@@ -141,7 +141,7 @@ public class UMProgressBar extends ProgressBar implements UMControl, IBindingAbl
      */
     private void setText(int progress) {
         int max = this.getMax();
-        float i = (float) progress / (float) max;
+        float i = (float) progress / max;
         int d = (int) (i * 100.f);
         text = String.valueOf(d) + "%";
     }
