@@ -239,14 +239,14 @@ public class UMDateTimeDialog extends Dialog implements View.OnTouchListener,
 		// StateListDrawable uses the first matching state set, so the pressed entry must come
 		// before the focused one. Both buttons share the same two gradient drawables.
 		stateDrawableLeft.addState(new int[] { android.R.attr.state_pressed },
-				(Drawable) this.btnPressDrawable);
+				this.btnPressDrawable);
 		stateDrawableLeft.addState(new int[] { android.R.attr.state_window_focused },
-				(Drawable) this.btnNormalDrawable);
+				this.btnNormalDrawable);
 		StateListDrawable stateDrawableRight = new StateListDrawable();
 		stateDrawableRight.addState(new int[] { android.R.attr.state_pressed },
-				(Drawable) this.btnPressDrawable);
+				this.btnPressDrawable);
 		stateDrawableRight.addState(new int[] { android.R.attr.state_window_focused },
-				(Drawable) this.btnNormalDrawable);
+				this.btnNormalDrawable);
 
 		Calendar calendar = Calendar.getInstance();
 		year = calendar.get(Calendar.YEAR);
