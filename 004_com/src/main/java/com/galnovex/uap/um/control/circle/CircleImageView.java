@@ -121,7 +121,7 @@ public class CircleImageView extends LinearLayout implements UMControl{
 	 */
 	public void runSelfOnClick(){
 		if(selfOnClick != null){
-			((OnClickListener)selfOnClick).onClick(this);
+			selfOnClick.onClick(this);
 		}
 	}
 
