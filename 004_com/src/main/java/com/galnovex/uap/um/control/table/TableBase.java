@@ -140,8 +140,8 @@ public abstract class TableBase extends LinearLayout implements ITable ,UMContro
 		// either one vertically moves the other (see UMExcelScroll.onScrollChanged).
 		addView(mRight);
 		
-		((UMExcelScroll) mFixed).setScrollView(mRight.getContentView());
-		((UMExcelScroll) mRight.getContentView()).setScrollView(mFixed);
+		mFixed.setScrollView(mRight.getContentView());
+		mRight.getContentView().setScrollView(mFixed);
 		cardView= new ListView(context);
 		cardView.setVisibility(View.GONE);
 		cardView.setBackgroundColor(Color.parseColor("#E2E2E2"));
