@@ -269,9 +269,9 @@ public class ImageSelectorItem extends ImageView {
 			final int height = options.outHeight;
 			if (width > newWidth || height > newWidth) {
 				if (width < height) {
-					inSampleSize = Math.round((float) width / (float) newWidth);
+					inSampleSize = Math.round((float) width / newWidth);
 				} else {
-					inSampleSize = Math.round((float) height / (float) newWidth);
+					inSampleSize = Math.round((float) height / newWidth);
 				}
 			}
 		}
