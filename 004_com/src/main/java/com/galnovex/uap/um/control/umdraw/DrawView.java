@@ -279,8 +279,8 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 		float w = m.getWidth();
 		float h = m.getHeight();
 		//得到缩放宽度的比例值
-		float widthScale = (float) ScreenWidth / w;
-		float heightScale = (float) ScreenHeight / h;
+		float widthScale = ScreenWidth / w;
+		float heightScale = ScreenHeight / h;
 		//得到转换矩形
 		Matrix matrix = new Matrix();
 		matrix.postScale(widthScale, heightScale);
@@ -421,14 +421,14 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 		if (actionList == null || actionList.size() <= 0) {
 			return;
 		}
-		Action action = (Action) actionList.get(actionList.size() - 1);
+		Action action = actionList.get(actionList.size() - 1);
 		actionCancelList.add(action);
 		actionList.remove(action);
 
 		//重新把所有点都加入 到画布
 		Iterator<Action> iter = actionList.iterator();
 		while (iter.hasNext()) {
-			Action a = (Action) iter.next();
+			Action a = iter.next();
 			if (a instanceof MyPath) {
 				MyPath mp = (MyPath) a;
 				tmpCanvas.drawPath(mp.path, mp.paint);
@@ -471,13 +471,13 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 		if (actionCancelList == null || actionCancelList.size() <= 0) {
 			return;
 		}
-		Action action = (Action) actionCancelList.get(actionCancelList.size() - 1);
+		Action action = actionCancelList.get(actionCancelList.size() - 1);
 		actionList.add(action);
 		actionCancelList.remove(action);
 
 		Iterator<Action> iter = actionList.iterator();
 		while (iter.hasNext()) {
-			Action a = (Action) iter.next();
+			Action a = iter.next();
 			if (a instanceof MyPath) {
 				MyPath mp = (MyPath) a;
 				tmpCanvas.drawPath(mp.path, mp.paint);
