@@ -90,8 +90,7 @@ public class UMReferenceEdit extends UMEditText implements UMControl {
         if (data != null && data.length() > 0) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                String str = jsonObject.getString("name");    
-                this.setText(str);
+                this.setText(jsonObject.getString("name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
