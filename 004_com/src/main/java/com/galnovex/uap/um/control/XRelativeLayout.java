@@ -133,10 +133,9 @@ public class XRelativeLayout extends RelativeLayout implements UMControl {
 		}
 
 		if (params.containsKey("disabled")) {
-			String tmp = params.get("disabled");
 			// The key stays in params, so mControl receives disabled both here and in the bulk
 			// call.
-			this.setProperty("disabled", tmp);
+			this.setProperty("disabled", params.get("disabled"));
 		}
 
 		mControl.setProperty(params);
