@@ -187,8 +187,7 @@ public class XRecorder extends LinearLayout implements UMThirdControl {
 	public void setProperty(UMAttributeSet params) {
 
 		if (params.containsKey("disabled")) {
-			String tmp = params.get("disabled");
-			this.setProperty("disabled", tmp);
+			this.setProperty("disabled", params.get("disabled"));
 		}
 		mControl.setProperty(params);
 
