@@ -172,33 +172,29 @@ public class UMProgressBar extends ProgressBar implements UMControl, IBindingAbl
 
         }
         else if (name.equals("max")) {
-            String tmp = value;
-            max = Integer.valueOf(tmp);
-            this.setMax(Integer.valueOf(tmp));
+            max = Integer.valueOf(value);
+            this.setMax(Integer.valueOf(value));
             // Reapplies the stored progress so the percent text is recomputed against the new max.
             this.setProgress(progress);
             return;
         } else if (name.equals("progress")) {
-            String tmp = value;
-            progress = Integer.valueOf(tmp);
-            this.setProgress(Integer.valueOf(tmp));
+            progress = Integer.valueOf(value);
+            this.setProgress(Integer.valueOf(value));
             return;
         } else if (name.equals("height")) {
-            String tmp = value;
-            if ("fill".equals(tmp) || "wrap".equals(tmp)) {
+            if ("fill".equals(value) || "wrap".equals(value)) {
                 //TODO:尚未实现
                 return;
             } else {
                 // A numeric height sets the text size to 80% of it: "30" becomes "24.0" for
                 // getSize.
-                float b = Float.parseFloat(tmp);
+                float b = Float.parseFloat(value);
                 height = (int) b;
                 mPaint.setTextSize(UMAttributeHelper.getSize(height * .8 + ""));
             }
             return;
         } else if (name.equals("secondaryprogress")) {
-            String tmp = value;
-            this.setSecondaryProgress(Integer.valueOf(tmp));
+            this.setSecondaryProgress(Integer.valueOf(value));
             return;
         } else if (name.equals("background-image")) {
             String tmp = new String(value);
@@ -263,12 +259,10 @@ public class UMProgressBar extends ProgressBar implements UMControl, IBindingAbl
     public void setProperty(UMAttributeSet params) {
         // Only these three keys are handled here; the rest go to mControl.
         if (params.containsKey("disabled")) {
-            String tmp = params.get("disabled");
-            this.setProperty("disabled", tmp);
+            this.setProperty("disabled", params.get("disabled"));
         }
         if (params.containsKey("display")) {
-            String value = params.get("display");
-            this.setProperty("display", value);
+            this.setProperty("display", params.get("display"));
         }
         if (params.containsKey("visible")) {
             this.setProperty("visible", params.get("visible"));
