@@ -344,8 +344,7 @@ public class UMSwitch extends RelativeLayout implements UMControl, IBindingAble 
         }else if(name.equalsIgnoreCase("readonly")){
             try{
                 // parseBoolean does not throw; only "true" in any case makes the switch read-only.
-                boolean b = Boolean.parseBoolean(value);
-                mReadonly = b;
+                mReadonly = Boolean.parseBoolean(value);
             }catch(Exception e){
 
             }
@@ -389,8 +388,7 @@ public class UMSwitch extends RelativeLayout implements UMControl, IBindingAble 
             setProperty("readonly", params.get("readonly"));
         }
         if(params.containsKey("disabled")){
-            String vv = params.get("disabled");
-            setProperty("disabled", vv);
+            setProperty("disabled", params.get("disabled"));
         }
         if (params.containsKey("visible")) {
             // "false" hides the switch but keeps its space, "gone" removes it, and any other value
