@@ -249,9 +249,7 @@ public class UMTimePicker extends TimePicker implements UMControl,
 		// The month is zero-based here, but only HH:mm:ss is kept, so the date part does not reach
 		// the result. The seconds come from the current clock.
 		temp = y + "-" + m + "-" + dd + " " + mHour + ":" + mMinute + ":" + sec;
-		String value =  DateFormatUtil.formatToString(temp, "HH:mm:ss");
-
-		return value;
+		return DateFormatUtil.formatToString(temp, "HH:mm:ss");
 	}
 
 	public void setDate(String date) {
