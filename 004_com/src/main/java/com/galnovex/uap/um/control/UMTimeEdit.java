@@ -223,11 +223,9 @@ public class UMTimeEdit extends UMEditText implements UMControl, WriteValueAble 
 
 	public String getProperty(String name) {
 		if (name.equals("value")) {
-			String dateValue = null;
 			// 判断有无time，以及有无date
 			if (timeStr != null && timeStr.length > 1) {
-				dateValue = time;
-				return DateFormatUtil.formatToString(dateValue, format);
+				return DateFormatUtil.formatToString(time, format);
 			}
 			if (TextUtils.isEmpty(time)) {
 				return "";
