@@ -242,8 +242,7 @@ public class UMComboBox extends Spinner implements UMControl, IBindingAble {
 	}
 
 	public String getItem(int position) {
-		String str = (String) getAdapter().getItem(position);
-		return str;
+		return (String) getAdapter().getItem(position);
 	}
 
 	/**
@@ -254,13 +253,11 @@ public class UMComboBox extends Spinner implements UMControl, IBindingAble {
 		if(arrayAdapter == null)
 			return -1;
 		
-		int count = arrayAdapter.getPosition(item);
-		return count;
+		return arrayAdapter.getPosition(item);
 	}
 
 	public int getItemCount() {
-		int count = getAdapter().getCount();
-		return count;
+		return getAdapter().getCount();
 	}
 
 	public void setSelectedText(String text) {
