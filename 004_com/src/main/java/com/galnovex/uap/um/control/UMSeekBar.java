@@ -154,11 +154,10 @@ public class UMSeekBar extends SeekBar implements UMControl, IBindingAble {
 				nowPro = progress;
 				// A min of zero or below is never enforced. Otherwise, progress under min is
 				// pushed back up, which fires this callback again with min.
-				int t = minValue;  //最小值
-				if( t >0 )
+				if( minValue >0 )
 				{
-					if( progress < t )
-						setProgress(t);
+					if( progress < minValue )
+						setProgress(minValue);
 				}
 				
 				mControl.onEvent(SEEKBAR_CHANGE,UMSeekBar.this, args);
@@ -400,9 +399,7 @@ public class UMSeekBar extends SeekBar implements UMControl, IBindingAble {
 		float scaleHeight =(float)h / height;
 		Matrix m = new Matrix();
 		m.postScale(scaleWidth,scaleHeight);
-		Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,m,true);
-		
-		return resizeBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,m,true);
 	}
 	
 	Bitmap b1 = null;
