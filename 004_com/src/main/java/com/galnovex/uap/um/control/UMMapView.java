@@ -443,8 +443,7 @@ public class UMMapView extends LinearLayout implements UMControl, AMap.OnMarkerC
 		}else{	
 			bitmap=BitmapDescriptorFactory.fromResource(BitmapUtil.getImageResourceIDByImageFileName(getContext(), mMapView.getAroundImg()));
 		}
-		MarkerOptions rs = new MarkerOptions().anchor(0.5f,0.5f).position(point).snippet(snippet).draggable(true).icon(bitmap);
-		return rs;
+		return new MarkerOptions().anchor(0.5f,0.5f).position(point).snippet(snippet).draggable(true).icon(bitmap);
 	}
 
 	public LatLng getCurrentPoint() {
