@@ -871,9 +871,8 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 	private LinearLayout.LayoutParams getParams(int width, int height,
 			float weight) {
 		// A weight of -1 selects the constructor without a weight.
-		LinearLayout.LayoutParams params = (weight == -1) ? new LayoutParams(
+		return (weight == -1) ? new LayoutParams(
 				width, height) : new LayoutParams(width, height, weight);
-		return params;
 	}
 
 	@Override
