@@ -363,12 +363,11 @@ public class UMImageButton extends LinearLayout implements UMControl {
 		if (name.equalsIgnoreCase("imagebuttontype")) {
 			// An unknown value keeps the previous style, and the layout for that style is rebuilt
 			// anyway.
-			String tt = value;
-			if (tt.equalsIgnoreCase(TEXT_ICON)) {
+			if (value.equalsIgnoreCase(TEXT_ICON)) {
 				style = TEXT_ICON;
-			} else if (tt.equalsIgnoreCase(SINGLE_ICON)) {
+			} else if (value.equalsIgnoreCase(SINGLE_ICON)) {
 				style = SINGLE_ICON;
-			} else if (tt.equalsIgnoreCase(SINGLE_TEXT)) {
+			} else if (value.equalsIgnoreCase(SINGLE_TEXT)) {
 				style = SINGLE_TEXT;
 			}
 			if (style.equalsIgnoreCase(TEXT_ICON)) {
