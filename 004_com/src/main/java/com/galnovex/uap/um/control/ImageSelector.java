@@ -145,8 +145,6 @@ public class ImageSelector extends FrameLayout implements UMThirdControl {
 					// Taken from the listed file, so filePath need not end with "/".
 					String path = subFile[iFileLength].getPath();
 					ImageItem mImageItem = new ImageItem();
-
-					File tempFile = new File(path);
 					mImageItem.setImagePath(path);
 					imageList.add(mImageItem);
 				}
@@ -178,7 +176,6 @@ public class ImageSelector extends FrameLayout implements UMThirdControl {
 				MediaStore.Images.Media.PICASA_ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
 				MediaStore.Images.Media.TITLE, MediaStore.Images.Media.SIZE,
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN };
-		long startTime = System.currentTimeMillis();
 		ContentResolver cr = context.getContentResolver();
 		Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,
 				MediaStore.Images.Media.DATE_TAKEN + " DESC");
@@ -225,7 +222,6 @@ public class ImageSelector extends FrameLayout implements UMThirdControl {
 		}
 		cur.close();
 
-		long endTime = System.currentTimeMillis();
 		return imageList;
 	}
 
