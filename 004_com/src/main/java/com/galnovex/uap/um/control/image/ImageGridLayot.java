@@ -75,9 +75,8 @@ public class ImageGridLayot extends LinearLayout {
 
 	private void initData(String fileAbsolutePath) {
 		mdataList = new ArrayList<ImageItem>();
-		String pathState1 = fileAbsolutePath;
 		// 文件类
-		File file = new File(pathState1);
+		File file = new File(fileAbsolutePath);
 		// 文件内子文件列表
 		File[] subFile = file.listFiles();
 		if (subFile == null) {
@@ -93,7 +92,7 @@ public class ImageGridLayot extends LinearLayout {
 				if (filename.trim().toLowerCase().endsWith(".jpg")||filename.trim().toLowerCase().endsWith(".png")||filename.trim().toLowerCase().endsWith(".jpeg")) {
 					// The name is appended directly, so fileAbsolutePath must end with a
 					// separator. For example, "/sdcard/pics/" + "a.jpg".
-					String path = pathState1 + filename;
+					String path = fileAbsolutePath + filename;
 					ImageItem mImageItem = new ImageItem();
 					mImageItem.setImagePath(path);
 					mdataList.add(mImageItem);
