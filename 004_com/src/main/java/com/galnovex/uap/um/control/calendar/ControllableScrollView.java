@@ -186,7 +186,6 @@ public class ControllableScrollView extends ScrollView{
                     if(startY!=this.getScrollY()) {
                         mListener.onLocationChanged();
                     }
-                    int delY = Math.abs(startY - this.getScrollY());
                     // A lift with under 10 px of scroll since ACTION_DOWN counts as a tap at
                     // view-relative coordinates.
                     if (Math.abs(startY - this.getScrollY()) < 10) {
