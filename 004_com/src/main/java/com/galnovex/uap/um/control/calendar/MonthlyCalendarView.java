@@ -188,11 +188,9 @@ public class MonthlyCalendarView extends RelativeLayout {
      * @return 选中条目所在行的纵坐标
      */
     public int getChosenY() {
-        int y = 0;
         // This is the row of the chosen day times unitY. For example, startPosition 3 and day 10
         // give 12/7 = row 1, so y = 100.
-        y = (day - 1 + startPosition) / 7 * (int) unitY;
-        return y;
+        return (day - 1 + startPosition) / 7 * (int) unitY;
     }
 
     /**
