@@ -772,7 +772,6 @@ public class UMHRCalendarView extends LinearLayout implements UMControl, View.On
 				return true; // 获得事件
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			Math.abs((int) event.getRawY() - rawPointY);
-			int nu = HEADER_HEIGHT_SHOW - HEADER_HEIGHT_HIDE;
 			if (v.getId() == ResourceUtil.getId(context, "layout_calendarview_calendar_panel")) {
 				// When the collapsed month panel is dragged, height starts at HIDE and follows the
 				// finger, clamped to HIDE..SHOW.
