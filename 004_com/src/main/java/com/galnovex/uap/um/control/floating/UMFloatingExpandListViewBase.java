@@ -943,8 +943,7 @@ public class UMFloatingExpandListViewBase extends XExpListView implements
         UMActivity ac = args.getUMActivity();
         String controlId = args.getString("childcontrolId", "");
         int nid = ac.getControlId(controlId);
-        Object ctl = item.findViewById(nid);
-        return ctl;
+        return item.findViewById(nid);
     }
 
     public void setListProperty(UMEventArgs args) {
