@@ -23,8 +23,7 @@ public class GrassStyle implements ITableStyle {
 
 	@Override
 	public TableCell buildFixedStyle(TableCell cell, int row, int col, int rowcount, int colcount) {
-		cell = buildContentStyle(cell, row, col, rowcount, colcount);
-		return cell;
+		return buildContentStyle(cell, row, col, rowcount, colcount);
 	}
 
 	@Override
