@@ -281,8 +281,7 @@ public abstract class TableBase extends LinearLayout implements ITable ,UMContro
 		// header counts are in place.
 		mFixed.setColumn(tableInfo.getFixedColumn());
 		mTitle.setColumn(tableInfo.getFixedColumn());		
-		final int x = tableInfo.getColumn() - tableInfo.getFixedColumn();		
-		mRight.setColumn(x);
+		mRight.setColumn(tableInfo.getColumn() - tableInfo.getFixedColumn());
 		mRight.setHeadRow(tableInfo.getHeaderRow());
 		
 		getStyle().init(this);
