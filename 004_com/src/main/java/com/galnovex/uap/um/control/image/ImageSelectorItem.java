@@ -240,8 +240,7 @@ public class ImageSelectorItem extends ImageView {
 
 	private String getImageName(String path) {
 		String[] tokens = path.split("/");
-		String imageName = tokens[tokens.length - 1];
-		return imageName;
+		return tokens[tokens.length - 1];
 	}
 
 	private void runUI(Activity ctx, final ImageSelectorItem item, final Bitmap bitmap) {
