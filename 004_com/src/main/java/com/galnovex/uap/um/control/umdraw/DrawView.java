@@ -285,10 +285,8 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 		Matrix matrix = new Matrix();
 		matrix.postScale(widthScale, heightScale);
 
-		Bitmap newBm = Bitmap.createBitmap(m, 0, 0, m.getWidth(),
+		return Bitmap.createBitmap(m, 0, 0, m.getWidth(),
 				m.getHeight(), matrix, true);
-
-		return newBm;
 	}
 
 	/**
