@@ -66,7 +66,7 @@ public class XRecorder extends LinearLayout implements UMThirdControl {
 		// returns it afterwards.
 		String file = getSource();
 		if (TextUtils.isEmpty(file)) {
-			file = UMFile.getRandomFileName("3gp").getAbsolutePath();
+			file = UMFile.getRandomFileName(THREE_GPP).getAbsolutePath();
 			setSource(file);
 		}
 		File _file = ThirdControl.getFile(getContext(), file);
@@ -85,7 +85,7 @@ public class XRecorder extends LinearLayout implements UMThirdControl {
 			// Status switches to recording only after start succeeds. On an exception it stays
 			// waiting and a toast shows the message.
 			setStatus(RECORDING);
-			btnPlay.setBackgroundResource(17301533);
+			btnPlay.setBackgroundResource(android.R.drawable.ic_delete);
 			Toast.makeText(getContext(), "开始录音", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			if (mRecorder != null) {
@@ -105,7 +105,7 @@ public class XRecorder extends LinearLayout implements UMThirdControl {
 		setOrientation(HORIZONTAL);
 		btnPlay = new View(context);
 		btnPlay.setId(PLAY_ID);
-		btnPlay.setBackgroundResource(17301540);
+		btnPlay.setBackgroundResource(android.R.drawable.ic_media_play);
 		btnPlay.setOnClickListener(playControl);
 		int size = UMAttributeHelper.getSize("50dp");
 		addView(btnPlay, size, size);
@@ -158,7 +158,7 @@ public class XRecorder extends LinearLayout implements UMThirdControl {
 		// State and button are reset before the recorder is touched, so the UI returns to waiting
 		// even if stop throws.
 		setStatus(WAITTING);
-		btnPlay.setBackgroundResource(17301540);
+		btnPlay.setBackgroundResource(android.R.drawable.ic_media_play);
 		if (mRecorder == null) {
 			return;
 		}
