@@ -158,7 +158,7 @@ public class UMShowMessageDialog extends UMAlertDialog
 			textBox.setTextColor(0xff000000);
 			// This resource background replaces the gradient set a few lines above, so only this
 			// one is kept.
-			textBox.setBackgroundResource(17301529);
+			textBox.setBackgroundResource(android.R.drawable.editbox_background_normal);
 			bd.setTitle(title);
 			bd.setMessage(message);
 			bd.setPositiveButton(okbtn, oklistener);
@@ -194,10 +194,10 @@ public class UMShowMessageDialog extends UMAlertDialog
 		int[] bgColors = { 0xff777777, 0xff777777 };
 		GradientDrawable bgDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, bgColors);
 		bgDrawable.setCornerRadius(10f);
-		main.setOrientation(1);
+		main.setOrientation(LinearLayout.VERTICAL);
 
 		LinearLayout head = new LinearLayout(context);
-		head.setGravity(3);
+		head.setGravity(Gravity.LEFT);
 		TextView title = new TextView(context);
 		title.setTextSize(18f);
 		title.setSingleLine(true);
@@ -223,8 +223,8 @@ public class UMShowMessageDialog extends UMAlertDialog
 			tipTextView.setText(msg);
 		}
 		LinearLayout content = new LinearLayout(context);
-		content.setGravity(16);
-		content.setOrientation(0);
+		content.setGravity(Gravity.CENTER_VERTICAL);
+		content.setOrientation(LinearLayout.HORIZONTAL);
 		content.addView(spaceshipImage, contentParams);
 		content.addView(tipTextView, topParams);
 		main.addView(content, new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
