@@ -315,7 +315,7 @@ public class UMRadioButton extends RadioButton implements UMControl, IBindingAbl
 				//android:drawableRight
 				this.setCompoundDrawablesWithIntrinsicBounds(null, 
 						null, 
-						getResources().getDrawable(17301614), 
+						getResources().getDrawable(android.R.drawable.radiobutton_off_background), 
 						null);
 				
 				this.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -328,13 +328,13 @@ public class UMRadioButton extends RadioButton implements UMControl, IBindingAbl
 							//设置单选框选中图片
 							buttonView.setCompoundDrawablesWithIntrinsicBounds(null,
 		    						null, 
-		    						getResources().getDrawable(17301615), 
+		    						getResources().getDrawable(android.R.drawable.radiobutton_on_background), 
 		    						null);
 						}else if(!UMRadioButton.this.isChecked()){
 							//设置单选框正常图片
 							buttonView.setCompoundDrawablesWithIntrinsicBounds(null,
 		    						null, 
-		    						getResources().getDrawable(17301614), 
+		    						getResources().getDrawable(android.R.drawable.radiobutton_off_background), 
 		    						null);
 						}
 					}
