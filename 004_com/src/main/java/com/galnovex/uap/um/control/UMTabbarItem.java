@@ -217,7 +217,7 @@ public class UMTabbarItem extends UMCompoundButton implements UMControl {
 	}
 
 	public UMTabbarItem(Context context, AttributeSet attrs) {
-		this(context, attrs, 16842866);
+		this(context, attrs, android.R.attr.imageButtonStyle);
 	}
 
 	public UMTabbarItem(Context context, AttributeSet attrs, int defStyle) {
