@@ -62,7 +62,7 @@ public class XRelativeLayout extends RelativeLayout implements UMControl {
 		float w = getWidth() - 1;
 		float h = getHeight() - 2;
 
-		setBackgroundColor(Color.parseColor("#00000000"));
+		setBackgroundColor(BACKGROUND_COLOR);
 		if (radius == 0) {
 			radius = 10;
 		}
