@@ -98,13 +98,13 @@ public class UMViewFlipper extends FrameLayout implements UMControl {
 			@Override
 			public boolean onTouch(View v, MotionEvent ev) {
 
-				// 0 is ACTION_DOWN and 1 is ACTION_UP. A negative X delta (swipe left) means next.
-				// In auto mode, onPageSelected raises these events instead.
-				if (0 == ev.getAction()) {
+				// A negative X delta (swipe left) means next. In auto mode, onPageSelected raises
+				// these events instead.
+				if (MotionEvent.ACTION_DOWN == ev.getAction()) {
 					x = ev.getX();
 					y = ev.getY();
 				}
-				if (1 == ev.getAction()) {
+				if (MotionEvent.ACTION_UP == ev.getAction()) {
 
 					int asetx = (int) (ev.getX() - x);
 
