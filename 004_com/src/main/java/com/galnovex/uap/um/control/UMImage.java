@@ -195,7 +195,7 @@ public class UMImage extends LinearLayout implements UMControl, IBindingAble {
 			// present.
 			if (!isGif) {
 				removeAllViews();
-				this.addView(staImage, new LinearLayout.LayoutParams(-1, -1));
+				this.addView(staImage, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				staImage.setProperty(name, value);
 			}
 		} else if (name.equalsIgnoreCase("zoom")) {
@@ -274,8 +274,7 @@ public class UMImage extends LinearLayout implements UMControl, IBindingAble {
 	private void loadImage() {
 		BitmapUtil.displayImage(staImage, mPath, mContext);
 		removeAllViews();
-		// -1 is MATCH_PARENT for both width and height.
-		this.addView(staImage, -1, -1);
+		this.addView(staImage, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		isGif = false;
 		source = true;
@@ -297,7 +296,7 @@ public class UMImage extends LinearLayout implements UMControl, IBindingAble {
 			gifImage = new UMGif(mContext);
 			gifImage.setGifImage(imgId);
 			removeAllViews();
-			this.addView(gifImage, -1, -1);
+			this.addView(gifImage, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		} else {
 			isGif = true;
 			gifImage = new UMGif(mContext);
@@ -359,7 +358,7 @@ public class UMImage extends LinearLayout implements UMControl, IBindingAble {
 				UMGif gifImage = new UMGif(mContext);
 				gifImage.setGifImage(result);
 				removeAllViews();
-				UMImage.this.addView(gifImage, -1, -1);
+				UMImage.this.addView(gifImage, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 			}
 
