@@ -34,6 +34,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -329,7 +330,7 @@ public class UMImage extends LinearLayout implements UMControl, IBindingAble {
 				
 					// Only status 200 yields a stream. Any other status, or an I/O error, returns
 					// null.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 						HttpEntity httpEntity = httpResponse.getEntity();
 						is = new ByteArrayInputStream(EntityUtils.toByteArray(httpEntity));
