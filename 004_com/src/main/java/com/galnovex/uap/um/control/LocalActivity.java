@@ -29,6 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
@@ -194,7 +195,7 @@ public class LocalActivity extends FrameLayout implements UMControl,
 		try {
 			HttpResponse resp = client.execute(new HttpGet(url));
 			// Only status 200 is read. Any other status throws, for example "umstatuscode:404".
-			if (resp.getStatusLine().getStatusCode() == 200) {
+			if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStreamReader is = new InputStreamReader(resp.getEntity()
 						.getContent(), Charset.forName("UTF-8"));
 				BufferedReader reader = new BufferedReader(is);
