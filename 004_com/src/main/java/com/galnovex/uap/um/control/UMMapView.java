@@ -117,8 +117,8 @@ public class UMMapView extends LinearLayout implements UMControl, AMap.OnMarkerC
 		mMapView.setClickable(true);
 		mMapView.getAmap().setOnMapClickListener(this);
 		mMapView.getAmap().setOnMarkerClickListener(this);
-		// -1 is MATCH_PARENT, so the map fills this layout in both directions.
-		addView(mMapView, -1, -1);
+		// The map fills this layout in both directions.
+		addView(mMapView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mkSearch = new GeocodeSearch(ctx);
         mkSearch.setOnGeocodeSearchListener(new AMapGeocodeSearchListener(ctx,this,mMapView));
 		mLocationManagerProxy = LocationManagerProxy.getInstance(ctx);
@@ -140,7 +140,7 @@ public class UMMapView extends LinearLayout implements UMControl, AMap.OnMarkerC
 	public Marker getMainMarker(){
 		if(main == null){
 			main = mMapView.getAmap().addMarker(new MarkerOptions().anchor(0.5f,0.5f).icon(BitmapDescriptorFactory
-	                .defaultMarker(0)));
+	                .defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 		}
 		return main;
 	}
