@@ -116,13 +116,13 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
         this.title.setTextSize(UMAttributeHelper.getSize("14sp"));
         this.title.setPadding(15, 0, 0, 0);
         this.title.setSingleLine(true);
-        this.title.setTextColor(-1);
+        this.title.setTextColor(Color.WHITE);
         this.title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         this.description = new TextView(this.mContext);
         this.description.setVisibility(GONE);
         this.description.setTextSize(UMAttributeHelper.getSize("13sp"));
         this.description.setPadding(15, 5, 5, 10);
-        this.description.setTextColor(-1);
+        this.description.setTextColor(Color.WHITE);
         this.description.setTextColor(Color.parseColor("#808080"));
         this.description.setSingleLine(true);
         this.description.setHeight(UMAttributeHelper.getSize("40"));
