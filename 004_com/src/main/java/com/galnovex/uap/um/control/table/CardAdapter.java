@@ -104,7 +104,7 @@ public class CardAdapter extends BaseAdapter {
 			// A 1-pixel divider goes above every line except the first.
 			if (i != 0) {
 				View line = new View(ctx);
-				rdiv.addView(line, -1, 1);
+				rdiv.addView(line, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 				line.setBackgroundColor(lineClr);
 			}
 			rdiv.addView(tv, LinearLayout.LayoutParams.MATCH_PARENT,
