@@ -2,6 +2,7 @@ package com.galnovex.uap.um.control.image;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -125,8 +126,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			holder.selected.setBackgroundDrawable(BitmapUtil.getDrawableFromSrc("","icon_data_select.png"));
 		} else {
 			holder.selected.setBackgroundDrawable(null);
-			// 0x000000 has zero alpha, so this is fully transparent, the same as 0x00000000 below.
-			holder.text.setBackgroundColor(0x000000);
+			holder.text.setBackgroundColor(Color.TRANSPARENT);
 		}
 		// The listener is set again on every bind so it refers to this position's item, even on a
 		// recycled cell.
@@ -145,7 +145,7 @@ public class ImageGridAdapter extends BaseAdapter {
 					map.put(path, path);
 				} else if (!item.isSelected) {
 					holder.selected.setBackgroundDrawable(null);
-					holder.text.setBackgroundColor(0x00000000);
+					holder.text.setBackgroundColor(Color.TRANSPARENT);
 					selectTotal--;
 					if (textcallback != null)
 						textcallback.onListen(selectTotal);
