@@ -87,7 +87,7 @@ public class UMFloatingExpAdapter extends BaseExpandableListAdapter {
 			rsView.setGroupIndex(groupPosition);
 			group = new SimpleBinderGroup();
 			View rsViewSubItem = mView.getItemView(
-					101, group, groupPosition);
+					UMFloatingExpandListViewBase.GROUPLAYOUT, group, groupPosition);
 			rsView.addView(rsViewSubItem);
 		} else {
 			rsView = (XListItemView) convertView;
@@ -143,7 +143,7 @@ public class UMFloatingExpAdapter extends BaseExpandableListAdapter {
 					groupPosition, false);
 			rsView.setGroupIndex(groupPosition, childPosition);
 			View rsViewSubItem = mView.getItemView(
-					102, group, groupPosition
+					UMFloatingExpandListViewBase.CHILDLAYOUT, group, groupPosition
 							+ childPosition);
 			rsView.setViewMove(rsViewSubItem);
 			rsView.addView(rsViewSubItem);
