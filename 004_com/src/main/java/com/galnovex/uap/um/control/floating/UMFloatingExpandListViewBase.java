@@ -673,7 +673,7 @@ public class UMFloatingExpandListViewBase extends XExpListView implements
         RelativeLayout ll = new RelativeLayout(getContext());
         ll.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, v
                 .getLayoutParams().height));
-        if (sdk > 16) {
+        if (sdk > Build.VERSION_CODES.JELLY_BEAN) {
             ll.setBackgroundDrawable(v.getBackground());
         }
         // Delete button
@@ -725,7 +725,7 @@ public class UMFloatingExpandListViewBase extends XExpListView implements
         ll.addView(top, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // This clears the background copied from the row earlier.
-        ll.setBackgroundColor(0);
+        ll.setBackgroundColor(Color.TRANSPARENT);
         return ll;
     }
 
