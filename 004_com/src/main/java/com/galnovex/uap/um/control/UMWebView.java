@@ -75,7 +75,7 @@ public class UMWebView extends WebView implements UMControl, IBindingAble,
 
 		// 注册js调用Java后台的服务，支持UI操作
 		if (context instanceof UMActivity) {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				addJavascriptInterface(
 						new AndroidInvoker((UMActivity) context), "adrinvoker");
 			} else {
