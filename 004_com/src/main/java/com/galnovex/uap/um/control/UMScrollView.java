@@ -69,7 +69,7 @@ public class UMScrollView extends ScrollView implements UMControl {
         hs.setFillViewport(true);
         
         // setOverScrollMode exists only from API level 9.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 	        hs.setOverScrollMode(View.OVER_SCROLL_NEVER);
 	        setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
