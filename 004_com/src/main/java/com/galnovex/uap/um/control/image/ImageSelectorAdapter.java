@@ -118,7 +118,7 @@ public class ImageSelectorAdapter extends BaseAdapter {
 
 			// View.generateViewId needs API 17; older devices get 100000 plus the position the row
 			// was first created for, and reuse does not update it.
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				rs.setId(View.generateViewId());
 			} else {
 				rs.setId(100000 + position);
