@@ -28,7 +28,7 @@ public abstract class UMExcelScroll extends ScrollView {
 		// above.
 		this.setVerticalScrollBarEnabled(false);// ScrollView默认不显示滚动条
 		setHorizontalFadingEdgeEnabled(false);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 	}

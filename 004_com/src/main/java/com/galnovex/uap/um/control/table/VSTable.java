@@ -44,7 +44,7 @@ public class VSTable extends UMExcelScroll implements ITable {
      * This must run after init has created the child views.
      */
     private void genericId() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setId(View.generateViewId());
             mText.setId(View.generateViewId());
             mRefreshPanel.setId(View.generateViewId());
