@@ -107,7 +107,7 @@ public class UMImageFlipperItem extends View implements UMControl, View.OnClickL
     }
 
     @Override
-    public boolean onLongClick(View paramView) {
+    public boolean onLongClick(View v) {
         mControl.onEvent(action, this, null);
         // Returns false, so the long click is not consumed.
         return false;
