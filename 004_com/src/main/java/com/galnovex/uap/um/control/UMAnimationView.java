@@ -45,60 +45,60 @@ public class UMAnimationView extends View implements UMControl {
 	 */
 	public void showAnimation(AnimationStyle style, double time) {
 		// A null or unmatched style leaves the view with no animation.
-		Animation leftAni = null;
+		Animation animation = null;
 		if (style == AnimationStyle.MoveLeft){
 			// Moves 1280 pixels from the view's own position, whatever the screen size.
-			leftAni = new TranslateAnimation(0, -1280, 0, 0);
-			leftAni.setDuration(3000);
-			leftAni.setStartOffset((long)(time * 1000));
-			setAnimation(leftAni);
-			leftAni.startNow();
+			animation = new TranslateAnimation(0, -1280, 0, 0);
+			animation.setDuration(3000);
+			animation.setStartOffset((long)(time * 1000));
+			setAnimation(animation);
+			animation.startNow();
 			// Fill-after keeps the end state, so the view stays moved, faded or shrunk after the
 			// animation ends.
-			leftAni.setFillAfter(true);
+			animation.setFillAfter(true);
 		}
 	    else if (style == AnimationStyle.MoveRight){
-			leftAni = new TranslateAnimation(0, 1280, 0, 0);
-			leftAni.setDuration(3000);
-			leftAni.setStartOffset((long)(time * 1000));
-			setAnimation(leftAni);
-			leftAni.startNow();
-			leftAni.setFillAfter(true);
+			animation = new TranslateAnimation(0, 1280, 0, 0);
+			animation.setDuration(3000);
+			animation.setStartOffset((long)(time * 1000));
+			setAnimation(animation);
+			animation.startNow();
+			animation.setFillAfter(true);
 		}
 		else if (style == AnimationStyle.MoveTop) {
-			leftAni = new TranslateAnimation(0, 0, 0, -1280);
-			leftAni.setDuration(3000);
-			leftAni.setStartOffset((long)(time * 1000));
-			setAnimation(leftAni);
-			leftAni.startNow();
-			leftAni.setFillAfter(true);
+			animation = new TranslateAnimation(0, 0, 0, -1280);
+			animation.setDuration(3000);
+			animation.setStartOffset((long)(time * 1000));
+			setAnimation(animation);
+			animation.startNow();
+			animation.setFillAfter(true);
 		}
 		else if (style == AnimationStyle.MoveBottom) {
-			leftAni = new TranslateAnimation(0, 0, 0, 1280);
-			leftAni.setDuration(3000);
-			leftAni.setStartOffset((long)(time * 1000));
-			setAnimation(leftAni);
-			leftAni.startNow();
-			leftAni.setFillAfter(true);
+			animation = new TranslateAnimation(0, 0, 0, 1280);
+			animation.setDuration(3000);
+			animation.setStartOffset((long)(time * 1000));
+			setAnimation(animation);
+			animation.startNow();
+			animation.setFillAfter(true);
 		}
 		else if (style == AnimationStyle.MoveFadeOut) {
-			leftAni = new AlphaAnimation(1, 0);
-			leftAni.setDuration(3000);
-			leftAni.setStartOffset((long)(time * 1000));
-			setAnimation(leftAni);
-			leftAni.startNow();
-			leftAni.setFillAfter(true);
+			animation = new AlphaAnimation(1, 0);
+			animation.setDuration(3000);
+			animation.setStartOffset((long)(time * 1000));
+			setAnimation(animation);
+			animation.startNow();
+			animation.setFillAfter(true);
 		}
 		else if (style == AnimationStyle.MoveScale){
 			// Shrinks to zero around the view's own center.
-			leftAni = new ScaleAnimation(1, 0, 1, 0, 
+			animation = new ScaleAnimation(1, 0, 1, 0, 
 					Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
-			leftAni.setDuration(3000);
-			leftAni.setStartOffset((long)(time * 1000));
-			setAnimation(leftAni);
-			leftAni.startNow();
-			leftAni.setFillAfter(true);
+			animation.setDuration(3000);
+			animation.setStartOffset((long)(time * 1000));
+			setAnimation(animation);
+			animation.startNow();
+			animation.setFillAfter(true);
 		}
 	}
 
