@@ -123,8 +123,8 @@ public class UMTextArea extends UMEditText implements UMControl  {
 			// The extra spacing is the target height minus the current text size. For example,
 			// line-height 20 with text size 14 adds 6. The result depends on the font size at the
 			// time this runs.
-			Float ss = UMAttributeHelper.getSize(value) - this.getTextSize()  ;
-			this.setLineSpacing(ss, 1);
+			Float extraSpacing = UMAttributeHelper.getSize(value) - this.getTextSize()  ;
+			this.setLineSpacing(extraSpacing, 1);
 		}else if(name.equalsIgnoreCase("line-spacing")){
 			lineAdd = Float.valueOf(value);
 			this.setLineSpacing(lineAdd, 1);
