@@ -101,8 +101,8 @@ public class UMTelephone extends UMButton implements UMControl,IBindingAble {
 			public void onClick(final View v) {
 				umDialog = new UMAlertDialog(mContext);
 				// The item order fixes the "which" index below: 0 is call, 1 is SMS.
-				String arrayCheckoutShow[] = { "打电话", "发短信" };
-				umDialog.addUMAlertDialogItems(arrayCheckoutShow, new DialogInterface.OnClickListener() {
+				String items[] = { "打电话", "发短信" };
+				umDialog.addUMAlertDialogItems(items, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(final DialogInterface dialog, final int which) {
