@@ -59,8 +59,8 @@ public class UMTextbox extends UMEditText implements UMControl {
 		// Characters 1–126 count as 1 and all others count as 2. For example, "ab中" gives 4.
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = c.charAt(i);
-			if (tmp > 0 && tmp < 127) {
+			int code = c.charAt(i);
+			if (code > 0 && code < 127) {
 				len += 1;
 			} else {
 				len += 2;
@@ -109,8 +109,8 @@ public class UMTextbox extends UMEditText implements UMControl {
 					// Stops at the first prefix whose weight reaches the limit. The whole value is
 					// heavier than the limit, so charAt stays in range.
 					while (len < tValueNum) {
-						int tmp = value.charAt(i);
-						if (tmp > 0 && tmp < 127)
+						int code = value.charAt(i);
+						if (code > 0 && code < 127)
 							len += 1;
 						else
 							len += 2;
