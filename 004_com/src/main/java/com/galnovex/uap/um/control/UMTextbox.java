@@ -21,7 +21,7 @@ public class UMTextbox extends UMEditText implements UMControl {
 	/**
 	 * -1 means no length limit.
 	 */
-	private int tValueNum = -1;
+	private int maxValueLength = -1;
 	private String hint = "";
 	private String TAG = "UMTextbox";
 	private Context mContext;
@@ -101,14 +101,14 @@ public class UMTextbox extends UMEditText implements UMControl {
 			this.setFocusable(Boolean.parseBoolean(value));
 		} else if (name.equals("value")) {
 			// 超出最大长度时截断文字
-			if (tValueNum >= 0) {
-				if (this.calculateLength(value) > tValueNum) {
+			if (maxValueLength >= 0) {
+				if (this.calculateLength(value) > maxValueLength) {
 					String valueSub = "";
 					int i = 0;
 					double len = 0;
 					// Stops at the first prefix whose weight reaches the limit. The whole value is
 					// heavier than the limit, so charAt stays in range.
-					while (len < tValueNum) {
+					while (len < maxValueLength) {
 						int code = value.charAt(i);
 						if (code > 0 && code < 127)
 							len += 1;
@@ -118,7 +118,7 @@ public class UMTextbox extends UMEditText implements UMControl {
 					}
 					// A two-weight character overshot the limit by one, so it is dropped. For
 					// example, a limit of 3 on "ab中文" reaches 4 at i=3 and keeps "ab".
-					if (len == tValueNum + 1) {
+					if (len == maxValueLength + 1) {
 						--i;
 					}
 					valueSub = value.substring(0, i);
