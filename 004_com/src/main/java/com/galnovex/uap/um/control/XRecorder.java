@@ -122,17 +122,17 @@ public class XRecorder extends LinearLayout implements UMThirdControl {
 			stop();
 			return;
 		} else if (name.equalsIgnoreCase(OUT)) {
-			String names = "";
+			String fileName = "";
 			if (value.contains("/")) {
-				String[] strs = value.split("/");
+				String[] segments = value.split("/");
 				// Only the last path segment is kept, with ".3gp" appended, so "a/b/voice" becomes
 				// "voice.3gp".
-				names = strs[strs.length - 1] + "." + THREE_GPP;
+				fileName = segments[segments.length - 1] + "." + THREE_GPP;
 			} else {
-				names = value + "." + THREE_GPP;
+				fileName = value + "." + THREE_GPP;
 			}
 
-			setSource(names);
+			setSource(fileName);
 		}
 		// After handling "out", execution falls through, so that name also reaches mControl.
 		if (name.equalsIgnoreCase("disabled")) {
