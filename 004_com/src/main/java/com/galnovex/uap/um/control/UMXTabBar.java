@@ -139,7 +139,7 @@ public class UMXTabBar extends LinearLayout implements UMControl {
 					if(view instanceof UMXTabBarItem) {
 						uMXTabBarItem = (UMXTabBarItem) this.getChildAt(i);
 					}else {
-						uMXTabBarItem= (UMXTabBarItem)setAttachInfo(view);
+						uMXTabBarItem= (UMXTabBarItem)findTabBarItem(view);
 					}
 					if(i==selectedItem) {
 						uMXTabBarItem.setProperty("checked", "true");
@@ -197,7 +197,7 @@ public class UMXTabBar extends LinearLayout implements UMControl {
 				if(view instanceof UMXTabBarItem) {
 					uMXTabBarItem = (UMXTabBarItem) this.getChildAt(i);
 				}else {
-					uMXTabBarItem= (UMXTabBarItem)setAttachInfo(view);
+					uMXTabBarItem= (UMXTabBarItem)findTabBarItem(view);
 				}
 				if (uMXTabBarItem.checked()) {
 					selectnum = i;
@@ -208,7 +208,7 @@ public class UMXTabBar extends LinearLayout implements UMControl {
 	}
 
 	// 沿第一个子元素向下查找UMXTabBarItem
-	private View setAttachInfo(View v) {
+	private View findTabBarItem(View v) {
 		if(v == null) {
 			return null;
 		}
@@ -218,7 +218,7 @@ public class UMXTabBar extends LinearLayout implements UMControl {
 				ViewGroup viewGroup = (ViewGroup) v;
 				for(int i = 0; i < viewGroup.getChildCount();i++) {
 						View view = viewGroup.getChildAt(i);
-						return setAttachInfo(view);
+						return findTabBarItem(view);
 					
 				}
 		}else {
