@@ -114,12 +114,12 @@ public class UMXTabBar extends LinearLayout implements UMControl {
 
 	}
 
-	public void setUMXTabBarDisabled(boolean readonly) {
+	public void setUMXTabBarDisabled(boolean enabled) {
 
 		for (int index = 0; index < this.getChildCount(); index++) {
-			this.getChildAt(index).setEnabled(readonly);
+			this.getChildAt(index).setEnabled(enabled);
 		}
-		setEnabled(readonly);
+		setEnabled(enabled);
 	}
 
 	private String mOnChangeEvent = "";
