@@ -211,21 +211,21 @@ public class UMShowMessageDialog extends UMAlertDialog
 		topParams.setMargins(10, 10, 35, 10);
 		contentParams.setMargins(15, 15, 20, 15);
 		//动画
-		ImageView spaceshipImage = new ImageView(context);
+		ImageView loadingImage = new ImageView(context);
 		Bitmap bmp = BitmapUtil.loadIdImage("publicloading", mContext);
-		spaceshipImage.setImageBitmap(bmp);
+		loadingImage.setImageBitmap(bmp);
 		TextView tipTextView = new TextView(context);
 		tipTextView.setSingleLine(true);
 		tipTextView.setText("loading...");
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "loading_animation"));
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "loading_animation"));
+		loadingImage.startAnimation(loadingAnimation);
 		if ((msg != null) && (!"".equals(msg))) {
 			tipTextView.setText(msg);
 		}
 		LinearLayout content = new LinearLayout(context);
 		content.setGravity(Gravity.CENTER_VERTICAL);
 		content.setOrientation(LinearLayout.HORIZONTAL);
-		content.addView(spaceshipImage, contentParams);
+		content.addView(loadingImage, contentParams);
 		content.addView(tipTextView, topParams);
 		main.addView(content, new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
