@@ -110,9 +110,9 @@ public class MyGallery extends HorizontalScrollView {
                             // Centers the selected item on screen. Screen 1080 and item 300 give
                             // an offset of 390. With index 2 in a 900px layout of 3 items the
                             // target is 600, so the scroll is 600 - scrollX - 390.
-                            int width = screenwidth / 2 - imagewidth / 2;
+                            int centerOffset = screenwidth / 2 - imagewidth / 2;
                             scorryTo = selectedItemIndex * getChildAt(0).getWidth() / mViews.size();
-                            smoothScrollBy(scorryTo - getScrollX() - width, msg.arg2);
+                            smoothScrollBy(scorryTo - getScrollX() - centerOffset, msg.arg2);
                         }
                 }
             }
