@@ -116,13 +116,13 @@ public class LocalActivity extends FrameLayout implements UMControl,
 			// "a/p.json" and the page is "home". A leading '#' keeps the whole string as the url
 			// with the default page.
 			int pos = url.indexOf("#");
-			String uu="";
-			String ss = "nativeweb_auto_start_page";
+			String projectUrl="";
+			String startPage = "nativeweb_auto_start_page";
 			if (pos > 0) {
-				uu = url.substring(0, pos);
-				ss = url.substring(pos + 1);
-			}else uu=url;
-			init(ctx, uu, ss);
+				projectUrl = url.substring(0, pos);
+				startPage = url.substring(pos + 1);
+			}else projectUrl=url;
+			init(ctx, projectUrl, startPage);
 		}
 
 		private void init(UMActivity ctx, String url, String startPage) {
