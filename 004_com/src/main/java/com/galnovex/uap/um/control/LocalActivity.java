@@ -160,10 +160,10 @@ public class LocalActivity extends FrameLayout implements UMControl,
 				}
 				// This runs on a worker thread, so the view change is posted to the UI thread.
 				mCtx.runOnUiThread(new ProjectShow(mCtx, p.getAppId(), mStart));
-			} catch (Exception ignore) {
+			} catch (Exception e) {
 				// Every failure ends here as a long toast: a non-200 status, bad JSON, or a
 				// network error. The message may be null.
-				showErrorMessage(ignore.getMessage());
+				showErrorMessage(e.getMessage());
 			}
 		}
 
