@@ -257,8 +257,8 @@ public class LocalActivity extends FrameLayout implements UMControl,
 			UMActivity actx = (UMActivity) ctx;
 			// The "onresume" events of the embedded page's activity are run, not those of the
 			// host.
-			List<EventObject> tmp = actx.getEventCollection("onresume");
-			for (EventObject item : tmp)
+			List<EventObject> events = actx.getEventCollection("onresume");
+			for (EventObject item : events)
 				item.execute(actx);
 		}
 		Log.d("onResume", "localactivity");
