@@ -150,8 +150,8 @@ public class UMRadioGroup extends RadioGroup implements UMControl, IBindingAble 
 		}
 	}
 
-	public void setHorizontal(boolean bool) {
-		if (bool == true)
+	public void setHorizontal(boolean horizontal) {
+		if (horizontal == true)
 			this.setOrientation(RadioGroup.HORIZONTAL);
 		else
 			this.setOrientation(RadioGroup.VERTICAL);

@@ -146,8 +146,8 @@ public class UMRadioGroupLinear extends LinearLayout  implements  UMControl{
 	}
 
 
-	public void setHorizontal(boolean bool) {
-		if (bool == true)
+	public void setHorizontal(boolean horizontal) {
+		if (horizontal == true)
 			radiogroup.setOrientation(RadioGroup.HORIZONTAL);
 		else
 			radiogroup.setOrientation(RadioGroup.VERTICAL);
