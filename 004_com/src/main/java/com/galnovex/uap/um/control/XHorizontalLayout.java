@@ -146,10 +146,10 @@ public class XHorizontalLayout extends LinearLayout implements UMControl{
 		}
 	}
 	
-	private void setUMImageButtonDisabled(String readonly) {
+	private void setUMImageButtonDisabled(String disabled) {
 		for(int i = 0 ; i < getChildCount();i++){
 			if(getChildAt(i) instanceof UMImageButton){
-				((UMImageButton)getChildAt(i)).setProperty("disabled", readonly);
+				((UMImageButton)getChildAt(i)).setProperty("disabled", disabled);
 			}
 		}
 		
