@@ -134,7 +134,7 @@ public class UMTimeEdit extends UMEditText implements UMControl, WriteValueAble 
 		setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				setOnClick();
 			}
@@ -158,7 +158,7 @@ public class UMTimeEdit extends UMEditText implements UMControl, WriteValueAble 
 		setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				setOnClick();
 			}
@@ -182,7 +182,7 @@ public class UMTimeEdit extends UMEditText implements UMControl, WriteValueAble 
 		setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				setOnClick();
 			}
