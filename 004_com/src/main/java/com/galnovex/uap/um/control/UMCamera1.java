@@ -130,9 +130,9 @@ public class UMCamera1 extends SurfaceView implements SurfaceHolder.Callback,
         public boolean onDoubleTap(MotionEvent e) {
             if (mParams.getZoom() < mParams.getMaxZoom()) {
                 // Steps by 2 and is capped at 10, so 6 becomes 8 and 9 becomes 10.
-                int i = mParams.getZoom() + 2;
-                if (i <= 10) {
-                    mParams.setZoom(i);
+                int zoom = mParams.getZoom() + 2;
+                if (zoom <= 10) {
+                    mParams.setZoom(zoom);
                 } else {
                     mParams.setZoom(10);
                 }
