@@ -283,12 +283,12 @@ public class UMTabbarItem extends UMCompoundButton implements UMControl {
 		// Read before background-image so setButtonImg gets both ids; a pressed-image alone is
 		// stored but not applied.
 		if (params.containsKey("pressed-image")) {
-			String tmp = new String(params.get("pressed-image"));
-			imgSelected = BitmapUtil.getImageResourceIDByImageFileName(getContext(), tmp);
+			String fileName = new String(params.get("pressed-image"));
+			imgSelected = BitmapUtil.getImageResourceIDByImageFileName(getContext(), fileName);
 		}
 		if (params.containsKey("background-image")) {
-			String tmp = new String(params.get("background-image"));
-			imgNormal = BitmapUtil.getImageResourceIDByImageFileName(getContext(), tmp);
+			String fileName = new String(params.get("background-image"));
+			imgNormal = BitmapUtil.getImageResourceIDByImageFileName(getContext(), fileName);
 			setButtonImg(imgNormal, imgSelected);
 		}
 		mControl.setProperty(params);
