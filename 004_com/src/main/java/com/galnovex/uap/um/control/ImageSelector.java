@@ -136,14 +136,14 @@ public class ImageSelector extends FrameLayout implements UMThirdControl {
 		// A missing path, or one that is not a directory, gives an empty list.
 		if (subFile == null)
 			return imageList;
-		for (int iFileLength = 0; iFileLength < subFile.length; iFileLength++) {
-			if (!subFile[iFileLength].isDirectory()) {
-				filename = subFile[iFileLength].getName();
+		for (int i = 0; i < subFile.length; i++) {
+			if (!subFile[i].isDirectory()) {
+				filename = subFile[i].getName();
 				// The check ignores case and surrounding spaces; only .jpg, .png and .jpeg pass.
 				if (filename.trim().toLowerCase().endsWith(".jpg") || filename.trim().toLowerCase().endsWith(".png")
 						|| filename.trim().toLowerCase().endsWith(".jpeg")) {
 					// Taken from the listed file, so filePath need not end with "/".
-					String path = subFile[iFileLength].getPath();
+					String path = subFile[i].getPath();
 					ImageItem mImageItem = new ImageItem();
 					mImageItem.setImagePath(path);
 					imageList.add(mImageItem);
