@@ -191,7 +191,7 @@ public class ImageSelector extends FrameLayout implements UMThirdControl {
 			int bucketDisplayNameIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 			int bucketIdIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
 			int picasaIdIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media.PICASA_ID);
-			int _time = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN);
+			int dateTakenIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN);
 			int _count = cur.getCount();
 
 			do {
@@ -214,7 +214,7 @@ public class ImageSelector extends FrameLayout implements UMThirdControl {
 				Log.d("devtrace1",
 						"_id :" + _id + ", name: " + name + ", path: " + path + ", title: " + title + ", size: " + size
 								+ ", bucketName: " + bucketName + ", bucketId: " + bucketId + ", picasaId: " + picasaId
-								+ ", time: " + cur.getString(_time));
+								+ ", time: " + cur.getString(dateTakenIndex));
 				ImageItem mImageItem = new ImageItem();
 				mImageItem.setImagePath(path);
 				imageList.add(mImageItem);
