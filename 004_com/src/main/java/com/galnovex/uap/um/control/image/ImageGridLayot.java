@@ -84,10 +84,10 @@ public class ImageGridLayot extends LinearLayout {
 		}
 
 		// 循环列表存入List
-		for (int iFileLength = 0; iFileLength < subFile.length; iFileLength++) {
+		for (int i = 0; i < subFile.length; i++) {
 			// 判断是否文件夹
-			if (!subFile[iFileLength].isDirectory()) {
-				String filename = subFile[iFileLength].getName();
+			if (!subFile[i].isDirectory()) {
+				String filename = subFile[i].getName();
 				// 判断是否为图片文件
 				if (filename.trim().toLowerCase().endsWith(".jpg")||filename.trim().toLowerCase().endsWith(".png")||filename.trim().toLowerCase().endsWith(".jpeg")) {
 					// The name is appended directly, so fileAbsolutePath must end with a
