@@ -76,9 +76,9 @@ public class UMViewFlipper2 extends FrameLayout implements View.OnTouchListener,
 		mContext = context;
 	}
 
-	public UMViewFlipper2(Context paramContext, AttributeSet attrs) {
-		super(paramContext, attrs);
-		mContext = paramContext;
+	public UMViewFlipper2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
 
 	}
 
@@ -86,9 +86,9 @@ public class UMViewFlipper2 extends FrameLayout implements View.OnTouchListener,
 	 * Only this constructor calls initVf. With the other two, vf, ll and mGestureDetector stay
 	 * null, which is why the getters and setDisplayedView check vf.
 	 */
-	public UMViewFlipper2(Context paramContext) {
-		super(paramContext);
-		mContext = paramContext;
+	public UMViewFlipper2(Context context) {
+		super(context);
+		mContext = context;
 		initVf(mContext);
 	}
 
@@ -382,14 +382,14 @@ public class UMViewFlipper2 extends FrameLayout implements View.OnTouchListener,
 	}
 
 	@Override
-	public void addView(View paramView) {
-		vf.addView(paramView);
-		paramView.setClickable(false);
+	public void addView(View child) {
+		vf.addView(child);
+		child.setClickable(false);
 		ImageView iv = new ImageView(mContext);
 		if(flipperStyle != state.dynamic) {
 			iv.setImageDrawable(dotothers);
 		}
-		if(vf.getCurrentView().equals(paramView)) {
+		if(vf.getCurrentView().equals(child)) {
 			if(flipperStyle != state.dynamic) {
 				iv.setImageDrawable(dotcurrent);
 			}
