@@ -106,13 +106,13 @@ public class UMViewFlipper extends FrameLayout implements UMControl {
 				}
 				if (MotionEvent.ACTION_UP == ev.getAction()) {
 
-					int asetx = (int) (ev.getX() - x);
+					int deltaX = (int) (ev.getX() - x);
 
 					if (!flippertype) {
-						if (asetx < 0) {
+						if (deltaX < 0) {
 							mControl.onEvent(
 									"onnextflipper", UMViewFlipper.this,null);
-						} else if (asetx > 0) {
+						} else if (deltaX > 0) {
 							mControl.onEvent(
 									"onpreviousflipper", UMViewFlipper.this,null);
 						}
@@ -360,7 +360,7 @@ public class UMViewFlipper extends FrameLayout implements UMControl {
 		@Override
 		public void onPageSelected(int position) {
 			// The old index decides the direction. An equal index counts as previous.
-			int  temp = currentNum;
+			int  previousNum = currentNum;
 			currentNum = position;
 			for (int i = 0; i < indicator_imgs.size(); i++) {
 				indicator_imgs.get(i).setImageDrawable(dotothers);
@@ -371,7 +371,7 @@ public class UMViewFlipper extends FrameLayout implements UMControl {
 			indicator_imgs.get(position).setImageDrawable(dotcurrent);
 			
 			if (flippertype) {
-				if(temp < position){
+				if(previousNum < position){
 					mControl.onEvent("onnextflipper",UMViewFlipper.this,null);
 					Log.e(TAG, "next--------- "+position);
 				}else{
