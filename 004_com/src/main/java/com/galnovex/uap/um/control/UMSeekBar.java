@@ -128,17 +128,17 @@ public class UMSeekBar extends SeekBar implements UMControl, IBindingAble {
 			public void onStopTrackingTouch(SeekBar seekBar) 
 			{
 				// 按步长对齐进度
-				int num = step > 0 ? (int) (((int)(nowPro / step)) * step) : nowPro;
-				int numPro = getMax() - getProgress();
+				int aligned = step > 0 ? (int) (((int)(nowPro / step)) * step) : nowPro;
+				int remaining = getMax() - getProgress();
 				// If the remainder to max is under one step, the bar snaps to max. With step 10
 				// and progress 97 of 100, it lands on 100.
-				if(numPro < step)
+				if(remaining < step)
 				{
 					setProgress(getMax());
 				}
 				else
 				{
-					setProgress(num);
+					setProgress(aligned);
 				}
 				mControl.onEvent(SEEKBAR_END, UMSeekBar.this, args);
 			}
@@ -168,13 +168,13 @@ public class UMSeekBar extends SeekBar implements UMControl, IBindingAble {
 					// The label shows progress times step, unscaled when max was scaled. With max
 					// 5, stored as 5000, progress 2500 shows "2/5".
 					mValue = (int) ((progress) * step);
-					int ttmax = getMax();
+					int shownMax = getMax();
 					if(islittle)
 					{
 						mValue = mValue/SCALING;
-						ttmax = ttmax/SCALING;
+						shownMax = shownMax/SCALING;
 					}
-					mTvProgress.setText("" + mValue + "/" + ttmax);
+					mTvProgress.setText("" + mValue + "/" + shownMax);
 				}
 			}
 		});
