@@ -243,9 +243,9 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 		});
 
 		mSearchText.setOnFocusChangeListener(new OnFocusChangeListener() {
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (enable) {
-					mHasFoucs = arg1;
+					mHasFoucs = hasFocus;
 					if (mHasFoucs) {
 						setClearIconVisible(mSearchText.getText().length() > 0);
 						Log.v("umsearchcontrol", "OnFocusChange -isShowing  :"
