@@ -439,23 +439,23 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 	}
 
 	private TextWatcher mTextWatcher = new TextWatcher() {
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 		}
 
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 
 		// Every change re-filters through one queued UPDATE instead of one per keystroke. The
 		// popup opens only for non-empty text.
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 			if (handler.hasMessages(UPDATE)) {
 				handler.removeMessages(UPDATE);
 			}
 			handler.sendMessage(handler.obtainMessage(UPDATE));
 			if (mHasFoucs) {
-				setClearIconVisible(arg0.length() > 0);
+				setClearIconVisible(s.length() > 0);
 			}
 			Log.v("umsearchcontrol",
 					"onTextChanged -isShowing  :" + mPopupWindows.isShowing());
