@@ -376,15 +376,15 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 				InputMethodManager.HIDE_NOT_ALWAYS);
 
 		if (events.containsKey(ON_SEARCH)) {
-			OnEventListener ll = events.get(ON_SEARCH);
+			OnEventListener listener = events.get(ON_SEARCH);
 			UMEventArgs arg = new UMEventArgs((UMActivity) mContext);
 			// Listeners get the text under "searchtext", or a null argument when the box is empty.
 			if (mSearchText.getText() != null
 					&& mSearchText.getText().length() > 0) {
 				arg.put(SEARCHTEXT, mSearchText.getText().toString());
-				ll.onEvent(mSearchText, arg);
+				listener.onEvent(mSearchText, arg);
 			} else {
-				ll.onEvent(mSearchText, null);
+				listener.onEvent(mSearchText, null);
 			}
 		}
 	}
