@@ -324,7 +324,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 	 * stored. Empty terms and terms already kept change nothing.
 	 */
 	protected boolean saveSearchHistory(String str) {
-		boolean boo = false;
+		boolean saved = false;
 		int count = 0;
 
 		if (!TextUtils.isEmpty(str)) {
@@ -353,13 +353,13 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 				Log.v("umsearchcontrol", "sBuilder " + sBuilder.toString());
 				editor.putString(searchName, sBuilder.toString());
 				editor.commit();
-				boo = true;
+				saved = true;
 			}
 		} else {
-			boo = false;
+			saved = false;
 		}
 
-		return boo;
+		return saved;
 	}
 
 	private String searchkeyword;
