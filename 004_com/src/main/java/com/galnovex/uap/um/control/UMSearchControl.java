@@ -752,8 +752,8 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 
 		// "false" wipes the stored history and keeps wiping it after every search.
 		if (params.containsKey("localstorage")) {
-			String bl = params.get("localstorage");
-			if ("false".equals(bl)) {
+			String localstorage = params.get("localstorage");
+			if ("false".equals(localstorage)) {
 				setClearHistory();
 				isClearHistory = true;
 			} else {
