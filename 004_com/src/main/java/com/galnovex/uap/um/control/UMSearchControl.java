@@ -71,7 +71,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 	private static final String SEARCHHISTORY = "search_history_file";
 	private static final String SEARCHTEXT = "searchtext";
 
-	private LinearLayout mRelativeLayout;
+	private LinearLayout mSearchBar;
 	private ListView mListview;
 	private BaseAdapter mAdapter;
 	private List<String> mRealDisplayList = new ArrayList<String>();
@@ -135,9 +135,9 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.LEFT);
 
-		mRelativeLayout = new LinearLayout(mContext);
-		mRelativeLayout.setOrientation(LinearLayout.HORIZONTAL);
-		mRelativeLayout.setId(1);
+		mSearchBar = new LinearLayout(mContext);
+		mSearchBar.setOrientation(LinearLayout.HORIZONTAL);
+		mSearchBar.setId(1);
 
 		mLeftBtn = new UMImageView(mContext);
 		mLeftBtn.setId(65536);
@@ -171,7 +171,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 		// Posted rather than run inline, so the history is read after the current main-thread work
 		// finishes. By then setProperty may have extended searchName.
 		handler.sendMessage(handler.obtainMessage(INIT));
-		addView(mRelativeLayout);
+		addView(mSearchBar);
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 		mLeftParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT, 4);
-		mRelativeLayout.addView(mLeftBtn, mLeftParams);
+		mSearchBar.addView(mLeftBtn, mLeftParams);
 
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -191,12 +191,12 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 		mSearchRelativeLayout = new RelativeLayout(mContext);
 		mSearchRelativeLayout.addView(mSearchText, textParams);
 		mSearchRelativeLayout.setBackgroundDrawable(BitmapUtil.getDrawableFromSrc("", "search_bg.png"));
-		mRelativeLayout.addView(mSearchRelativeLayout, textParams);
+		mSearchBar.addView(mSearchRelativeLayout, textParams);
 		mRightParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT, 4);
 
-		mRelativeLayout.addView(mCleanBtn, mRightParams);
+		mSearchBar.addView(mCleanBtn, mRightParams);
 	}
 
 	private void myOnClick() {
@@ -232,8 +232,8 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 					if (mPopupWindows.isShowing()) {
 						mPopupWindows.dismiss();
 					} else {
-						if (mRelativeLayout != null) {
-							mPopupWindows.showAsDropDown(mRelativeLayout, 0, 0);
+						if (mSearchBar != null) {
+							mPopupWindows.showAsDropDown(mSearchBar, 0, 0);
 						}
 					}
 				} else {
@@ -251,8 +251,8 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 						Log.v("umsearchcontrol", "OnFocusChange -isShowing  :"
 								+ mPopupWindows.isShowing());
 						if (!mPopupWindows.isShowing()) {
-							if (mRelativeLayout != null) {
-								mPopupWindows.showAsDropDown(mRelativeLayout,
+							if (mSearchBar != null) {
+								mPopupWindows.showAsDropDown(mSearchBar,
 										0, 0);
 							}
 						}
@@ -461,8 +461,8 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 					"onTextChanged -isShowing  :" + mPopupWindows.isShowing());
 			if (!mPopupWindows.isShowing()) {
 				if (mSearchText.getText().length() > 0
-						&& mRelativeLayout.getWindowToken() != null)
-					mPopupWindows.showAsDropDown(mRelativeLayout, 0, 0);
+						&& mSearchBar.getWindowToken() != null)
+					mPopupWindows.showAsDropDown(mSearchBar, 0, 0);
 			}
 		}
 	};
@@ -726,7 +726,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 			// weight 0.
 			height = UMAttributeHelper.getSize((TextUtils.isEmpty(value) ? "52"
 					: value));
-			mRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(
+			mSearchBar.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, height));
 			mCleanBtn.setLayoutParams(getParams(height, height, 0));
 			mLeftBtn.setLayoutParams(getParams(height, height, 0));
