@@ -660,7 +660,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 		return mSearchText.getText().toString();
 	}
 
-	private String keyword = null;
+	private String requestedName = null;
 
 	private int mHistoryNumber = 5;
 	private String disabled = "false";
@@ -844,8 +844,8 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
 
 	@Override
 	public String getProperty(String name) {
-		keyword = name;
-		if (keyword.equalsIgnoreCase("keyword")) {
+		requestedName = name;
+		if (requestedName.equalsIgnoreCase("keyword")) {
 			return getKeyword();
 		}
 
