@@ -505,14 +505,14 @@ public class UMSearchControl_old extends LinearLayout implements UMEventListener
 		return searchText.getText().toString();
 	}
 	
-	private String keyword = null;
+	private String requestedName = null;
 
 	@Override
 	public String getProperty(String name) {
-		keyword = name;
+		requestedName = name;
 		// "keyword" and "value" both read the live text. Every other name is answered from
 		// mControl's attributes.
-		if (keyword.equalsIgnoreCase("keyword")) {
+		if (requestedName.equalsIgnoreCase("keyword")) {
 			return this.getKeyword();
 		}else if(name.equalsIgnoreCase("value")){
 			return this.getKeyword();
