@@ -92,16 +92,16 @@ public class UMSearchControl_old extends LinearLayout implements UMEventListener
 		// The listener call and the history save both happen only when an onsearch listener is
 		// registered.
 		if (events.containsKey(ON_SEARCH)) {
-			OnEventListener ll = events.get(ON_SEARCH);
+			OnEventListener listener = events.get(ON_SEARCH);
 
 			UMEventArgs arg = new UMEventArgs((UMActivity) getContext());
 			if(searchText.getText() != null && searchText.getText().length() > 0){
 				arg.put("searchtext", searchText.getText().toString());
 			
-				ll.onEvent(searchText, arg);
+				listener.onEvent(searchText, arg);
 			}else{
 				// With empty text the listener receives null instead of an argument set.
-				ll.onEvent(searchText, null);
+				listener.onEvent(searchText, null);
 			}
 			
 			      // 开启本地存储时，保存本次搜索内容作为历史记录
