@@ -308,8 +308,8 @@ public class UMSearchControl_old extends LinearLayout implements UMEventListener
 		Set<Object> keySet = pro.keySet();
 		// Properties is a Hashtable, so the keys come back in no guaranteed order. The numbering
 		// from saveFile is not restored.
-		for (Object obj : keySet) {
-			list.add(pro.get(obj).toString());
+		for (Object key : keySet) {
+			list.add(pro.get(key).toString());
 		}
 		return list;
 	}
@@ -318,9 +318,9 @@ public class UMSearchControl_old extends LinearLayout implements UMEventListener
 		Properties pro = new Properties();
 		if (list != null && list.size() > 0) {
 			int i = 0;
-			for (String tempStr : list) {
+			for (String entry : list) {
 				// Keys run "1" to "n" in list order.
-				pro.put(String.valueOf(++i), tempStr);
+				pro.put(String.valueOf(++i), entry);
 			}
 		}
 		try {
