@@ -177,10 +177,10 @@ public class UMComboBox extends Spinner implements UMControl, IBindingAble {
 			adapter = new ArrayAdapter<String>(comboContext,
 					STYLELIST, dataSource);
 		} else {
-			List<String> planets = new ArrayList<String>();
+			List<String> emptyItems = new ArrayList<String>();
 
 			adapter = new ArrayAdapter<String>(comboContext,
-					STYLELIST, planets);
+					STYLELIST, emptyItems);
 
 			if (prompt != null && prompt.length() > 0) {
 				setPrompt(prompt);
