@@ -334,9 +334,9 @@ public class UMMapView extends LinearLayout implements UMControl, AMap.OnMarkerC
 			// All points are parsed before any drawing, so a missing key in any element draws no
 			// segment.
 			for(int i =0; i< jsonArray.length(); i++){
-				JSONObject temp = (JSONObject)jsonArray.get(i);
-				String latitude = temp.getString(LATITUDE);
-				String longitude = temp.getString(LONGITUDE);
+				JSONObject point = (JSONObject)jsonArray.get(i);
+				String latitude = point.getString(LATITUDE);
+				String longitude = point.getString(LONGITUDE);
 				pt[i] = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 			}
 			for(int i =0; i< jsonArray.length()-1; i++){
@@ -355,9 +355,9 @@ public class UMMapView extends LinearLayout implements UMControl, AMap.OnMarkerC
 			// Non-object entries are skipped.
 			clearMarker();
 			for(int i =0; i< jsonArray.length(); i++){
-				JSONObject temp = jsonArray.optJSONObject(i);
-				if(temp != null){
-					addMarker(temp);
+				JSONObject markerInfo = jsonArray.optJSONObject(i);
+				if(markerInfo != null){
+					addMarker(markerInfo);
 				}
 			}
 		} catch (JSONException e) {
