@@ -181,9 +181,9 @@ public class WangyuMapActivity extends MapActivity {
 		super.onDestroy();
 	}
 	
-	public void searchByPosDD(double longitude, double latitude){
+	public void searchByPosDD(double latitude, double longitude){
 		// Inputs are degrees times 1e6, and the cast truncates toward zero; for example,
 		// 39.9151234 × 1e6 = 39915123.4, which becomes 39915123.
-		searchByPos((int)longitude,(int)latitude);
+		searchByPos((int)latitude,(int)longitude);
 	}
 }
