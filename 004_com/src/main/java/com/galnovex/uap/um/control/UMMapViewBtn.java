@@ -41,11 +41,10 @@ public class UMMapViewBtn extends UMButton implements UMControl, View.OnClickLis
 						intent.putExtra("address", mAddress);
 						intent.putExtra("city", mCity);
 					}
-					if(mPosX != null && mPosX.length() > 0 && mPosY != null && mPosY.length() > 0){
-						// The posx/posy names are swapped on both store and send, so each value
-						// goes back out under the key it came in with.
-						intent.putExtra("posy", mPosX);
-						intent.putExtra("posx", mPosY);
+					if(mPosY != null && mPosY.length() > 0 && mPosX != null && mPosX.length() > 0){
+						// Each value goes back out under the key it came in with.
+						intent.putExtra("posy", mPosY);
+						intent.putExtra("posx", mPosX);
 					}
 				
 				mContext.startActivity(intent);
@@ -57,8 +56,8 @@ public class UMMapViewBtn extends UMButton implements UMControl, View.OnClickLis
 	}
 	
 	ThirdControl mControl = new ThirdControl(this);
-	private String mPosX;
 	private String mPosY;
+	private String mPosX;
 	private String mAddress;
 	private String mCity;
 	@Override
@@ -71,10 +70,10 @@ public class UMMapViewBtn extends UMButton implements UMControl, View.OnClickLis
 			mCity = value;
 		}
 		else if(name.equals("posy")){
-			mPosX = value;
+			mPosY = value;
 		}
 		else if(name.equals("posx")){
-			mPosY = value;
+			mPosX = value;
 		}
 	}
 	/**
@@ -90,8 +89,8 @@ public class UMMapViewBtn extends UMButton implements UMControl, View.OnClickLis
 			JSONObject jsonLocation = jsonObject.getJSONObject("location");
 			mAddress = jsonLocation.getString("address");
 			mCity = jsonLocation.getString("city");
-			mPosX = jsonLocation.getString("posy");
-			mPosY = jsonLocation.getString("posx");
+			mPosY = jsonLocation.getString("posy");
+			mPosX = jsonLocation.getString("posx");
 		} catch (JSONException e) {
 			e.printStackTrace();   
 		}
