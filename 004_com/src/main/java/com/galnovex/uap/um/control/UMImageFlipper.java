@@ -133,7 +133,7 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
 
         view_pager.setOnLongClickListener(new OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 Log.v("onlong", currentNum + "");
                 return false;
             }
@@ -635,7 +635,7 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
                 makeScaleType(item, this.scaletype);
                 item.setOnLongClickListener(new OnLongClickListener() {
                     @Override
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View v) {
                         UMEventArgs args = new UMEventArgs((UMActivity) UMImageFlipper.this.mContext);
                         // Reports the item currently selected (currentNum), not necessarily the
                         // page that was pressed.
