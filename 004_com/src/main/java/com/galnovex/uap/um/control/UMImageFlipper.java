@@ -290,9 +290,9 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
 
         if (name.equalsIgnoreCase("titlebackground-image")) {
 
-            Bitmap btnDrawable = BitmapUtil.getBitmap(value, getContext());
+            Bitmap titleBackground = BitmapUtil.getBitmap(value, getContext());
 
-            this.bottomLayout.setBackgroundDrawable(new BitmapDrawable(btnDrawable));
+            this.bottomLayout.setBackgroundDrawable(new BitmapDrawable(titleBackground));
         }
 
         // A description height switches the description to multi-line and shows it, even before
@@ -444,7 +444,7 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
      */
     public void addView(View child) {
         if (child instanceof UMImageFlipperItem) {
-            JSONObject temp = new JSONObject();
+            JSONObject itemJson = new JSONObject();
             if (!TextUtils.isEmpty(((UMImageFlipperItem) child).getProperty("src")) || !TextUtils.isEmpty(((UMImageFlipperItem) child).getProperty("image")) || !TextUtils.isEmpty(((UMImageFlipperItem) child).getProperty("title"))) {
 
                 mItems.add(((UMImageFlipperItem) child));
@@ -460,21 +460,21 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
                     }
                     try {
                         if (TextUtils.isEmpty((((UMImageFlipperItem) child).getProperty("image")))) {
-                            temp.put("image", (((UMImageFlipperItem) child).getProperty("src")));
+                            itemJson.put("image", (((UMImageFlipperItem) child).getProperty("src")));
                         } else {
-                            temp.put("image", (((UMImageFlipperItem) child).getProperty("image")));
+                            itemJson.put("image", (((UMImageFlipperItem) child).getProperty("image")));
                         }
-                        temp.put("title", (((UMImageFlipperItem) child).getProperty("title")));
+                        itemJson.put("title", (((UMImageFlipperItem) child).getProperty("title")));
                         // A non-empty action takes the description slot in place of the item's
                         // description.
                         if (TextUtils.isEmpty((((UMImageFlipperItem) child).getProperty("action")))) {
-                            temp.put("description", (((UMImageFlipperItem) child).getProperty("description")));
+                            itemJson.put("description", (((UMImageFlipperItem) child).getProperty("description")));
                         } else {
-                            temp.put("description", (((UMImageFlipperItem) child).getProperty("action")));
+                            itemJson.put("description", (((UMImageFlipperItem) child).getProperty("action")));
                         }
                         // Every added item rebuilds the whole carousel from all items collected so
                         // far in array.
-                        array.put(temp);
+                        array.put(itemJson);
                         root.put("array", array);
                         setData(root.toString());
                     } catch (JSONException e) {
@@ -605,8 +605,8 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
             try {
                 array = new JSONArray(value);
             } catch (Exception E) {
-                JSONObject obj = new JSONObject(value);
-                array = new JSONArray(obj.get("array").toString());
+                JSONObject wrapper = new JSONObject(value);
+                array = new JSONArray(wrapper.get("array").toString());
             }
 
             datasource = array.toString();
