@@ -31,7 +31,7 @@ public class UMImageButton extends LinearLayout implements UMControl {
 
 	private UMLabel mLabel = null;
 	private UMImage mImage = null;
-	private View view = null;
+	private View spacer = null;
 
 	public String getTagValue() {
 		return this.tag;
@@ -52,7 +52,7 @@ public class UMImageButton extends LinearLayout implements UMControl {
 	 * "imagebuttontype" lays them out.
 	 */
 	private void init(Context context) {
-		this.view = new View(context);
+		this.spacer = new View(context);
 		this.mLabel = new UMLabel(context);
 		this.mLabel.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -636,9 +636,9 @@ public class UMImageButton extends LinearLayout implements UMControl {
 				this.mLabel.setIncludeFontPadding(false);
 				this.addView(mLabel);
 				if (this.hasSpace) {
-					view.setLayoutParams(new LinearLayout.LayoutParams(
+					spacer.setLayoutParams(new LinearLayout.LayoutParams(
 							space, 2));
-					this.addView(view);
+					this.addView(spacer);
 				}
 				this.addView(mImage);
 			} else if (location.equalsIgnoreCase("right")) {
@@ -648,9 +648,9 @@ public class UMImageButton extends LinearLayout implements UMControl {
 				this.setOrientation(LinearLayout.HORIZONTAL);
 				this.addView(mImage);
 				if (this.hasSpace) {
-					view.setLayoutParams(new LinearLayout.LayoutParams(
+					spacer.setLayoutParams(new LinearLayout.LayoutParams(
 							space, 2));
-					this.addView(view);
+					this.addView(spacer);
 				}
 				this.mLabel.setIncludeFontPadding(false);
 				this.addView(mLabel);
@@ -663,8 +663,8 @@ public class UMImageButton extends LinearLayout implements UMControl {
 				this.mLabel.setIncludeFontPadding(false);
 				this.addView(mLabel);
 				if (this.hasSpace) {
-					this.addView(view);
-					view.setLayoutParams(new LinearLayout.LayoutParams(2,
+					this.addView(spacer);
+					spacer.setLayoutParams(new LinearLayout.LayoutParams(2,
 							space));
 				}
 				this.addView(mImage);
@@ -676,9 +676,9 @@ public class UMImageButton extends LinearLayout implements UMControl {
 				this.addView(mImage);
 
 				if (this.hasSpace) {
-					view.setLayoutParams(new LinearLayout.LayoutParams(2,
+					spacer.setLayoutParams(new LinearLayout.LayoutParams(2,
 							space));
-					this.addView(view);
+					this.addView(spacer);
 				}
 
 				this.mLabel.setIncludeFontPadding(false);
@@ -697,9 +697,9 @@ public class UMImageButton extends LinearLayout implements UMControl {
 				this.addView(mImage);
 				// The spacer is added only once an icon image has been set.
 				if (this.hasSpace && this.isContaninIcon) {
-					view.setLayoutParams(new LinearLayout.LayoutParams(2,
+					spacer.setLayoutParams(new LinearLayout.LayoutParams(2,
 							space));
-					this.addView(view);
+					this.addView(spacer);
 				}
 				this.mLabel.setIncludeFontPadding(false);
 				this.addView(mLabel);
