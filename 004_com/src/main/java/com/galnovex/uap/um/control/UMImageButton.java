@@ -177,12 +177,12 @@ public class UMImageButton extends LinearLayout implements UMControl {
 	}
 
 	/**
-	 * Pressed-state visuals are handled only while readonly is true, which setImageFDisable sets
+	 * Pressed-state visuals are handled only while touchEnabled is true, which setImageFDisable sets
 	 * when "disabled" is "false". super.onTouchEvent always runs, so click and long-click dispatch
 	 * still happen either way.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
-		if (this.readonly) {
+		if (this.touchEnabled) {
 			int action = event.getAction();
 			switch (action) {
 			// On press, a toggle button flips isChecked; a plain button is marked checked.
@@ -573,11 +573,11 @@ public class UMImageButton extends LinearLayout implements UMControl {
 	private void setImageFDisable(String value) {
 		// Only the exact string "false" enables the button; any other value disables it.
 		if (value.equals("false")) {
-			this.readonly = true;
+			this.touchEnabled = true;
 			this.setClickable(true);
 			this.setEnabled(true);
 		} else {
-			this.readonly = false;
+			this.touchEnabled = false;
 			this.setClickable(false);
 			this.setEnabled(false);
 		}
@@ -714,7 +714,7 @@ public class UMImageButton extends LinearLayout implements UMControl {
 		mControl.setEvent(eventName, l);
 	}
 
-	private boolean readonly = true;
+	private boolean touchEnabled = true;
 
 	@Override
 	public String getProperty(String name) {
