@@ -283,8 +283,8 @@ public class UMImageButton extends LinearLayout implements UMControl {
 	/**
 	 * The value is unboxed into a boolean field, so null throws NullPointerException.
 	 */
-	public void setChecked(Boolean ret) {
-		this.isChecked = ret;
+	public void setChecked(Boolean checked) {
+		this.isChecked = checked;
 	}
 
 	public void setText(String txt) {
