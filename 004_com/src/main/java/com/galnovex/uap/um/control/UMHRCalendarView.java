@@ -979,19 +979,19 @@ public class UMHRCalendarView extends LinearLayout implements UMControl, View.On
 			control.setEnabled(false);
 	}
 
-	private void setEnableChild(ViewGroup panel, boolean ret) {
+	private void setEnableChild(ViewGroup panel, boolean enabled) {
 		for (int i = 0; i < panel.getChildCount(); i++) {
-			// List views are always left enabled and clickable whatever ret is, and their children
+			// List views are always left enabled and clickable whatever enabled is, and their children
 			// are not visited.
 			if (panel.getChildAt(i) instanceof UMListViewBase) {
 				panel.getChildAt(i).setEnabled(true);
 				panel.getChildAt(i).setClickable(true);
 			} else if (panel.getChildAt(i) instanceof ViewGroup) {
 				ViewGroup v = (ViewGroup) panel.getChildAt(i);
-				setEnableChild(v, ret);
+				setEnableChild(v, enabled);
 			} else {
 				View v = panel.getChildAt(i);
-				v.setEnabled(ret);
+				v.setEnabled(enabled);
 			}
 		}
 	}
