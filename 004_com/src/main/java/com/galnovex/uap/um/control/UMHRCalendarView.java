@@ -1034,43 +1034,43 @@ public class UMHRCalendarView extends LinearLayout implements UMControl, View.On
 	@Override
 	public void setProperty(UMAttributeSet params) {
 
-		String tmp;
+		String value;
 		// Each value is applied to all three views and stored for views created later.
 		// Color.parseColor throws IllegalArgumentException on an unknown color string.
 		if (params.containsKey("backgroud")) {
-			tmp = params.pop("backgroud");
-			middleMonthView.setBackgroundColor(Color.parseColor(tmp));
-			mBackgroud = tmp;
-			topMonthView.setBackgroundColor(Color.parseColor(tmp));
-			bottomMonthView.setBackgroundColor(Color.parseColor(tmp));
+			value = params.pop("backgroud");
+			middleMonthView.setBackgroundColor(Color.parseColor(value));
+			mBackgroud = value;
+			topMonthView.setBackgroundColor(Color.parseColor(value));
+			bottomMonthView.setBackgroundColor(Color.parseColor(value));
 		}
 		if (params.containsKey("cal-selectedDate-background")) {
-			tmp = params.pop("cal-selectedDate-background");
-			middleMonthView.setDayItemBgColor(Color.parseColor(tmp));
-			mDayItemBgColor = tmp;
-			topMonthView.setDayItemBgColor(Color.parseColor(tmp));
-			bottomMonthView.setDayItemBgColor(Color.parseColor(tmp));
+			value = params.pop("cal-selectedDate-background");
+			middleMonthView.setDayItemBgColor(Color.parseColor(value));
+			mDayItemBgColor = value;
+			topMonthView.setDayItemBgColor(Color.parseColor(value));
+			bottomMonthView.setDayItemBgColor(Color.parseColor(value));
 		}
 		if (params.containsKey("cal-selectedDate-background-image")) {
-			tmp = params.pop("cal-selectedDate-background-image");
-			middleMonthView.setDayItemBgImg(BitmapUtil.getImageResourceIDByImageFileName(context, tmp));
-			mDayItemBg = tmp;
-			topMonthView.setDayItemBgImg(BitmapUtil.getImageResourceIDByImageFileName(context, tmp));
-			bottomMonthView.setDayItemBgImg(BitmapUtil.getImageResourceIDByImageFileName(context, tmp));
+			value = params.pop("cal-selectedDate-background-image");
+			middleMonthView.setDayItemBgImg(BitmapUtil.getImageResourceIDByImageFileName(context, value));
+			mDayItemBg = value;
+			topMonthView.setDayItemBgImg(BitmapUtil.getImageResourceIDByImageFileName(context, value));
+			bottomMonthView.setDayItemBgImg(BitmapUtil.getImageResourceIDByImageFileName(context, value));
 		}
 		if (params.containsKey("cal-eventDay-icon")) {
-			tmp = params.pop("cal-eventDay-icon");
-			middleMonthView.setDayItemDotImg(BitmapUtil.getImageResourceIDByImageFileName(context, tmp));
-			mDayItemDotImg = tmp;
-			topMonthView.setDayItemDotImg(BitmapUtil.getImageResourceIDByImageFileName(context, tmp));
-			bottomMonthView.setDayItemDotImg(BitmapUtil.getImageResourceIDByImageFileName(context, tmp));
+			value = params.pop("cal-eventDay-icon");
+			middleMonthView.setDayItemDotImg(BitmapUtil.getImageResourceIDByImageFileName(context, value));
+			mDayItemDotImg = value;
+			topMonthView.setDayItemDotImg(BitmapUtil.getImageResourceIDByImageFileName(context, value));
+			bottomMonthView.setDayItemDotImg(BitmapUtil.getImageResourceIDByImageFileName(context, value));
 		}
 		if (params.containsKey("cal-expiredEventDay-Icon")) {
-			tmp = params.pop("cal-expiredEventDay-Icon");
-			middleMonthView.setDayItemDotGrayImg(BitmapUtil.getImageResourceIDByImageFileName(context, tmp));
-			mDayItemDotGrayImg = tmp;
-			topMonthView.setDayItemDotGrayImg(BitmapUtil.getImageResourceIDByImageFileName(context, tmp));
-			bottomMonthView.setDayItemDotGrayImg(BitmapUtil.getImageResourceIDByImageFileName(context, tmp));
+			value = params.pop("cal-expiredEventDay-Icon");
+			middleMonthView.setDayItemDotGrayImg(BitmapUtil.getImageResourceIDByImageFileName(context, value));
+			mDayItemDotGrayImg = value;
+			topMonthView.setDayItemDotGrayImg(BitmapUtil.getImageResourceIDByImageFileName(context, value));
+			bottomMonthView.setDayItemDotGrayImg(BitmapUtil.getImageResourceIDByImageFileName(context, value));
 		}
 		mControl.setProperty(params);
 	}
