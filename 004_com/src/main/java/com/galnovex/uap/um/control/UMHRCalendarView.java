@@ -1105,23 +1105,23 @@ public class UMHRCalendarView extends LinearLayout implements UMControl, View.On
 				JSONObject jsonObject = new JSONObject(data);
 				JSONArray jsonArray = jsonObject.getJSONArray("CalendarData");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject charData = (JSONObject) jsonArray.opt(i);
+					JSONObject dayData = (JSONObject) jsonArray.opt(i);
 					String tempDay = null;
 					String tempIshaveevents = null;
 					String tempIshaveexpired = null;
 					String tempMessage = null;
 					String tempBackcolor = null;
 					// Entries without "day" are skipped.
-					if (!charData.isNull("day")) {
-						tempDay = charData.getString("day");
-						if (!charData.isNull("ishaveevents"))
-							tempIshaveevents = charData.getString("ishaveevents");
-						if (!charData.isNull("ishaveexpired"))
-							tempIshaveexpired = charData.getString("ishaveexpired");
-						if (!charData.isNull("message"))
-							tempMessage = charData.getString("message");
-						if (!charData.isNull("backcolor"))
-							tempBackcolor = charData.getString("backcolor");
+					if (!dayData.isNull("day")) {
+						tempDay = dayData.getString("day");
+						if (!dayData.isNull("ishaveevents"))
+							tempIshaveevents = dayData.getString("ishaveevents");
+						if (!dayData.isNull("ishaveexpired"))
+							tempIshaveexpired = dayData.getString("ishaveexpired");
+						if (!dayData.isNull("message"))
+							tempMessage = dayData.getString("message");
+						if (!dayData.isNull("backcolor"))
+							tempBackcolor = dayData.getString("backcolor");
 					}
 					DayEventCountVO daycountevent = new DayEventCountVO();
 					if (tempDay != null) {
