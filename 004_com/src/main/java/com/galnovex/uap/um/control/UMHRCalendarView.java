@@ -552,7 +552,7 @@ public class UMHRCalendarView extends LinearLayout implements UMControl, View.On
 		int id = -1;
 		int toph;
 		int midh = 0;
-		int both = 0;
+		int bottomh = 0;
 		MonthlyCalendarView view = new MonthlyCalendarView(context, UNIT_HEIGHT);
 		if (month != 0) {
 			toph = view.setMonth(year, month - 1);
@@ -585,20 +585,20 @@ public class UMHRCalendarView extends LinearLayout implements UMControl, View.On
 		view = new MonthlyCalendarView(context, UNIT_HEIGHT);
 		if (month != 11) {
 			id = 13 * year + (month + 1);
-			both = view.setMonth(year, month + 1);
+			bottomh = view.setMonth(year, month + 1);
 			view.setId(id);
 		} else {
 			id = 13 * (year + 1) + 0;
-			both = view.setMonth(year + 1, 0);
+			bottomh = view.setMonth(year + 1, 0);
 			view.setId(id);
 		}
 		bottomMonthView = view;
 		setInitProperty(bottomMonthView);
-		params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, both);
+		params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, bottomh);
 		params.addRule(RelativeLayout.BELOW, 13 * year + month);
 		calendarContent.addView(bottomMonthView, params);
 
-		calendarContentScrollView.setHeight(toph, midh, both);
+		calendarContentScrollView.setHeight(toph, midh, bottomh);
 		// Scrolling waits until after layout. Scrolling by toph puts the middle month at the top.
 		calendarContentScrollView.post(new Runnable() {
 			public void run() {
