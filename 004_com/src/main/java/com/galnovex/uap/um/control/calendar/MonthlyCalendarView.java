@@ -118,14 +118,14 @@ public class MonthlyCalendarView extends RelativeLayout {
             // clearChosen runs before startPosition is recomputed, because it locates the old cell
             // with the old offset.
             clearChosen();
-            int temp = calendar.get(Calendar.DAY_OF_MONTH);
+            int today = calendar.get(Calendar.DAY_OF_MONTH);
             calendar.set(year, month, 1);
             // This is the Monday-first column of day 1. DAY_OF_WEEK runs from Sunday=1 to
             // Saturday=7, so (d+5)%7 maps Monday to 0 and Sunday to 6.
             startPosition = (calendar.get(Calendar.DAY_OF_WEEK) + 7 - 2) % 7;
             // setChosen runs after startPosition is updated, so today lands in the new month's
             // cell.
-            setChosen(temp);
+            setChosen(today);
         } else {
             clearChosen();
             calendar.set(year, month, 1);
