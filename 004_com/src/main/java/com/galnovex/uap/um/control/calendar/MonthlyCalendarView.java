@@ -206,16 +206,16 @@ public class MonthlyCalendarView extends RelativeLayout {
     /**
      * 设定没有选中的条目为被选中
      *
-     * @param de
+     * @param chosenDay
      *            被选中的日期(在1-31之间)
      */
-    public void setChosen(int de) {
+    public void setChosen(int chosenDay) {
         // The check is against 31, not against this month's length.
-        if (de < 1 || de > 31)
+        if (chosenDay < 1 || chosenDay > 31)
             return;
         clearChosen();
-        day = de;
-        viewList.get(startPosition + de - 1).showBackground();
+        day = chosenDay;
+        viewList.get(startPosition + chosenDay - 1).showBackground();
     }
 
     /**
