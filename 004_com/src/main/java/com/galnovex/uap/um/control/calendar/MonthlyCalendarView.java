@@ -105,7 +105,7 @@ public class MonthlyCalendarView extends RelativeLayout {
      */
     public int setMonth(int year, int month) {
         // 更新月份和年份，并计算今天是否位于此月历中
-        int h;
+        int firstDayOfYear;
         int monthDays;
         this.year = year;
         this.month = month;
@@ -133,12 +133,12 @@ public class MonthlyCalendarView extends RelativeLayout {
         }
 
         // 获取这一月的天数
-        h = calendar.get(Calendar.DAY_OF_YEAR);
+        firstDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
         if (month == Calendar.DECEMBER) {
             monthDays = 31;
         } else {
             calendar.set(year, month + 1, 1);
-            monthDays = calendar.get(Calendar.DAY_OF_YEAR) - h;
+            monthDays = calendar.get(Calendar.DAY_OF_YEAR) - firstDayOfYear;
         }
 
         // 对日历条目重新设定
