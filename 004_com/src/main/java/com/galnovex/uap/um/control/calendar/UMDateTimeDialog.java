@@ -94,12 +94,12 @@ public class UMDateTimeDialog extends Dialog implements View.OnTouchListener,
 	private String oldvalue = null;
 
 	public UMDateTimeDialog(Context context, DialogType dialogType,
-			TextView obj, ThirdControl mControl,
+			TextView textView, ThirdControl mControl,
 			HashMap<String, String> hashMap, int transDateFormat) {
 		super(context);
 		this.mContext = context;
 		this.dialogType = dialogType;
-		this.edtTextView = obj;
+		this.edtTextView = textView;
 		this.DateFormat = transDateFormat;
 		this.map = hashMap;
 		this.mControl = mControl;
