@@ -888,7 +888,7 @@ public class UMDateTimeDialog extends Dialog implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setProperty(UMAttributeSet UMAttributes) {
+	public void setProperty(UMAttributeSet params) {
 	}
 
 	@Override
@@ -897,8 +897,8 @@ public class UMDateTimeDialog extends Dialog implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setEvent(String EventName,
-			OnEventListener UMCoreApp) {
+	public void setEvent(String eventName,
+			OnEventListener listener) {
 	}
 
 	@Override
