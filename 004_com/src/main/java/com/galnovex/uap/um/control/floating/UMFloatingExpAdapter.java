@@ -79,7 +79,7 @@ public class UMFloatingExpAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 		XListItemView rsView = null;
 		SimpleBinderGroup group = null;
-		JSONObject gop = (JSONObject) getGroup(groupPosition);
+		JSONObject groupData = (JSONObject) getGroup(groupPosition);
 		// Only new views get the content from getItemView. A recycled convertView must be one this
 		// adapter built, or the cast fails.
 		if (convertView == null) {
@@ -97,7 +97,7 @@ public class UMFloatingExpAdapter extends BaseExpandableListAdapter {
 		// The script callback runs on every bind, recycled views included, and only when a method
 		// name is set.
 		if (!TextUtils.isEmpty(mView.mJsMethod)) {
-			toJSMethodGroup(groupPosition, gop);
+			toJSMethodGroup(groupPosition, groupData);
 		}
 		return rsView;
 	}
