@@ -585,14 +585,14 @@ public class UMFloatingExpandListViewBase extends XExpListView implements
             return rs;
 
         }
-        String methods = mItemViewMethods.get(index);
+        String methodName = mItemViewMethods.get(index);
         UMActivity ctx = (UMActivity) getContext();
-        if (methods.startsWith("dynamic:")) { // 动态布局
+        if (methodName.startsWith("dynamic:")) { // 动态布局
             // "dynamic:makeRow" becomes "makeRow", the name of the function run by the activity.
-            String tmp = methods.substring("dynamic".length() + 1,
-                    methods.length());
+            String functionName = methodName.substring("dynamic".length() + 1,
+                    methodName.length());
             try {
-                View view = ctx.runFunction(tmp);
+                View view = ctx.runFunction(functionName);
                 // A null view from the function is returned unchanged.
                 if (view == null) {
                     return view;
@@ -612,29 +612,29 @@ public class UMFloatingExpandListViewBase extends XExpListView implements
                 return createDefaultView(e.getMessage());
             }
         }
-        return createViewByMethod(index, group, position, methods, ctx);
+        return createViewByMethod(index, group, position, methodName, ctx);
     }
 
     private View createViewByMethod(int index, IBinderGroup group, int position,
-                                    String methods, UMActivity ctx) {
+                                    String methodName, UMActivity ctx) {
         // The builder runs against a fresh SimpleBinderGroup, so bindings it creates do not
         // enter the page's group. The previous group is put back after the row is built, or after
         // building fails.
-        IBinderGroup g = ctx.getBinderGroup();
+        IBinderGroup previousGroup = ctx.getBinderGroup();
         try {
             ctx.setBinderGroup(new SimpleBinderGroup());
             // The builder must be a public method on the activity class taking (UMActivity,
             // IBinderGroup) and returning a View.
-            Method m = ctx.getClass().getMethod(methods, UMActivity.class,
+            Method m = ctx.getClass().getMethod(methodName, UMActivity.class,
                     IBinderGroup.class);
 
             View v = (View) m.invoke(ctx, ctx, group);
             v = buildListItemView(index, group, position, v);
-            ctx.setBinderGroup(g);
+            ctx.setBinderGroup(previousGroup);
             return v;
         } catch (Exception e) {
             e.printStackTrace();
-            ctx.setBinderGroup(g);
+            ctx.setBinderGroup(previousGroup);
             TextView rs = new TextView(getContext());
             LayoutParams lp = new LayoutParams(
                     LayoutParams.WRAP_CONTENT,
@@ -643,7 +643,7 @@ public class UMFloatingExpandListViewBase extends XExpListView implements
             // Any failure, including an exception thrown inside the builder, is reported with this
             // "undefined" text.
             String errmsg = StringFormat.format(
-                    "The method {0}({1}) is undefined", new Object[]{methods, ctx.getClass()
+                    "The method {0}({1}) is undefined", new Object[]{methodName, ctx.getClass()
                             .getName()});
             rs.setText(errmsg);
             return rs;
