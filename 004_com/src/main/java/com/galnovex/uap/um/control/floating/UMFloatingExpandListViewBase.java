@@ -775,9 +775,9 @@ public class UMFloatingExpandListViewBase extends XExpListView implements
             }
         } else {
             try {
-                int size = Integer.parseInt(value);
+                int position = Integer.parseInt(value);
                 // Non-numeric values are ignored without any change.
-                setSelection(size);
+                setSelection(position);
 
             } catch (Exception e) {
             }
