@@ -1018,7 +1018,7 @@ public class UMFloatingExpandListViewBase extends XExpListView implements
         return mRealHeight;
     }
 
-    public void setRealHeight(int i) {
-        mRealHeight = i;
+    public void setRealHeight(int height) {
+        mRealHeight = height;
     }
 }
