@@ -165,14 +165,14 @@ public class AZGroupList extends FrameLayout implements UMControl, IUMListView, 
 			sideBar.setVisibility(View.VISIBLE);
 			try {
 				js = new JSONArray(value);
-				String[] st = new String[js.length()];
+				String[] indexLetters = new String[js.length()];
 				for (int i = 0; i < js.length(); i++) {
-					st[i] = js.getString(i);
+					indexLetters[i] = js.getString(i);
 				}
 				// letters is static, so the list is shared by every SideBar. Under 15 letters the
 				// bar is 30 units per letter, e.g. 10 letters give 10 × getSize("30"); from 15 on
 				// it fills the parent height.
-				SideBar.letters = st;
+				SideBar.letters = indexLetters;
 				if (SideBar.letters.length < 15) {
 					sideBarParams.height = SideBar.letters.length * UMAttributeHelper.getSize("30");
 				} else {
