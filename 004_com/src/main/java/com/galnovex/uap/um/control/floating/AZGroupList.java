@@ -87,11 +87,11 @@ public class AZGroupList extends FrameLayout implements UMControl, IUMListView, 
 		}
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
-			public void onTouchingLetterChanged(String str) {
+			public void onTouchingLetterChanged(String letter) {
 				// The section lookup gives a group index, or -1 when the letter has no group.
 				// setSelection takes a flat position that counts expanded children, so the group
 				// index is packed and converted first.
-				int position = listView.getPositionForSection(str);
+				int position = listView.getPositionForSection(letter);
 				if (position != -1) {
 					position = listView
 							.getFlatListPosition(UMFloatingExpandListViewBase.getPackedPositionForGroup(position));
