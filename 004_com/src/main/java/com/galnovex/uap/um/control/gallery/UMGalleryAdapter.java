@@ -74,15 +74,15 @@ public class UMGalleryAdapter extends BaseAdapter {
      * 解析每个对应图片对象
      */
     public View getView(int position, View convertView, ViewGroup parent) { 
-    	UMImage i = null;    	
+    	UMImage image = null;    	
     	// Scale type and size are applied only to a view created here. A recycled view only gets
     	// the source of its new position.
     	Object data = this.getItem(position);
     	String src = data instanceof JSONObject ? ((JSONObject)data).optString("src", "") : "";
     	if(convertView==null){
-    		i = new UMImage(mContext);
-    		i.setProperty("src",src);
-    		i.setProperty("scaleType",this.scaletype);
+    		image = new UMImage(mContext);
+    		image.setProperty("src",src);
+    		image.setProperty("scaleType",this.scaletype);
     		// "fill" width sizes the image to the full display width in pixels. Any other width is
     		// passed to the image as "width" and "height" properties instead.
     		if(this.width.equals("fill")){
@@ -95,16 +95,16 @@ public class UMGalleryAdapter extends BaseAdapter {
     				h= UMAttributeHelper.getSize(this.height);
     			}
     			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w,h);
-    			i.setLayoutParams(params);
+    			image.setLayoutParams(params);
     		} else {
-    			i.setProperty("width",this.width);
-        		i.setProperty("height",this.height);
+    			image.setProperty("width",this.width);
+        		image.setProperty("height",this.height);
     		}
     	} else {    		
-    		i = (UMImage)convertView;
-    		i.setProperty("src",src);
+    		image = (UMImage)convertView;
+    		image.setProperty("src",src);
     	}
-    	return i;
+    	return image;
     	
     }
     
