@@ -167,23 +167,23 @@ public class ImageGridAdapter extends BaseAdapter {
 		mTextView = new TextView(act);
 		// Cell size is a third of the screen width by an eighth of its height. For example,
 		// 1080x1920 gives 360x240, and the image below is 355x235.
-		RelativeLayout.LayoutParams textview = new RelativeLayout.LayoutParams(windowsWight / 3, windowsHeight / 8);
-		textview.addRule(RelativeLayout.CENTER_IN_PARENT);
-		textview.setMargins(UMAttributeHelper.getSize("9"), UMAttributeHelper.getSize("12"), UMAttributeHelper.getSize("9"), UMAttributeHelper.getSize("12"));
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(windowsWight / 3, windowsHeight / 8);
+		textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		textParams.setMargins(UMAttributeHelper.getSize("9"), UMAttributeHelper.getSize("12"), UMAttributeHelper.getSize("9"), UMAttributeHelper.getSize("12"));
 		mImageView1 = new ImageView(act);
-		RelativeLayout.LayoutParams imageview1 = new RelativeLayout.LayoutParams(windowsWight / 3 - 5, windowsHeight / 8 - 5);
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(windowsWight / 3 - 5, windowsHeight / 8 - 5);
 		mImageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		imageview1.addRule(RelativeLayout.CENTER_IN_PARENT);
+		imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		UMAttributeHelper.getSize("12");
 		mImageView2 = new ImageView(act);
-		RelativeLayout.LayoutParams imageview2 = new RelativeLayout.LayoutParams(UMAttributeHelper.getSize("28"), UMAttributeHelper.getSize("28"));
-		imageview2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		imageview2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		imageview2.setMargins(0, UMAttributeHelper.getSize("18"), UMAttributeHelper.getSize("18"), 0);
+		RelativeLayout.LayoutParams markParams = new RelativeLayout.LayoutParams(UMAttributeHelper.getSize("28"), UMAttributeHelper.getSize("28"));
+		markParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		markParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		markParams.setMargins(0, UMAttributeHelper.getSize("18"), UMAttributeHelper.getSize("18"), 0);
 		// Add order sets drawing order: text at the back, then the image, then the selection mark
 		// on top.
-		mRelativeLayout.addView(mTextView, textview);
-		mRelativeLayout.addView(mImageView1, imageview1);
-		mRelativeLayout.addView(mImageView2, imageview2);
+		mRelativeLayout.addView(mTextView, textParams);
+		mRelativeLayout.addView(mImageView1, imageParams);
+		mRelativeLayout.addView(mImageView2, markParams);
 	}
 }
