@@ -147,15 +147,15 @@ public class ImageSelectorAdapter extends BaseAdapter {
 			rs.setSelectedItem(false);
 		}
 
-		Bitmap cb = bitmapCache.get(path);
-		if (cb == null) {
+		Bitmap cached = bitmapCache.get(path);
+		if (cached == null) {
 			// A cached hit marks the row loaded, which makes any pending load callback for this
 			// view drop its bitmap.
 			rs.setLoaded(false);
 			rs.loadImageFromPath(position, path);
 		} else {
 			rs.setLoaded(true);
-			rs.setImageBitmap(cb);
+			rs.setImageBitmap(cached);
 		}
 
 		return rs;
