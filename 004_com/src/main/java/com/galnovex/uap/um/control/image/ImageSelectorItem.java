@@ -280,13 +280,13 @@ public class ImageSelectorItem extends ImageView {
 	public static Bitmap compressImage(Bitmap bitmap, String path) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		int options = 100;
+		int quality = 100;
 		// Size is compared in whole kilobytes, so up to 103,423 bytes still counts as 100 and ends
 		// the loop. Quality drops by 10 on each pass.
-		while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
+		while (baos.toByteArray().length / 1024 > 100 && quality >= 0) {
 			baos.reset();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-			options -= 10;
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+			quality -= 10;
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 		bitmap = BitmapFactory.decodeStream(isBm, null, null);
