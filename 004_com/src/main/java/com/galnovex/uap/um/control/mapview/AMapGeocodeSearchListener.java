@@ -41,15 +41,15 @@ public class AMapGeocodeSearchListener implements GeocodeSearch.OnGeocodeSearchL
 	 * Both fields are static, so every instance shares the latest result, and the getters return
 	 * null until a search has succeeded.
 	 */
-	private static String addressName2;
-	private static LatLonPoint addressName;
+	private static String formattedAddress;
+	private static LatLonPoint addressPoint;
 
 	public String getAddressName2() {
-		return addressName2;
+		return formattedAddress;
 	}
 
 	public LatLonPoint getAddressName() {
-		return addressName;
+		return addressPoint;
 	}
 
 	public int getLocationimage() {
@@ -171,9 +171,9 @@ public class AMapGeocodeSearchListener implements GeocodeSearch.OnGeocodeSearchL
 		if (result != null && result.getGeocodeAddressList() != null
 				&& result.getGeocodeAddressList().size() > 0) {
 			GeocodeAddress address = result.getGeocodeAddressList().get(0);
-			addressName = address.getLatLonPoint();
-			LatLng thisLocation = new LatLng(addressName
-					.getLatitude(), addressName.getLongitude());
+			addressPoint = address.getLatLonPoint();
+			LatLng thisLocation = new LatLng(addressPoint
+					.getLatitude(), addressPoint.getLongitude());
 
 			// The zoom is read from the control on every result, so zoom changes there apply to
 			// the next search; tilt is 0 and bearing 30.
@@ -212,7 +212,7 @@ public class AMapGeocodeSearchListener implements GeocodeSearch.OnGeocodeSearchL
 		if (result != null && result.getRegeocodeAddress() != null
 				&& result.getRegeocodeAddress().getFormatAddress() != null) {
 
-			addressName2 = result.getRegeocodeAddress().getFormatAddress();
+			formattedAddress = result.getRegeocodeAddress().getFormatAddress();
 
 			// The camera goes to the control's current point, not to coordinates from the
 			// reverse-geocode result.
