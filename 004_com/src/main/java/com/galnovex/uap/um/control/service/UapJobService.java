@@ -27,7 +27,7 @@ public class UapJobService extends Service {
 	 * One static timer holds the tasks from every start, so a single dismiss cancels all of them.
 	 */
 	private static Timer timer = null;
-	private static XAudio au;
+	private static XAudio audio;
 	private static final String DISMISS = "dismiss";
 	private static final String TITLE = "title";
 	private static final String TICKERTEXT = "tickerText";
@@ -40,7 +40,7 @@ public class UapJobService extends Service {
 	 * Static, so each scheduled task reads the icon of the most recent start at run time, not the
 	 * icon it was started with.
 	 */
-	private static int inBitmap; // 通知图标的资源id
+	private static int iconResId; // 通知图标的资源id
 
 	private void cleanAllNotification() {
 		NotificationManager mn = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -90,7 +90,7 @@ public class UapJobService extends Service {
 
 	@Override
 	public void onCreate() {
-		au = new XAudio(this);
+		audio = new XAudio(this);
 	}
 
 	@Override
@@ -108,10 +108,10 @@ public class UapJobService extends Service {
 		// scheduling.
 		if (intent.getBooleanExtra(DISMISS, false)) {
 			cleanAllNotification();
-			au.setProperty("stop", "stop");
+			audio.setProperty("stop", "stop");
 			return super.onStartCommand(intent, flags, startId);
 		}
-		inBitmap = BitmapUtil.getImageResourceIDByImageFileName(this,
+		iconResId = BitmapUtil.getImageResourceIDByImageFileName(this,
 				intent.getStringExtra(ICON));
 		// 24 × 60 × 60 × 1000 = 86,400,000 ms, one day; a missing TIME extra gives delay 0, so the
 		// first notification fires at once.
@@ -126,8 +126,8 @@ public class UapJobService extends Service {
 			public void run() {
 				// The src and play extras are passed on only when SRC is non-empty.
 				if (!TextUtils.isEmpty(intent.getStringExtra(SRC))) {
-					au.setProperty("src", intent.getStringExtra(SRC));
-					au.setProperty("play", intent.getStringExtra(PLAY));
+					audio.setProperty("src", intent.getStringExtra(SRC));
+					audio.setProperty("play", intent.getStringExtra(PLAY));
 				}
 				NotificationManager mn = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notification;
@@ -140,7 +140,7 @@ public class UapJobService extends Service {
 						UapJobService.this, 0, notificationIntent, 0);
 
 				builder.setContentIntent(contentIntent);
-				builder.setSmallIcon(inBitmap);
+				builder.setSmallIcon(iconResId);
 				builder.setTicker(intent.getStringExtra(TICKERTEXT));
 				builder.setContentText(intent.getStringExtra(CONTENT));
 				builder.setContentTitle(intent.getStringExtra(TITLE));
