@@ -77,10 +77,10 @@ public class TableCell2 extends LinearLayout implements UMThirdControl {
             // The width is doubled without its unit, e.g. "30dp" becomes "60". A non-numeric value
             // makes parseInt throw out of this method, because only mControl.setProperty is inside
             // the try.
-            String vv = value.replace("dp","");
-            vv = "" + Integer.parseInt(vv)*2;
+            String scaledWidth = value.replace("dp","");
+            scaledWidth = "" + Integer.parseInt(scaledWidth)*2;
             try{
-                mControl.setProperty(name, vv);
+                mControl.setProperty(name, scaledWidth);
                 return;
             }catch (Exception e){
                 // fall back to the unscaled value below
