@@ -41,22 +41,22 @@ public class TableItemView extends LinearLayout {
             tv.setTextSize(18);  
             tv.setTextColor(textColor);
 			tv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			String str = "";
+			String label = "";
 			for (int h = 0; h < header.length(); h++) {
 				JSONObject json = header.optJSONObject(h);
 				if (json!=null) {
-					String s =json.optString(""+i);
-				if (!Common.isEmpty(s)) {
-					if (Common.isEmpty(str)) {
-						str = s;
+					String part =json.optString(""+i);
+				if (!Common.isEmpty(part)) {
+					if (Common.isEmpty(label)) {
+						label = part;
 					}
 					else {
-						str= str + "." + s;
+						label= label + "." + part;
 					}
 				}
 				}
 			}
-			tv.setText(str+"\t : "+row.optString(""+i));
+			tv.setText(label+"\t : "+row.optString(""+i));
             // A 1px divider goes before every line except the first.
             if(i!=0){
                 View field = new View(getContext());
