@@ -126,29 +126,29 @@ public class CardAdapter extends BaseAdapter {
 			return titles.get(i);
 		}
 
-		String str = "";
+		String columnTitle = "";
 		String lastTitle = "";
 		for (int h = 0; h < mTitle.length(); h++) {
 			JSONObject json = mTitle.optJSONObject(h);
 			if (json != null) {
-				String s = json.optString("" + i);
-				if (Common.isEmpty(s)) {
-					s = lastTitle;
+				String part = json.optString("" + i);
+				if (Common.isEmpty(part)) {
+					part = lastTitle;
 				}
-				if (!Common.isEmpty(s)) {
-					lastTitle = s;
-					if (!Common.isEmpty(str) && !str.equals(s)) {
-						str += "." + s;
+				if (!Common.isEmpty(part)) {
+					lastTitle = part;
+					if (!Common.isEmpty(columnTitle) && !columnTitle.equals(part)) {
+						columnTitle += "." + part;
 					} else {
-						str = s;
+						columnTitle = part;
 					}
 				}
 			}
 		}
 
-		titles.put(i, str);
+		titles.put(i, columnTitle);
 
-		return str;
+		return columnTitle;
 	}
 
 	public void setTitle(JSONArray title) {
