@@ -75,8 +75,8 @@ public class CardAdapter extends BaseAdapter {
 		JSONObject row = getJSONItem(position);
 		LinearLayout root = new LinearLayout(ctx);
 		// Density is truncated, e.g. 1.5 becomes 1, which gives 20 px of horizontal padding.
-		int d = (int) ApplicationContext.getDensity();
-		root.setPadding(20 * d, 10 * d, 20 * d, 10 * d);
+		int density = (int) ApplicationContext.getDensity();
+		root.setPadding(20 * density, 10 * density, 20 * density, 10 * density);
 		root.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout rdiv = new LinearLayout(ctx);
 		root.addView(rdiv, LinearLayout.LayoutParams.MATCH_PARENT,
@@ -93,7 +93,7 @@ public class CardAdapter extends BaseAdapter {
 			rdiv.setBackgroundColor(bg);
 		}
 
-		int padding = 3 * d;
+		int padding = 3 * density;
 		for (int i = 0; i < mColumnCount; i++) {
 			TextView tv = new TextView(ctx);
 			tv.setTextSize(18);
