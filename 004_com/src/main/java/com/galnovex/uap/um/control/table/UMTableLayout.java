@@ -65,8 +65,8 @@ public class UMTableLayout extends TableLayout  implements ITable{
 	public void setColumnWidth(int index, int width) {
 		// Reads row 0, so at least one row must exist and index must be below cols.
 		TableCell tv = cells.get(""+index+"_0");
-		int x= tv.getLayoutParams().height;
-		tv.setLayoutParams(new TableRow.LayoutParams(width, x));
+		int height= tv.getLayoutParams().height;
+		tv.setLayoutParams(new TableRow.LayoutParams(width, height));
 	}
 
 	@Override
