@@ -113,11 +113,11 @@ public class UMTableLayout extends TableLayout  implements ITable{
 			if(i==0){
                 // A 1px spacer is put before the first cell, so row child positions are one ahead
                 // of column indexes. It copies the cell background only on API 16 and above.
-                LinearLayout tt = new LinearLayout(ctx);
+                LinearLayout spacer = new LinearLayout(ctx);
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
-                    tt.setBackgroundDrawable(tv.getBackground());
+                    spacer.setBackgroundDrawable(tv.getBackground());
                 }
-				row.addView(tt, 1,mHeight);
+				row.addView(spacer, 1,mHeight);
 			}
 			row.addView(tv);
 		}
