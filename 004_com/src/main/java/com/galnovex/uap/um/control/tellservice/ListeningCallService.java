@@ -285,7 +285,7 @@ public class ListeningCallService extends Service {
 		editor.commit();
 
 		SharedPreferences sp = getSharedPreferences("sms",Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor11 = sp.edit();
+		SharedPreferences.Editor smsEditor = sp.edit();
 		int date = sp.getInt(number, 0);
 
 		// A sendType other than 1, 2 or 3 skips the period check and stores no marker.
@@ -314,18 +314,18 @@ public class ListeningCallService extends Service {
 			switch (sendType) {
 			case 1:
 				int day = cal.get(Calendar.DAY_OF_YEAR);
-				editor11.putInt(number, day);
-				editor11.commit();
+				smsEditor.putInt(number, day);
+				smsEditor.commit();
 				break;
 			case 2:
 				int week = cal.get(Calendar.WEEK_OF_YEAR);
-				editor11.putInt(number, week);
-				editor11.commit();
+				smsEditor.putInt(number, week);
+				smsEditor.commit();
 				break;
 			case 3:
 				int month = cal.get(Calendar.MONTH) + 1;
-				editor11.putInt(number, month);
-				editor11.commit();
+				smsEditor.putInt(number, month);
+				smsEditor.commit();
 				break;
 			}
 			// Under the bare number key, monthnumber holds the month of the last send, separate
