@@ -295,13 +295,13 @@ public class ListeningCallService extends Service {
 				return;
 			}
 		} else if (sendType == 2) { // 每周
-			int day = cal.get(Calendar.WEEK_OF_YEAR);
-			if (date == day) {
+			int week = cal.get(Calendar.WEEK_OF_YEAR);
+			if (date == week) {
 				return;
 			}
 		} else if (sendType == 3) { // 月
-			int day = cal.get(Calendar.MONTH) + 1;
-			if (date == day) {
+			int month = cal.get(Calendar.MONTH) + 1;
+			if (date == month) {
 				return;
 			}
 		}
