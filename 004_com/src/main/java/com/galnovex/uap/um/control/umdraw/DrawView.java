@@ -545,14 +545,14 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 	public Bitmap getBitmap() {
 
 		Bitmap bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		Canvas temC = new Canvas(bm);
-		temC.drawBitmap(bgBitmap, 0, 0, null);
+		Canvas canvas = new Canvas(bm);
+		canvas.drawBitmap(bgBitmap, 0, 0, null);
 		if (null != picBitmap) {
-			temC.drawBitmap(picBitmap, m, null);
+			canvas.drawBitmap(picBitmap, m, null);
 		}
-		temC.drawBitmap(mBitmap, 0, 0, null);
-		temC.save(Canvas.ALL_SAVE_FLAG);
-		temC.restore();
+		canvas.drawBitmap(mBitmap, 0, 0, null);
+		canvas.save(Canvas.ALL_SAVE_FLAG);
+		canvas.restore();
 		return bm;
 	}
 	public void setEraser() {
