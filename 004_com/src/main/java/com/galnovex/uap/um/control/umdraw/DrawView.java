@@ -201,10 +201,10 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		return true;
 	}
-	Bitmap b;
+	Bitmap stampBitmap;
 
 	public void setStyleBm(int drawableId, int color) {
-		b = BitmapUtil.casualStroke(getContext(), drawableId, color);
+		stampBitmap = BitmapUtil.casualStroke(getContext(), drawableId, color);
 		currentPaintTool = 3;
 	}
 	/**
@@ -234,8 +234,8 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 			curAction.draw(tmpCanvas);
 			break;
 		case 3:
-			if (null != b) {
-				curAction = new MyPic(b, mX, mY, tmpCanvas);
+			if (null != stampBitmap) {
+				curAction = new MyPic(stampBitmap, mX, mY, tmpCanvas);
 			}
 			break;
 		default:
