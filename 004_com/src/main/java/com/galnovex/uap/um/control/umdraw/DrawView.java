@@ -443,7 +443,7 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			if (a instanceof MyPic) {
 				MyPic mp = (MyPic) a;
-				List<PicCoordinate> arr = mp.cos;
+				List<PicCoordinate> arr = mp.coordinates;
 				Iterator<PicCoordinate> ite = arr.iterator();
 				while (ite.hasNext()) {
 					PicCoordinate p = ite.next();
@@ -492,7 +492,7 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			if (a instanceof MyPic) {
 				MyPic mp = (MyPic) a;
-				List<PicCoordinate> arr = mp.cos;
+				List<PicCoordinate> arr = mp.coordinates;
 				Iterator<PicCoordinate> ite = arr.iterator();
 				while (ite.hasNext()) {
 					PicCoordinate p = ite.next();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stamp that draws bm with its top-left at each move point; undo and redo redraw it from cos.
+ * Stamp that draws bm with its top-left at each move point; undo and redo redraw it from coordinates.
  */
 class MyPic extends Action {
 	Bitmap bm;
@@ -18,25 +18,25 @@ class MyPic extends Action {
 	MyPic(Bitmap b, float x, float y, Canvas canvas) {
 		bm = b;
 
-		cos = new ArrayList<PicCoordinate>();
+		coordinates = new ArrayList<PicCoordinate>();
 	}
 
-	List<PicCoordinate> cos;
+	List<PicCoordinate> coordinates;
 
 
 	@Override
 	public void move(float mx, float my, Canvas canvas) {
-		cos.add(new PicCoordinate(mx, my));
+		coordinates.add(new PicCoordinate(mx, my));
 		canvas.drawBitmap(bm, mx, my, null);
 	}
 
 	/**
-	 * Clearing cos drops the points that undo and redo redraw from.
+	 * Clearing coordinates drops the points that undo and redo redraw from.
 	 */
 	@Override
 	public void up(float mx, float my) {
-		cos.clear();
-		cos.clear();
+		coordinates.clear();
+		coordinates.clear();
 	}
 
 	
