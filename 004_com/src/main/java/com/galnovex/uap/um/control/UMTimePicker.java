@@ -87,11 +87,11 @@ public class UMTimePicker extends TimePicker implements UMControl,
 
 		if (name.equalsIgnoreCase("timestyle")) {
 			// "AM" and "PM" both switch to a 12-hour display; any other value selects 24-hour.
-			String temp = new String(value);
-			if (temp.equals("AM")) {
+			String timeStyle = new String(value);
+			if (timeStyle.equals("AM")) {
 				// 03 am
 				is24Hour = false;
-			} else if (temp.equals("PM")) {
+			} else if (timeStyle.equals("PM")) {
 				// 23 am--》11 pm
 				is24Hour = false;
 
