@@ -240,7 +240,7 @@ public class UMTimePicker extends TimePicker implements UMControl,
 		if (!TextUtils.isEmpty(mHour)) {
 			mMinute = this.getCurrentMinute() + "";
 		}
-		String temp;
+		String dateTime;
 		Calendar c = Calendar.getInstance();
 		int y = c.get(Calendar.YEAR);
 		int m = c.get(Calendar.MONTH);
@@ -248,8 +248,8 @@ public class UMTimePicker extends TimePicker implements UMControl,
 		int sec = c.get(Calendar.SECOND);
 		// The month is zero-based here, but only HH:mm:ss is kept, so the date part does not reach
 		// the result. The seconds come from the current clock.
-		temp = y + "-" + m + "-" + dd + " " + mHour + ":" + mMinute + ":" + sec;
-		return DateFormatUtil.formatToString(temp, "HH:mm:ss");
+		dateTime = y + "-" + m + "-" + dd + " " + mHour + ":" + mMinute + ":" + sec;
+		return DateFormatUtil.formatToString(dateTime, "HH:mm:ss");
 	}
 
 	public void setDate(String date) {
