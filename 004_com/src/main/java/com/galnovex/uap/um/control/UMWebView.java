@@ -208,16 +208,16 @@ public class UMWebView extends WebView implements UMControl, IBindingAble,
 	}
 
 	@Override
-	public void loadUrl(final String url1) {
-		String realurl = url1;
+	public void loadUrl(final String url) {
+		String realurl = url;
 		String newUrl = mRootPath + ""
 				+ realurl.replace("file:///android_asset/webcontrol/", "/");
-		boolean falg = false;
+		boolean localFileExists = false;
 		File file = new File(newUrl);
 		if (file.exists()) {
-			falg = true;
+			localFileExists = true;
 		}
-		if (realurl.contains("asset")&&falg)
+		if (realurl.contains("asset")&&localFileExists)
 			realurl = "file://" + newUrl;
 		loadUrlOnUi(realurl);
 
