@@ -318,12 +318,12 @@ public class UMWebView extends WebView implements UMControl, IBindingAble,
 			callback = value;
 		}
 		else if (name.equals("url")) {
-			String tempurl = "";
-			tempurl = value.replace("+", "%20");
-			tempurl = tempurl.replaceAll("%3A", ":").replaceAll("%2F", "/");
-			tempurl = new UMParser().parseExpr(tempurl, (UMActivity) getContext());
+			String url = "";
+			url = value.replace("+", "%20");
+			url = url.replaceAll("%3A", ":").replaceAll("%2F", "/");
+			url = new UMParser().parseExpr(url, (UMActivity) getContext());
 			Log.w("start:", "解析");
-			loadUrl(tempurl);
+			loadUrl(url);
 			Log.w("start:", "加载");
 		} else if (name.equals("content") || name.equals("html")) {
 			loadHtmlData(value);
