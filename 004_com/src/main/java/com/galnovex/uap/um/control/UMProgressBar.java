@@ -141,9 +141,9 @@ public class UMProgressBar extends ProgressBar implements UMControl, IBindingAbl
      */
     private void setText(int progress) {
         int max = this.getMax();
-        float i = (float) progress / max;
-        int d = (int) (i * 100.f);
-        text = String.valueOf(d) + "%";
+        float ratio = (float) progress / max;
+        int percent = (int) (ratio * 100.f);
+        text = String.valueOf(percent) + "%";
     }
 
     /**
