@@ -141,10 +141,10 @@ public class UMToggleButtonGroup extends LinearLayout implements UMControl, IBin
         return -1;
     }
 
-    public String getSelectedValue(String num, String index) {
+    public String getSelectedValue(String key, String index) {
         // Only the "togglenumber" key is handled. index must parse as an int and be a valid child
         // position. Returns that child's on-state text.
-        if(num.equalsIgnoreCase("togglenumber")){
+        if(key.equalsIgnoreCase("togglenumber")){
             int i = Integer.parseInt(index);
             return ((UMToggleButton)this.getChildAt(i)).getMTextOn();
         }
