@@ -43,7 +43,7 @@ public class UMToggleButtonGroup extends LinearLayout implements UMControl, IBin
     private List<IUMSwitchButton> views = new ArrayList<IUMSwitchButton>();
     private UMButtonGroupStyle mStyle = UMButtonGroupStyle.SINGLE;
     private boolean readonly = false;
-    private String selectedvalue = null;
+    private String requestedName = null;
     @Override
     public void addView(View child) {
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
@@ -238,9 +238,9 @@ public class UMToggleButtonGroup extends LinearLayout implements UMControl, IBin
 
     @Override
     public String getProperty(String name) {
-        selectedvalue = name ;
+        requestedName = name ;
         // Value of the first child that is on, or "" when none is on.
-        if (this.selectedvalue.equalsIgnoreCase("selectedvalue")) {
+        if (this.requestedName.equalsIgnoreCase("selectedvalue")) {
             for (int index = 0; index < this.getChildCount(); index++) {
                 if (((UMToggleButton) this.getChildAt(index)).isOn()) {
                     String selected = ((UMToggleButton) this.getChildAt(index)).getMValue();
