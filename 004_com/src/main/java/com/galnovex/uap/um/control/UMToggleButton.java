@@ -88,8 +88,8 @@ public class UMToggleButton extends UMButton implements IUMSwitchButton, View.On
         mSwitchOff = switchlistener;
     }
     
-    public void setParent(UMToggleButtonGroup atbgoutp){
-        this.tbgoutp = atbgoutp;
+    public void setParent(UMToggleButtonGroup group){
+        this.tbgoutp = group;
     }
 
     /*
