@@ -405,9 +405,9 @@ public class UMToggleButton extends UMButton implements IUMSwitchButton, View.On
     }
 
     @Override
-    public void setParent(Object obj) {
-        // Throws ClassCastException if obj is not a UMToggleButtonGroup.
-        this.setParent((UMToggleButtonGroup) obj);
+    public void setParent(Object parent) {
+        // Throws ClassCastException if parent is not a UMToggleButtonGroup.
+        this.setParent((UMToggleButtonGroup) parent);
     }
 
     @Override
