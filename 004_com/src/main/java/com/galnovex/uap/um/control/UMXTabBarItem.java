@@ -293,24 +293,24 @@ public class UMXTabBarItem extends TextView implements UMControl, View.OnClickLi
 	 * aspect ratio and centring it vertically. Take a 25×25 target and a 100×50 source: the drawn
 	 * height is 25 / 2.0 = 12, the offset is (25 − 12) / 2 = 6, and the rows drawn are 6 to 18.
 	 */
-	private void drawIconBitmap(Bitmap value){
+	private void drawIconBitmap(Bitmap icon){
 		if(style != ItemStyle.icontext)  return;			// 非icontext不支持显示图片
 		int dstWidth = UMAttributeHelper.getSize(iconWidth);
 		int dstHeight = UMAttributeHelper.getSize(iconHeight);
 		// A null bitmap leaves the current compound drawable in place.
-		if(value == null){
+		if(icon == null){
 			return;
 		}
 		// 根据宽高模拟填充
 		Bitmap dst = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
 		
-		int dstHeight2 = (int) (dstHeight / (value.getWidth()*1.0/value.getHeight()));
+		int dstHeight2 = (int) (dstHeight / (icon.getWidth()*1.0/icon.getHeight()));
 		
 		Paint p = new Paint();
 		
 		Canvas c = new Canvas(dst);
 		int offset = (dstHeight - dstHeight2) / 2;
-		c.drawBitmap(value, null, new Rect(0, offset, dstWidth, dstHeight2+offset), p);
+		c.drawBitmap(icon, null, new Rect(0, offset, dstWidth, dstHeight2+offset), p);
 		if(tabIndexNum > 0){
 			drawIndexNumBitmap(c, p);
 		}
