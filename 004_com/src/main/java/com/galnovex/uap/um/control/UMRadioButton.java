@@ -129,18 +129,18 @@ public class UMRadioButton extends RadioButton implements UMControl, IBindingAbl
 	
 	/**
 	 * 设置Rb背景颜色
-	 * @param imgNormal
-	 * @param imgSelected
+	 * @param colorNormal
+	 * @param colorSelected
 	 */
-	public void setUMRadioButtonColor(final int imgNormal, final int imgSelected){
+	public void setUMRadioButtonColor(final int colorNormal, final int colorSelected){
 		// Colours are stored in the image fields, so after this call imgNormal and imgSelected
 		// hold colour values.
-		this.imgNormal = imgNormal;
-		this.imgSelected = imgSelected;		
-		if(this.isChecked()&&imgSelected!=0){
-			this.setBackgroundColor(imgSelected);
-		}else if(!this.isChecked()&&imgNormal!=0){
-			this.setBackgroundColor(imgNormal);
+		this.imgNormal = colorNormal;
+		this.imgSelected = colorSelected;		
+		if(this.isChecked()&&colorSelected!=0){
+			this.setBackgroundColor(colorSelected);
+		}else if(!this.isChecked()&&colorNormal!=0){
+			this.setBackgroundColor(colorNormal);
 		}else{
 			this.setBackgroundColor(16842860);
 		}
@@ -155,10 +155,10 @@ public class UMRadioButton extends RadioButton implements UMControl, IBindingAbl
 				// Applied even when 0, which shows as transparent.
 				if(buttonView.isChecked()){
 					//设置单选框选中颜色
-					buttonView.setBackgroundColor(imgSelected);
+					buttonView.setBackgroundColor(colorSelected);
 				}else{
 					//设置单选框正常颜色
-					buttonView.setBackgroundColor(imgNormal);
+					buttonView.setBackgroundColor(colorNormal);
 				}
 				// Only this listener reports the checked state, as "true" or "false", to an
 				// auto-collecting binder.
