@@ -199,7 +199,7 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
 
     }
 
-    float ft;
+    float titleAlpha;
 
     private boolean alpha = false;
 
@@ -266,12 +266,12 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
         // The fraction is stored so that a "titlebackground" set later gets the same alpha. For
         // example, 0.5 becomes (int)(0.5 * 255) = 127.
         if (name.equalsIgnoreCase("titlebackgroundalpha")) {
-            this.ft = Float.valueOf(value).floatValue();
+            this.titleAlpha = Float.valueOf(value).floatValue();
             alpha = true;
 
             if (null != this.bottomLayout.getBackground()) {
 
-                this.bottomLayout.getBackground().setAlpha((int) (ft * 255));
+                this.bottomLayout.getBackground().setAlpha((int) (titleAlpha * 255));
             }
 
         }
@@ -282,7 +282,7 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
 
                 // setBackgroundColor has just installed a new drawable, so the stored alpha has to
                 // be applied again.
-                this.bottomLayout.getBackground().setAlpha((int) (ft * 255));
+                this.bottomLayout.getBackground().setAlpha((int) (titleAlpha * 255));
 
             }
 
