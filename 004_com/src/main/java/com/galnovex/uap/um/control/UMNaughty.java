@@ -19,7 +19,7 @@ import com.galnovex.uap.um.core.UMActivity;
 public class UMNaughty extends UMButton implements android.view.View.OnClickListener {
 
 	private UMActivity activity = null;
-	private View mControl = null;
+	private View mTargetControl = null;
 	private String controlName = "";
 	private int maxX = 320;
 	private int maxY = 480;
@@ -76,7 +76,7 @@ public class UMNaughty extends UMButton implements android.view.View.OnClickList
 		if(name.equalsIgnoreCase("control")){
 			controlName = value;
 			// Clears the cached view so the next click looks up the new name.
-			mControl = null;
+			mTargetControl = null;
 			return;
 		}
 		
@@ -98,22 +98,22 @@ public class UMNaughty extends UMButton implements android.view.View.OnClickList
 	public void onClick(final View v) {
 		v.setAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_out));
 		v.setVisibility(View.GONE);
-		if(mControl == null){
+		if(mTargetControl == null){
 			// Looked up on the first click. An unknown name throws an Error.
-			mControl = activity.getControl(controlName);
-			if(mControl == null){
+			mTargetControl = activity.getControl(controlName);
+			if(mTargetControl == null){
 				throw new Error("没有找到控件 - "  + controlName);
 			}
 		}
-		mControl.setVisibility(View.VISIBLE);
+		mTargetControl.setVisibility(View.VISIBLE);
 
 		// The no-argument Handler posts to the looper of the click thread.
 		new Handler().postDelayed(new Runnable() {
 	
 			@Override
 			public void run() {
-				mControl.setAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_out));
-				mControl.setVisibility(View.GONE);			
+				mTargetControl.setAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_out));
+				mTargetControl.setVisibility(View.GONE);			
 				UMNaughty.this.setVisibility(View.VISIBLE);
 			}}, mShowTime);
 	}
