@@ -115,9 +115,9 @@ public class XHorizontalLayout extends LinearLayout implements UMControl{
 			fontcolor = Color.parseColor(value);
 		} else if(name.equalsIgnoreCase("title")) {
 			if(getContext() instanceof UMActivity) {
-				this.value = ((UMActivity)getContext()).parseExpr(value);
+				this.title = ((UMActivity)getContext()).parseExpr(value);
 			} else {
-				this.value = value;
+				this.title = value;
 			}
 			// Redraws so onDraw paints the new title.
 			invalidate();
@@ -155,7 +155,7 @@ public class XHorizontalLayout extends LinearLayout implements UMControl{
 		
 	}
 
-	String value = "";
+	String title = "";
 	
 	Paint mPaint = new Paint();
 	Rect targetRect = new Rect();
@@ -164,7 +164,7 @@ public class XHorizontalLayout extends LinearLayout implements UMControl{
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// An empty title, the default, draws nothing beyond the layout itself.
-		if(!value.equals("")){
+		if(!title.equals("")){
 			targetRect.left = getPaddingLeft();
 		    targetRect.top = getPaddingTop();
 		    targetRect.right = getMeasuredWidth() + getPaddingLeft();
@@ -185,7 +185,7 @@ public class XHorizontalLayout extends LinearLayout implements UMControl{
 		    mPaint.setTextAlign(Paint.Align.CENTER);
 			// Center alignment makes x the midpoint of the text, so half the measured width
 			// centers it.
-			canvas.drawText(value, this.getMeasuredWidth() / 2, baseline, mPaint);
+			canvas.drawText(title, this.getMeasuredWidth() / 2, baseline, mPaint);
 		}
 	}
 
@@ -264,7 +264,7 @@ public class XHorizontalLayout extends LinearLayout implements UMControl{
 	    }else if(name.equalsIgnoreCase("selectedIndex")){
 	    	return selectValue;
 	    }else if(name.equalsIgnoreCase("title")){
-	    	return value;
+	    	return title;
 	    }
 		return mControl.getProperty(name);
 	}
