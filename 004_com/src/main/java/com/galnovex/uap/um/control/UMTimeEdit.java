@@ -253,8 +253,8 @@ public class UMTimeEdit extends UMEditText implements UMControl, WriteValueAble 
 		if (oldvalue.equals(value)) {
 			return;
 		}
-		UMActivity c = (UMActivity) this.getContext();
-		UMEventArgs args = UMEventArgs.obtain(c);
+		UMActivity activity = (UMActivity) this.getContext();
+		UMEventArgs args = UMEventArgs.obtain(activity);
         if (TextUtils.isEmpty(oldvalue)) {
         	args.put("oldvalue", oldvalue);
         } else if (timeStr != null && timeStr.length > 1) {
