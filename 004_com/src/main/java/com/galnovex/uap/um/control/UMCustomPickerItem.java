@@ -168,8 +168,8 @@ public class UMCustomPickerItem extends LinearLayout implements UMControl, IBind
 		}
 		// An empty list has no current entry to collect.
 		if(pickerItem.getAdapter().getCount() > 0){
-			String t = pickerItem.getAdapter().getItem(pickerItem.getCurrentItem());
-			collectData(t);
+			String current = pickerItem.getAdapter().getItem(pickerItem.getCurrentItem());
+			collectData(current);
 		}
 	}
 
