@@ -128,10 +128,10 @@ public class DrawLayoutOld extends LinearLayout implements UMControl,
 	}
 
 	private void createColorPanel(Context context, final int color) {
-		int x = UMAttributeHelper.getPx2dpInt(30);
+		int size = UMAttributeHelper.getPx2dpInt(30);
 
 		final LinearLayout newColorPanel = new LinearLayout(context);
-		newColorPanel.setLayoutParams(new LinearLayout.LayoutParams(x, x));
+		newColorPanel.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 		newColorPanel.setBackgroundColor(color);
 		newColorPanel.setOnClickListener(new View.OnClickListener() {
 			@Override
