@@ -461,58 +461,58 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 	}
 
 	@Override
-	public void setProperty(String paramString1, String paramString2) {
+	public void setProperty(String name, String value) {
 		// Keys are matched case-sensitively, except margin_left, textsize and halign. Unknown keys
 		// are ignored.
-		if (paramString1.equals("width")) {
+		if (name.equals("width")) {
 
-			setWidth(UMAttributeHelper.getSize(paramString2));
+			setWidth(UMAttributeHelper.getSize(value));
 
-		} else if (paramString1.equals("height")) {
+		} else if (name.equals("height")) {
 
 			// Sets the height of each list row and the icon target size, not the popup height,
 			// which stays WRAP_CONTENT.
-			mHeight = UMAttributeHelper.getSize(paramString2);
+			mHeight = UMAttributeHelper.getSize(value);
 
-		} else if (paramString1.equals("panelstyle")) {
+		} else if (name.equals("panelstyle")) {
 
-			mRootView.setProperty(paramString1, paramString2);
+			mRootView.setProperty(name, value);
 
-		} else if (paramString1.equals("border-color")) {
+		} else if (name.equals("border-color")) {
 			/** 默认1px 固定值 */
 
-			mRootView.setProperty("border-top-color", paramString2);
-			mRootView.setProperty("border-bottom-color", paramString2);
-			mRootView.setProperty("border-left-color", paramString2);
-			mRootView.setProperty("border-right-color", paramString2);
+			mRootView.setProperty("border-top-color", value);
+			mRootView.setProperty("border-bottom-color", value);
+			mRootView.setProperty("border-left-color", value);
+			mRootView.setProperty("border-right-color", value);
 			mRootView.setProperty("border-top-width", "1");
 			mRootView.setProperty("border-bottom-width", "1");
 			mRootView.setProperty("border-left-width", "1");
 			mRootView.setProperty("border-right-width", "1");
 
-		} else if (paramString1.equals(SHOWTYPE)) {
-			mShowType = paramString2;
-		} else if (paramString1.equals("split-color")) {
-			this.splitColor = paramString2;
+		} else if (name.equals(SHOWTYPE)) {
+			mShowType = value;
+		} else if (name.equals("split-color")) {
+			this.splitColor = value;
 			// Color.parseColor throws IllegalArgumentException for strings it cannot parse. The
 			// divider is 1 px tall.
 			Drawable drawable = new ColorDrawable(Color.parseColor(splitColor));
 			mListView.setDivider(drawable);
 			mListView.setDividerHeight(1);
-		} else if (paramString1.equals("margin-right")) {
-			this.margin_right = paramString2;
-		} else if (paramString1.equals("margin-top")) {
-			this.margin_top = paramString2;
-		} else if (paramString1.equals("margin-bottom")) {
-			this.margin_bottom = paramString2;
-		} else if (paramString1.equals("color")) {
-			this.color = paramString2;
-		} else if (paramString1.equalsIgnoreCase("margin_left")) {
-			this.margin_left = paramString2;
-		} else if (paramString1.equalsIgnoreCase("textsize")) {
-			this.textsize = paramString2;
-		} else if (paramString1.equalsIgnoreCase("halign")) {
-			this.halign = paramString2;
+		} else if (name.equals("margin-right")) {
+			this.margin_right = value;
+		} else if (name.equals("margin-top")) {
+			this.margin_top = value;
+		} else if (name.equals("margin-bottom")) {
+			this.margin_bottom = value;
+		} else if (name.equals("color")) {
+			this.color = value;
+		} else if (name.equalsIgnoreCase("margin_left")) {
+			this.margin_left = value;
+		} else if (name.equalsIgnoreCase("textsize")) {
+			this.textsize = value;
+		} else if (name.equalsIgnoreCase("halign")) {
+			this.halign = value;
 		}
 
 	}
@@ -529,19 +529,19 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 	private String mShowType;
 
 	@Override
-	public void setProperty(UMAttributeSet paramGroupAttrs) {
-		mRootView.setProperty(paramGroupAttrs);
+	public void setProperty(UMAttributeSet params) {
+		mRootView.setProperty(params);
 	}
 
 	@Override
-	public String getProperty(String paramString) {
+	public String getProperty(String name) {
 		return null;
 	}
 
 	@Override
-	public void setEvent(String paramString, OnEventListener event) {
+	public void setEvent(String eventName, OnEventListener event) {
 		// Event names are stored lowercased, so lookups must use lowercase keys.
-		events.put(paramString.toLowerCase(), event);
+		events.put(eventName.toLowerCase(), event);
 	}
 
 	private HashMap<String, OnEventListener> events = new HashMap<String, OnEventListener>();
