@@ -173,8 +173,8 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int index, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int index, long id) {
 
 				// The popup closes before the action runs. The listener is called whether or not
 				// an action string is set.
@@ -187,7 +187,7 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 				// Only a non-empty action is passed to the activity to run.
 				if (!TextUtils.isEmpty(mActionItems.get(index).mAction)) {
 					mContext.run(mActionItems.get(index).mAction, eventArgs,
-							paramView);
+							view);
 				}
 				if (mItemOnClickListener != null) {
 					mItemOnClickListener.onItemClick(mActionItems.get(index),
@@ -198,10 +198,10 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 		});
 	}
 
-	public void show(View paramView) {
-		paramView.getLocationOnScreen(this.mLocation);
+	public void show(View anchor) {
+		anchor.getLocationOnScreen(this.mLocation);
 		this.mRect.set(this.mLocation[0], this.mLocation[1], this.mLocation[0]
-				+ paramView.getWidth(), this.mLocation[1] + paramView.getHeight());
+				+ anchor.getWidth(), this.mLocation[1] + anchor.getHeight());
 		// The adapter is rebuilt only after the item list changed, so added or cleared items
 		// appear on the next show.
 		if (this.mIsDirty) {
@@ -210,7 +210,7 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 		// Centers the popup on the anchor. With the anchor at x 100 and width 80, and a popup
 		// width of 200, this gives 100 - 100 + 40 = 40.
 		int offX = this.mLocation[0] - getWidth() / 2
-				+ paramView.getWidth() / 2;
+				+ anchor.getWidth() / 2;
 		// margin-right applies only when the centered position lies in the right half. margin-left
 		// is then tested against the possibly updated offX.
 		if (!TextUtils.isEmpty(margin_right) && offX > mScreenWidth / 2) {
@@ -220,14 +220,14 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 		if (!TextUtils.isEmpty(margin_left) && offX < mScreenWidth / 2) {
 			offX = UMAttributeHelper.getSize(margin_left);
 		}
-		int offY = paramView.getHeight();
+		int offY = anchor.getHeight();
 
 		// margin-top is applied on every show as top padding of the outer layout.
 		pRootView.setPadding(0, UMAttributeHelper.getSize(margin_top), 0, 0);
 
 		// Anchors in the lower third of the screen open from the bottom-left
 		if (this.mLocation[1] > this.mScreenHeight / 3 * 2) {
-			this.showAtLocation(paramView, Gravity.BOTTOM
+			this.showAtLocation(anchor, Gravity.BOTTOM
 					| Gravity.LEFT, offX, offY);
 
 		} else {
@@ -235,15 +235,15 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 			// "right" aligns the right edges; anything else uses the centered offX. In every case
 			// the top sits at the anchor's bottom.
 			if ("left".equals(mShowType)) {
-				this.showAtLocation(paramView, popupGravity,
+				this.showAtLocation(anchor, popupGravity,
 						this.mLocation[0], mRect.bottom);
 			} else if ("right".equals(mShowType)) {
-				this.showAtLocation(paramView, popupGravity,
-						this.mLocation[0] + paramView.getWidth() - getWidth(),
+				this.showAtLocation(anchor, popupGravity,
+						this.mLocation[0] + anchor.getWidth() - getWidth(),
 						this.mRect.bottom);
 			} else {
 				offY = this.mRect.bottom;
-				this.showAtLocation(paramView, popupGravity, offX,
+				this.showAtLocation(anchor, popupGravity, offX,
 						offY);
 
 			}
@@ -257,12 +257,12 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 		mListView.setAdapter(new BaseAdapter() {
 
 			@Override
-			public View getView(int paramInt, View paramView, ViewGroup paramVG) {
+			public View getView(int position, View convertView, ViewGroup parent) {
 
 				TextView actionView = null;
 				// Text color, size and alignment are applied only when a row view is first
 				// created. Recycled views keep the style they were built with.
-				if (paramView == null) {
+				if (convertView == null) {
 					actionView = new TextView(mContext);
 
 					actionView
@@ -281,10 +281,10 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 					actionView.setSingleLine(true);
 					actionView.setEllipsize(TextUtils.TruncateAt.END);
 				} else {
-					actionView = (TextView) paramView;
+					actionView = (TextView) convertView;
 				}
 
-				ActionItem item = mActionItems.get(paramInt);
+				ActionItem item = mActionItems.get(position);
 				actionView.setText(item.mTitle);
 				actionView.setCompoundDrawablePadding(0);
 				if (item.mDrawable != null) {
@@ -305,8 +305,8 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 			}
 
 			@Override
-			public Object getItem(int paramInt) {
-				return mActionItems.get(paramInt);
+			public Object getItem(int position) {
+				return mActionItems.get(position);
 			}
 
 			@Override
@@ -339,12 +339,12 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 
 	}
 
-	private void drawIconBitmap(Bitmap bitmap1, TextView text, int imageWidth,
+	private void drawIconBitmap(Bitmap icon, TextView text, int imageWidth,
 			int imageHeight) {
 		Bitmap bmp = Bitmap.createBitmap(imageWidth, imageHeight,
 				Bitmap.Config.ARGB_8888);
-		int realImageHeight = bitmap1.getHeight();
-		int realImageWidth = bitmap1.getWidth();
+		int realImageHeight = icon.getHeight();
+		int realImageWidth = icon.getWidth();
 		// Scales the icon to the row width while keeping its aspect ratio. With a 90 by 90 target
 		// and a 200 by 100 source the ratio is 2, so newHeight is 45 and the icon is drawn from y
 		// 22 to 67. A source taller than wide gives newHeight above imageHeight, so the top offset
@@ -355,7 +355,7 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 		Paint p = new Paint();
 		Canvas c = new Canvas(bmp);
 
-		c.drawBitmap(bitmap1, null,
+		c.drawBitmap(icon, null,
 				new Rect(0, (imageHeight - newHeight) / 2, imageWidth,
 						(imageHeight - newHeight) / 2 + newHeight), p);
 		Drawable rs = new BitmapDrawable(bmp);
