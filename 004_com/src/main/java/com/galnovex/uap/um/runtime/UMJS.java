@@ -68,7 +68,7 @@ public class UMJS {
 	}
     public static void deleteText(UMEventArgs args){
         RTHelper.enterService(UMJS.class, "deleteText", args);
-        UMActivity ac = (UMActivity) args.getUMActivity();
+        UMActivity ac = args.getUMActivity();
         String ctlid = args.getString(CONTROL_ID);
         if(TextUtils.isEmpty(ctlid)) ctlid=args.getString(ID);
         View v = ac.getControl(ctlid);
@@ -83,7 +83,7 @@ public class UMJS {
     }
 	public static void insert(UMEventArgs args){
 		RTHelper.enterService(UMJS.class, "insert", args);
-		UMActivity ac = (UMActivity) args.getUMActivity();
+		UMActivity ac = args.getUMActivity();
 		String ctlid = args.getString(CONTROL_ID);
 		int index = 0;
 		String content = null;
@@ -124,7 +124,7 @@ public class UMJS {
 	}
 	public static void focus(UMEventArgs args){
 		RTHelper.enterService(UMJS.class, "focus", args);
-		UMActivity ac = (UMActivity) args.getUMActivity();
+		UMActivity ac = args.getUMActivity();
 		String ctlid = args.getString(CONTROL_ID);
 		if(TextUtils.isEmpty(ctlid)) ctlid=args.getString(ID);
 		View v = ac.getControl(ctlid);
@@ -137,7 +137,7 @@ public class UMJS {
 	}
 	public static void blur(UMEventArgs args){
 		RTHelper.enterService(UMJS.class, "blur", args);
-		UMActivity ac = (UMActivity) args.getUMActivity();
+		UMActivity ac = args.getUMActivity();
 		String ctlid = args.getString(CONTROL_ID);
 		if(TextUtils.isEmpty(ctlid)) ctlid=args.getString(ID);
 		View v = ac.getControl(ctlid);
@@ -153,7 +153,7 @@ public class UMJS {
 	}
 	public static void setProperty(UMEventArgs args) {
 		RTHelper.enterService(UMJS.class, "setProperty", args);
-		UMActivity ac = (UMActivity) args.getUMActivity();
+		UMActivity ac = args.getUMActivity();
 		String ctlid = args.getString(CONTROL_ID);
 		if(TextUtils.isEmpty(ctlid)) ctlid=args.getString(ID);
 		// The reserved id "activity" (any case) sets properties on the activity itself rather than
@@ -198,7 +198,7 @@ public class UMJS {
 		}
 	}
 	private static void setActivityProperty(UMEventArgs args) {
-		UMActivity ctx = (UMActivity) args.getUMActivity();
+		UMActivity ctx = args.getUMActivity();
 		for (String key : args.keySet()) {
 			if (key.equals(UMJS.ID))
 				continue;
@@ -251,7 +251,7 @@ public class UMJS {
 
 	public static String getProperty(UMEventArgs args) {
 		RTHelper.enterService(UMJS.class, "getProperty", args);
-		UMActivity ac = (UMActivity) args.getUMActivity();
+		UMActivity ac = args.getUMActivity();
 		String id = args.getString(ID);
 		View v = ac.getControl(id);
 		String proName = args.getString("propertyName");
@@ -359,7 +359,7 @@ public class UMJS {
 	public static void runjs(UMEventArgs args) {
 		args.check("func");
         String ctlid = args.getString("controlid","main");
-		UMActivity ctx = (UMActivity) args.getUMActivity();
+		UMActivity ctx = args.getUMActivity();
         if (ctx == null) return;
 
         // "main", the default, runs in the page container. popString also removes "func" from args
@@ -375,7 +375,7 @@ public class UMJS {
 
 
 	public static void refresh(UMEventArgs args){
-		UMActivity ctx = (UMActivity) args.getUMActivity();
+		UMActivity ctx = args.getUMActivity();
 		String viewid = args.getString(ID);
         ViewGroup parent = (ViewGroup) ctx.getControl(viewid);
 			setAttachInfo(parent,ctx);
@@ -429,7 +429,7 @@ public class UMJS {
 	}
 	public static void showLoadingBar(UMEventArgs args){
 		RTHelper.enterService(UMJS.class, "showLoadingBar", args);
-		UMActivity ac = (UMActivity) args.getUMActivity();
+		UMActivity ac = args.getUMActivity();
 		String opacity = args.getString("opacity");
 		String background = args.getString("background");
 		if(TextUtils.isEmpty(opacity)&&TextUtils.isEmpty(background))
@@ -439,7 +439,7 @@ public class UMJS {
 	}
 	public static void hideLoadingBar(UMEventArgs args){
 		RTHelper.enterService(UMJS.class, "hideLoadingBar", args);
-		UMActivity ac = (UMActivity) args.getUMActivity();	
+		UMActivity ac = args.getUMActivity();	
 		ac.DismissSpinner();
 	}
 
@@ -457,7 +457,7 @@ public class UMJS {
 	
 	public static void setListProperty(UMEventArgs args) {
 		RTHelper.enterService(UMJS.class, "setListProperty", args);
-		UMActivity ac = (UMActivity) args.getUMActivity();
+		UMActivity ac = args.getUMActivity();
 		
 		String ctlid = args.getString("controlId");
 		
@@ -469,7 +469,7 @@ public class UMJS {
 	}
 	public static String getListProperty(UMEventArgs args){
 		RTHelper.enterService(UMJS.class, "getListProperty", args);
-		UMActivity ac = (UMActivity) args.getUMActivity();
+		UMActivity ac = args.getUMActivity();
 		
 		String ctlid = args.getString("controlId");
 		
@@ -486,8 +486,8 @@ public class UMJS {
 		RTHelper.enterService(UMJS.class, "createControl", args);
 		args.check(PARENT);
 		args.check(_TAG);
-		UMActivity ctx = (UMActivity) args.getUMActivity();
-		View _parent = (View) ctx.getControl(args.getString(PARENT));
+		UMActivity ctx = args.getUMActivity();
+		View _parent = ctx.getControl(args.getString(PARENT));
 		if (!(_parent instanceof ViewGroup)) {
 			throw new Error(args.getString(PARENT) + " is not a contain view");
 		}
@@ -503,7 +503,7 @@ public class UMJS {
 
 			Log.v("createControl", "控件" + id + "[" + tag + "]" + "已存在");
 		}
-		UMThirdControl ctl = (UMThirdControl) CRTOrder.createControl(ctx, tag, id);
+		UMThirdControl ctl = CRTOrder.createControl(ctx, tag, id);
 		// "END" (any case) or any index that fails to parse or to add appends the child at the
 		// end.
 		String index = args.getString("index","END");
@@ -574,7 +574,7 @@ public class UMJS {
 		String content = args.getString("content","");
 		if(content.equals(""))
 			return "";
-		String btype = (String) args.getString("bytes","utf-8");
+		String btype = args.getString("bytes","utf-8");
 		return URLEncoder.encode(content,btype);
 	}
 	
@@ -583,7 +583,7 @@ public class UMJS {
 		String content = args.getString("content","");
 		if(content.equals(""))
 			return "";
-		String btype = (String) args.getString("bytes","utf-8");
+		String btype = args.getString("bytes","utf-8");
 		return URLDecoder.decode(content,btype);
 	}
 	
@@ -591,7 +591,7 @@ public class UMJS {
 	
 		String msg = args.getString("msg","");
 		String position = args.getString("position","");
-		UMActivity ac = (UMActivity) args.getUMActivity();
+		UMActivity ac = args.getUMActivity();
 		Toast toast = Toast.makeText(ac.getApplicationContext(), msg,
 				Toast.LENGTH_SHORT);
 		// Positions other than "top" or "middle", including none, show at the bottom.
@@ -605,19 +605,19 @@ public class UMJS {
 	}
 	
 	public static String currentController(UMEventArgs args){
-		UMActivity ac = (UMActivity) args.getUMActivity();
+		UMActivity ac = args.getUMActivity();
 		return ac.getPackageName()+"."+ac.getControllerName();
 	}
 	
 	public static void clearImageLoader(UMEventArgs args){
-		UMActivity ac = (UMActivity) args.getUMActivity();
+		UMActivity ac = args.getUMActivity();
 		UAPMobileApplication app = (UAPMobileApplication)ac.getApplicationContext();
 		app.clearImageLoader();
 	}
 	
 	public static String invoke(UMEventArgs args){
 		RTHelper.enterService(UMJS.class, "invoke", args);
-		UMActivity ac = (UMActivity) args.getUMActivity();
+		UMActivity ac = args.getUMActivity();
 		String id = args.getString("id");
 		String methodName = args.getString("method");
 		View v = ac.getControl(id);
