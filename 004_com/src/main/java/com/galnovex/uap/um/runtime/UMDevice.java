@@ -171,8 +171,8 @@ public class UMDevice {
 		@SuppressWarnings("unchecked")
 		Iterator<String> it = param.keys() ;
 		while(it.hasNext()) {
-			String key = (String)it.next();
-			String u = (String) param.optString(key);
+			String key = it.next();
+			String u = param.optString(key);
 			intent.putExtra(key, u);
 		}
 		return intent;
@@ -477,7 +477,7 @@ public class UMDevice {
 	}
 	
 	public static UMEventArgs openAuthentication(UMEventArgs args) {
-        final UMActivity act =(UMActivity)args.getUMActivity();
+        final UMActivity act =args.getUMActivity();
 		final UMEventArgs umargs = new UMEventArgs(act);
 		final String callback = args.getString("callback","");
 	    final int REQUEST_CODE = 9999;
@@ -516,7 +516,7 @@ public class UMDevice {
 	}
 	
 	public static void openCamera(UMEventArgs args) {
-		final UMActivity act =(UMActivity)args.getUMActivity();
+		final UMActivity act =args.getUMActivity();
 		final File albumPath = UMFile.getExternalDirRandomFileName(args.getUMActivity(),"jpg");
 		final String  bindfield = args.getString("bindfield");
 		final String callback = args.getString("callback","");
@@ -836,7 +836,7 @@ public class UMDevice {
 	 * @return
 	 */
 	public static UMActivity savePhoto(UMEventArgs args,String isNeedCorp) {
-		UMActivity act =(UMActivity) args.getUMActivity();
+		UMActivity act =args.getUMActivity();
         // 这里在跳转到相机或相册前，存储参数信息。如此规避内存不足Map数据丢失的问题。
         SharedPreferences.Editor edit=act.getSharedPreferences(
         "cameraimgname", Context.MODE_PRIVATE).edit();
@@ -848,7 +848,7 @@ public class UMDevice {
 	 
 	public static void captureVideo(UMEventArgs args){
 		String callback  = args.getString("callback","");
-		final UMActivity act = (UMActivity) args.getUMActivity();
+		final UMActivity act = args.getUMActivity();
 		act.setOnUMActivityResultListener(new OnUMActivityResultListener() {
 			@Override
 			public void onUMActivityResult(UMActivity activity, int requestCode, int resultCode, Intent data) {
@@ -895,7 +895,7 @@ public class UMDevice {
         String frameclose    = args.getString("frameclose","false");
         String hastoast   = args.getString("hastoast","false") ;
         String formatcode   = args.getString("formatcode","");  //数据类型
-        final UMActivity ctx =(UMActivity)args.getUMActivity();
+        final UMActivity ctx =args.getUMActivity();
         Bundle bundle = new Bundle();
         bundle.putString("framewidth", framewidth );
         bundle.putString("frameheight", frameheight  );
@@ -1089,7 +1089,7 @@ public class UMDevice {
 	}
 	
 	public static void gotoMapView(UMEventArgs args){
-		final UMActivity ctx =(UMActivity)args.getUMActivity();
+		final UMActivity ctx =args.getUMActivity();
 		Intent intent = new Intent(ctx,UMMapActivity.class);
 		Bundle mBundle = new Bundle();  
         boolean around = false;
@@ -1162,7 +1162,7 @@ public class UMDevice {
         String title = args.getString("title");
 		String content = args.getString("content");
 		
-		final UMActivity ctx =(UMActivity)args.getUMActivity();
+		final UMActivity ctx =args.getUMActivity();
 		
 		if(receive.length()>1 && receive.split(",").length>1 && extra_cc.length()>1){
 			String [] receives = new String[receive.split(",").length-1];
@@ -1257,7 +1257,7 @@ public class UMDevice {
 	*/
 	public static void saveContact(UMEventArgs args){
 		args.check("tel");
-		final UMActivity ctx =(UMActivity)args.getUMActivity();
+		final UMActivity ctx =args.getUMActivity();
 		
 		UMEmployee employee = new UMEmployee();
 		employee.setEmployeeName(args.getString("employeename"));
@@ -2097,7 +2097,7 @@ public class UMDevice {
 		 /** 获取当前窗口的朝向 */
         public static String currentOrientation(UMEventArgs args) {
             RTHelper.enterService(UMJS.class,"currentOrientation",args);
-			UMActivity ac =(UMActivity) args.getUMActivity();
+			UMActivity ac =args.getUMActivity();
 			if( ac.getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){
 				return "landscape";
 			}
@@ -2110,7 +2110,7 @@ public class UMDevice {
 		 * 打开浏览器
 		 */
 		public static void openBrowser(UMEventArgs args) {
-			UMActivity ctx =(UMActivity)args.getUMActivity();
+			UMActivity ctx =args.getUMActivity();
 			String url = args.getString("url");
 			String mpackage = args.getString("package");
 			//处理url
@@ -2148,7 +2148,7 @@ public class UMDevice {
 	   private static boolean allowShake = true;
 	   public static void listenGravitySensor(UMEventArgs args) {
 		   newArgs = args;
-		   UMActivity ctx = (UMActivity)args.getUMActivity();
+		   UMActivity ctx = args.getUMActivity();
 		   mSensorManager = (SensorManager)ctx.getSystemService(Context.SENSOR_SERVICE);
 		   vibrator =(Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
 		   mSensorManager.registerListener(
