@@ -1022,8 +1022,8 @@ public class UMAttributeHelper {
 			String valign = (params.get(V_ALIGN));
 			return;
 		}
-		String valign = (String) params.get(V_ALIGN, null);
-		String halign = (String) params.get(H_ALIGN, null);
+		String valign = params.get(V_ALIGN, null);
+		String halign = params.get(H_ALIGN, null);
 		if (valign != null && halign != null) {
 			setGravity(control, getVAlign(valign, control)
 					| getHAlign(control, halign));
@@ -1045,7 +1045,7 @@ public class UMAttributeHelper {
 		String left = "" + control.getPaddingLeft();
 		String right = "" + control.getPaddingRight();
 		int t = 0, b = 0, l = 0, r = 0;
-		String padding = (String) params.pop(PADDING, "");
+		String padding = params.pop(PADDING, "");
 		if (!padding.equalsIgnoreCase("")) {
 			padding = getSize(padding) + "";
 			top = padding;
@@ -1058,22 +1058,22 @@ public class UMAttributeHelper {
 		// applies it afterwards. Example: current top 8 and padding-top "4dp": 8 is set here, then
 		// the loop sets 4dp.
 		if (top.equals("0")) {
-			top = (String) params.pop(PADDING_TOP, "0");
+			top = params.pop(PADDING_TOP, "0");
 			t = getSize(top);
 		} else
 			t = Integer.parseInt(top);
 		if (bottom.equals("0")) {
-			bottom = (String) params.pop(PADDING_BOTTOM, "0");
+			bottom = params.pop(PADDING_BOTTOM, "0");
 			b = getSize(bottom);
 		} else
 			b = Integer.parseInt(bottom);
 		if (left.equals("0")) {
-			left = (String) params.pop(PADDING_LEFT, "0");
+			left = params.pop(PADDING_LEFT, "0");
 			l = getSize(left);
 		} else
 			l = Integer.parseInt(left);
 		if (right.equals("0")) {
-			right = (String) params.pop(PADDING_RIGHT, "0");
+			right = params.pop(PADDING_RIGHT, "0");
 			r = getSize(right);
 		} else
 			r = Integer.parseInt(right);
@@ -1106,10 +1106,10 @@ public class UMAttributeHelper {
 			} else
 				return;
 		}
-		top = (String) params.pop(MARGIN_TOP, top);
-		bottom = (String) params.pop(MARGIN_BOTTOM, bottom);
-		left = (String) params.pop(MARGIN_LEFT, left);
-		right = (String) params.pop(MARGIN_RIGHT, right);
+		top = params.pop(MARGIN_TOP, top);
+		bottom = params.pop(MARGIN_BOTTOM, bottom);
+		left = params.pop(MARGIN_LEFT, left);
+		right = params.pop(MARGIN_RIGHT, right);
 
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) control
 				.getLayoutParams();
