@@ -426,7 +426,7 @@ public class UMListViewBase extends XListView implements IUMListView,UMControl ,
 	}
 
 	public ListItemView getListItemViewExtend(int index) {
-		return (ListItemView) mItemViewExtend.get(index);
+		return mItemViewExtend.get(index);
 	}
 
 	public IUMListItemViewBinder getItemViewBinder(int index) {
