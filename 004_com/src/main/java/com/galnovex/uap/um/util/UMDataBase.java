@@ -30,7 +30,7 @@ public class UMDataBase {
 	
 	public void openDB(String dbName) {
 		UMDataBase.dbName=dbName;
-		db=(SQLiteDatabase)mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null); // 打开数据库
+		db=mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null); // 打开数据库
 	}
 	
 	//构造函数，保存mContext
