@@ -220,7 +220,7 @@ public class UMPicker extends View implements UMControl {
     		public void onClick(android.content.DialogInterface arg0, int arg1) {
     			for(int i =0;i <pickerCount;i++)
     			{
-    				NumberPicker np = (NumberPicker)pickerList.get(i);
+    				NumberPicker np = pickerList.get(i);
     				int index = np.getValue();
     				JSONObject tmp = new JSONObject();
     				try {
