@@ -277,7 +277,7 @@ public class AxisMapping {
 		if (axis.getLabel().getLabelMode() == AxisLabelMode.Series) {
 			// The value is truncated to an int index into the primary series' points; a null point
 			// falls back to the numeric text.
-			SeriesPoint seriesPoint = (SeriesPoint) this.axis.getPlot().primarySeries()
+			SeriesPoint seriesPoint = this.axis.getPlot().primarySeries()
 					.getActualPoints().get((int) value);
 			if (seriesPoint != null)
 				return seriesPoint.getArgument();
