@@ -118,7 +118,7 @@ public class AxisViewData {
 	 * Draws one line across the series area for every interval value except the first.
 	 */
 	private DrawCommand createGridLinesDrawCommand() {
-		GridLines gridLines = ((Axis2D) axis).gridLines;
+		GridLines gridLines = axis.gridLines;
 		if(!gridLines.isVisible())
 			return null;
 		float start, length;
@@ -157,7 +157,7 @@ public class AxisViewData {
 				first = false;
 				continue;
 			}
-			float posF = start + length * (float)axisMapping.valueToCoefficient(current);
+			float posF = start + length * axisMapping.valueToCoefficient(current);
 			PointF p1, p2;
 			if(isVertical) {
 				p1 = new PointF(x1, posF);
@@ -222,14 +222,14 @@ public class AxisViewData {
 		float tickStart = aCenter;
 		// For a Left axis with bounds.right 100 and padding 0, a tick runs from x = 100 to x = 96.
 		float tickEnd = aCenter + opCoeef * tickSize;
-		Axis2D axis2D = ((Axis2D) axis);
+		Axis2D axis2D = axis;
 		DrawColor lineColor = axis2D.actualColor();
 		ContainerDrawCommand command = new ContainerDrawCommand();
 		SaveStateDrawCommand stateDrawCommand = new SaveStateDrawCommand();
 		// Ticks are clipped to the axis band, so scrolled positions outside it are not painted.
 		stateDrawCommand.addChildCommand(new ClippingDrawCommand(bounds));
 		for(AxisLabelItemBase label : labelViewData.getLabelItems()) {
-			float pos = aStart + length * (float)axisMapping.valueToCoefficient(label.getIndex());
+			float pos = aStart + length * axisMapping.valueToCoefficient(label.getIndex());
 			PointF p1, p2;
 			if(isVertical) {
 				p1 = new PointF(tickStart, pos);
@@ -286,7 +286,7 @@ public class AxisViewData {
 			p1 = new PointF(aStart, aCenter);
 			p2 = new PointF(aEnd, aCenter);			
 		}
-		Axis2D axis2D = (Axis2D)axis;
+		Axis2D axis2D = axis;
 		DrawColor lineColor = axis2D.actualColor();
 		if(axis2D.isVisible()) {
 			command.addChildCommand(LineStyle.createDrawCommand(p1, p2, lineColor, axis2D.getThickness(), axis2D.actualDashed()));
