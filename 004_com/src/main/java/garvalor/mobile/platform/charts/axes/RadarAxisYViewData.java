@@ -107,7 +107,7 @@ public class RadarAxisYViewData extends RadarAxisViewData {
 
 		for (AxisLabelItemBase item : items) {
 			double index = item.getIndex();
-			float cPos = (float) axisMapping.valueToCoefficient(index);
+			float cPos = axisMapping.valueToCoefficient(index);
 			if (isVertical) {
 				// Coefficient 0 maps to bottom and 1 to top. Example: top 0, bottom 200,
 				// coefficient 0.25 gives y 150.
@@ -191,7 +191,7 @@ public class RadarAxisYViewData extends RadarAxisViewData {
 		for (AxisLabelItemBase item : items) {
 			float pos = aStart
 					+ length
-					* (float) axisMapping.valueToCoefficient(item.getIndex());
+					* axisMapping.valueToCoefficient(item.getIndex());
 			PointF p1, p2;
 			if (isVertical) {
 				p1 = new PointF(tickStart, pos);
