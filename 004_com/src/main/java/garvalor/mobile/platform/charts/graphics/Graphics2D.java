@@ -98,9 +98,9 @@ public class Graphics2D implements IGraphics {
 
 		Alignment align = getTextAlign();
 		if (align == Alignment.Center)
-			x -= (float) textSize.width / 2;
+			x -= textSize.width / 2;
 		else if (align == Alignment.Far)
-			x -= (float) textSize.width;
+			x -= textSize.width;
 
 		// y is the top of the text. The baseline sits at y plus getFontHeight minus 2, so a "W" 10
 		// px tall puts it at y + 12.
