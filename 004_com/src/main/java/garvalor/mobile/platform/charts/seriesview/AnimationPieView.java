@@ -486,7 +486,7 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
     	
 		// Sectors use an inner radius inside the frame; for a radius of 150 this is 142, leaving
 		// an 8 px margin on each side of mBigOval.
-		mInnerRadius = (float) 0.9466666666666f*mPieViewRadius;
+		mInnerRadius = 0.9466666666666f*mPieViewRadius;
 		
 		float margin = (mPieViewRadius - mInnerRadius);
 		mBigOval = new RectF(mPieViewRect);
@@ -551,7 +551,7 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 			int addy = addx;
 			int n = 0;
 			for (int i = 0; i < mPercents.size(); i++) { 
-				String drawValue = mSeries.getLabel().getSeriesPointLable((SeriesPoint)mSeries.getActualPoints().get(i));
+				String drawValue = mSeries.getLabel().getSeriesPointLable(mSeries.getActualPoints().get(i));
 				float pieStart = start + mLastDegree;
 				Rect fontRect = new Rect();
 				String str = drawValue;
@@ -1049,7 +1049,7 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 					mLocateSectorIndex = i;
 					Log.d(TAG, String.format("==== mLocateSectorIndex: %d ====", mLocateSectorIndex));
 					play(1);
-					mSeries.getChart().getHostView().didSeriesPointHited((SeriesPoint) this.mSeries.getActualPoints().get(i));
+					mSeries.getChart().getHostView().didSeriesPointHited(this.mSeries.getActualPoints().get(i));
 				}
 				break;
 			}
@@ -1092,9 +1092,9 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 			float value = interpolator.getInterpolation(timeScaling);
 			float sweepedAngle = 0 ;
 			if(mAnimation.isIsClockwise()){
-				sweepedAngle = mStartAnimationDegree + value * (float)Math.abs(mLastDegree - mStartAnimationDegree);
+				sweepedAngle = mStartAnimationDegree + value * Math.abs(mLastDegree - mStartAnimationDegree);
 			}else{
-				sweepedAngle = mStartAnimationDegree - value * (float)Math.abs(mLastDegree - mStartAnimationDegree);
+				sweepedAngle = mStartAnimationDegree - value * Math.abs(mLastDegree - mStartAnimationDegree);
 			}
 			onPlayBeep(sweepedAngle);
 		}
@@ -1133,7 +1133,7 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 							mLocateSectorIndex = i;
 							Log.i("mLocateSectorIndex=" + mLocateSectorIndex);
 							play(1);
-							mSeries.getChart().getHostView().didSeriesPointHited((SeriesPoint) mSeries.getActualPoints().get(i));
+							mSeries.getChart().getHostView().didSeriesPointHited(mSeries.getActualPoints().get(i));
 						}
 						break;
 					}else{
