@@ -78,7 +78,7 @@ public class LineSeriesViewPainter extends PointSeriesViewPainter {
 	 */
 	static public DrawCommand CreateLineDrawCommandForLegendMarker(RectF bounds, LineStyle lineStyle, DrawColor lineColor) {
 		// Centres the line on pixel rows, e.g. top 10 and height 11 give a line at y = 15.
-		float lineLevel = (float) (bounds.top + (bounds.height() - 1) / 2);
+		float lineLevel = bounds.top + (bounds.height() - 1) / 2;
 		PointF p1 = new PointF(bounds.left, lineLevel);
 		PointF p2 = new PointF(bounds.right, lineLevel);
 		return LineStyle.createDrawCommand(p1, p2, lineColor, 1);
