@@ -183,7 +183,7 @@ public class PieSeriesView extends SimpleSeriesView {
 		// radius 136.
 		if (outsideLabels) {
 			float labelX = tPoint.x + tickSize;
-			float labelY = (float) (tPoint.y / 2 + tickSize);
+			float labelY = tPoint.y / 2 + tickSize;
 			bounds.inset(labelX, labelY);
 		}
 
@@ -205,7 +205,7 @@ public class PieSeriesView extends SimpleSeriesView {
 			Path path = new Path();
 			// Degrees, starting at 0 and growing clockwise on screen because y grows downward.
 			float sweepAngle = (float) (360 * seriesPoint.valueAt(0) / allValue);
-			int expandRadius = (int) 0;
+			int expandRadius = 0;
 			pieRect.set(pieBounds);
 			if (expandRadius > 0) {
 				double angle = Math.toRadians(startAngle + 0.5 * sweepAngle);
