@@ -549,12 +549,12 @@ public class UMDevice {
 	                        .subSequence(1, videoPath.length() - 1);
 	                String[] st = argst.split(",");
 	                for (int i = 0; i < st.length; i++) {
-	                    String[] st1 = st[i].split("=");
-	                    String str1 = "", str2 = "";
-	                    if (st1.length >= 2) {
-	                        str1 = st1[0].trim();
-	                        str2 = st1[1].trim();
-	                        newArgs.put(str1, str2);
+	                    String[] pair = st[i].split("=");
+	                    String key = "", value = "";
+	                    if (pair.length >= 2) {
+	                        key = pair[0].trim();
+	                        value = pair[1].trim();
+	                        newArgs.put(key, value);
 	                    } 
 	                }
 	                String albumpath =newArgs.getString("albumpath");
@@ -736,12 +736,12 @@ public class UMDevice {
                 String[] st = argst.split(",");
                 UMEventArgs newArgs =new UMEventArgs(activity);
                 for (int i = 0; i < st.length; i++) {
-                    String[] st1 = st[i].split("=");
-                    String str1 = "", str2 = "";
-                    if (st1.length >= 2) {
-                        str1 = st1[0].trim();
-                        str2 = st1[1].trim();
-                        newArgs.put(str1, str2);
+                    String[] pair = st[i].split("=");
+                    String key = "", value = "";
+                    if (pair.length >= 2) {
+                        key = pair[0].trim();
+                        value = pair[1].trim();
+                        newArgs.put(key, value);
                     } 
                 }
                 String albumpath =newArgs.getString("albumpath");
@@ -1003,12 +1003,12 @@ public class UMDevice {
                             .subSequence(1, videoPath.length() - 1);
                     String[] st = argst.split(",");
                     for (int i = 0; i < st.length; i++) {
-                        String[] st1 = st[i].split("=");
-                        String str1 = "", str2 = "";
-                        if (st1.length >= 2) {
-                            str1 = st1[0].trim();
-                            str2 = st1[1].trim();
-                            newArgs.put(str1, str2);
+                        String[] pair = st[i].split("=");
+                        String key = "", value = "";
+                        if (pair.length >= 2) {
+                            key = pair[0].trim();
+                            value = pair[1].trim();
+                            newArgs.put(key, value);
                         } 
                     }
 	                String albumpath ="";
