@@ -525,7 +525,7 @@ public class UMDevice {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://"+albumPath.getPath()));
         intent.putExtra("return-data", false);
         // 这里在跳转到相机前，存储参数信息（含图片地址）。如此规避内存不足Map数据丢失的问题。
-        final Object obj = args.get("callback_object");
+        final Object callbackObject = args.get("callback_object");
         act.startActivityForResult(intent, 1000);
         act.getSharedPreferences("cameraimgname",
         Context.MODE_PRIVATE).edit().putString("filesimg", args.toString())
@@ -576,7 +576,7 @@ public class UMDevice {
 	                try {
 						if(!Common.isEmpty(newArgs.getString("callback",""))){
                             //把回调对象追加到回调参数中
-						    newArgs.put("callback_object",obj);
+						    newArgs.put("callback_object",callbackObject);
                             newArgs.put("status", "success");
 							RTHelper.execCallBack(newArgs);
 						}
@@ -717,7 +717,7 @@ public class UMDevice {
 	    final String callback  = args.getString("callback","");
 	    final String  bindfield = args.getString("bindfield");
 	    String isNeedCorp = args.getString("isneedcorp","false");
-	    final Object obj = args.get("callback_object");
+	    final Object callbackObject = args.get("callback_object");
 	    args.put("albumpath", albumPath.getPath());
 	    final UMActivity act = savePhoto(args,isNeedCorp);
 	    act.setOnUMActivityResultListener(new OnUMActivityResultListener() {
@@ -755,7 +755,7 @@ public class UMDevice {
                 try {
 					if(!Common.isEmpty(newArgs.getString("callback",""))){
                         //把回调对象追加到回调参数中
-					    newArgs.put("callback_object",obj);
+					    newArgs.put("callback_object",callbackObject);
 						RTHelper.execCallBack(newArgs);
 					}
 				} catch (Exception e) {
@@ -788,7 +788,7 @@ public class UMDevice {
 	    			args.remove("albumpath");
 	    			try {
 	    				if (!Common.isEmpty(args.getString("callback", ""))) {
-	    					args.put("callback_object", obj);
+	    					args.put("callback_object", callbackObject);
 	    					RTHelper.execCallBack(args);
 	    				}
 	    			} catch (Exception e) {
@@ -907,7 +907,7 @@ public class UMDevice {
         bundle.putString("hastoast", hastoast);
         bundle.putString("formatcode",formatcode);
         @SuppressWarnings("unused")
-        final Object obj = args.get("callback_object");
+        final Object callbackObject = args.get("callback_object");
         Intent intent = new Intent(ctx,UMTwoDCodeActivity.class);
         intent.putExtras(bundle);
         ctx.setOnUMActivityResultListener(new OnUMActivityResultListener() {
