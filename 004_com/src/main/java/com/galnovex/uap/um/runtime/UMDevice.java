@@ -1292,13 +1292,13 @@ public class UMDevice {
 	//获取内存信息
     public static JSONObject getMemoryInfo(UMEventArgs args) {
         JSONObject object = new JSONObject();
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2 = "";
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String line = "";
         try {
-            FileReader fr = new FileReader(str1);
+            FileReader fr = new FileReader(memInfoPath);
             BufferedReader bufferedReader = new BufferedReader(fr, 8192);
-            while ((str2 = bufferedReader.readLine()) != null) {
-                String[] str = str2.split(":");
+            while ((line = bufferedReader.readLine()) != null) {
+                String[] str = line.split(":");
                 try {
 					object.put(str[0], str[1].trim());
 				} catch (JSONException e) {
