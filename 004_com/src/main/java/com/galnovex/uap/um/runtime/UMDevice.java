@@ -197,15 +197,15 @@ public class UMDevice {
 			    //获取包名    
 			    packagename = ri.activityInfo.packageName;    
 			    String className = ri.activityInfo.name;   
-			    Intent intent1 = new Intent(Intent.ACTION_MAIN);
+			    Intent launchIntent = new Intent(Intent.ACTION_MAIN);
 			    if(param != null) {
-			    	 intent1 = getIntent(param, intent1);
+			    	 launchIntent = getIntent(param, launchIntent);
 			    }
 			   
 			    ComponentName cn = new ComponentName(packagename, className);    
 			  
-			    intent1.setComponent(cn);
-			    ctx.startActivity(intent1);
+			    launchIntent.setComponent(cn);
+			    ctx.startActivity(launchIntent);
 			    UMEventArgs umargs = new UMEventArgs(ctx);
 			    umargs.put("code", "1");
 			    umargs.put("status", "打开成功");
@@ -231,10 +231,10 @@ public class UMDevice {
 	/**参数 url:连接地址
 	 * */
 	public static void openWebView(UMEventArgs args){
-		UMEventArgs aa = new UMEventArgs(args.getUMActivity());
-		aa.put("uri",args.getString("url", "http://www.default-site.example"));
-		aa.put("action", "VIEW");
-		openSystemRequest(aa);
+		UMEventArgs viewArgs = new UMEventArgs(args.getUMActivity());
+		viewArgs.put("uri",args.getString("url", "http://www.default-site.example"));
+		viewArgs.put("action", "VIEW");
+		openSystemRequest(viewArgs);
 	}
 	
 	//获取GPS信息
@@ -1072,7 +1072,7 @@ public class UMDevice {
 		return act.getSharedPreferences("cameraimgname", Context.MODE_PRIVATE).getString(key, "");
 	}
 	
-	public  static void cropImageUri(Activity activity,Uri uri,int outputX,int outputY,int requestCode,String string) {
+	public  static void cropImageUri(Activity activity,Uri uri,int outputX,int outputY,int requestCode,String outputPath) {
 	    Intent intent = new Intent("com.android.camera.action.CROP");
 	    intent.setDataAndType(uri, "image/*");
 	    intent.putExtra("crop","true");
@@ -1081,7 +1081,7 @@ public class UMDevice {
 	    intent.putExtra("outputX", outputX);    // 输出图片大小
 	    intent.putExtra("outputY", outputY);
 	    intent.putExtra("scale", true);
-	    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://"+string));
+	    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://"+outputPath));
 	    intent.putExtra("return-data", false);
 	    intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 	    intent.putExtra("noFaceDetection", true);
@@ -1231,7 +1231,7 @@ public class UMDevice {
 		final View view=args.getUMActivity().getWindow().getDecorView();
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
+		Bitmap drawingCache = view.getDrawingCache();
 	    //获取状态栏高度
 	    Rect frame = new Rect();
  		args.getUMActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -1246,7 +1246,7 @@ public class UMDevice {
 	    int height = args.getUMActivity().getWindowManager().getDefaultDisplay()  
 	            .getHeight();  
 	  //去掉状态栏
-	  Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, height - statusBarHeight);  
+	  Bitmap b = Bitmap.createBitmap(drawingCache, 0, statusBarHeight, width, height - statusBarHeight);  
 	  view.destroyDrawingCache();
 	  return b;
 	}
@@ -1409,7 +1409,7 @@ public class UMDevice {
     	View view = args.getUMActivity().getWindow().getDecorView();
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
+		Bitmap drawingCache = view.getDrawingCache();
 		
 		Rect frame = new Rect();
 		args.getUMActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -1419,7 +1419,7 @@ public class UMDevice {
 	    int width = args.getUMActivity().getWindowManager().getDefaultDisplay().getWidth();  
 	    int height = args.getUMActivity().getWindowManager().getDefaultDisplay().getHeight();
 	    
-	    Bitmap b = Bitmap.createBitmap( b1, 0, statusBarHeight, width, height - statusBarHeight);
+	    Bitmap b = Bitmap.createBitmap( drawingCache, 0, statusBarHeight, width, height - statusBarHeight);
 	 
 	    view.destroyDrawingCache();
     	
@@ -1675,12 +1675,12 @@ public class UMDevice {
         Thread t = new Thread() {
         	@Override
         	public void run() {
-        		 UMEventArgs args1 = upLoad(cxt,host, port, username, password, remotePath, fileNamePath, fileName, remoteFileName, compressSize, localFileFullName);
+        		 UMEventArgs resultArgs = upLoad(cxt,host, port, username, password, remotePath, fileNamePath, fileName, remoteFileName, compressSize, localFileFullName);
         			String cb = args.getString("callback","");
         			if(Common.isEmpty(cb)){
         				return;
         			}
-        			args1.getUMActivity().run(cb, args1);
+        			resultArgs.getUMActivity().run(cb, resultArgs);
         	}
         };
         t.start();
@@ -1846,12 +1846,12 @@ public class UMDevice {
         Thread t = new Thread() {
         	@Override
         	public void run() {
-        		UMEventArgs args1 = downLoad(cxt,host, port, username, password, remotePath, fileNamePath, fileName, localPath, localFileName, remoteFileFullName);
+        		UMEventArgs resultArgs = downLoad(cxt,host, port, username, password, remotePath, fileNamePath, fileName, localPath, localFileName, remoteFileFullName);
             	String cb = args.getString("callback","");
     			if(Common.isEmpty(cb)){
     				return;
     			}
-    			args1.getUMActivity().run(cb, args1);
+    			resultArgs.getUMActivity().run(cb, resultArgs);
         	}
         };
         t.start();
