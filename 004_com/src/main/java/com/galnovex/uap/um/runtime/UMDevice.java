@@ -534,7 +534,7 @@ public class UMDevice {
 			@Override
 			public void onUMActivityResult(UMActivity activity,
 					int requestCode, int resultCode, Intent data) {
-				if (resultCode != -1) {
+				if (resultCode != Activity.RESULT_OK) {
 					return;
 				} 
 				 switch (requestCode) {
@@ -722,7 +722,7 @@ public class UMDevice {
 	    final UMActivity act = savePhoto(args,isNeedCorp);
 	    act.setOnUMActivityResultListener(new OnUMActivityResultListener() {
 	    	public void onUMActivityResult(UMActivity activity, int requestCode, int resultCode, Intent data) {
-				if (resultCode != -1) {
+				if (resultCode != Activity.RESULT_OK) {
 					return;
 				} 
 	    	switch (requestCode) {
@@ -856,7 +856,7 @@ public class UMDevice {
 			    if(Common.isEmpty(callback)) {
 			    	return;
 			    }
-				if (resultCode != -1) {
+				if (resultCode != Activity.RESULT_OK) {
 					return;
 				}
 				if (data==null) {
@@ -985,7 +985,7 @@ public class UMDevice {
 		 act.setOnUMActivityResultListener(new OnUMActivityResultListener() {
 			@Override
 			public void onUMActivityResult(UMActivity activity, int requestCode, int resultCode, Intent data) {
-				if (resultCode != -1) {
+				if (resultCode != Activity.RESULT_OK) {
 					return;
 				}
 				String iscorp = getShearCompression(activity, "isneedcorp");
