@@ -704,8 +704,7 @@ public class UMDevice {
 	 * 获取App相册路径
 	 */
 	public static String getAppAlbumPath(UMEventArgs args) {
-        String ss= Environment.getExternalStorageDirectory().getAbsolutePath().toString()+"/temp/";
-		return ss;
+        return Environment.getExternalStorageDirectory().getAbsolutePath().toString()+"/temp/";
 	}
 	
 		/**
@@ -1062,8 +1061,7 @@ public class UMDevice {
         if(cur==null)return uri.getPath();
         if(cur.moveToFirst()){
         	  int photoPathIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        	  String photoPath = cur.getString(photoPathIndex);
-        	  return photoPath;
+        	  return cur.getString(photoPathIndex);
         }
         return "";
     }  
