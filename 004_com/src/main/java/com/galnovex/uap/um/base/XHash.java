@@ -96,8 +96,7 @@ public class XHash {
             return (Integer) value;
 
         try {
-            int rs = Integer.parseInt(value.toString());
-            return rs;
+            return Integer.parseInt(value.toString());
         } catch (Exception ignore) {
             return defvalue;
         }
@@ -119,8 +118,7 @@ public class XHash {
             return (Long) value;
 
         try {
-            long rs = Long.parseLong(value.toString());
-            return rs;
+            return Long.parseLong(value.toString());
         } catch (Exception ignore) {
             return defvalue;
         }
@@ -135,8 +133,7 @@ public class XHash {
             return (Double) value;
 
         try {
-            double rs = Double.parseDouble(value.toString());
-            return rs;
+            return Double.parseDouble(value.toString());
         } catch (Exception ignore) {
             return defvalue;
         }
@@ -151,8 +148,7 @@ public class XHash {
             return (Short) value;
 
         try {
-            short rs = Short.parseShort(value.toString());
-            return rs;
+            return Short.parseShort(value.toString());
         } catch (Exception ignore) {
             return defvalue;
         }
