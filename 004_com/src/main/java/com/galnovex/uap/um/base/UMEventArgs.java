@@ -80,8 +80,7 @@ public final class UMEventArgs extends XHash {
         if ( rs instanceof String ){
             String expr = (String) rs ;
             UMParser parser = new UMParser();
-            expr = parser.parseExpr(expr,getUMActivity());
-            return  expr ;
+            return parser.parseExpr(expr,getUMActivity());
         }
         return  rs ;
     }
@@ -102,8 +101,7 @@ public final class UMEventArgs extends XHash {
         if( ss.equals(""))
             return new JSONObject() ;
         try {
-            JSONObject rs = new JSONObject(rso.toString());
-            return rs ;
+            return new JSONObject(rso.toString());
         } catch( Exception ex ) {
             return null ;
         }
@@ -119,8 +117,7 @@ public final class UMEventArgs extends XHash {
         if( ss.equals(""))
             return new JSONArray() ;
         try {
-            JSONArray rs = new JSONArray(rso.toString());
-            return rs ;
+            return new JSONArray(rso.toString());
         } catch (Exception ex ){
             return  null ;
         }
