@@ -300,8 +300,7 @@ public class UMListViewBase extends XListView implements IUMListView,UMControl ,
 				return createDefaultView(e.getMessage());
 			}
 		}
-		View v = createViewByMethod(index, group, position, method, ctx);
-		return v;
+		return createViewByMethod(index, group, position, method, ctx);
 
 	}
 
@@ -1125,8 +1124,7 @@ public class UMListViewBase extends XListView implements IUMListView,UMControl ,
 		if(temp==null){
 			return null;
 		}
-		Object ctl = temp.findViewById(nid);
-		return ctl;
+		return temp.findViewById(nid);
 	}
 
 	@Override
