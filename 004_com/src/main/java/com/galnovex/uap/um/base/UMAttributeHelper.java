@@ -1383,8 +1383,7 @@ public class UMAttributeHelper {
 			if (lp.height < 0)
 				return lp.height + "";
 			else {
-				String height = String.valueOf(px2dp(lp.height));
-				return height;
+				return String.valueOf(px2dp(lp.height));
 			}
 		} 
 		if (name.equalsIgnoreCase(WIDTH)) {
@@ -1394,8 +1393,7 @@ public class UMAttributeHelper {
 			if (lp.width < 0)
 				return lp.width + "";
 			else {
-				String width = String.valueOf(px2dp(lp.width));
-				return width;
+				return String.valueOf(px2dp(lp.width));
 			}
 		}
 		if(name.equalsIgnoreCase(ALPHA)){
