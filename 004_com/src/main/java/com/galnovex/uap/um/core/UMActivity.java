@@ -537,8 +537,7 @@ public abstract class UMActivity extends FragmentActivity implements IReturn, IU
 	 */
 	public int getControlId(String viewId) {
 		if (idmap.containsKey(viewId)) {
-			int nid = idmap.get(viewId);
-			return nid;
+			return idmap.get(viewId);
 		}
 		// 0 means the name is not registered, and getControl then returns null.
 		return 0;
@@ -573,8 +572,7 @@ public abstract class UMActivity extends FragmentActivity implements IReturn, IU
 
 			if (entry.getKey().equalsIgnoreCase(viewId)) {
 
-				int nid = idmap.get(entry.getKey());
-				return nid;
+				return idmap.get(entry.getKey());
 
 			}
 
