@@ -145,8 +145,7 @@ public class ActionProcessor {
         Context ctx = v.getContext();
         if (ctx instanceof UMActivity) {
             UMActivity cctx = (UMActivity) ctx;
-            UMEventArgs args = new UMEventArgs(cctx);
-            return args;
+            return new UMEventArgs(cctx);
         }
         return null;
     }
