@@ -60,8 +60,7 @@ public class UMPushUtil {
 			ApplicationInfo  appInfo = act.getPackageManager()   
 			  .getApplicationInfo(act.getPackageName(),   
 			   PackageManager.GET_ACTIVITIES);   
-			 Drawable icon = act.getPackageManager().getApplicationIcon(appInfo);
-			return icon;
+			 return act.getPackageManager().getApplicationIcon(appInfo);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
