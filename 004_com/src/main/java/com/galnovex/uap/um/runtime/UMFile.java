@@ -764,8 +764,7 @@ public static void openFileSelector(final UMEventArgs args){
         BitmapFactory.Options newOpt = new BitmapFactory.Options();
         newOpt.inSampleSize = be;//按计算出的采样比缩放
         newOpt.inJustDecodeBounds = false;//读入图片，此时要把options.inJustDecodeBounds 设回false
-        Bitmap bitmap1 = BitmapFactory.decodeFile(src, newOpt);
-        return bitmap1;
+        return BitmapFactory.decodeFile(src, newOpt);
 	}
 	
 	/**
@@ -994,8 +993,7 @@ public static void openFileSelector(final UMEventArgs args){
 	  * @return String
 	  */
 	 public static String getRootDir(UMEventArgs args) {
-		String dir = android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+"/";
-		return dir ;
+		return android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+"/";
 	 }
 	 /**
 	  * 获取这个文件夹下面的文件的列表
