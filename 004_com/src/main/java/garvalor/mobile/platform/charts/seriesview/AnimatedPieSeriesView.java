@@ -127,8 +127,7 @@ public class AnimatedPieSeriesView extends SimpleSeriesView {
 		// the animated command is built, so the command gets the latest value.
 		PieDrawOptions drawOptions = (PieDrawOptions) wholeSeriesLayout.seriesLayout.seriesData.getDrawOptions();
 		drawOptions.setPointerLocation(this.pointerLocation);
-		DrawCommand drawer = new AnimatedPieDrawCommand(getSeries(), getPlot().getSeriesBounds(), drawOptions.getPointerLocation());
-		return drawer;
+		return new AnimatedPieDrawCommand(getSeries(), getPlot().getSeriesBounds(), drawOptions.getPointerLocation());
 	}
 	
 	/**
