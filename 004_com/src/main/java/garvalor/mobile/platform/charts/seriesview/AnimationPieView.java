@@ -683,8 +683,7 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 		matrix.postRotate(rotate);
 
 		// 生成新的图片
-		Bitmap resizeBitmap = Bitmap.createBitmap(bmpOrg, 0, 0, width, height, matrix,true);
-		return resizeBitmap;
+		return Bitmap.createBitmap(bmpOrg, 0, 0, width, height, matrix,true);
 	}
 
 	//得到线的角度
