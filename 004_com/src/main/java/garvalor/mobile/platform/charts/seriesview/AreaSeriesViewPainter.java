@@ -71,8 +71,7 @@ public class AreaSeriesViewPainter extends PointSeriesViewPainter {
 		fillStyle.setFillMode(FillMode.Gradient);
 		fillStyle.setGradientMode(GradientMode.TopToBottom);
 		fillStyle.setColor2(drawOptions.getColor2());
-		PathDrawCommand pathDrawCommand = new PathDrawCommand(path, drawOptions.getColor(), fillStyle, null);
-		return pathDrawCommand;
+		return new PathDrawCommand(path, drawOptions.getColor(), fillStyle, null);
 	}
 	
 	private DrawCommand createAreaBorderDrawCommand(AreaDrawOptions drawOptions, List<PointF> points ,int thickness){
