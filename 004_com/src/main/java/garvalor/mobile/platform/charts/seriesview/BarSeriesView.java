@@ -228,8 +228,7 @@ public class BarSeriesView extends XYSeriesView {
 		// than the bar.
 		DrawColor borderColor = DrawColor.colorFromARGB(100, 0,0,0);
 		borderColor = ColorUtils.mixColor(borderColor, barDrawOptions.getColor());		
-		DrawColor res = borderColor.colorWithAlpha(90);						
-		return res;			
+		return borderColor.colorWithAlpha(90);						
 	}
 	
 	/**
