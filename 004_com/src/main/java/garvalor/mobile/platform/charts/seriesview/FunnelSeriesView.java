@@ -335,7 +335,6 @@ public class FunnelSeriesView extends SimpleSeriesView {
 		fillStyle.setFillMode(FillMode.Gradient);
     	fillStyle.setGradientMode(GradientMode.TopToBottom);
     	fillStyle.setColor2(secondColor);
-    	PathDrawCommand pathDrawCommand =  new PathDrawCommand(path, acture, fillStyle, null);
-    	return pathDrawCommand; 
+    	return new PathDrawCommand(path, acture, fillStyle, null);
     }
 }
