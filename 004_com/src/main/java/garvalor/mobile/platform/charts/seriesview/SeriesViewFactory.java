@@ -61,9 +61,7 @@ public class SeriesViewFactory {
 		try {
 			// The class needs an accessible no-argument constructor. Any failure to build it is
 			// reported as ClassCastException.
-			SeriesView seriesView = (SeriesView) seriesViewClass.newInstance();
-
-			return seriesView;
+			return (SeriesView) seriesViewClass.newInstance();
 		} catch (Exception ex) {
 			throw new ClassCastException();
 		}
