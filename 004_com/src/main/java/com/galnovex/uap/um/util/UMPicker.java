@@ -217,16 +217,16 @@ public class UMPicker extends View implements UMControl {
     	.setTitle(title)
     	.setPositiveButton(okbtn,new DialogInterface.OnClickListener() {
     		@Override
-    		public void onClick(android.content.DialogInterface arg0, int arg1) {
+    		public void onClick(android.content.DialogInterface dialog, int which) {
     			for(int i =0;i <pickerCount;i++)
     			{
     				NumberPicker np = pickerList.get(i);
     				int index = np.getValue();
-    				JSONObject tmp = new JSONObject();
+    				JSONObject selection = new JSONObject();
     				try {
-						tmp.putOpt("value", valueList.get(i)[index]);
-						tmp.putOpt("content", contentList.get(i)[index]);
-						args.getUMActivity().getUMContext().setValue(binderArray[i],tmp.toString());
+						selection.putOpt("value", valueList.get(i)[index]);
+						selection.putOpt("content", contentList.get(i)[index]);
+						args.getUMActivity().getUMContext().setValue(binderArray[i],selection.toString());
 					} catch (JSONException e) {}
     			}
     			
@@ -237,7 +237,7 @@ public class UMPicker extends View implements UMControl {
     	})
     	.setNegativeButton(cancelbtn,new DialogInterface.OnClickListener() {
     		@Override
-    		public void onClick(android.content.DialogInterface arg0, int arg1) {
+    		public void onClick(android.content.DialogInterface dialog, int which) {
     			if(args.containkey("cancelaction")){
     				CallBackProcessor.exceCancelBtn(args);
     			}
