@@ -150,12 +150,12 @@ public class FileHelper{
 		// Recursion is depth-first: children are removed first because File.delete fails on a
 		// non-empty directory.
 		if(f.exists() && !f.isFile() ){			
-			File[] file = f.listFiles();
-			for (File temp : file) {
-				if(temp.isFile()){
-					temp.delete();
-				}else if(temp.isDirectory()){					
-					umDeleteDir(temp.toString());
+			File[] children = f.listFiles();
+			for (File child : children) {
+				if(child.isFile()){
+					child.delete();
+				}else if(child.isDirectory()){					
+					umDeleteDir(child.toString());
 				}			
 			}
 			f.delete();
