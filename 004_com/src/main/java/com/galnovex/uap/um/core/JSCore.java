@@ -42,15 +42,15 @@ public final class JSCore {
         String jsname = "file:///android_asset/loads/load" + ctx.getControllerName()
                 + ".html";
         if (ctx.isWeb()) {
-            String temp = null;
+            String decodedURL = null;
             String curURL = ctx.getWebStartPage();
             if (curURL.startsWith("http")) {
                 try {
-                    temp = URLDecoder.decode(curURL, "UTF-8");
+                    decodedURL = URLDecoder.decode(curURL, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                jsname = temp;
+                jsname = decodedURL;
             } else {
                 jsname = "file:///android_asset/loads/"
                         + ctx.getWebStartPage();
