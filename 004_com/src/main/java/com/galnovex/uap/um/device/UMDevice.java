@@ -37,7 +37,7 @@ public class UMDevice {
 	public static Map<String,Object> getDeviceData(Context ctx){
 		// Built once and cached. Later calls ignore ctx and return the same mutable map.
 		if(deviceData == null){
-			TelephonyManager tmp = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager telephonyManager = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
 			deviceData = new HashMap<String, Object>();
 			
 			String model = Build.MODEL; // 手机型号
@@ -46,10 +46,10 @@ public class UMDevice {
 			String version = Build.VERSION.RELEASE; // 手机的Android版本
 			deviceData.put("Version", version);
 			
-			String deviceId = tmp.getDeviceId(); // 手机的设备号
+			String deviceId = telephonyManager.getDeviceId(); // 手机的设备号
 			deviceData.put("Device", deviceId);
 		
-			int phoneType = tmp.getPhoneType();
+			int phoneType = telephonyManager.getPhoneType();
 			// Stored as an Integer, unlike the string entries above.
 			deviceData.put("PhoneType", phoneType);
 		}
