@@ -28,18 +28,18 @@ public class UMDownloadService extends SimpleServiceCallback {
         UMEventArgs args = getEventArgs();
         UMActivity activity = getActivity();
         
-        String tmp = null;
+        String rootPath = null;
         if (FileHelper.isAvaiableSpace(response.optString("fields").length() / 4 * 3 / (1024 * 1024))) {
-			tmp = Environment.getExternalStorageDirectory().getPath();
+			rootPath = Environment.getExternalStorageDirectory().getPath();
 		}else {
 			// 外部存储空间不足时使用应用内部目录
-			tmp = args.getUMActivity().getFilesDir().getPath();
+			rootPath = args.getUMActivity().getFilesDir().getPath();
 		}
          
         
         //根据args.getUMActivity().getLocalClassName()进行重命名
         
-        String filepath = tmp + "/" + args.getUMActivity().getLocalClassName() + "/" ;
+        String filepath = rootPath + "/" + args.getUMActivity().getLocalClassName() + "/" ;
         args.put("filepath", filepath);
         byte[] result = null;
         try {
