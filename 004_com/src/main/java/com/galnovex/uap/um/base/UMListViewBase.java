@@ -118,27 +118,27 @@ public class UMListViewBase extends XListView implements IUMListView,UMControl ,
 			if (lb.getLevel(position - 1) <=0 && getIsGroupList()) {
 				if (status == Status.expand) {
 					// Toggle the rows following the group header until the next group level
-					int temp=1;
+					int level=1;
 					int i = position + 1;
 					
-					while (temp>0) {
+					while (level>0) {
 
 						// i is a child index of the list, not an adapter position. Each view from
 						// position + 1 onward has its visibility flipped.
-						View obj = getChildAt(i);
+						View child = getChildAt(i);
 
-						if (obj.getVisibility() != View.VISIBLE) {
-							obj.setVisibility(View.VISIBLE);
+						if (child.getVisibility() != View.VISIBLE) {
+							child.setVisibility(View.VISIBLE);
 						} else {
 
-							obj.setVisibility(View.GONE);
+							child.setVisibility(View.GONE);
 						}
 						// This stops after toggling child getChildCount() - 1, so getChildAt never
 						// goes past the last child. For example, with 5 children and position 1,
 						// children 2, 3 and 4 are toggled.
 						if (i > (getChildCount() - 2))
 							break;
-						temp=lb.getLevel(i);
+						level=lb.getLevel(i);
 						i++;
 					}
 
@@ -279,10 +279,10 @@ public class UMListViewBase extends XListView implements IUMListView,UMControl ,
 
 		if (method.startsWith("dynamic:")) {
 			// "dynamic".length() + 1 skips "dynamic:", so "dynamic:row" runs the function "row".
-			String tmp = method.substring("dynamic".length() + 1, method
+			String functionName = method.substring("dynamic".length() + 1, method
 					.length());
 			try {
-				View view = ctx.runFunction(tmp);
+				View view = ctx.runFunction(functionName);
 				// A null result from the function is passed straight back to the adapter.
 				if (view == null) {
 					return view;
@@ -675,16 +675,16 @@ public class UMListViewBase extends XListView implements IUMListView,UMControl ,
 		}
 
 		if (params.containsKey("background-line-image")) {
-			String tmp = new String(params
+			String lineImage = new String(params
 					.pop("background-line-image"));
 			imgNormal = BitmapUtil.getImageResourceIDByImageFileName(
-					getContext(), tmp);
+					getContext(), lineImage);
 		}
 		if (params.containsKey("pressed-line-image")) {
 
-			String tmp = new String(params.pop("pressed-line-image"));
+			String lineImage = new String(params.pop("pressed-line-image"));
 			imgSelected = BitmapUtil.getImageResourceIDByImageFileName(
-					getContext(), tmp);
+					getContext(), lineImage);
 		}
 		// The selector is replaced only when both line images resolve to a resource id.
 		if (imgNormal > 0 && imgSelected > 0) {
@@ -693,28 +693,28 @@ public class UMListViewBase extends XListView implements IUMListView,UMControl ,
 					imgSelected, -1));
 		}
 		if (params.containsKey("listview-divider-color")) {
-			String tmp = new String(params
+			String dividerColor = new String(params
 					.pop("listview-divider-color"));
-			Drawable drawable = new ColorDrawable(Color.parseColor(tmp));
+			Drawable drawable = new ColorDrawable(Color.parseColor(dividerColor));
 			this.setDivider(drawable);
 
 		}
 		if (params.containsKey("listview-divider-image")) {
-			String tmp = new String(params
+			String dividerImage = new String(params
 					.pop("listview-divider-image"));
 			Drawable drawable = this.getContext().getResources().getDrawable(
 					BitmapUtil.getImageResourceIDByImageFileName(getContext(),
-							tmp));
+							dividerImage));
 			this.setDivider(drawable);
 
 		}
 		// This must come after the divider drawables, because ListView.setDivider resets the
 		// divider height to the drawable's intrinsic height.
 		if (params.containsKey("listview-divider-height")) {
-			String tmp = new String(params
+			String dividerHeight = new String(params
 					.pop("listview-divider-height"));
 
-			this.setDividerHeight(Integer.parseInt(tmp));
+			this.setDividerHeight(Integer.parseInt(dividerHeight));
 
 		}
 
@@ -1115,16 +1115,16 @@ public class UMListViewBase extends XListView implements IUMListView,UMControl ,
 		UMActivity ac = args.getUMActivity();
 		// rowindex counts data rows only, so the header count is added to reach the adapter
 		// position.
-		View temp = ((UMListBinder) this.getBinder()).getViewByPosition(
+		View rowView = ((UMListBinder) this.getBinder()).getViewByPosition(
 				childindex + this.getHeaderViewsCount(), this, null);
 
 		
 		int nid = ac.getControlId(controlId);
 		
-		if(temp==null){
+		if(rowView==null){
 			return null;
 		}
-		return temp.findViewById(nid);
+		return rowView.findViewById(nid);
 	}
 
 	@Override
