@@ -25,11 +25,11 @@ public class AxisY extends Axis2D {
 		if(getPlot().getVisibleSeries() != null){
 			for (Series s : getPlot().getVisibleSeries()) {
 				if(s.getPoints()!=null && s.getPoints().size()>0){
-					int temp=s.getPoints().get(0).getPrecision();
-					if(precision < temp){
+					int pointPrecision=s.getPoints().get(0).getPrecision();
+					if(precision < pointPrecision){
 						// Written into the field, so once it is positive later calls return it
 						// without scanning. A result of 0 rescans on every call.
-						precision = temp;
+						precision = pointPrecision;
 					}
 				}
 			}
