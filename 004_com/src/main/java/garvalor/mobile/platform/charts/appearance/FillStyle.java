@@ -141,19 +141,19 @@ public class FillStyle extends ChartElement {
 	public void readFromXml(Element node) {
 
 		// A missing or unrecognised FillMode text leaves the current mode unchanged.
-		String temp = XmlUtils.readElementString(node, "FillMode");
+		String modeText = XmlUtils.readElementString(node, "FillMode");
 
-		if(temp != null) {
-			if(temp.equals("None")) {
+		if(modeText != null) {
+			if(modeText.equals("None")) {
 				fillMode = FillMode.None;
 			}
-			else if(temp.equals("Solid")) {
+			else if(modeText.equals("Solid")) {
 				fillMode = FillMode.Solid;
 			}
-			else if(temp.equals("Gradient")) {
+			else if(modeText.equals("Gradient")) {
 				fillMode = FillMode.Gradient;
 			}
-			else if(temp.equals("Hatch")) {
+			else if(modeText.equals("Hatch")) {
 				fillMode = FillMode.Hatch;
 			}
 		}
@@ -174,42 +174,42 @@ public class FillStyle extends ChartElement {
 				}
 				
 				// Unknown or missing names keep the previous gradientMode.
-				temp = XmlUtils.readElementString(optionsE, "RectangleGradientMode");
-				if(temp != null) {
-					if(temp.equals("LeftToRight")) {
+				modeText = XmlUtils.readElementString(optionsE, "RectangleGradientMode");
+				if(modeText != null) {
+					if(modeText.equals("LeftToRight")) {
 						gradientMode = GradientMode.LeftToRight;
 					}
-					else if(temp.equals("RightToLeft")) {
+					else if(modeText.equals("RightToLeft")) {
 						gradientMode = GradientMode.RightToLeft;
 					}
-					else if(temp.equals("TopToBottom")) {
+					else if(modeText.equals("TopToBottom")) {
 						gradientMode = GradientMode.TopToBottom;
 					}
-					else if(temp.equals("BottomToTop")) {
+					else if(modeText.equals("BottomToTop")) {
 						gradientMode = GradientMode.BottomToTop;
 					}
-					else if(temp.equals("BottomLeftToTopRight")) {
+					else if(modeText.equals("BottomLeftToTopRight")) {
 						gradientMode = GradientMode.BottomLeftToTopRight;
 					}
-					else if(temp.equals("BottomRightToTopLeft")) {
+					else if(modeText.equals("BottomRightToTopLeft")) {
 						gradientMode = GradientMode.BottomRightToTopLeft;
 					}
-					else if(temp.equals("FromCenterHorizontal")) {
+					else if(modeText.equals("FromCenterHorizontal")) {
 						gradientMode = GradientMode.FromCenterHorizontal;
 					}
-					else if(temp.equals("FromCenterVertical")) {
+					else if(modeText.equals("FromCenterVertical")) {
 						gradientMode = GradientMode.FromCenterVertical;
 					}
-					else if(temp.equals("ToCenterHorizontal")) {
+					else if(modeText.equals("ToCenterHorizontal")) {
 						gradientMode = GradientMode.ToCenterHorizontal;
 					}
-					else if(temp.equals("ToCenterVertical")) {
+					else if(modeText.equals("ToCenterVertical")) {
 						gradientMode = GradientMode.ToCenterVertical;
 					}
-					else if(temp.equals("TopLeftToBottomRight")) {
+					else if(modeText.equals("TopLeftToBottomRight")) {
 						gradientMode = GradientMode.TopLeftToBottomRight;
 					}
-					else if(temp.equals("TopRightToBottomLeft")) {
+					else if(modeText.equals("TopRightToBottomLeft")) {
 						gradientMode = GradientMode.TopRightToBottomLeft;
 					}
 				}
