@@ -129,8 +129,8 @@ public final class UMEventArgs extends XHash {
             for (String key : innerData.keySet()) {
                 // Every value is written as its string form after expression evaluation; any
                 // exception discards all keys and yields an empty object.
-                Object obj = getString(key,"");
-                rs.put(key, obj);
+                Object value = getString(key,"");
+                rs.put(key, value);
             }
             return rs;
         }
