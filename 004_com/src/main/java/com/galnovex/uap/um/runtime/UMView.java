@@ -388,23 +388,23 @@ public class UMView {
 									for (int j = 0; j < length; j++) {
 										JSONObject mapobject = new JSONArray(
 												value).getJSONObject(j);
-										String vv = mapobject.optString(mapkey);
+										String mergeValue = mapobject.optString(mapkey);
 										// Incoming records with no value for the merge key are
 										// never added.
-										if (Common.isEmpty(vv))// 为空则跳过
+										if (Common.isEmpty(mergeValue))// 为空则跳过
 											continue;
-										String tt = "";
+										String existingValue = "";
 										if (array != null) {// 对象[数组]
 											for (int i = 0; i < array.length(); i++) {// 数组
 												JSONObject item = array
 														.getJSONObject(i);
-												tt = item.optString(mapkey);
-												if (tt.equalsIgnoreCase(vv)) {// 有匹配的记录
+												existingValue = item.optString(mapkey);
+												if (existingValue.equalsIgnoreCase(mergeValue)) {// 有匹配的记录
 													break;
 												}
 											}
 										}
-										if (!tt.equalsIgnoreCase(vv)) {// 不匹配，则加入数组
+										if (!existingValue.equalsIgnoreCase(mergeValue)) {// 不匹配，则加入数组
 											array.put(mapobject);
 										}
 									}
@@ -644,15 +644,15 @@ public class UMView {
 			String cancelbtn) {
 		String bindfield = args.getString("bindfield", "");
 
-		String tt = null;
+		String boundText = null;
 		try {
 			// If the bound field cannot be read, the text box starts empty.
-			tt = args.getUMActivity().getUMContext().getString(bindfield);
+			boundText = args.getUMActivity().getUMContext().getString(bindfield);
 		} catch (Exception e) {
-			tt = "";
+			boundText = "";
 		}
 		final UMTextbox text = new UMTextbox(ctx);
-		text.setText(tt);
+		text.setText(boundText);
 		text.setBackgroundColor(Color.WHITE);
 		text.setId(DIALOGID);
 		final String bindfieldf = bindfield;
