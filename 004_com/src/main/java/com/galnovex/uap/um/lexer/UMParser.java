@@ -266,11 +266,11 @@ public class UMParser {
 			} else {
 				try {
 					// A null value or a JSONException replaces the expression with "".
-					Object vv = dataSource.getValue(name);
-					if (vv == null) {
+					Object fieldValue = dataSource.getValue(name);
+					if (fieldValue == null) {
 						expr = expr.replace(key, "");
 					} else {
-						expr = expr.replace(key, vv.toString());
+						expr = expr.replace(key, fieldValue.toString());
 					}
 				} catch (JSONException e) {
 					expr = expr.replace(key, "");
