@@ -143,8 +143,8 @@ public class BarSeriesView extends XYSeriesView {
 
 		int borderThickness = barDrawOptions.getBorderStyle().getThickness();
 		DrawColor borderColor = this.getBorderColor(barDrawOptions);
-		DrawCommand gg = barDrawOptions.getBorderStyle().createDrawCommand(rectBar, borderColor, borderThickness);
-		drawCommand.addChildCommand(gg);
+		DrawCommand borderCmd = barDrawOptions.getBorderStyle().createDrawCommand(rectBar, borderColor, borderThickness);
+		drawCommand.addChildCommand(borderCmd);
 		return drawCommand;
 	}
 
@@ -198,8 +198,8 @@ public class BarSeriesView extends XYSeriesView {
 		ContainerDrawCommand drawCommand = new ContainerDrawCommand();
 		DrawCommand fillStyleCmd = drawOptions.getFillStyle().createDrawCommand(rect, drawOptions.getColor(), drawOptions.getColor2());
 		drawCommand.addChildCommand(fillStyleCmd);
-		DrawCommand gg = drawOptions.getBorderStyle().createDrawCommand(rect, drawOptions.getBorderStyle().getColor(), borderThickness);
-		drawCommand.addChildCommand(gg);
+		DrawCommand borderCmd = drawOptions.getBorderStyle().createDrawCommand(rect, drawOptions.getBorderStyle().getColor(), borderThickness);
+		drawCommand.addChildCommand(borderCmd);
         return drawCommand;
 	}
 	
