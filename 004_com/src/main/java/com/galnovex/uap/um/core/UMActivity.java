@@ -1286,15 +1286,15 @@ public abstract class UMActivity extends FragmentActivity implements IReturn, IU
 				if(items.length!=2)
 					return jItemObject;
 				String name = items[0].trim();
-				String value1 = items[1].trim();
+				String itemValue = items[1].trim();
 				if (i == 0) {
 					if (strs.length == 1)
-						value1 = value1.substring(0, value1.length() - 1);
-					jItemObject.put(name.substring(1), value1);
+						itemValue = itemValue.substring(0, itemValue.length() - 1);
+					jItemObject.put(name.substring(1), itemValue);
 				} else if (i == (strs.length - 1)) {
-					jItemObject.put(name, value1.substring(0, value1.length() - 1));
+					jItemObject.put(name, itemValue.substring(0, itemValue.length() - 1));
 				} else {
-					jItemObject.put(name, value1);
+					jItemObject.put(name, itemValue);
 				}
 			}
 		} catch (NoSuchMethodException e) {
