@@ -228,19 +228,19 @@ public class UMSQLite {
 				if (db.isOpen())
 					db.close();
 				String callback = args.getString(CALLBACK);
-				String mess = "";
-				mess = e.getMessage();
-				if (mess.contains("query or rawQuery methods only"))
-					mess = "Please use $sqlite.query";
-				if (mess.contains("too many terms"))
-					mess = "数据条数超限，请分批次插入数据库";
+				String message = "";
+				message = e.getMessage();
+				if (message.contains("query or rawQuery methods only"))
+					message = "Please use $sqlite.query";
+				if (message.contains("too many terms"))
+					message = "数据条数超限，请分批次插入数据库";
 				if (!Common.isEmpty(callback)) {
 					UMEventArgs cbArgs = new UMEventArgs(activity);
 					cbArgs.put(RESULT, ERROR);
-					cbArgs.put(ERRORINFO, mess);
+					cbArgs.put(ERRORINFO, message);
 					activity.run(callback, cbArgs);
 				}
-				return "error - " + mess;
+				return "error - " + message;
 			}
 		}
 		return "error - The database failed to open.";
