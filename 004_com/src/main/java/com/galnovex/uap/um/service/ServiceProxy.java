@@ -196,10 +196,10 @@ public class ServiceProxy {
                             mCallback.execute(rsctx);
                         }
                     } else {
-                        String ttmsg = rs.optString("msg");
-                        ttmsg = ttmsg == null ? "" : ttmsg;
-                        mCallback.error(code, ttmsg);
-                        ULog.logResponse("error : " + ttmsg);
+                        String errorMsg = rs.optString("msg");
+                        errorMsg = errorMsg == null ? "" : errorMsg;
+                        mCallback.error(code, errorMsg);
+                        ULog.logResponse("error : " + errorMsg);
                     }
                 }
                 if(mSpCallBack != null){
