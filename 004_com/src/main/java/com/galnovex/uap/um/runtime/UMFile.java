@@ -149,9 +149,9 @@ public static void openFileSelector(final UMEventArgs args){
 		if (isExist) {
 			String path = ThirdControl.getFile(args.getUMActivity(),args.getString("path")) + "/" + args.getString("file");
 			File file = new File(path);
-			boolean boo = file.delete();
+			boolean deleted = file.delete();
 
-			if (boo) {
+			if (deleted) {
 				args.put("status", "success");
 				args.put("delStatus", "1");
 			} else {
@@ -584,9 +584,9 @@ public static void openFileSelector(final UMEventArgs args){
      */
     public static File getRandomFileName(String type){
        try {
-    	File stdrs = File.createTempFile(UAPTEMP,"." +type);
-    	stdrs.getParentFile().mkdirs();
-        return stdrs;
+    	File tempFile = File.createTempFile(UAPTEMP,"." +type);
+    	tempFile.getParentFile().mkdirs();
+        return tempFile;
         } catch (IOException e) {
           e.printStackTrace();
         }
