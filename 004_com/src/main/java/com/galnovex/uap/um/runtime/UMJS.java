@@ -87,7 +87,7 @@ public class UMJS {
 		String ctlid = args.getString(CONTROL_ID);
 		int index = 0;
 		String content = null;
-		Boolean bool = false;
+		Boolean noIndex = false;
 		if(TextUtils.isEmpty(ctlid)) ctlid=args.getString(ID);
 		// A non-numeric index throws NumberFormatException from Integer.valueOf.
 		if(args.containkey("index")){
@@ -95,7 +95,7 @@ public class UMJS {
 			index = Integer.valueOf(indexstr);
 		}
 		else{
-			bool = true;
+			noIndex = true;
 		}
 		if(args.containkey("content")){
 			content = args.getString("content");
@@ -106,7 +106,7 @@ public class UMJS {
 			et.getText().length();
 			// With no index, text goes at the cursor when the field is focusable, otherwise at the
 			// end. An index past the end also appends.
-			if(bool){
+			if(noIndex){
 				if(et.focusable()){
 					et.insertContent(et.getSelectionStart(), content);
 				}
