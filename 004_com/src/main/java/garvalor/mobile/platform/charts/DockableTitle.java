@@ -80,11 +80,11 @@ public abstract class DockableTitle extends TitleItem implements
 
 	}
 
-	public DrawColor getTextColor(DrawColor level2) {
+	public DrawColor getTextColor(DrawColor fillColor) {
 		return getActualTextColor();
 	}
 
-	public DrawColor getBorderColor(DrawColor level2) {
+	public DrawColor getBorderColor(DrawColor fillColor) {
 		return DrawColor.EMPTY;
 	}
 
