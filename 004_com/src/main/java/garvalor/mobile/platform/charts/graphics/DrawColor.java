@@ -71,13 +71,13 @@ public final class DrawColor {
 	 */
 	public static DrawColor mixColor(DrawColor co1, DrawColor co2) {
 		float al = ((float) Color.alpha(co1.color) / 255);
-		int res1 = Color.red(co1.color);
+		int r1 = Color.red(co1.color);
 		int g1 = Color.green(co1.color);
 		int b1 = Color.blue(co1.color);
-		int res2 = Color.red(co2.color);
+		int r2 = Color.red(co2.color);
 		int g2 = Color.green(co2.color);
 		int b2 = Color.blue(co2.color);
-		int red = (int) (al * res1 + (1 - al) * res2);
+		int red = (int) (al * r1 + (1 - al) * r2);
 		int green = (int) (al * g1 + (1 - al) * g2);
 		int blue = (int) (al * b1 + (1 - al) * b2);
 		return DrawColor.colorFromARGB(255, red, green, blue);
