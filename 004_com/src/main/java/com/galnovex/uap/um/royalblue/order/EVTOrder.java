@@ -29,15 +29,15 @@ public class EVTOrder extends RBOrder {
 	public void run(RoyalBlueContext context) throws RoyalBlueException {
 		// Operands are object id, event name and action, followed by optional key/value pairs from
 		// index 3.
-		String _object = getOperand(0);
+		String target = getOperand(0);
 		String event = getOperand(1);
 		String action = getOperand(2);	
 		// An empty action makes the order do nothing.
 		if(Common.isEmpty(action)) return;
 		UMActivity activity = context.getActivity();
-		SymbolInfo info = context.getSymbol(_object);
+		SymbolInfo info = context.getSymbol(target);
 		if(info==null){
-			Log.d(TAG, "no found the " + _object);
+			Log.d(TAG, "no found the " + target);
 			return;		
 		}
 		View v = (View)info.getControl();

@@ -25,7 +25,7 @@ public class MOVOrder extends RBOrder {
 
 	@Override
 	public void run(RoyalBlueContext context) {
-		String _object = getOperand(0);
+		String target = getOperand(0);
 		String property = getOperand(1);
 		String value = getOperand(2);
 		// Operands past index 2 are rejoined with single spaces, undoing the split in buildOrder2:
@@ -35,9 +35,9 @@ public class MOVOrder extends RBOrder {
 				value = value + " " + getOperand(i);
 			}
 		}
-		SymbolInfo info = context.getSymbol(_object);
+		SymbolInfo info = context.getSymbol(target);
 		if(info==null){
-			Log.d(TAG, "no found the " + _object);
+			Log.d(TAG, "no found the " + target);
 			return;		
 		}
 		UMThirdControl v = info.getControl();
