@@ -43,11 +43,11 @@ public class UFChartCardexLayout extends RelativeLayout {
 
 		// Add cardex view
 		mCardexView = new UFChartCardexView(context);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams cardexParams = new RelativeLayout.LayoutParams(
 				(int) CommonUtils.dip2PX(context, 320), (int) CommonUtils
 						.dip2PX(context, 450));
-		params1.addRule(RelativeLayout.BELOW, mTitle.getId());
-		this.addView(mCardexView, params1);
+		cardexParams.addRule(RelativeLayout.BELOW, mTitle.getId());
+		this.addView(mCardexView, cardexParams);
 
 		// Set drawer cabinet
 		String bgName = "resources/cardex/cardex_drawer.jpg";
