@@ -172,8 +172,8 @@ public class UMDevice {
 		Iterator<String> it = param.keys() ;
 		while(it.hasNext()) {
 			String key = it.next();
-			String u = param.optString(key);
-			intent.putExtra(key, u);
+			String value = param.optString(key);
+			intent.putExtra(key, value);
 		}
 		return intent;
 	}
