@@ -96,9 +96,9 @@ public final class UMEventArgs extends XHash {
         if( rso instanceof JSONObject )
             return (JSONObject)rso ;
 
-        String ss = rso.toString();
+        String text = rso.toString();
         // An empty string gives an empty object, while text that does not parse gives null.
-        if( ss.equals(""))
+        if( text.equals(""))
             return new JSONObject() ;
         try {
             return new JSONObject(rso.toString());
@@ -113,8 +113,8 @@ public final class UMEventArgs extends XHash {
             return  null ;
         if( rso instanceof JSONArray )
             return (JSONArray)rso ;
-        String ss = rso.toString();
-        if( ss.equals(""))
+        String text = rso.toString();
+        if( text.equals(""))
             return new JSONArray() ;
         try {
             return new JSONArray(rso.toString());
