@@ -176,7 +176,7 @@ public class BitmapUtil {
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
 		try {
-			if (conn.getResponseCode() != 200)
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
 			InputStream in = conn.getInputStream();
 			Bitmap bm = BitmapFactory.decodeStream(in);
