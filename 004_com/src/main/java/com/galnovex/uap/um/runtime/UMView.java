@@ -840,7 +840,7 @@ public class UMView {
 
 		public boolean onTouch(View v, MotionEvent event) {
 			// ACTION_OUTSIDE: touch outside the popup closes it
-			if (event.getAction() == 4) {
+			if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 				this.mWindow.dismiss();
 				return true;
 			}
