@@ -124,7 +124,7 @@ public class UMSpinnerMenu extends PopupWindow implements View.OnTouchListener,
 		setBackgroundDrawable(new BitmapDrawable());
 
 		pRootView = new XVerticalLayout(mContext);
-		pRootView.setBackgroundColor(0);
+		pRootView.setBackgroundColor(Color.TRANSPARENT);
 		mRootView = new XVerticalLayout(mContext);
 		mListView = new ListView(context);
 		mListView.setPadding(UMAttributeHelper.getSize("20"), 0,
