@@ -525,7 +525,7 @@ public class UMAttributeHelper {
 					xDrawable.setBackgroundColor(Color.parseColor(value));
 					// setBackground exists only from API 16. Older levels use
 					// setBackgroundDrawable.
-					if(android.os.Build.VERSION.SDK_INT >= 16){
+					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 						control.setBackground(xDrawable);
 					}else{
 						control.setBackgroundDrawable(xDrawable);
@@ -548,7 +548,7 @@ public class UMAttributeHelper {
 					}
 					XDrawable xDrawable = getXdDrawable(control);
 					xDrawable.setBackgroundBitmap(backgroundBitmap);
-					if(android.os.Build.VERSION.SDK_INT >= 16){
+					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 						control.setBackground(xDrawable);
 					}else{
 						control.setBackgroundDrawable(xDrawable);
@@ -565,7 +565,7 @@ public class UMAttributeHelper {
 				Bitmap backgroundBitmap = BitmapUtil.getBitmap(value,
 						control.getContext());	
 				if(backgroundBitmap==null){
-					if (android.os.Build.VERSION.SDK_INT >= 16) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						control.setBackground(null);
 					}else{
 						control.setBackgroundDrawable(null);
@@ -575,7 +575,7 @@ public class UMAttributeHelper {
 				
 				XDrawable xDrawable = getXdDrawable(control);
 				xDrawable.setBackgroundBitmap(backgroundBitmap);
-				if(android.os.Build.VERSION.SDK_INT >= 16){
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 					control.setBackground(xDrawable);
 				}else{
 					control.setBackgroundDrawable(xDrawable);
@@ -626,7 +626,7 @@ public class UMAttributeHelper {
 				control.setEnabled(false);
 				XDrawable xDrawable = getXdDrawable(control);
 				xDrawable.setBackgroundColor(Color.parseColor(value));
-				if(android.os.Build.VERSION.SDK_INT >= 16 ){
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN ){
 					control.setBackground(xDrawable);
 				}else{
 					control.setBackgroundDrawable(xDrawable);
@@ -653,7 +653,7 @@ public class UMAttributeHelper {
 				
 				XDrawable xDrawable = getXdDrawable(control);
 				xDrawable.setBackgroundBitmap(backgroundBitmap);
-				if(android.os.Build.VERSION.SDK_INT >= 16){
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 					control.setBackground(xDrawable);
 				}else{
 					control.setBackgroundDrawable(xDrawable);
@@ -669,7 +669,7 @@ public class UMAttributeHelper {
 		else if (name.equalsIgnoreCase(BORDER_RADIUS)) {
 			XDrawable xDrawable = getXdDrawable(control);
 			xDrawable.setRadius(getSize(value));
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				control.setBackground(xDrawable);
 			} else {
 				control.setBackgroundDrawable(xDrawable);
@@ -679,7 +679,7 @@ public class UMAttributeHelper {
 		if (name.equalsIgnoreCase(BORDER_WIDTH)) {
 			XDrawable xDrawable = getXdDrawable(control);
 			xDrawable.setBroder_width(getSize(value));
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				control.setBackground(xDrawable);
 			} else {
 				control.setBackgroundDrawable(xDrawable);
@@ -689,7 +689,7 @@ public class UMAttributeHelper {
 		if (name.equalsIgnoreCase(BORDER_COLOR)) {
 			XDrawable xDrawable = getXdDrawable(control);
 			xDrawable.setBroder_color(getColor(value));
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				control.setBackground(xDrawable);
 			} else {
 				control.setBackgroundDrawable(xDrawable);
@@ -701,7 +701,7 @@ public class UMAttributeHelper {
 		if (name.equalsIgnoreCase(BORDER_TOP_WIDTH)) {
 			XDrawable xDrawable = getXdDrawable(control);
 			xDrawable.setTop_width(getSize(value));
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				control.setBackground(xDrawable);
 			} else {
 				control.setBackgroundDrawable(xDrawable);
@@ -712,7 +712,7 @@ public class UMAttributeHelper {
 		if (name.equalsIgnoreCase(BORDER_TOP_COLOR)) {
 			XDrawable xDrawable = getXdDrawable(control);
 			xDrawable.setTop_color(getColor(value));
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				control.setBackground(xDrawable);
 			} else {
 				control.setBackgroundDrawable(xDrawable);
@@ -724,7 +724,7 @@ public class UMAttributeHelper {
 		if (name.equalsIgnoreCase(BORDER_BOTTOM_WIDTH)) {
 			XDrawable xDrawable = getXdDrawable(control);
 			xDrawable.setBottom_width(getSize(value));
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				control.setBackground(xDrawable);
 			} else {
 				control.setBackgroundDrawable(xDrawable);
@@ -735,7 +735,7 @@ public class UMAttributeHelper {
 		if (name.equalsIgnoreCase(BORDER_BOTTOM_COLOR)) {
 			XDrawable xDrawable = getXdDrawable(control);
 			xDrawable.setBottom_color(getColor(value));
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				control.setBackground(xDrawable);
 			} else {
 				control.setBackgroundDrawable(xDrawable);
@@ -747,7 +747,7 @@ public class UMAttributeHelper {
 		if (name.equalsIgnoreCase(BORDER_LEFT_WIDTH)) {
 			XDrawable xDrawable = getXdDrawable(control);
 			xDrawable.setLeft_width(getSize(value));
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				control.setBackground(xDrawable);
 			} else {
 				control.setBackgroundDrawable(xDrawable);
@@ -758,7 +758,7 @@ public class UMAttributeHelper {
 		if (name.equalsIgnoreCase(BORDER_LEFT_COLOR)) {
 			XDrawable xDrawable = getXdDrawable(control);
 			xDrawable.setLeft_color(getColor(value));
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				control.setBackground(xDrawable);
 			} else {
 				control.setBackgroundDrawable(xDrawable);
@@ -770,7 +770,7 @@ public class UMAttributeHelper {
 		if (name.equalsIgnoreCase(BORDER_RIGHT_WIDTH)) {
 			XDrawable xDrawable = getXdDrawable(control);
 			xDrawable.setRight_width(getSize(value));
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				control.setBackground(xDrawable);
 			} else {
 				control.setBackgroundDrawable(xDrawable);
@@ -781,7 +781,7 @@ public class UMAttributeHelper {
 		if (name.equalsIgnoreCase(BORDER_RIGHT_COLOR)) {
 			XDrawable xDrawable = getXdDrawable(control);
 			xDrawable.setRight_color(getColor(value));
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				control.setBackground(xDrawable);
 			} else {
 				control.setBackgroundDrawable(xDrawable);
@@ -814,7 +814,7 @@ public class UMAttributeHelper {
 				bg.setColors(colors);
 				XDrawable xDrawable = getXdDrawable(control);
 				xDrawable.setGradientDrawable(bg);
-				if(android.os.Build.VERSION.SDK_INT>= 16){
+				if(android.os.Build.VERSION.SDK_INT>= android.os.Build.VERSION_CODES.JELLY_BEAN){
 					control.setBackground(xDrawable);
 				}else{
 					control.setBackgroundDrawable(xDrawable);
