@@ -197,7 +197,7 @@ public abstract class UMActivity extends FragmentActivity implements IReturn, IU
 		    }
 		    // Other request codes go to the framework, and only on API 23 and above.
 		    default:
-		    	if(android.os.Build.VERSION.SDK_INT >= 23){
+		    	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
 		    		super.onRequestPermissionsResult(requestCode, permissions, grantResults);		    	
 		    	}
 		}
