@@ -281,14 +281,14 @@ public class UMDevice {
 	@SuppressLint("NewApi") public static JSONObject getDeviceInfo(Context ctx) throws JSONException{
 		TelephonyManager tm = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceid = null;//imei
-		if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(ctx, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(ctx, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			deviceid = tm.getDeviceId();
 		}
 		WifiManager wifi = (WifiManager)ctx.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();    
 		String wfaddress = info.getMacAddress();    
 		JSONObject devinfo = new JSONObject();
-		if(Build.VERSION.SDK_INT > 8)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 			devinfo.put("deviceid", Build.SERIAL+deviceid);
 		else
 			devinfo.put("deviceid", deviceid);
@@ -1808,7 +1808,7 @@ public class UMDevice {
     }
     
     private static void getRWStoragePermission(Activity context) {
-    	if (Build.VERSION.SDK_INT >= 23
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
     			&& ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
     		ActivityCompat.requestPermissions(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
     	}
