@@ -49,7 +49,7 @@ public class TimeExecutor extends AsyncTask<ITimer,Void,Integer>{
 		TimeExecutor tf = new TimeExecutor();
 		// From API 11 onward, execute() runs tasks one at a time. The pool keeps a long wait from
 		// blocking other tasks.
-		if (android.os.Build.VERSION.SDK_INT >= 11) { //3.0以后是单线程执行
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) { //3.0以后是单线程执行
             tf.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, timer);
             
 
