@@ -175,7 +175,7 @@ public class FileHelper{
 		createParentDir(file);
 		
 		// On API 9 and below this returns false without writing.
-		if(android.os.Build.VERSION.SDK_INT > 9){
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD){
 			FileOutputStream mOutput = null;
 			try {                                                                             
 				mOutput = new FileOutputStream(filename, append);
