@@ -414,7 +414,7 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 	    		//在y轴上的偏移量，即阴影长度
 	    		1f, 
 	    		//阴影颜色，要使阴影透明，阴影颜色必须有透明度
-	    		0xff000000
+	    		Color.BLACK
 	    		);
 
 	  		    
