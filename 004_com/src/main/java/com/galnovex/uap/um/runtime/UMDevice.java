@@ -2028,9 +2028,9 @@ public class UMDevice {
 			for (int y = 0; y < codeLength; y++) {
 				for (int x = 0; x < codeLength; x++) {
 					if (bitMatrix.get(x, y)) {
-						pixels[y * codeLength + x] = 0xff000000;
+						pixels[y * codeLength + x] = android.graphics.Color.BLACK;
 					} else {
-						pixels[y * codeLength + x] = 0xffffffff;
+						pixels[y * codeLength + x] = android.graphics.Color.WHITE;
 					}
 
 				}
