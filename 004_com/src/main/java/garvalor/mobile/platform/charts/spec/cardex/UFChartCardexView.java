@@ -197,7 +197,7 @@ implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListene
 		invalidate();
 		float velocity = 0;
 		mVelocityTracker.addMovement(ev);
-		mVelocityTracker.computeCurrentVelocity(1000);
+		mVelocityTracker.computeCurrentVelocity(PIXELS_PER_SECOND);
 		velocity = mVelocityTracker.getYVelocity();
 		endTouch(velocity);
 	}
