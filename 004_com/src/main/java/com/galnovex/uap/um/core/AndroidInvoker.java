@@ -34,14 +34,14 @@ public class AndroidInvoker {
             @Override
             public void handleMessage(Message msg) {
                 if (!Thread.currentThread().isInterrupted()) {
-                    JsInvokeObject rr = (JsInvokeObject) msg.obj;
-                    if (rr == null) {
+                    JsInvokeObject invocation = (JsInvokeObject) msg.obj;
+                    if (invocation == null) {
                         return;
                     }
                     if (mContext.get() == null) {
                         return;
                     }
-                    AndroidProxy.invoke(mContext.get(), rr);
+                    AndroidProxy.invoke(mContext.get(), invocation);
                 }
                 super.handleMessage(msg);
             }

@@ -10,16 +10,16 @@ public class AndroidProxy {
      * 调用事件
      *
      * @param ctx 活动存根
-     * @param rr  执行事件
+     * @param invocation 执行事件
      * @return 返回值
      */
-    public static String invoke(UMActivity ctx, JsInvokeObject rr) {
-        String method = rr.method;
+    public static String invoke(UMActivity ctx, JsInvokeObject invocation) {
+        String method = invocation.method;
         if (Common.isEmpty(method)) {
             return "error - no method ";
         }
 
-        return ServiceInvoker.run(ctx, method, rr.value);
+        return ServiceInvoker.run(ctx, method, invocation.value);
     }
 
 }
