@@ -79,27 +79,27 @@ public class CRTOrder extends RBOrder{
 	 */
 	public static CRTClassInfo getClassInfo(Context context, String clsname){
 		clsname = clsname.toLowerCase();
-		if(controllist==null){
-			controllist = new HashMap<String, CRTClassInfo>();
-			synchronized(controllist){
+		if(controlTable==null){
+			controlTable = new HashMap<String, CRTClassInfo>();
+			synchronized(controlTable){
 				try {
 					loadConfigure(context);
 				}catch (Exception e) {
 					e.printStackTrace();
-					controllist = null;
+					controlTable = null;
 					throw new Error(e);
 				}
 			}
 		}
 		
-		if (!controllist.containsKey(clsname)) {
+		if (!controlTable.containsKey(clsname)) {
 			throw new Error("未配置的Tag - " + clsname);
 		} else {
-			return controllist.get(clsname);
+			return controlTable.get(clsname);
 		}
 	}
 	
-	private static HashMap<String, CRTClassInfo> controllist = null;
+	private static HashMap<String, CRTClassInfo> controlTable = null;
 	
 	private static void loadConfigure(Context context) throws IOException, TemplateLoaderException {
 		ILoader loader = TemplateLoader.getLoader();
@@ -115,18 +115,18 @@ public class CRTOrder extends RBOrder{
 		 String bindername = node.getAttributeValue("default-binder", "com.galnovex.uap.um.binder");
 		for(UNode child: node.getChilds()){
 			CRTClassInfo cls = new CRTClassInfo(child.getName().toLowerCase());
-			String cc = getFullName(child.getAttributeValue("class", ""),packagename);
+			String className = getFullName(child.getAttributeValue("class", ""),packagename);
 			// Children without a class attribute are skipped, so their tags count as unconfigured.
-			if(Common.isEmpty(cc)){
+			if(Common.isEmpty(className)){
 				continue;
 			}
-			cls.setCls(cc);
+			cls.setCls(className);
 			String binder = getFullName(child.getAttributeValue("binder", ""),bindername);
 			if(!Common.isEmpty(binder))
 				cls.setBinder(binder);
 			
 			// lookups use the lower-cased tag name
-			controllist.put(child.getName().toLowerCase(), cls);
+			controlTable.put(child.getName().toLowerCase(), cls);
 		}
 	}
    /**
