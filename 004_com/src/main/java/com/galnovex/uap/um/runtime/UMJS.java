@@ -167,9 +167,9 @@ public class UMJS {
 		// A missing control is only logged, with a hint when an id differing only in case exists.
 		// Nothing is set, because null fails the instanceof check below.
 		if(v==null){
-			View v1 = ac.getControlIgnoreCase(ctlid);
-			if(v1!=null){
-				String newid = ac.getIdByView(ac.findViewById(v1.getId()));
+			View similarView = ac.getControlIgnoreCase(ctlid);
+			if(similarView!=null){
+				String newid = ac.getIdByView(ac.findViewById(similarView.getId()));
 				String msg = "您试图设置(set)一个不存在的控件[" + ctlid + "]的属性，但系统检测到一个相似的控件["+newid+"]，请确保id的大小写正确";
 				ULog.logJS(msg);
 			}
@@ -256,9 +256,9 @@ public class UMJS {
 		View v = ac.getControl(id);
 		String proName = args.getString("propertyName");
 		if(v==null){
-			View v1 = ac.getControlIgnoreCase(id);
-			if(v1!=null){
-				String newid = ac.getIdByView(ac.findViewById(v1.getId()));
+			View similarView = ac.getControlIgnoreCase(id);
+			if(similarView!=null){
+				String newid = ac.getIdByView(ac.findViewById(similarView.getId()));
 				String msg = "您试图获取(get)一个不存在的控件[" + id + "]的属性["+proName+"]，但系统检测到一个相似的控件["+newid+"]，请确保id的大小写正确";
 				Toast toast = Toast.makeText(ac.getApplicationContext(), msg,
 						Toast.LENGTH_LONG);
@@ -623,9 +623,9 @@ public class UMJS {
 		View v = ac.getControl(id);
 		
 		if(v==null){
-			View v1 = ac.getControlIgnoreCase(id);
-			if(v1!=null){
-				String newid = ac.getIdByView(ac.findViewById(v1.getId()));
+			View similarView = ac.getControlIgnoreCase(id);
+			if(similarView!=null){
+				String newid = ac.getIdByView(ac.findViewById(similarView.getId()));
 				String msg = "您试图调用(invoke)一个不存在的控件[" + id + "]的方法["+ methodName+"]，但系统检测到一个相似的控件["+newid+"]，请确保id的大小写正确";
 				args.put("msg", msg);
 				UMJS.toast(args);
