@@ -279,8 +279,8 @@ public class UMJS {
 			
 		}
 		if (v instanceof UMThirdControl) {
-			UMThirdControl cc = (UMThirdControl) v;
-			String pValue = cc.getProperty(proName);
+			UMThirdControl control = (UMThirdControl) v;
+			String pValue = control.getProperty(proName);
 			if (pValue == null) {
 				String msg = "访问的控件[id为" + id + "]的属性["+proName+"]不存在";
 				Toast toast = Toast.makeText(ac.getApplicationContext(), msg,
