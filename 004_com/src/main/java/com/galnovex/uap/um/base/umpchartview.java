@@ -188,8 +188,8 @@ public class umpchartview extends ChartView implements IHostView{
 				if(chart.getChartType()==SeriesViewType.Bubble){
 					// Bubble points carry the value plus a constant second component of 1, and
 					// labels are hidden for the whole series.
-					Double[] test ={Double.valueOf(value), 1d};
-	            	SeriesPoint sp = new SeriesPoint(String.valueOf(key), test);
+					Double[] values ={Double.valueOf(value), 1d};
+	            	SeriesPoint sp = new SeriesPoint(String.valueOf(key), values);
 					sp.setPrecision(precision);
 					series.getPoints().add(sp);
 	            	sp.setId(id);
