@@ -173,15 +173,13 @@ public class UMAttributeHelper {
 	 */
 	public static int getLayoutParameter(String value, int direction) {
 		// Unlike getSize, empty or null gives WRAP_CONTENT here, not 0.
-		int re = 0;
 		if (value == null || value.equalsIgnoreCase(""))
 			return ViewGroup.LayoutParams.WRAP_CONTENT;
 		if (value.equalsIgnoreCase("fill"))
 			return ViewGroup.LayoutParams.MATCH_PARENT;
 		if (value.equalsIgnoreCase("wrap"))
 			return ViewGroup.LayoutParams.WRAP_CONTENT;
-		re = getSize(value, direction);
-		return re;
+		return getSize(value, direction);
 	}
 
 	/**
