@@ -44,9 +44,8 @@ public class GroupListBinder1 extends UMBinder {
 				bindField = mInfo.getBindField();
 			}
 
-			Object value = this.getDataSource().getUMContext()
+			return this.getDataSource().getUMContext()
 					.getString(bindField);
-			return value;
 		} catch (Exception e) {
 			throw new java.lang.RuntimeException("绑定信息错误 - "
 					+ this.getBindInfo().getBindField() + "[" + e.getMessage()
