@@ -729,7 +729,7 @@ public static void openFileSelector(final UMEventArgs args){
 	 */
 	public static Bitmap compressBitmap(String src,int newWidth,int newHeight){
 		// 数值越高，图片像素越低
-		int be = 1;
+		int sampleSize = 1;
 		BitmapFactory.Options option = new BitmapFactory.Options();  
 		option.inJustDecodeBounds = true;//只试探属性 
 		BitmapFactory.decodeFile(src,option);
@@ -738,31 +738,31 @@ public static void openFileSelector(final UMEventArgs args){
 
 		if(newWidth<=0) {
 			if(newHeight>0 && oldHeight>newHeight) {
-				be = oldHeight / newHeight;
+				sampleSize = oldHeight / newHeight;
 			}
 		}else if(newHeight<=0) {
 			if(newWidth>0 && oldWidth>newWidth) {
-				be = oldWidth / newWidth;
+				sampleSize = oldWidth / newWidth;
 			}
 		}else if(newWidth>0 && newWidth>0) {
 			int scaleH = oldHeight/newHeight;
 			int scaleW = oldWidth/newWidth;
 			
 			if(scaleH<=1 && scaleW>1){
-				be = scaleW;
+				sampleSize = scaleW;
 			}else if(scaleH>1 && scaleW<=1) {
-				be = scaleH;
+				sampleSize = scaleH;
 			}else if(scaleH>1 && scaleW>1) {
 				if(scaleH>scaleW) {
-					be = scaleH;
+					sampleSize = scaleH;
 				}else {
-					be = scaleW;
+					sampleSize = scaleW;
 				}
 			}
 		}
         
         BitmapFactory.Options newOpt = new BitmapFactory.Options();
-        newOpt.inSampleSize = be;//按计算出的采样比缩放
+        newOpt.inSampleSize = sampleSize;//按计算出的采样比缩放
         newOpt.inJustDecodeBounds = false;//读入图片，此时要把options.inJustDecodeBounds 设回false
         return BitmapFactory.decodeFile(src, newOpt);
 	}
