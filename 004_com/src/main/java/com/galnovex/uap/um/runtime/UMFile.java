@@ -848,26 +848,26 @@ public static void openFileSelector(final UMEventArgs args){
 		 if(quality==1.0F) {
 			 quality = 0.95F; 
 		 }
-		 float q = -1.0F;
+		 float scale = -1.0F;
 		 float scaleWidth=quality,scaleHeight=quality; 
 		 Bitmap bitmap = BitmapFactory.decodeFile(fromFile);	
 		 int bitmapWidth = bitmap.getWidth();
 		 int bitmapHeight = bitmap.getHeight();
 		 if(max >=0) { 
 			// 长和宽的缩放比	   
-			float csize = 0;
+			float longSide = 0;
 			if(bitmapWidth>bitmapHeight){
-			  csize = bitmapWidth;
+			  longSide = bitmapWidth;
 		     }else {
-		    	 csize = bitmapHeight;
+		    	 longSide = bitmapHeight;
 		     }
 			    
-			if(max>csize) {
-				q = 0.95F;
+			if(max>longSide) {
+				scale = 0.95F;
 		    }else {
-			    q = max/csize;
+			    scale = max/longSide;
 		    }
-			scaleWidth=q;scaleHeight=q;    
+			scaleWidth=scale;scaleHeight=scale;    
 		 }
 		
 		 Matrix matrix = new Matrix();
