@@ -58,7 +58,7 @@ public class UMDevice {
         }
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceid = null;
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             deviceid = tm.getDeviceId();
         }
         WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
@@ -68,7 +68,7 @@ public class UMDevice {
         JSONObject devinfo = new JSONObject();
         // Above API 8 the id is Build.SERIAL followed by the telephony id, and getDevicesId builds
         // it the same way. A null telephony id is appended as the text "null".
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             devinfo.put("deviceid",Build.SERIAL + deviceid);
         } else {
             devinfo.put("deviceid", deviceid );
@@ -91,7 +91,7 @@ public class UMDevice {
         // "screen" is added only for an Activity context.
         if (ctx instanceof Activity) {
             Activity ac = (Activity)ctx;
-            if(Build.VERSION.SDK_INT >= 17){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 // getRealMetrics includes the system bars and getMetrics does not, so sizes differ
                 // across API 17.
                 ac.getWindowManager().getDefaultDisplay().getRealMetrics(metric);
@@ -138,10 +138,10 @@ public class UMDevice {
         }
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         String  deviceid = null;
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             deviceid = tm.getDeviceId();
         }
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             return Build.SERIAL + deviceid;
         } else {
             return deviceid;
@@ -260,7 +260,7 @@ public class UMDevice {
 
     private static void getPhoneStatePermission(Activity context){
         // Before API 23 the permission is granted at install, so nothing is requested.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 //具有权限
 
