@@ -851,17 +851,17 @@ public class PhoneInfo {
 
     public String getVersionName(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        String versionCode = "";
+        String versionName = "";
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(), 0);
             // A null versionName concatenated with "" becomes the text "null", not "". A failed
             // lookup gives "".
-            versionCode = packageInfo.versionName + "";
+            versionName = packageInfo.versionName + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
     public String getAppname(Context context) {
