@@ -299,10 +299,8 @@ public class PhoneInfo {
         try {
             android.content.pm.PackageInfo packInfo = packageManager
                     .getPackageInfo(ctx.getPackageName(), 0);
-            String version = packInfo.versionName;
-            int versioncode = packInfo.versionCode;
-            mdmversion = version;
-            mdmversioncode = String.valueOf(versioncode);
+            mdmversion = packInfo.versionName;
+            mdmversioncode = String.valueOf(packInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -397,8 +395,7 @@ public class PhoneInfo {
         float Total = TotalMemory();
         float bus = BusyMemory();
         if (Total == 0) {
-            String storage = "SD卡不存在";
-            return storage;
+            return "SD卡不存在";
         }
         DecimalFormat decimal = new DecimalFormat(".00");
         String string = "";
@@ -410,9 +407,8 @@ public class PhoneInfo {
         }
         // This calls BusyMemory and TotalMemory again, so it reads StatFs twice more rather than
         // reusing Total and bus. Total has already been converted to GB at this point.
-        String storage = decimal.format(BusyMemory() * 100f / TotalMemory()) + "% "
+        return decimal.format(BusyMemory() * 100f / TotalMemory()) + "% "
                 + decimal.format(bus) + "M已用  " + string;
-        return storage;
     }
 
     // 计算SD卡已使用的空间。
@@ -696,13 +692,11 @@ public class PhoneInfo {
     public String getRooted() {
         // Checked again on every call, and the rooted field is not updated, so toString keeps
         // showing its stored value.
-        boolean is = RootManager.isRooted();
-        return is ? "Y" : "N";
+        return RootManager.isRooted() ? "Y" : "N";
     }
 
     public int getIntegerRooted() {
-        boolean is = RootManager.isRooted();
-        return is ? 1 : 0;
+        return RootManager.isRooted() ? 1 : 0;
 
     }
 
@@ -866,9 +860,8 @@ public class PhoneInfo {
 
     public String getAppname(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        String appName = context.getApplicationInfo().loadLabel(packageManager)
+        return context.getApplicationInfo().loadLabel(packageManager)
                 .toString();
-        return appName;
     }
 
 }
