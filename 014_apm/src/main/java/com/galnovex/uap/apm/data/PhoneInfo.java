@@ -369,21 +369,21 @@ public class PhoneInfo {
         float free = mi.availMem / 1024 / 1024;
         float all = mi.totalMem / 1024 / 1024;
         float use = all - free;
-        float in = use * 100 / all;
+        float usedPercent = use * 100 / all;
 
-        String string = "";
+        String totalText = "";
         // The ".00" pattern prints no leading zero, so 0.5 is formatted as ".50".
         DecimalFormat decimal = new DecimalFormat(".00");
         if ((all / 1024f) >= 1) {
             all = all / 1024f;
-            string = decimal.format(all) + "G";
+            totalText = decimal.format(all) + "G";
         } else {
-            string = decimal.format(all) + "M";
+            totalText = decimal.format(all) + "M";
         }
         // The result reads as percent used, MB used, then the total. For example, 2048 MB used of
         // 4096 MB gives "50.00% 2048.00M已用  4.00G".
-        return decimal.format(in) + "% " + decimal.format(use) + "M已用  "
-                + string;
+        return decimal.format(usedPercent) + "% " + decimal.format(use) + "M已用  "
+                + totalText;
     }
 
     /**
@@ -398,17 +398,17 @@ public class PhoneInfo {
             return "SD卡不存在";
         }
         DecimalFormat decimal = new DecimalFormat(".00");
-        String string = "";
+        String totalText = "";
         if ((Total / 1024f) >= 1) {
             Total = Total / 1024f;
-            string = decimal.format(Total) + "G";
+            totalText = decimal.format(Total) + "G";
         } else {
-            string = decimal.format(Total) + "MB";
+            totalText = decimal.format(Total) + "MB";
         }
         // This calls BusyMemory and TotalMemory again, so it reads StatFs twice more rather than
         // reusing Total and bus. Total has already been converted to GB at this point.
         return decimal.format(BusyMemory() * 100f / TotalMemory()) + "% "
-                + decimal.format(bus) + "M已用  " + string;
+                + decimal.format(bus) + "M已用  " + totalText;
     }
 
     // 计算SD卡已使用的空间。
