@@ -105,7 +105,7 @@ public class ResourceUtils {
         // empty string.
         StringBuilder sb = new StringBuilder();
         InputStream source = null;
-        String str = "";
+        String mDoctorConfig = "";
         try {
             source = context.getAssets().open(CONFIG_JSON_PATH);
             InputStreamReader inputStreamReader = null;
@@ -124,11 +124,11 @@ public class ResourceUtils {
         }
         try {
             JSONObject jsonObject = new JSONObject(sb.toString());
-            str = jsonObject.optString(MDOCTOR_JSON_KEY);
+            mDoctorConfig = jsonObject.optString(MDOCTOR_JSON_KEY);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return str;
+        return mDoctorConfig;
     }
 
     /**
