@@ -36,11 +36,10 @@ public class UMDevice {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
 
-        String ip = (ipAddress & 0xFF) + "." +
+        return (ipAddress & 0xFF) + "." +
                 ((ipAddress >> 8) & 0xFF) + "." +
                 ((ipAddress >> 16) & 0xFF) + "." +
                 (ipAddress >> 24 & 0xFF);
-        return ip;
     }
 
     /**
