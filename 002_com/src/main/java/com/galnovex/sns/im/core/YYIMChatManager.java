@@ -193,7 +193,7 @@ public class YYIMChatManager {
 		if (TextUtils.isEmpty(text)) {
 			return;
 		}
-		YYMessageContent content = new YYMessageContent(text, 2);
+		YYMessageContent content = new YYMessageContent(text, YYMessage.CONTENT_TEXT);
 		sendMessage(to, chatType, content, ymCallBack);
 	}
 	
@@ -210,7 +210,7 @@ public class YYIMChatManager {
 		if (TextUtils.isEmpty(text)) {
 			return;
 		}
-		YYMessageContent content = new YYMessageContent(text, 2);
+		YYMessageContent content = new YYMessageContent(text, YYMessage.CONTENT_TEXT);
         // The @ list is only attached when it has at least one entry.
         if (atUser != null && atUser.size() > 0) {
             content.setAtUser(atUser);
@@ -231,7 +231,7 @@ public class YYIMChatManager {
 		if (TextUtils.isEmpty(text)) {
 			return;
 		}
-		YYMessageContent content = new YYMessageContent(text, 2);
+		YYMessageContent content = new YYMessageContent(text, YYMessage.CONTENT_TEXT);
 		// An empty extend string is not attached.
 		if(!TextUtils.isEmpty(extend)){
 			content.setExtend(extend);
@@ -294,7 +294,7 @@ public class YYIMChatManager {
 					if (TextUtils.isEmpty(imagePath)) {
 						continue;
 					}
-					YYMessageContent content = new YYMessageContent(8);
+					YYMessageContent content = new YYMessageContent(YYMessage.CONTENT_IMAGE);
 					// Each image gets its own timestamp offset by its index, so several images
 					// sent together keep their order. For example, three paths get base+0, base+1
 					// and base+2. A skipped empty path still uses up its index.
@@ -366,7 +366,7 @@ public class YYIMChatManager {
 		if (TextUtils.isEmpty(audioPath)) {
 			return;
 		}
-		YYMessageContent content = new YYMessageContent(64);
+		YYMessageContent content = new YYMessageContent(YYMessage.CONTENT_AUDIO);
 		content.setLocalFilePath(audioPath);
 		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
@@ -420,7 +420,7 @@ public class YYIMChatManager {
 		if (StringUtils.isEmpty(locationPath)) {
 			return;
 		}
-		YYMessageContent content = new YYMessageContent(128);
+		YYMessageContent content = new YYMessageContent(YYMessage.CONTENT_LOCATION);
 		content.setLocalFilePath(locationPath);
         content.setAddress(address);
         content.setLatitude(latitude);
@@ -449,7 +449,7 @@ public class YYIMChatManager {
 		if (TextUtils.isEmpty(filePath)) {
 			return;
 		}
-		YYMessageContent content = new YYMessageContent(4);
+		YYMessageContent content = new YYMessageContent(YYMessage.CONTENT_FILE);
 		content.setLocalFilePath(filePath);
 		sendMessage(to, chatType, content, ymCallBack);
 	}
@@ -487,7 +487,7 @@ public class YYIMChatManager {
 	        }
             return;
         } 
-        YYMessageContent content = new YYMessageContent(256);
+        YYMessageContent content = new YYMessageContent(YYMessage.CONTENT_SHARE);
         content.setShareDesc(shareDesc);
         content.setExtend(extend);
         content.setShareImageUrl(shareImageUrl);
@@ -529,7 +529,7 @@ public class YYIMChatManager {
             }
             return;
         }
-        YYMessageContent content = new YYMessageContent(2048);
+        YYMessageContent content = new YYMessageContent(YYMessage.CONTENT_VOIP);
         YYVoipShareContent yyVoipShareContent = new YYVoipShareContent();
         YYVoipShareContent.ContentEntity _ContentEntity = new YYVoipShareContent.ContentEntity();
         _ContentEntity.setTopic(topic);
@@ -555,7 +555,7 @@ public class YYIMChatManager {
 	    if(content.size() <= 0){
 	        return ;
 	    }
-        YYMessageContent yymc = new YYMessageContent(512);
+        YYMessageContent yymc = new YYMessageContent(YYMessage.CONTENT_CUSTOM);
         yymc.setCustomMap(content);
         yymc.setCustomType(cusType);
         sendMessage(to, chatType, yymc);
@@ -573,7 +573,7 @@ public class YYIMChatManager {
 	    if(content.size() <= 0){
             return ;
         }
-        YYMessageContent yymc = new YYMessageContent(512);
+        YYMessageContent yymc = new YYMessageContent(YYMessage.CONTENT_CUSTOM);
         yymc.setCustomMap(content);
         yymc.setCustomType(cusType);
         sendMessage(to, chatType, yymc , ymCallBack);
@@ -1461,7 +1461,7 @@ public class YYIMChatManager {
 				Uri uri = YYIMChatDBUtil.addMessageToDB(message);
 				// Messages whose content type is 4 also get a row in the file table, so they show
 				// up in the sent-file lists.
-				if (message.getChatContent().getType() == 4) {
+				if (message.getChatContent().getType() == YYMessage.CONTENT_FILE) {
 					YYIMChatDBUtil.insertFile(new YYFile(message));
 				}
 				try {
@@ -1487,7 +1487,7 @@ public class YYIMChatManager {
 	public void forwardCloudFile(final String toId, final String chatType, final String attachId, final File file) {
 		new Thread() {
 			public void run() {
-				YYMessageContent content = new YYMessageContent(4);
+				YYMessageContent content = new YYMessageContent(YYMessage.CONTENT_FILE);
 				// The file content already has an attachId, so no upload is done. Only the message
 				// packet is sent.
 				content.setFileExtension(FileUtils.getExt(file.getName()));
@@ -1509,12 +1509,12 @@ public class YYIMChatManager {
 					message.setOppoId(toId);
 				}
 				message.setDirection(1);
-				message.setType(4);
+				message.setType(YYMessage.CONTENT_FILE);
 				message.setRes_local(file.getPath());
 				message.setDate(System.currentTimeMillis());
 				message.setRes("android-v2.4");
 				Uri uri = YYIMChatDBUtil.addMessageToDB(message);
-				if (message.getChatContent().getType() == 4) {
+				if (message.getChatContent().getType() == YYMessage.CONTENT_FILE) {
 					YYIMChatDBUtil.insertFile(new YYFile(message));
 				}
 				try {
@@ -2971,7 +2971,7 @@ public class YYIMChatManager {
 				
 			}
 		};
-		download.downLoad(YYIMChat.getInstance().getAppContext(), fileAttachId, ext, 4, 0, callBack);
+		download.downLoad(YYIMChat.getInstance().getAppContext(), fileAttachId, ext, YYMessage.CONTENT_FILE, MessageResDownloadTask.DOWNLOAD_COMPRESS, callBack);
 	}
 	
 	/**
