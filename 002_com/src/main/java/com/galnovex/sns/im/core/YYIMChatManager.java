@@ -627,7 +627,7 @@ public class YYIMChatManager {
     	// A read receipt goes out only for single chats, for a received message (direction 0)
     	// still at status 0.
     	if ("chat".equals(message.getChat_type())
-    			&& 0 == message.getDirection() && 0 == message.getStatus()) {
+    			&& YYMessage.DIRECTION_RECEIVE == message.getDirection() && YYMessage.STATE_NEW == message.getStatus()) {
     		getInstance().sendReceiptReaded(message.getPid(), message.getOppoId());
     	}
     }
@@ -1043,8 +1043,8 @@ public class YYIMChatManager {
 			// status 0. At most one receipt is sent per call.
 			for (int i = messages.size() - 1; i >= 0; i--) {
 				YYMessage message = messages.get(i);
-				if (0 == message.getDirection().intValue() && 1 != message.getStatus().intValue()
-						&& 0 == message.getStatus().intValue()) {
+				if (YYMessage.DIRECTION_RECEIVE == message.getDirection().intValue() && YYMessage.STATE_FAILD != message.getStatus().intValue()
+						&& YYMessage.STATE_NEW == message.getStatus().intValue()) {
 					sendReceiptReaded(message.getPid(), message.getOppoId());
 					break;
 				}
@@ -1066,8 +1066,8 @@ public class YYIMChatManager {
 				&& messages != null && messages.size() > 0) {
 			for (int i = messages.size() - 1; i >= 0; i--) {
 				YYMessage message = messages.get(i);
-				if (0 == message.getDirection().intValue() && 1 != message.getStatus().intValue()
-						&& 0 == message.getStatus().intValue()) {
+				if (YYMessage.DIRECTION_RECEIVE == message.getDirection().intValue() && YYMessage.STATE_FAILD != message.getStatus().intValue()
+						&& YYMessage.STATE_NEW == message.getStatus().intValue()) {
 					sendReceiptReaded(message.getPid(), message.getOppoId());
 					break;
 				}
@@ -1118,8 +1118,8 @@ public class YYIMChatManager {
 				&& messages != null && messages.size() > 0) {
 			for (int i = messages.size() - 1; i >= 0; i--) {
 				YYMessage message = messages.get(i);
-				if (0 == message.getDirection().intValue() && 1 != message.getStatus().intValue()
-						&& 0 == message.getStatus().intValue()) {
+				if (YYMessage.DIRECTION_RECEIVE == message.getDirection().intValue() && YYMessage.STATE_FAILD != message.getStatus().intValue()
+						&& YYMessage.STATE_NEW == message.getStatus().intValue()) {
 					sendReceiptReaded(message.getPid(), message.getOppoId());
 					break;
 				}
@@ -1246,7 +1246,7 @@ public class YYIMChatManager {
 	public int updateAudioReaded(int _id) {
 		ContentValues values = new ContentValues();
 		// Same as updateSpecificState(_id, 10).
-		values.put("specific_status", Integer.valueOf(10));
+		values.put("specific_status", Integer.valueOf(YYMessage.SPECIFIC_AUDIO_READ));
 		return YYIMChatDBUtil.updateMessage(MessageDBTable.getContentURI(_id), values);
 	}
 	
@@ -1280,7 +1280,7 @@ public class YYIMChatManager {
 		}
 		// Only status 2 touches the recent chat counter. Other statuses update the message row
 		// alone.
-		if (status.intValue() == 2) {
+		if (status.intValue() == YYMessage.STATE_SENT_OR_READ) {
 			Cursor cursor = null;
 			try {
 				cursor = YYIMDBHandler.getInstance().query(RecentMessageDBTable.CONTENT_URI, RecentMessageDBTable.ALL_COLUMNS,
@@ -1320,10 +1320,10 @@ public class YYIMChatManager {
 		// changed. Messages already at another status are left alone.
 		int result = YYIMChatDBUtil.updateMessage(MessageDBTable.CONTENT_URI, values,
 				"group_chat_id =? and status=? and self_id = ? and direction =?",
-				new String[]{JUMPHelper.getFullId(chatId), String.valueOf(0), userId, String.valueOf(0)});
+				new String[]{JUMPHelper.getFullId(chatId), String.valueOf(YYMessage.STATE_NEW), userId, String.valueOf(YYMessage.DIRECTION_RECEIVE)});
 		// With status 2, the unread count and ISAT of the recent chat are reset to 0, however many
 		// message rows were changed above.
-		if (status.intValue() == 2) {
+		if (status.intValue() == YYMessage.STATE_SENT_OR_READ) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("newmsg_count", Integer.valueOf(0));
 			contentValues.put("ISAT", Integer.valueOf(0));
@@ -1442,7 +1442,7 @@ public class YYIMChatManager {
 				YYMessage message = YYIMChatDBUtil.queryMessageByPid(pid);
 				message.setToId(toId);
 				message.setFromId(YYIMSessionManager.getInstance().getUserId());
-				message.setStatus(0);
+				message.setStatus(YYMessage.STATE_NEW);
 				// A fresh pid makes the forwarded copy a separate row and packet from the message
 				// it was read from.
 				message.setPid(IDMaker.makeId());
@@ -1454,10 +1454,10 @@ public class YYIMChatManager {
 				} else {
 					message.setOppoId(toId);
 				}
-				message.setDirection(1);
+				message.setDirection(YYMessage.DIRECTION_SEND);
 				message.setDate(System.currentTimeMillis());
 				message.setRes("android-v2.4");
-				message.setRes_status(1);
+				message.setRes_status(YYMessage.RESSTATE_SUCCESS);
 				Uri uri = YYIMChatDBUtil.addMessageToDB(message);
 				// Messages whose content type is 4 also get a row in the file table, so they show
 				// up in the sent-file lists.
@@ -1470,7 +1470,7 @@ public class YYIMChatManager {
 					// If sending throws, the row already stored is set to status 1. It is not
 					// removed.
 					ContentValues values = new ContentValues();
-					values.put("status", Integer.valueOf(1));
+					values.put("status", Integer.valueOf(YYMessage.STATE_FAILD));
 					YYIMChatDBUtil.updateMessage(uri, values);
 				}
 			}
@@ -1499,8 +1499,8 @@ public class YYIMChatManager {
 				message.setToId(toId);
 				message.setFromId(YYIMSessionManager.getInstance().getUserId());
 				message.setMessage(YYMessageContent.parseContent(content));
-				message.setStatus(0);
-				message.setRes_status(1);
+				message.setStatus(YYMessage.STATE_NEW);
+				message.setRes_status(YYMessage.RESSTATE_SUCCESS);
 				message.setPid(IDMaker.makeId());
 				message.setChat_type(chatType);
 				if (message.isGroupChat()) {
@@ -1508,7 +1508,7 @@ public class YYIMChatManager {
 				} else {
 					message.setOppoId(toId);
 				}
-				message.setDirection(1);
+				message.setDirection(YYMessage.DIRECTION_SEND);
 				message.setType(YYMessage.CONTENT_FILE);
 				message.setRes_local(file.getPath());
 				message.setDate(System.currentTimeMillis());
@@ -1521,7 +1521,7 @@ public class YYIMChatManager {
 					JUMPManager.getInstance().getConnection().sendPacket(JUMPHelper.combineToMessagePacket(message));
 				} catch (Exception e) {
 					ContentValues values = new ContentValues();
-					values.put("status", Integer.valueOf(1));
+					values.put("status", Integer.valueOf(YYMessage.STATE_FAILD));
 					YYIMChatDBUtil.updateMessage(uri, values);
 				}
 			}
@@ -1657,11 +1657,11 @@ public class YYIMChatManager {
 	private void updateFaildMessages(){
         String userId = YYIMSessionManager.getInstance().getUserId();
         ContentValues values = new ContentValues();
-        values.put("status", Integer.valueOf(1));
+        values.put("status", Integer.valueOf(YYMessage.STATE_FAILD));
         // Outgoing messages (direction 1) still at status 0 when a login completes are set to
         // status 1. This gives them the same status a failed send gets elsewhere in this class.
         YYIMChatDBUtil.updateMessage(MessageDBTable.CONTENT_URI, values, "self_id=? and direction=? and status=?", 
-                new String[]{JUMPHelper.getFullId(userId),String.valueOf(1),String.valueOf(0)});
+                new String[]{JUMPHelper.getFullId(userId),String.valueOf(YYMessage.DIRECTION_SEND),String.valueOf(YYMessage.STATE_NEW)});
     }
 
 	public YYIMSettings getYmSettings() {
