@@ -1133,7 +1133,7 @@ public class YYIMChatManager {
 	 * @return
 	 */
 	public List<YYFile> getMineReceiveFile() {
-		return YYIMChatDBUtil.queryFileByType(0);
+		return YYIMChatDBUtil.queryFileByType(YYFile.FILE_RECEIVE);
 	}
 	
 	/**
@@ -1141,7 +1141,7 @@ public class YYIMChatManager {
 	 * @return
 	 */
 	public List<YYFile> getMineSendFile() {
-		return YYIMChatDBUtil.queryFileByType(1);
+		return YYIMChatDBUtil.queryFileByType(YYFile.FILE_SEND);
 	}
 	
 	public int deleteFileById(int id) {
@@ -3093,7 +3093,7 @@ public class YYIMChatManager {
                     // The local collect flag changes only after the server replies.
                     // isCollectedChatGroup reads only this local state.
                     ContentValues values = new ContentValues();
-                    values.put("chat_group_type", 1);
+                    values.put("chat_group_type", YYChatGroup.COLLECT_TYPE);
                     YYIMChatDBUtil.updateChatGroup(chatgroupId, values);
                     if(yyimCallBack != null){
                         yyimCallBack.onSuccess(null);
@@ -3122,7 +3122,7 @@ public class YYIMChatManager {
                     JUMPManager.getInstance().getConnection()
                             .createPacketCollectorAndSend(packet).nextResultOrThrow();
                     ContentValues values = new ContentValues();
-                    values.put("chat_group_type", 0);
+                    values.put("chat_group_type", YYChatGroup.COMMON_TYPE);
                     YYIMChatDBUtil.updateChatGroup(chatgroupId, values);
                     if(yyimCallBack != null){
                         yyimCallBack.onSuccess(null);
