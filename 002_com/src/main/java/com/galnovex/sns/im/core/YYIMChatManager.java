@@ -1694,9 +1694,9 @@ public class YYIMChatManager {
 	 * @return
 	 */
 	public boolean IsChatMsgTop(String chatId) {
-	    YYChatExtra mc = YYIMChatDBUtil.queryChatExtra(chatId);
+	    YYChatExtra chatExtra = YYIMChatDBUtil.queryChatExtra(chatId);
 	    // With no stored extra row, the chat is treated as not pinned.
-	    return mc != null && mc.getChatTop() == YYChatExtra.SETTING_ON;
+	    return chatExtra != null && chatExtra.getChatTop() == YYChatExtra.SETTING_ON;
 	}
 	
 	/**
@@ -1705,8 +1705,8 @@ public class YYIMChatManager {
      * @return
      */
 	public boolean IsChatMsgNoDistub(String chatId) {
-	    YYChatExtra mc = YYIMChatDBUtil.queryChatExtra(chatId);
-        return  mc != null && mc.getChatDisturb() == YYChatExtra.SETTING_ON;
+	    YYChatExtra chatExtra = YYIMChatDBUtil.queryChatExtra(chatId);
+        return  chatExtra != null && chatExtra.getChatDisturb() == YYChatExtra.SETTING_ON;
 	}
 	
 	/**
@@ -1715,8 +1715,8 @@ public class YYIMChatManager {
      * @return
      */
 	public boolean IsChatGroupMsgTop(String chatId) {
-	    YYChatGroupExtra gmc = YYIMChatDBUtil.queryChatGroupExtra(chatId);
-	    return gmc != null && gmc.getChatTop() == YYChatGroupExtra.SETTING_ON;
+	    YYChatGroupExtra chatGroupExtra = YYIMChatDBUtil.queryChatGroupExtra(chatId);
+	    return chatGroupExtra != null && chatGroupExtra.getChatTop() == YYChatGroupExtra.SETTING_ON;
 	}
 	
 	/**
@@ -1725,8 +1725,8 @@ public class YYIMChatManager {
      * @return
      */
 	public boolean IsChatGroupMsgNoDistub(String chatId) {
-	    YYChatGroupExtra gmc = YYIMChatDBUtil.queryChatGroupExtra(chatId);
-	    return gmc != null && gmc.getChatDisturb() == YYChatGroupExtra.SETTING_ON;
+	    YYChatGroupExtra chatGroupExtra = YYIMChatDBUtil.queryChatGroupExtra(chatId);
+	    return chatGroupExtra != null && chatGroupExtra.getChatDisturb() == YYChatGroupExtra.SETTING_ON;
 	}
 	
 	/**
@@ -1735,10 +1735,10 @@ public class YYIMChatManager {
      * @return
      */
     public boolean IsChatGroupMsgshowName(String chatId) {
-         YYChatGroupExtra gmc = YYIMChatDBUtil.queryChatGroupExtra(chatId);
+         YYChatGroupExtra chatGroupExtra = YYIMChatDBUtil.queryChatGroupExtra(chatId);
          // Unlike the other flags here, showing member names defaults to on when the group has no
          // extra row.
-         return gmc == null || gmc.getShowMemberName() == YYChatGroupExtra.SETTING_ON;
+         return chatGroupExtra == null || chatGroupExtra.getShowMemberName() == YYChatGroupExtra.SETTING_ON;
     }
 	
 	/**
@@ -1747,14 +1747,14 @@ public class YYIMChatManager {
 	 * @param isChatTop 是否置顶
 	 */
 	public void setChatMsgTop(String chatId , boolean isChatTop) {
-	    YYChatExtra mc = YYIMChatDBUtil.queryChatExtra(chatId);
+	    YYChatExtra chatExtra = YYIMChatDBUtil.queryChatExtra(chatId);
 	    // A missing extra row is created here. This way setting one flag does not need an earlier
 	    // row for the chat.
-	    if (mc == null) {
-	        mc = new YYChatExtra(chatId);
+	    if (chatExtra == null) {
+	        chatExtra = new YYChatExtra(chatId);
         }
-	    mc.setChatTop(isChatTop ? YYChatExtra.SETTING_ON  : YYChatExtra.SETTING_OFF);
-	    YYIMChatDBUtil.insertOrUpdateChatExtra(mc);
+	    chatExtra.setChatTop(isChatTop ? YYChatExtra.SETTING_ON  : YYChatExtra.SETTING_OFF);
+	    YYIMChatDBUtil.insertOrUpdateChatExtra(chatExtra);
 	}
 	
 	/**
@@ -1763,12 +1763,12 @@ public class YYIMChatManager {
      * @param isChatDistub 是否免打扰
      */
 	public void setChatMsgDistub(String chatId , boolean isChatDistub) {
-	    YYChatExtra mc = YYIMChatDBUtil.queryChatExtra(chatId);
-        if (mc == null) {
-            mc = new YYChatExtra(chatId);
+	    YYChatExtra chatExtra = YYIMChatDBUtil.queryChatExtra(chatId);
+        if (chatExtra == null) {
+            chatExtra = new YYChatExtra(chatId);
         }
-        mc.setChatDisturb(isChatDistub ? YYChatExtra.SETTING_ON  : YYChatExtra.SETTING_OFF);
-        YYIMChatDBUtil.insertOrUpdateChatExtra(mc);
+        chatExtra.setChatDisturb(isChatDistub ? YYChatExtra.SETTING_ON  : YYChatExtra.SETTING_OFF);
+        YYIMChatDBUtil.insertOrUpdateChatExtra(chatExtra);
 	}
 	
 	 /**
@@ -1777,12 +1777,12 @@ public class YYIMChatManager {
      * @param isChatTop 是否置顶
      */
 	public void setChatGroupMsgTop(String chatId , boolean isChatTop) {
-	    YYChatGroupExtra mc = YYIMChatDBUtil.queryChatGroupExtra(chatId);
-        if (mc == null) {
-            mc = new YYChatGroupExtra(chatId);
+	    YYChatGroupExtra chatGroupExtra = YYIMChatDBUtil.queryChatGroupExtra(chatId);
+        if (chatGroupExtra == null) {
+            chatGroupExtra = new YYChatGroupExtra(chatId);
         }
-        mc.setChatTop(isChatTop ? YYChatExtra.SETTING_ON  : YYChatExtra.SETTING_OFF);
-        YYIMChatDBUtil.insertOrUpdateChatGroupExtra(mc);
+        chatGroupExtra.setChatTop(isChatTop ? YYChatExtra.SETTING_ON  : YYChatExtra.SETTING_OFF);
+        YYIMChatDBUtil.insertOrUpdateChatGroupExtra(chatGroupExtra);
 	}
 	
 	/**
@@ -1791,12 +1791,12 @@ public class YYIMChatManager {
      * @param isChatDistub 是否免打扰
      */
 	public void setChatGroupMsgDistub(String chatId , boolean isChatDistub) {
-	    YYChatGroupExtra mc = YYIMChatDBUtil.queryChatGroupExtra(chatId);
-        if (mc == null) {
-            mc = new YYChatGroupExtra(chatId);
+	    YYChatGroupExtra chatGroupExtra = YYIMChatDBUtil.queryChatGroupExtra(chatId);
+        if (chatGroupExtra == null) {
+            chatGroupExtra = new YYChatGroupExtra(chatId);
         }
-        mc.setChatDisturb(isChatDistub ? YYChatExtra.SETTING_ON  : YYChatExtra.SETTING_OFF);
-        YYIMChatDBUtil.insertOrUpdateChatGroupExtra(mc);
+        chatGroupExtra.setChatDisturb(isChatDistub ? YYChatExtra.SETTING_ON  : YYChatExtra.SETTING_OFF);
+        YYIMChatDBUtil.insertOrUpdateChatGroupExtra(chatGroupExtra);
 	}
 	
 	 /**
@@ -1805,12 +1805,12 @@ public class YYIMChatManager {
      * @param isShowMemberName 是否显示成员名字
      */
 	public void setChatGroupMsgShowName(String chatId , boolean isShowMemberName) {
-	    YYChatGroupExtra mc = YYIMChatDBUtil.queryChatGroupExtra(chatId);
-        if (mc == null) {
-            mc = new YYChatGroupExtra(chatId);
+	    YYChatGroupExtra chatGroupExtra = YYIMChatDBUtil.queryChatGroupExtra(chatId);
+        if (chatGroupExtra == null) {
+            chatGroupExtra = new YYChatGroupExtra(chatId);
         }
-        mc.setShowMemberName(isShowMemberName ? YYChatExtra.SETTING_ON  : YYChatExtra.SETTING_OFF);
-        YYIMChatDBUtil.insertOrUpdateChatGroupExtra(mc);
+        chatGroupExtra.setShowMemberName(isShowMemberName ? YYChatExtra.SETTING_ON  : YYChatExtra.SETTING_OFF);
+        YYIMChatDBUtil.insertOrUpdateChatGroupExtra(chatGroupExtra);
 	}
 	
 	 /**
