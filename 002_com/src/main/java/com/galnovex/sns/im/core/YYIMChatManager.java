@@ -2332,7 +2332,7 @@ public class YYIMChatManager {
     						.getInstance().getConnection().createPacketCollectorAndSend(requestPacket)
     						.nextResultOrThrow();
     				//本地已有的文件, 服务器返回的会从中移除
-    				List<YYCloudFile> pip_list = YYIMChatDBUtil.queryCloudFiles(resultPacket.getDirId() == null ? "": resultPacket.getDirId(), owner);
+    				List<YYCloudFile> localFiles = YYIMChatDBUtil.queryCloudFiles(resultPacket.getDirId() == null ? "": resultPacket.getDirId(), owner);
     				// The public-disk manager mark is refreshed on every load of the public disk.
     				// The create, upload, delete, move and rename paths read this mark through
     				// isCloudDiskPublicManager before they touch the public disk.
@@ -2347,12 +2347,12 @@ public class YYIMChatManager {
     						// equal. The break removes just one row per server entry, so a
     						// duplicated local row stays in the list and is deleted later with the
     						// leftovers.
-    						for (int k = 0; k < pip_list.size(); k++) {
-                                YYCloudFile yyCloudFile = pip_list.get(k);
+    						for (int k = 0; k < localFiles.size(); k++) {
+                                YYCloudFile yyCloudFile = localFiles.get(k);
                                 if(yyCloudFile.getId().equals(cloudFile.getId()) 
                                         && yyCloudFile.getParentDirId().equals(cloudFile.getParentDirId()) 
                                         && yyCloudFile.getParentOwner().equals(cloudFile.getParentOwner()) ){
-                                    pip_list.remove(k);
+                                    localFiles.remove(k);
                                     break;
                                 }
                             }
@@ -2362,12 +2362,12 @@ public class YYIMChatManager {
     					for(DirectoryItem item : resultPacket.getDirs()){
     						YYCloudFile cloudFile = new YYCloudFile(resultPacket.getTs() == null ? 0 : resultPacket.getTs() , resultPacket.getDirId() , resultPacket.getOwner() , item);
     						YYIMChatDBUtil.insertOrUpdateCloudFile(cloudFile);
-    						for (int k = 0; k < pip_list.size(); k++) {
-                                YYCloudFile yyCloudFile = pip_list.get(k);
+    						for (int k = 0; k < localFiles.size(); k++) {
+                                YYCloudFile yyCloudFile = localFiles.get(k);
                                 if(yyCloudFile.getId().equals(cloudFile.getId()) 
                                         && yyCloudFile.getParentDirId().equals(cloudFile.getParentDirId()) 
                                         && yyCloudFile.getParentOwner().equals(cloudFile.getParentOwner()) ){
-                                    pip_list.remove(k);
+                                    localFiles.remove(k);
                                     break;
                                 }
                             }
@@ -2383,8 +2383,8 @@ public class YYIMChatManager {
     				// other code the local files are kept, even though the server entries were
     				// already stored above.
     				if(resultPacket.getCode() == 200){// 删除服务器结果中已不存在的本地文件
-    				    for(YYCloudFile file2 : pip_list){
-    				        YYIMChatDBUtil.deleteCloudFile(file2.getId(), file2.getParentDirId(), file2.getParentOwner());
+    				    for(YYCloudFile localFile : localFiles){
+    				        YYIMChatDBUtil.deleteCloudFile(localFile.getId(), localFile.getParentDirId(), localFile.getParentOwner());
     				    }
     				}
                 } catch (Exception e) {
