@@ -79,7 +79,7 @@ public class YYIMChatDBUtil {
 		// The conversation key is the counterpart, as a full id: toId when direction is 1, fromId
 		// otherwise.
 		String chatGroupId;
-		if (message.getDirection().intValue() == 1) {
+		if (message.getDirection().intValue() == YYMessage.DIRECTION_SEND) {
 			chatGroupId = JUMPHelper.getFullId(message.getToId());
 		} else {
 			chatGroupId = JUMPHelper.getFullId(message.getFromId());
@@ -87,7 +87,7 @@ public class YYIMChatDBUtil {
 		// Messages to oneself in a single chat, and direction-1 messages with status 0, leave the
 		// recent-chat table untouched; listeners are still told the list changed.
 		if ((chatGroupId.equals(selfId) && message.getChat_type().equals("chat"))
-				|| message.getDirection().intValue() == 1 && message.getStatus().intValue() == 0) {
+				|| message.getDirection().intValue() == YYMessage.DIRECTION_SEND && message.getStatus().intValue() == YYMessage.STATE_NEW) {
 			if (isNotify) {
 				YYIMDBNotifier.getInstance().notifyRecentChatChange();
 			}
@@ -140,8 +140,8 @@ public class YYIMChatDBUtil {
 					"self_id =? and group_chat_id =?", new String[] { selfId, chatGroupId }, null);
 			if (!cursor.moveToNext()) { // 新的消息会话
 				// 收到的状态为0的消息才计为新消息
-				if (message.getStatus() != null && message.getStatus().intValue() == 0
-						&& message.getDirection().intValue() == 0) {
+				if (message.getStatus() != null && message.getStatus().intValue() == YYMessage.STATE_NEW
+						&& message.getDirection().intValue() == YYMessage.DIRECTION_RECEIVE) {
 					contentValues.put("newmsg_count", 1);
 				} else {
 					contentValues.put("newmsg_count", 0);
@@ -159,12 +159,12 @@ public class YYIMChatDBUtil {
 				int newMesageCount = YMDbUtil.getInt(cursor, "newmsg_count");
 				int atCount = YMDbUtil.getInt(cursor, "ISAT");
 				// 收到的消息状态非0时未读数减一，否则收到的消息未读数加一
-				if (message.getStatus().intValue() != 0 && message.getDirection().intValue() == 0 && newMesageCount > 0) {
+				if (message.getStatus().intValue() != YYMessage.STATE_NEW && message.getDirection().intValue() == YYMessage.DIRECTION_RECEIVE && newMesageCount > 0) {
 					newMesageCount--;
 					if (message.isAT() && atCount > 0) {
 						atCount--;
 					}
-				} else if (message.getDirection().intValue() == 0 && message.getStatus().intValue() == 0) {
+				} else if (message.getDirection().intValue() == YYMessage.DIRECTION_RECEIVE && message.getStatus().intValue() == YYMessage.STATE_NEW) {
 					newMesageCount++;
 					if (message.isAT())
 						atCount++;
@@ -295,7 +295,7 @@ public class YYIMChatDBUtil {
 		try {
 			cursor = YYIMDBHandler.getInstance().query(MessageDBTable.CONTENT_URI, MessageDBTable.ALL_COLUMNS,
 					"self_id=? and group_chat_id=? and type=?",
-					new String[] { selfId, JUMPHelper.getFullId(chatGroupId), String.valueOf(8) },
+					new String[] { selfId, JUMPHelper.getFullId(chatGroupId), String.valueOf(YYMessage.CONTENT_IMAGE) },
 					MessageDBTable.tableColumn("date"));
 			while (cursor.moveToNext()) {
 				YYMessage entity = new YYMessage(cursor, false);
@@ -732,7 +732,7 @@ public class YYIMChatDBUtil {
 			if (cursor.moveToNext()) {
 				YYRecentChat yyRecentChat = new YYRecentChat(cursor);
 				String chatGroupId;
-				if (yyRecentChat.getDirection().intValue() == 1) {
+				if (yyRecentChat.getDirection().intValue() == YYMessage.DIRECTION_SEND) {
 					chatGroupId = yyRecentChat.getToId();
 				} else {
 					chatGroupId = yyRecentChat.getFromId();
@@ -748,8 +748,8 @@ public class YYIMChatDBUtil {
 					cursorMessage.moveToFirst();
 					YYMessage yyMessage = new YYMessage(cursorMessage, false);
 					boolean isAt = yyMessage.isAT();
-					boolean isNewMessage = yyMessage.getStatus().intValue() == 0
-							&& yyMessage.getDirection().intValue() == 0;
+					boolean isNewMessage = yyMessage.getStatus().intValue() == YYMessage.STATE_NEW
+							&& yyMessage.getDirection().intValue() == YYMessage.DIRECTION_RECEIVE;
 					cursorMessage.moveToNext();
 					yyMessage = new YYMessage(cursorMessage, false);
 					ContentValues contentValues = yyMessage.toRCContentValues();
