@@ -1846,7 +1846,7 @@ public class YYIMChatDBUtil {
 					ChatGroupDBTable.CONTENT_URI,
 					ChatGroupDBTable.QUERY_CHATGOURP_INFO_PROJECTION,
 					"chat_group_id=? and jid=? and chat_group_type =?",
-					new String[] { JUMPHelper.getFullId(chatGroupId), userId, String.valueOf(1) },
+					new String[] { JUMPHelper.getFullId(chatGroupId), userId, String.valueOf(YYChatGroup.COLLECT_TYPE) },
 					"_id");
 			if (cursor.moveToNext()) {
 				chatGroup = new YYChatGroup(cursor);
@@ -1873,7 +1873,7 @@ public class YYIMChatDBUtil {
 					ChatGroupDBTable.QUERY_CHATGOURP_INFO_PROJECTION,
 					"jid=? and chat_group_type =?",
 					new String[] { JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId()),
-							String.valueOf(1) }, "chat_group_name");
+							String.valueOf(YYChatGroup.COLLECT_TYPE) }, "chat_group_name");
 			while (cursor.moveToNext()) {
 				YYChatGroup chatGroup = new YYChatGroup(cursor);
 				list.add(chatGroup);
