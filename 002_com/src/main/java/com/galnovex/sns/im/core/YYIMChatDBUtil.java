@@ -98,7 +98,7 @@ public class YYIMChatDBUtil {
 		ContentValues contentValues = message.toRCContentValues();
 
 		Cursor cursor = null;
-		Cursor cursor2 = null;
+		Cursor chatGroupCursor = null;
 		// Tags are read only for group chats. For single chats all five stay null and are written
 		// as "".
 		String[] tag = new String[5];
@@ -113,15 +113,15 @@ public class YYIMChatDBUtil {
 			// Without a settings row, both top and do-not-disturb default to SETTING_OFF.
 			isTop = chatGroupExtra == null ? YYChatGroupExtra.SETTING_OFF : chatGroupExtra.getChatTop();
 			isNoDistub = chatGroupExtra == null ? YYChatGroupExtra.SETTING_OFF : chatGroupExtra.getChatDisturb();
-			// Only the first row is read; cursor2 is closed in the finally below.
-			cursor2 = YYIMDBHandler.getInstance().query(ChatGroupDBTable.CONTENT_URI, ChatGroupDBTable.QUERY_CHATGOURP_INFO_PROJECTION,
+			// Only the first row is read; chatGroupCursor is closed in the finally below.
+			chatGroupCursor = YYIMDBHandler.getInstance().query(ChatGroupDBTable.CONTENT_URI, ChatGroupDBTable.QUERY_CHATGOURP_INFO_PROJECTION,
 					"chat_group_id =? and jid =?", new String[] { chatGroupId, selfId }, null);
-			if (cursor2.moveToNext()) {
-				tag[0] = YMDbUtil.getString(cursor2, "tag1");
-				tag[1] = YMDbUtil.getString(cursor2, "tag2");
-				tag[2] = YMDbUtil.getString(cursor2, "tag3");
-				tag[3] = YMDbUtil.getString(cursor2, "tag4");
-				tag[4] = YMDbUtil.getString(cursor2, "tag5");
+			if (chatGroupCursor.moveToNext()) {
+				tag[0] = YMDbUtil.getString(chatGroupCursor, "tag1");
+				tag[1] = YMDbUtil.getString(chatGroupCursor, "tag2");
+				tag[2] = YMDbUtil.getString(chatGroupCursor, "tag3");
+				tag[3] = YMDbUtil.getString(chatGroupCursor, "tag4");
+				tag[4] = YMDbUtil.getString(chatGroupCursor, "tag5");
 			}
 		} else {
 			YYChatExtra chatExtra = queryChatExtra(chatGroupId);
@@ -193,8 +193,8 @@ public class YYIMChatDBUtil {
 				updateRecentChat(chatGroupId, contentValues, isNotify);
 			}
 		} finally {
-			if (cursor2 != null)
-				cursor2.close();
+			if (chatGroupCursor != null)
+				chatGroupCursor.close();
 			if (cursor != null) {
 				cursor.close();
 			}
@@ -1486,7 +1486,7 @@ public class YYIMChatDBUtil {
 	 * @return
 	 */
 	static List<YYOrgStruct> queryStruct(String pid) {
-		Cursor cursor2 = null;
+		Cursor userCursor = null;
 		Cursor cursor = null;
 		List<YYOrgStruct> entities = new ArrayList<YYOrgStruct>();
 		try {
@@ -1508,15 +1508,15 @@ public class YYIMChatDBUtil {
 				}
 			}
 
-			cursor2 = YYIMDBHandler.getInstance().query(
+			userCursor = YYIMDBHandler.getInstance().query(
 					OrgStructDBTable.CONTENT_URI,
 					YYOrgStruct.ALL_COLUMNS,
 					selection,
 					new String[] { JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId()), pid, String.valueOf(true) },
 					"name");
 
-			while (cursor2.moveToNext()) {
-				YYOrgStruct entity = new YYOrgStruct(cursor2);
+			while (userCursor.moveToNext()) {
+				YYOrgStruct entity = new YYOrgStruct(userCursor);
 				entities.add(entity);
 			}
 
@@ -1524,8 +1524,8 @@ public class YYIMChatDBUtil {
 			if (cursor != null) {
 				cursor.close();
 			}
-			if (cursor2 != null) {
-				cursor2.close();
+			if (userCursor != null) {
+				userCursor.close();
 			}
 		}
 		return entities;
@@ -1542,7 +1542,7 @@ public class YYIMChatDBUtil {
 		// The key is matched against both name and id, and % or _ in it act as wildcards.
 		String likeKey = "%" + key + "%";
 		Cursor cursor = null; // 部门
-		Cursor cursor2 = null;// 用户
+		Cursor userCursor = null;// 用户
 		List<YYOrgStruct> entities = new ArrayList<YYOrgStruct>();
 		try {
 			cursor = YYIMDBHandler.getInstance().query(OrgStructDBTable.CONTENT_URI, YYOrgStruct.ALL_COLUMNS, selection,
@@ -1554,20 +1554,20 @@ public class YYIMChatDBUtil {
 				YYOrgStruct entity = new YYOrgStruct(cursor);
 				entities.add(entity);
 			}
-			cursor2 = YYIMDBHandler.getInstance().query(OrgStructDBTable.CONTENT_URI, YYOrgStruct.ALL_COLUMNS, selection,
+			userCursor = YYIMDBHandler.getInstance().query(OrgStructDBTable.CONTENT_URI, YYOrgStruct.ALL_COLUMNS, selection,
 					new String[] { JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId()), likeKey, likeKey,
 							String.valueOf(true) },
 					"name");
-			while (cursor2.moveToNext()) {
-				YYOrgStruct entity = new YYOrgStruct(cursor2);
+			while (userCursor.moveToNext()) {
+				YYOrgStruct entity = new YYOrgStruct(userCursor);
 				entities.add(entity);
 			}
 		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
-			if (cursor2 != null) {
-				cursor2.close();
+			if (userCursor != null) {
+				userCursor.close();
 			}
 		}
 		return entities;
@@ -1906,7 +1906,7 @@ public class YYIMChatDBUtil {
 	 */
 	private static void insertOrUpdateRealNetMeeting(YYVoipPubAccountContent pubContentEntity, boolean isUpdate) {
 		Cursor cursor = null;
-		Cursor cursor1 = null;
+		Cursor recentChatCursor = null;
 		try {
 			cursor = YYIMDBHandler
 					.getInstance()
@@ -1918,14 +1918,14 @@ public class YYIMChatDBUtil {
 			// instead of a second row being added.
 			if (cursor.getCount() > 0) {// 已经存在
 				updateNetMeetingRecrd(pubContentEntity.getContent().getChannelId(), pubContentEntity.getContent().toContenValues());
-				cursor1 = YYIMDBHandler.getInstance().query(RecentMessageDBTable.CONTENT_URI, RecentMessageDBTable.ALL_COLUMNS,
+				recentChatCursor = YYIMDBHandler.getInstance().query(RecentMessageDBTable.CONTENT_URI, RecentMessageDBTable.ALL_COLUMNS,
 						"self_id =? and group_chat_id =?",
 						new String[] { JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId()),
 								JUMPHelper.getFullId(pubContentEntity.getContent().getChatGroupId()) }, null);
 				// Only an existing conversation row is adjusted, and the count is not checked to
 				// be positive before one is subtracted.
-				if (cursor1.moveToFirst()) {
-					int newMessage = YMDbUtil.getInt(cursor1, "newmsg_count");
+				if (recentChatCursor.moveToFirst()) {
+					int newMessage = YMDbUtil.getInt(recentChatCursor, "newmsg_count");
 					ContentValues contentValues = new ContentValues();
 					contentValues.put("newmsg_count", newMessage - 1);
 					// 已存在的NetMeeting，会话未读数减一
@@ -1943,8 +1943,8 @@ public class YYIMChatDBUtil {
 			if (cursor != null) {
 				cursor.close();
 			}
-			if (cursor1 != null) {
-				cursor1.close();
+			if (recentChatCursor != null) {
+				recentChatCursor.close();
 			}
 		}
 	}
