@@ -1091,9 +1091,9 @@ public class YYIMChatDBUtil {
 	 * @return
 	 */
 	static int deleteFileById(int id) {
-		int index = YYIMDBHandler.getInstance().delete(FileDBTable.CONTENT_URI, "_id=" + id, null);
+		int deletedRows = YYIMDBHandler.getInstance().delete(FileDBTable.CONTENT_URI, "_id=" + id, null);
 		YYIMDBNotifier.getInstance().notifyFile();
-		return index;
+		return deletedRows;
 	}
 
 	/**
@@ -1398,11 +1398,11 @@ public class YYIMChatDBUtil {
 		String id = JUMPHelper.getFullId(member.getMemberId());
 		// Update first. Zero rows means a new member, which is inserted and announced with
 		// notifyMemberInsert for the group; an update sends only notifyMember.
-		int success = YYIMDBHandler.getInstance().update(
+		int updatedRows = YYIMDBHandler.getInstance().update(
 				ChatGroupMemberDBTable.CONTENT_URI,
 				values,
 				"chat_group_id=? and id=? and user_id=?", new String[] { chatGroupId, id, userId });
-		if (success == 0) {
+		if (updatedRows == 0) {
 			YYIMDBHandler.getInstance().insert(ChatGroupMemberDBTable.CONTENT_URI, values);
 			if (isNotify) {
 				YYIMDBNotifier.getInstance().notifyMemberInsert(member.getChatGroupId());
