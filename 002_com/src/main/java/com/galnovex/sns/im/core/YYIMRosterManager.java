@@ -87,9 +87,9 @@ public class YYIMRosterManager {
 					for (VCardEntity entity : result.getVcards()) {
 						YYUser user = new YYUser(entity);
 						// Updates the user row by jid and inserts it when no row was updated.
-						int succe = YYIMDBHandler.getInstance().update(UserDBTable.CONTENT_URI, user.toContentValues(),
+						int updatedRows = YYIMDBHandler.getInstance().update(UserDBTable.CONTENT_URI, user.toContentValues(),
 								"jid=?", new String[] { JUMPHelper.getFullId(user.getUserId()) });
-						if (succe == 0) {
+						if (updatedRows == 0) {
 							YYIMDBHandler.getInstance().insert(UserDBTable.CONTENT_URI, user.toContentValues());
 						}
 					}
