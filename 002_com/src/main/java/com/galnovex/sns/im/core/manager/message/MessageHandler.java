@@ -144,7 +144,7 @@ public class MessageHandler extends PacketHandler {
             @Override
             public void onSuccess(String result) {
                 try {
-                    YYHistroyList yyHistroyList = (YYHistroyList) JSON.parseObject(result, YYHistroyList.class);
+                    YYHistroyList yyHistroyList = JSON.parseObject(result, YYHistroyList.class);
                     YYIMLogger.d(TAG, "count:" + yyHistroyList.getTotal() + "size:" + yyHistroyList.getSize() + "start:" + yyHistroyList.getStart());
 
                     // Same paging rule as loadOffLineMessage: while the total is larger, another
