@@ -376,8 +376,8 @@ public class MessageHandler extends PacketHandler {
                 values,
                 "group_chat_id =? and status>=? and self_id = ? and date <= ? and direction =?",
                 new String[]{JUMPHelper.getFullId(oppoId),
-                        String.valueOf(2),
-                        localId, String.valueOf(date), String.valueOf(1)
+                        String.valueOf(YYMessage.STATE_SENT_OR_READ),
+                        localId, String.valueOf(date), String.valueOf(YYMessage.DIRECTION_SEND)
                 });
     }
 
@@ -387,7 +387,7 @@ public class MessageHandler extends PacketHandler {
      */
     private void processVoipPubAccontMessage(YYMessage packet) {
         String fromId = "";
-        if (packet.getDirection().equals(1)) {
+        if (packet.getDirection().equals(YYMessage.DIRECTION_SEND)) {
             fromId = JUMPHelper.getBareId(packet.getToId());
         } else {
             fromId = JUMPHelper.getBareId(packet.getFromId());
@@ -450,9 +450,9 @@ public class MessageHandler extends PacketHandler {
         chatBean.setType(chatContent.getType());
         chatBean.setRes(resouce);
         chatBean.setDate(packet.getDateline());
-        chatBean.setStatus(0);
+        chatBean.setStatus(YYMessage.STATE_NEW);
         chatBean.setToId(YYIMSessionManager.getInstance().getUserId());
-        chatBean.setDirection(0);
+        chatBean.setDirection(YYMessage.DIRECTION_RECEIVE);
         chatBean.setOppoId(JUMPHelper.getBareId(from));
 
         //艾特me，我的部分
@@ -460,7 +460,7 @@ public class MessageHandler extends PacketHandler {
             for (String userId : chatContent.getAtUser()) {
                 // Only an entry whose bare id equals the current user id sets the at flag.
                 if (JUMPHelper.getBareId(userId).equals(YYIMSessionManager.getInstance().getUserId())) {
-                    chatBean.setAt(1);
+                    chatBean.setAt(YYMessage.ATED);
                     break;
                 }
             }
@@ -493,8 +493,8 @@ public class MessageHandler extends PacketHandler {
                     || YYIMSessionManager.getInstance().getFullAccount().equals(fromR)
                     || YYIMSessionManager.getInstance().getUserId().equals(fromR)) {
                 // 同步自己发送的群消息
-                chatBean.setStatus(2);
-                chatBean.setDirection(1);
+                chatBean.setStatus(YYMessage.STATE_SENT_OR_READ);
+                chatBean.setDirection(YYMessage.DIRECTION_SEND);
                 String temp = chatBean.getFromId();
                 chatBean.setFromId(chatBean.getToId());
                 chatBean.setToId(temp);
@@ -519,8 +519,8 @@ public class MessageHandler extends PacketHandler {
             // pubaccount leaves chat_type unset.
             MessageCarbonPacket messageCarbonPacket = (MessageCarbonPacket) packet;
             chatBean.setToId(JUMPHelper.getBareId(messageCarbonPacket.getReceiver()));
-            chatBean.setStatus(2);
-            chatBean.setDirection(1);
+            chatBean.setStatus(YYMessage.STATE_SENT_OR_READ);
+            chatBean.setDirection(YYMessage.DIRECTION_SEND);
             chatBean.setOppoId(chatBean.getToId());
 
             isNetMeetingMessage = true;
@@ -529,31 +529,31 @@ public class MessageHandler extends PacketHandler {
 
         Uri ret = null;
         switch (chatContent.getType()) {
-            case 4:
-                chatBean.setRes_status(0);
+            case YYMessage.CONTENT_FILE:
+                chatBean.setRes_status(YYMessage.RESSTATE_NEW);
                 YYIMChatDBUtil.addMessageToDB(chatBean, isNotify);
                 break;
             // For types 8, 64 and 128 the row is inserted first with res_status 3, and its Uri is
             // handed to the download task. Type 64 also resets specific_status.
-            case 8:
-            case 64:
-            case 128:
-                if (64 == chatContent.getType()) {
-                    chatBean.setSpecific_status(0);
+            case YYMessage.CONTENT_IMAGE:
+            case YYMessage.CONTENT_AUDIO:
+            case YYMessage.CONTENT_LOCATION:
+                if (YYMessage.CONTENT_AUDIO == chatContent.getType()) {
+                    chatBean.setSpecific_status(YYMessage.SPECIFIC_INITIAL);
                 }
-                chatBean.setRes_status(3);
+                chatBean.setRes_status(YYMessage.RESSTATE_PROGRESSING);
                 ret = YYIMChatDBUtil.addMessageToDB(chatBean, isNotify);
                 ResourceDownloadTask task = new ResourceDownloadTask();
                 task.execute(chatBean, ret);
                 break;
-            case 2048:
+            case YYMessage.CONTENT_VOIP:
                 // Only an "end" notification gets 300; any other VoIP notification, or a missing
                 // one, gets 0.
                 if (chatContent.getYyVoipNotifyContent() != null
                         && chatContent.getYyVoipNotifyContent().getContent().getType().equals("end")) {           //如果是视频结束通知,修改状态为已读300
-                    chatBean.setSpecific_status(300);
+                    chatBean.setSpecific_status(YYMessage.SPECIFIC_VOIP_DONE);
                 } else {
-                    chatBean.setSpecific_status(0);
+                    chatBean.setSpecific_status(YYMessage.SPECIFIC_INITIAL);
                 }
                 YYIMChatDBUtil.addMessageToDB(chatBean, isNotify);
                 break;
@@ -568,7 +568,7 @@ public class MessageHandler extends PacketHandler {
         processMessageVersion(packet);
 
         // 处理消息自动阅读
-        if (!isNetMeetingMessage && chatBean.getDirection().intValue() == 0) {
+        if (!isNetMeetingMessage && chatBean.getDirection().intValue() == YYMessage.DIRECTION_RECEIVE) {
             // Runs only for incoming messages, marking this account's earlier sent messages to
             // that sender as read.
             batchUpdateMessageToReaded(chatBean.getFromId(), chatBean.getDate());
