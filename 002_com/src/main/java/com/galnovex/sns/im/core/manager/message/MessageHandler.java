@@ -480,18 +480,18 @@ public class MessageHandler extends PacketHandler {
 
             // The sender comes from the resource of the room address, cut at the first '.', so
             // "u1.x" becomes "u1". A '.' at index 0 leaves it whole.
-            String fromR = StringUtils.parseResource(packet.getFrom());
-            int lastPoint = fromR.indexOf(".");
+            String sender = StringUtils.parseResource(packet.getFrom());
+            int lastPoint = sender.indexOf(".");
             if (lastPoint > 0) {
-                fromR = fromR.substring(0, lastPoint);
+                sender = sender.substring(0, lastPoint);
             }
             // A group message whose sender matches this account in any of its three forms is
             // stored as outgoing: direction 1, status 2, with from and to swapped. Setting
             // isNetMeetingMessage also keeps it out of the auto-read update and the chat
             // notification at the end.
-            if (YYIMSessionManager.getInstance().getAccount().equals(fromR)
-                    || YYIMSessionManager.getInstance().getFullAccount().equals(fromR)
-                    || YYIMSessionManager.getInstance().getUserId().equals(fromR)) {
+            if (YYIMSessionManager.getInstance().getAccount().equals(sender)
+                    || YYIMSessionManager.getInstance().getFullAccount().equals(sender)
+                    || YYIMSessionManager.getInstance().getUserId().equals(sender)) {
                 // 同步自己发送的群消息
                 chatBean.setStatus(YYMessage.STATE_SENT_OR_READ);
                 chatBean.setDirection(YYMessage.DIRECTION_SEND);
@@ -501,7 +501,7 @@ public class MessageHandler extends PacketHandler {
                 isNetMeetingMessage = true;
             }
 
-            chatBean.setOppoId(fromR);
+            chatBean.setOppoId(sender);
         } else if (packet instanceof PubAccountMessagePacket) {
             chatBean.setFromId(JUMPHelper.getBareId(from));
             chatBean.setChat_type("pubaccountchat");
