@@ -481,9 +481,9 @@ public class MessageHandler extends PacketHandler {
             // The sender comes from the resource of the room address, cut at the first '.', so
             // "u1.x" becomes "u1". A '.' at index 0 leaves it whole.
             String sender = StringUtils.parseResource(packet.getFrom());
-            int lastPoint = sender.indexOf(".");
-            if (lastPoint > 0) {
-                sender = sender.substring(0, lastPoint);
+            int firstDot = sender.indexOf(".");
+            if (firstDot > 0) {
+                sender = sender.substring(0, firstDot);
             }
             // A group message whose sender matches this account in any of its three forms is
             // stored as outgoing: direction 1, status 2, with from and to swapped. Setting
