@@ -159,28 +159,28 @@ public class MessageSendManage {
 
         switch (MessageContentType)
         {
-            case 2:
+            case YYMessage.CONTENT_TEXT:
                 msgSender = new TextMessageSender();
                 break;
-            case 4:
+            case YYMessage.CONTENT_FILE:
                 msgSender = new FileMessageSender();
                 break;
-            case 8:
+            case YYMessage.CONTENT_IMAGE:
                 msgSender = new ImageMessageSender();
                 break;
-            case 64:
+            case YYMessage.CONTENT_AUDIO:
                 msgSender = new AudioMessageSender();
                 break;
-            case 128:
+            case YYMessage.CONTENT_LOCATION:
                 msgSender = new LocationMessageSender();
                 break;
-            case 256:
+            case YYMessage.CONTENT_SHARE:
                 msgSender = new ShareMessageSender();
                 break;
-            case 512:
+            case YYMessage.CONTENT_CUSTOM:
                 msgSender = new CustomMessageSender();
                 break;
-            case 2048:
+            case YYMessage.CONTENT_VOIP:
                 msgSender = new VoipMessageSender();
                 break;
             default:

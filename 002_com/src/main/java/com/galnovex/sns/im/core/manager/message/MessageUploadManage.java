@@ -134,7 +134,7 @@ public class MessageUploadManage {
             // The number 8 is boxed to Integer, so this only matches while getType() returns an
             // Integer.
             resUploadTask.upload(file, chatGroupId, "", content.getOriginal() == 0,
-                    ( yyMessage.getType().equals(8) ), // 消息类型包含图片消息
+                    ( yyMessage.getType().equals(YYMessage.CONTENT_IMAGE) ), // 消息类型包含图片消息
                     yyMessage.isGroupChat(),
                     new ResHttpCallBack.ResUploadCallBack() {
 

@@ -35,7 +35,7 @@ public abstract class MediaMessageSender extends MessageSender {
         setMessage(YYMessage.buildSendMessage(chatGroupId, content, chatType));
         // res_status 3 marks the resource as not yet uploaded. It later becomes 1 on success or 2
         // on failure.
-        getMessage().setRes_status(3);
+        getMessage().setRes_status(YYMessage.RESSTATE_PROGRESSING);
         getMessage().setUuid(YYIMSessionManager.getInstance().getFullAccount() + "_" + IDMaker.makeId());
     }
 
@@ -47,7 +47,7 @@ public abstract class MediaMessageSender extends MessageSender {
 
     @Override
     protected void processResendMessage() {
-        YYIMChatDBUtil.updateMessageState(getMessage().getPid(), 0);
+        YYIMChatDBUtil.updateMessageState(getMessage().getPid(), YYMessage.STATE_NEW);
         uploadAndSendMessage();
     }
 
@@ -92,14 +92,14 @@ public abstract class MediaMessageSender extends MessageSender {
         // the sent packet include it.
         String contentStr =  YYMessageContent.parseContent(getMessage().getChatContent());
         getMessage().setMessage(contentStr);
-        getMessage().setRes_status(1);
+        getMessage().setRes_status(YYMessage.RESSTATE_SUCCESS);
         
         ContentValues values = new ContentValues();
-        values.put("res_status", 1);
+        values.put("res_status", YYMessage.RESSTATE_SUCCESS);
         values.put("message", contentStr);
         YYIMChatDBUtil.updateMessage(getMessage().getPid(), values);
         // 只有类型是为文件的消息才入库
-        if (getMessage().getType() == 4) {
+        if (getMessage().getType() == YYMessage.CONTENT_FILE) {
             YYIMChatDBUtil.insertFile(new YYFile(getMessage()));
         }
     }
@@ -109,8 +109,8 @@ public abstract class MediaMessageSender extends MessageSender {
      */
     private void updateMediaMessageFailed(){
         ContentValues values = new ContentValues();
-        values.put("res_status", 2);
-        values.put("status", 1); // 消息上传失败，状态更新为发送失败
+        values.put("res_status", YYMessage.RESSTATE_FAILD);
+        values.put("status", YYMessage.STATE_FAILD); // 消息上传失败，状态更新为发送失败
         YYIMChatDBUtil.updateMessage(getMessage().getPid(), values);
     }
 }

@@ -49,19 +49,19 @@ public abstract class MessageSender {
     protected boolean check() {
         try {
             switch (message.getType()) {
-                case 2:
-                case 256:
-                case 512:
-                case 2048:
+                case YYMessage.CONTENT_TEXT:
+                case YYMessage.CONTENT_SHARE:
+                case YYMessage.CONTENT_CUSTOM:
+                case YYMessage.CONTENT_VOIP:
                     // 消息为空
                     if (TextUtils.isEmpty(message.getMessage())) {
                         throw new YYIMMessageException("消息为空");
                     }
                     break;
-                case 4:
-                case 8:
-                case 64:
-                case 128:
+                case YYMessage.CONTENT_FILE:
+                case YYMessage.CONTENT_IMAGE:
+                case YYMessage.CONTENT_AUDIO:
+                case YYMessage.CONTENT_LOCATION:
                     if (TextUtils.isEmpty(message.getRes_local())) {
                         throw new YYIMMessageException("文件路径为空");
                     }
@@ -115,7 +115,7 @@ public abstract class MessageSender {
             }
         } catch (Exception e) {
             YYIMLogger.d(TAG, e);
-            YYIMChatDBUtil.updateMessageState(this.message.getPid(), 1); // 发送失败
+            YYIMChatDBUtil.updateMessageState(this.message.getPid(), YYMessage.STATE_FAILD); // 发送失败
             if(yyimCallBack != null) {
                 yyimCallBack.onError(1001, e.getMessage());
             }
