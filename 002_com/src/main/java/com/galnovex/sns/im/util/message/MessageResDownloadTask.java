@@ -162,8 +162,8 @@ public class MessageResDownloadTask {
 
         // Only type 4 messages get status 3 written, and it happens before any network work.
         // Failures of any type write 2, success writes 1.
-        if (entity.getType() == 4) {
-            entity.setRes_status(3);
+        if (entity.getType() == YYMessage.CONTENT_FILE) {
+            entity.setRes_status(YYMessage.RESSTATE_PROGRESSING);
             YYIMChatDBUtil.updateMessage(
                     MessageDBTable.getContentURI(entity.get_id()),
                     entity.toContentValues());
@@ -198,7 +198,7 @@ public class MessageResDownloadTask {
                 isSuccess = false;
                 YYIMLogger.d(TAG, e);
                 // Writes the whole in-memory entity back, not just res_status.
-                entity.setRes_status(2);
+                entity.setRes_status(YYMessage.RESSTATE_FAILD);
                 YYIMChatDBUtil.updateMessage(
                         MessageDBTable.getContentURI(entity.get_id()),
                         entity.toContentValues());
@@ -225,7 +225,7 @@ public class MessageResDownloadTask {
                             localPath);
                 }
                 values.put("res_status",
-                        1);
+                        YYMessage.RESSTATE_SUCCESS);
                 YYIMChatDBUtil.updateMessage(
                         MessageDBTable.getContentURI(entity.get_id()),
                         values);

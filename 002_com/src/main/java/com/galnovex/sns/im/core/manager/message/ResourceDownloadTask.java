@@ -47,8 +47,8 @@ public class ResourceDownloadTask {
                         ContentValues values = new ContentValues();
                         // res_status 1 marks the resource as downloaded. For type 8 the path is
                         // stored in res_thumb_local, and for all other types in res_local.
-                        values.put("res_status", 1);
-                        if (entity.getType() == 8) {
+                        values.put("res_status", YYMessage.RESSTATE_SUCCESS);
+                        if (entity.getType() == YYMessage.CONTENT_IMAGE) {
                             values.put("res_thumb_local", newDownloadFilePath);
                         } else {
                             values.put("res_local", newDownloadFilePath);
@@ -62,7 +62,7 @@ public class ResourceDownloadTask {
                         YYIMLogger.d(TAG, "资源下载失败!",error);
                         ContentValues values = new ContentValues();
                         // res_status 2 marks the download as failed on the same row.
-                        values.put("res_status", 2);
+                        values.put("res_status", YYMessage.RESSTATE_FAILD);
                         YYIMChatDBUtil.updateMessage(dataUri, values);
                     }
 
@@ -77,12 +77,12 @@ public class ResourceDownloadTask {
                     MessageResDownloadTask task = new MessageResDownloadTask();
                     // This branch checks the content's type, while onSuccess checks the message's
                     // type.
-                    if (content.getType() == 8) {
+                    if (content.getType() == YYMessage.CONTENT_IMAGE) {
                         task.downLoad(YYIMChat.getInstance().getAppContext(), content.getAttachId(),
-                                content.getFileExtension(), entity.getType(), 2, resDownloadCallBack);
+                                content.getFileExtension(), entity.getType(), MessageResDownloadTask.DOWNLOAD_THRUMB, resDownloadCallBack);
                     } else {
                         task.downLoad(YYIMChat.getInstance().getAppContext(), content.getAttachId(),
-                                content.getFileExtension(), entity.getType(), 0, resDownloadCallBack);
+                                content.getFileExtension(), entity.getType(), MessageResDownloadTask.DOWNLOAD_COMPRESS, resDownloadCallBack);
                     }
                 } catch (Exception e) {
                     YYIMLogger.d(TAG, "资源下载失败!",e);
