@@ -155,34 +155,34 @@ public class YYIMNotifier {
                     // Keys are message type codes. Any type not listed leaves only the sender
                     // prefix.
                     switch (message.getType()) {
-                        case 2: // 文字
+                        case YYMessage.CONTENT_TEXT: // 文字
                             notifiContent += message.getChatContent().getMessage();
                             break;
-                        case 8: // 图片
+                        case YYMessage.CONTENT_IMAGE: // 图片
                             notifiContent += NOTIFY_MESSAGE[1];
                             break;
-                        case 64: // 语音
+                        case YYMessage.CONTENT_AUDIO: // 语音
                             notifiContent += NOTIFY_MESSAGE[2];
                             break;
-                        case 4: // 文件
+                        case YYMessage.CONTENT_FILE: // 文件
                             notifiContent += NOTIFY_MESSAGE[3];
                             break;
-                        case 128: // 位置
+                        case YYMessage.CONTENT_LOCATION: // 位置
                             notifiContent += NOTIFY_MESSAGE[4];
                             break;
-                        case 32: // 多图文
+                        case YYMessage.CONTENT_BATCH_MIXED: // 多图文
                             notifiContent += NOTIFY_MESSAGE[6];
                             break;
-                        case 16: // 单图文
+                        case YYMessage.CONTENT_SINGLE_MIXED: // 单图文
                             notifiContent += NOTIFY_MESSAGE[7];
                             break;
-                        case 256: // 分享
+                        case YYMessage.CONTENT_SHARE: // 分享
                             notifiContent += NOTIFY_MESSAGE[8];
                             break;
-                        case 2048: // 视频聊天
+                        case YYMessage.CONTENT_VOIP: // 视频聊天
                             notifiContent += NOTIFY_MESSAGE[9];
                             break;
-                        case 512: // 自定义
+                        case YYMessage.CONTENT_CUSTOM: // 自定义
                             notifiContent += NOTIFY_MESSAGE[10];
                             break;
                     }
