@@ -306,7 +306,7 @@ public class YYRecentChat implements Serializable{
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
         // Direction must not be null here, since the comparison unboxes it.
-        if (getDirection() == 1) {
+        if (getDirection() == YYMessage.DIRECTION_SEND) {
             if (YYIMSessionManager.getInstance().isAnonymous()) {
                 // An anonymous session writes this fixed self_id. On reading, the constructor
                 // replaces it with the session user id.
