@@ -114,7 +114,7 @@ public class YYIMDBNotifier {
 	public void notifyMessageInsert(YYMessage message) {
 		notifyMessage();
 		Intent intent = new Intent(MESSAGE_ADD);
-		if(message.getDirection().intValue()==1){
+		if(message.getDirection().intValue()==YYMessage.DIRECTION_SEND){
 			intent.putExtra(JUMPHelper.getBareId(message.getToId()), message);
 		}else{
 			intent.putExtra(JUMPHelper.getBareId(message.getFromId()), message);
