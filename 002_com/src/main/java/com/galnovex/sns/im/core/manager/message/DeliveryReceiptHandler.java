@@ -61,7 +61,7 @@ public class DeliveryReceiptHandler extends PacketHandler implements PacketListe
 		}
 		String chatId;
 		// 1 表示发出的消息
-		if(message.getDirection().intValue() == 1){
+		if(message.getDirection().intValue() == YYMessage.DIRECTION_SEND){
 			chatId = message.getToId();
 		}else{
 			chatId = message.getFromId();
