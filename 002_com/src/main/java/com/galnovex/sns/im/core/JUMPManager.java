@@ -231,12 +231,12 @@ public class JUMPManager {
 						YYIMLogger.d(TAG, "ping Success");
 						// 连续ping 成功5次以上才能提高连接间隔
 						if (CONTINUOUS_PING_SUCCESS_COUNT >= 5) {
-							int temp = pingInterval;
+							int previousInterval = pingInterval;
 							pingInterval += DEFAULT_MODEFIY_PING_INTERVAL;
 							if (pingInterval > maxPingInterval) {
 								pingInterval = maxPingInterval;
 							}
-							minPingInterval = temp;
+							minPingInterval = previousInterval;
 							CONTINUOUS_PING_SUCCESS_COUNT = 0;
 						}
 						PingManager.getInstanceFor(connection).setPingInterval(pingInterval);
