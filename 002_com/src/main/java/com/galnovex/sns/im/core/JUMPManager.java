@@ -600,8 +600,8 @@ public class JUMPManager {
 								} else {
 									return;
 								}
-							} catch (InterruptedException e2) {
-								YYIMLogger.d(TAG, e2);
+							} catch (InterruptedException e) {
+								YYIMLogger.d(TAG, e);
 								return;
 							}
 						}
