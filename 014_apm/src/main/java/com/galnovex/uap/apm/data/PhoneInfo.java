@@ -301,8 +301,8 @@ public class PhoneInfo {
                     .getPackageInfo(ctx.getPackageName(), 0);
             mdmversion = packInfo.versionName;
             mdmversioncode = String.valueOf(packInfo.versionCode);
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         telephonyManager = (TelephonyManager) ctx
