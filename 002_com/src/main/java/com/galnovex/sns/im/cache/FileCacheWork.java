@@ -270,7 +270,7 @@ public class FileCacheWork {
 		if (responseWorkerTask != null) {
 
 			// 获取作业的数据key
-			Object oldDatakey = (Object) responseWorkerTask.datakey;
+			Object oldDatakey = responseWorkerTask.datakey;
 
 			// 获取数据唯一标识
 			if (oldDatakey == null || !oldDatakey.equals(datakey)) {
