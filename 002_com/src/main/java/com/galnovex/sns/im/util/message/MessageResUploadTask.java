@@ -40,7 +40,7 @@ public class MessageResUploadTask {
     /**
      * 100 * 1024 * 1024 = 104,857,600 bytes.
      */
-    private static final long MAX_FILE_SIZE = (long) (100 * 1024 * 1024);
+    private static final long MAX_FILE_SIZE = 100 * 1024 * 1024;
 
     private ResHttpCallBack.ResUploadCallBack uploadCallBack;
 
