@@ -201,8 +201,7 @@ public class MessageResUploadTask {
         YYIMSessionManager.getInstance().getToken(false,
                 new YYIMCallBack<String>() {
                     @Override
-                    public void onSuccess(String object) {
-                        String token = object;
+                    public void onSuccess(String token) {
                         doUpload(file, chatGroupJid, uuid, isThrumb, isImage, isMuc, token);
                     }
 
