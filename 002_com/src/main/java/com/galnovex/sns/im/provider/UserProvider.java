@@ -132,11 +132,11 @@ public class UserProvider extends IUserProvider {
     private boolean isDateInOneDay(long date) {
         Date startTime = new Date(date);
         Date secondTime = new Date(System.currentTimeMillis());
-        long cha = secondTime.getTime() - startTime.getTime();
-        if (cha < 0) {
+        long elapsed = secondTime.getTime() - startTime.getTime();
+        if (elapsed < 0) {
             return false;
         }
-        double result = cha * 1.0 / (1000 * 60 * 60);
+        double result = elapsed * 1.0 / (1000 * 60 * 60);
         return result <= 24;
     }
 
