@@ -449,8 +449,7 @@ public class ChatGroupProvider extends IChatGroupProvider{
 				return null;
 			}
 			// Built from the id as passed, not the processed one, and holds only the room name.
-			YYChatGroup chatGroup = new YYChatGroup(chatGroupId,infoResultPacket.getRoomname());
-			return chatGroup;
+			return new YYChatGroup(chatGroupId,infoResultPacket.getRoomname());
 		} catch (Exception e) {
 			// Errors are logged and end in the same null as a missing group.
 			YYIMLogger.d(TAG,e.getMessage());
