@@ -189,8 +189,7 @@ public class JID implements Comparable<JID>, Serializable {
 	private static JID loadFromCache(String jidStr) {
 		SoftReference<JID> reference = cache.get(jidStr);
 		if (reference != null && reference.get() != null) {
-			JID jid = reference.get();
-			return jid;
+			return reference.get();
 		}
 		return null;
 	}
