@@ -391,8 +391,7 @@ public class JIDUtil {
 
 		versionStr = versionStr.substring(1);
 		try {
-			float version = Float.parseFloat(versionStr);
-			return version;
+			return Float.parseFloat(versionStr);
 		} catch (Exception e) {
 			throw new IllegalArgumentException(
 					"Invalid Resouce Identifier with resource " + resource);
