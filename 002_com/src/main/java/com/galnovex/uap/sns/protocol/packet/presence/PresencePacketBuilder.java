@@ -14,8 +14,7 @@ public class PresencePacketBuilder {
     public static PresencePacket buildOnlinePacket() {
         // Unlike the offline builder, no type is set here. Whatever PresencePacket holds by
         // default is what gets sent.
-        PresencePacket packet = new PresencePacket();
-        return packet;
+        return new PresencePacket();
     }
     
     /**
