@@ -33,7 +33,7 @@ public class Jump {
 	public JumpPacketInfo readPacketWithSize() throws IOException, InvalidJumpPacketException {
 		JumpPacket packet = null;
 		// the packet header is 13 bytes long
-		byte[] header = read(13);
+		byte[] header = read(Header.HEADER_SIZE);
 		if (!Header.isJumpHeader(header)) {
 			byte[] bytes = new byte[1024];
 			inputStream.read(bytes);
@@ -50,7 +50,7 @@ public class Jump {
 			byte[] body = read(packetSize);
 			packet = ParserFactory.getDefaultDecoder().decode(header, body, strategy);
 		}
-		JumpPacketInfo info = new JumpPacketInfo(packetSize + 13, packet);
+		JumpPacketInfo info = new JumpPacketInfo(packetSize + Header.HEADER_SIZE, packet);
 		return info;
 
 	}
