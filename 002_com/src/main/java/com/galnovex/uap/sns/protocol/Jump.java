@@ -50,8 +50,7 @@ public class Jump {
 			byte[] body = read(packetSize);
 			packet = ParserFactory.getDefaultDecoder().decode(header, body, strategy);
 		}
-		JumpPacketInfo info = new JumpPacketInfo(packetSize + Header.HEADER_SIZE, packet);
-		return info;
+		return new JumpPacketInfo(packetSize + Header.HEADER_SIZE, packet);
 
 	}
 
