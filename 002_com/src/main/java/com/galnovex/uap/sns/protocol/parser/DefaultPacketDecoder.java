@@ -62,7 +62,7 @@ public class DefaultPacketDecoder implements PacketDecoder {
     @Override
     public JumpPacket decode(byte[] packet, CompressStrategy strategy) {
         // 13 为包头长度
-        Header.OpCode opcode = validatePacket(packet, packet.length - 13);
+        Header.OpCode opcode = validatePacket(packet, packet.length - Header.HEADER_SIZE);
         byte[] body = Header.getBodyBytes(packet);
         return decodePacket(opcode, body, strategy);
     }
@@ -144,7 +144,7 @@ public class DefaultPacketDecoder implements PacketDecoder {
             String message = new StringBuilder("invalid packet header ").append(Arrays.toString(packet)).toString();
             // The body text is appended to the message only when bytes exist beyond the 13-byte
             // header.
-            if (packet.length > 13) {
+            if (packet.length > Header.HEADER_SIZE) {
                 message = new StringBuilder(message).append(" with body: ").append(new String(Header.getBodyBytes(packet))).toString();
             }
             throw new IllegalArgumentException(message);
