@@ -213,11 +213,11 @@ public class YYIMSettings {
 	/* ---------------- 企业/应用 ---------------- */
 
 	public String getEtpKey() {
-		String v = pref().getString(YYIMConfigConstants.ETP_KEY, null);
-		if (TextUtils.isEmpty(v)) {
-			v = metaData(CommonConstants.GALNOVEX_ETPID);
+		String etpKey = pref().getString(YYIMConfigConstants.ETP_KEY, null);
+		if (TextUtils.isEmpty(etpKey)) {
+			etpKey = metaData(CommonConstants.GALNOVEX_ETPID);
 		}
-		return TextUtils.isEmpty(v) ? JIDUtil.DEFAULT_ETP_VALUE : v;
+		return TextUtils.isEmpty(etpKey) ? JIDUtil.DEFAULT_ETP_VALUE : etpKey;
 	}
 
 	public void setEtpKey(String etpKey) {
@@ -225,11 +225,11 @@ public class YYIMSettings {
 	}
 
 	public String getAppKey() {
-		String v = pref().getString(YYIMConfigConstants.APP_KEY, null);
-		if (TextUtils.isEmpty(v)) {
-			v = metaData(CommonConstants.GALNOVEX_APPID);
+		String appKey = pref().getString(YYIMConfigConstants.APP_KEY, null);
+		if (TextUtils.isEmpty(appKey)) {
+			appKey = metaData(CommonConstants.GALNOVEX_APPID);
 		}
-		return TextUtils.isEmpty(v) ? JIDUtil.DEFAULT_APP_VALUE : v;
+		return TextUtils.isEmpty(appKey) ? JIDUtil.DEFAULT_APP_VALUE : appKey;
 	}
 
 	public void setAppKey(String appKey) {
@@ -258,40 +258,40 @@ public class YYIMSettings {
 		return pref().getBoolean(YYIMConfigConstants.ROSTER_LOADED_IN_CUSTOMER, YYIMConfigConstants.DEFAULT_ROSTER_LOADED_IN_CUSTOMER);
 	}
 
-	public void setRosterLoadedInCustomer(boolean v) {
-		pref().setBoolean(YYIMConfigConstants.ROSTER_LOADED_IN_CUSTOMER, v);
+	public void setRosterLoadedInCustomer(boolean loaded) {
+		pref().setBoolean(YYIMConfigConstants.ROSTER_LOADED_IN_CUSTOMER, loaded);
 	}
 
 	public boolean getChatGroupLoadedInCustomer() {
 		return pref().getBoolean(YYIMConfigConstants.CHATGROUP_LOADED_IN_CUSTOMER, YYIMConfigConstants.DEFAULT_CHATGROUP_LOADED_IN_CUSTOMER);
 	}
 
-	public void setChatGroupLoadedInCustomer(boolean v) {
-		pref().setBoolean(YYIMConfigConstants.CHATGROUP_LOADED_IN_CUSTOMER, v);
+	public void setChatGroupLoadedInCustomer(boolean loaded) {
+		pref().setBoolean(YYIMConfigConstants.CHATGROUP_LOADED_IN_CUSTOMER, loaded);
 	}
 
 	public boolean getChatGroupMemberLoadedInCustomer() {
 		return pref().getBoolean(YYIMConfigConstants.MEMBER_LOADED_IN_CUSTOMER, YYIMConfigConstants.DEFAULT_MEMBER_LOADED_IN_CUSTOMER);
 	}
 
-	public void setChatGroupMemberLoadedInCustomer(boolean v) {
-		pref().setBoolean(YYIMConfigConstants.MEMBER_LOADED_IN_CUSTOMER, v);
+	public void setChatGroupMemberLoadedInCustomer(boolean loaded) {
+		pref().setBoolean(YYIMConfigConstants.MEMBER_LOADED_IN_CUSTOMER, loaded);
 	}
 
 	public boolean getTokenLoadedInCustomer() {
 		return pref().getBoolean(YYIMConfigConstants.TOKEN_LOADED_IN_CUSTOMER, YYIMConfigConstants.DEFAULT_TOKEN_LOADED_IN_CUSTOMER);
 	}
 
-	public void setTokenLoadedInCustomer(boolean v) {
-		pref().setBoolean(YYIMConfigConstants.TOKEN_LOADED_IN_CUSTOMER, v);
+	public void setTokenLoadedInCustomer(boolean loaded) {
+		pref().setBoolean(YYIMConfigConstants.TOKEN_LOADED_IN_CUSTOMER, loaded);
 	}
 
 	public boolean getUserLoadedInCustomer() {
 		return pref().getBoolean(YYIMConfigConstants.USER_LOADED_IN_CUSTOMER, YYIMConfigConstants.DEFAULT_USER_LOADED_IN_CUSTOMER);
 	}
 
-	public void setUserLoadedInCustomer(boolean v) {
-		pref().setBoolean(YYIMConfigConstants.USER_LOADED_IN_CUSTOMER, v);
+	public void setUserLoadedInCustomer(boolean loaded) {
+		pref().setBoolean(YYIMConfigConstants.USER_LOADED_IN_CUSTOMER, loaded);
 	}
 
 	/* ---------------- 好友 ---------------- */
