@@ -20,8 +20,7 @@ public class JSONTool {
 			JSONArray parseArray = JSONArray.parseArray(jsonArr);
 			Iterator<Object> iterator = parseArray.iterator();
 			while (iterator.hasNext()){
-				Object next = iterator.next();
-				result.add(next);
+				result.add(iterator.next());
 			}
 		}
 		return result;
