@@ -187,12 +187,12 @@ public class YYIMAudioRecorder extends Thread{
                     if (n < 0){
                         continue;
                     }
-                    long v = 0;
+                    long squareSum = 0;
                     for (int i = 0; i < pcmBuffer.length; i++)
                     {
-                        v += pcmBuffer[i] * pcmBuffer[i];
+                        squareSum += pcmBuffer[i] * pcmBuffer[i];
                     }
-                    amplitude = v / (n * 140);
+                    amplitude = squareSum / (n * 140);
                     // Only the count bytes produced by the encoder are written, not the whole
                     // amrBuffer.
                     count = mAmrEncoder.encode(pcmBuffer, 0, n, amrBuffer, 0);
