@@ -117,19 +117,19 @@ public class YYIMNotifier {
                 String oppo_name;
 
                 if (message.isGroupChat()) {
-                    YYUser groupRoster = YYIMChatManager.getInstance()
+                    YYUser groupMember = YYIMChatManager.getInstance()
                             .queryUser(message.getOppoId());
-                    if(groupRoster != null) {
-                        oppo_name = groupRoster.getName() + ":";
+                    if(groupMember != null) {
+                        oppo_name = groupMember.getName() + ":";
                     }else{
                         oppo_name = "";
                     }
                 } else if (message.isSystemChat()) {
                     oppo_name = "系统消息:";
                 } else if(message.isPubAccountChat()){
-                    YYPubAccount roster = YYIMChatManager.getInstance().queryPubAccount(message.getFromId());
-                    if(roster != null){
-                        oppo_name = roster.getName() + ":";
+                    YYPubAccount pubAccount = YYIMChatManager.getInstance().queryPubAccount(message.getFromId());
+                    if(pubAccount != null){
+                        oppo_name = pubAccount.getName() + ":";
                     }else{
                         oppo_name = "";
                     }
