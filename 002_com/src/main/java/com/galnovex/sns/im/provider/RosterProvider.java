@@ -282,16 +282,16 @@ public class RosterProvider extends IRosterProvider {
         }
         ContentValues updateValue = new ContentValues();
         switch (client) {
-            case 0:
+            case YYRoster.CLIENT_ANDROID:
                 updateValue.put("android_state", state);
                 break;
-            case 1:
+            case YYRoster.CLIENT_IOS:
                 updateValue.put("ios_state", state);
                 break;
-            case 2:
+            case YYRoster.CLIENT_WEB:
                 updateValue.put("web_state", state);
                 break;
-            case 3:
+            case YYRoster.CLIENT_DESK:
                 updateValue.put("desk_state", state);
                 break;
         }
@@ -364,10 +364,10 @@ public class RosterProvider extends IRosterProvider {
     @Override
     public int BatchSetRosterStateToOffLine() {
         ContentValues value = new ContentValues();
-        value.put("android_state", 0);
-        value.put("web_state", 0);
-        value.put("ios_state", 0);
-        value.put("desk_state", 0);
+        value.put("android_state", YYRoster.STATE_OUT_LINE);
+        value.put("web_state", YYRoster.STATE_OUT_LINE);
+        value.put("ios_state", YYRoster.STATE_OUT_LINE);
+        value.put("desk_state", YYRoster.STATE_OUT_LINE);
         int result = YYIMDBHandler.getInstance().update(RosterDBTable.CONTENT_URI, value, "user_jid"
                 + " = ? ", new String[]{JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId())});
         if (result > 0) {
