@@ -86,7 +86,7 @@ public class RosterHanler extends PacketHandler implements PacketListener {
 			// A roster's client came online or went offline: the per-client state is updated.
 			RosterPresencePacket p = (RosterPresencePacket) packet;
 			YYIMProviderHandler.getInstance().getRosterProvider().updateRosterState(JUMPHelper.getBareId(from),
-					clientOf(p.getResource()), "unavailable".equals(p.getType()) ? 0 : 1);
+					clientOf(p.getResource()), "unavailable".equals(p.getType()) ? YYRoster.STATE_OUT_LINE : YYRoster.STATE_ON_LINE);
 			return;
 		}
 		if (!(packet instanceof PresencePacket)) {
@@ -134,18 +134,18 @@ public class RosterHanler extends PacketHandler implements PacketListener {
 
 	private static int clientOf(String resource) {
 		if (resource == null) {
-			return 0;
+			return YYRoster.CLIENT_ANDROID;
 		}
 		if (resource.contains("android")) {
-			return 0;
+			return YYRoster.CLIENT_ANDROID;
 		}
 		if (resource.contains("ios")) {
-			return 1;
+			return YYRoster.CLIENT_IOS;
 		}
 		if (resource.contains("web")) {
-			return 2;
+			return YYRoster.CLIENT_WEB;
 		}
-		return 3;
+		return YYRoster.CLIENT_DESK;
 	}
 
 	@Override
