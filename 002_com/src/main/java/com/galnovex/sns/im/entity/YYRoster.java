@@ -141,16 +141,16 @@ public class YYRoster extends BaseEntity implements BaseColumns, IUser {
         // A null or empty server name is stored as an empty alias.
         setFieldValue(ALIAS, TextUtils.isEmpty(entry.getName()) ? "" : entry.getName());
         setFieldValue(PHOTO, entry.getPhoto());
-        setFieldValue(ANDROID_STATE, 0);
-        setFieldValue(IOS_STATE, 0);
-        setFieldValue(WEB_STATE, 0);
-        setFieldValue(DESK_STATE, 0);
+        setFieldValue(ANDROID_STATE, STATE_OUT_LINE);
+        setFieldValue(IOS_STATE, STATE_OUT_LINE);
+        setFieldValue(WEB_STATE, STATE_OUT_LINE);
+        setFieldValue(DESK_STATE, STATE_OUT_LINE);
         setFieldValue(GROUPS, parseGroupsToString(entry.getGroups()));
         // Only the server's "both" value counts as subscribed; a null or any other value gives 0.
         if (entry.getSubscription() != null && entry.getSubscription().equals(RosterItem.Subscription.both.toString())) {
-            setSubscription(1);
+            setSubscription(BOTH);
         } else {
-            setSubscription(0);
+            setSubscription(NONE);
         }
 
         // Recv wins over ask. When neither flag is 1, type keeps its default of 0.
@@ -169,12 +169,12 @@ public class YYRoster extends BaseEntity implements BaseColumns, IUser {
         this.rosterId = JUMPHelper.getBareId(entry.getJid());
         setFieldValue(ALIAS, TextUtils.isEmpty(entry.getName()) ? "" : entry.getName());
         setFieldValue(PHOTO, "");
-        setFieldValue(ANDROID_STATE, 0);
-        setFieldValue(IOS_STATE, 0);
-        setFieldValue(WEB_STATE, 0);
-        setFieldValue(DESK_STATE, 0);
+        setFieldValue(ANDROID_STATE, STATE_OUT_LINE);
+        setFieldValue(IOS_STATE, STATE_OUT_LINE);
+        setFieldValue(WEB_STATE, STATE_OUT_LINE);
+        setFieldValue(DESK_STATE, STATE_OUT_LINE);
         setFieldValue(GROUPS, "");
-        setSubscription(1);
+        setSubscription(BOTH);
         setType(ASK);
     }
 
