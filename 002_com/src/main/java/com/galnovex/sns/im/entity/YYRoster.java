@@ -192,8 +192,7 @@ public class YYRoster extends BaseEntity implements BaseColumns, IUser {
         }
         StringBuilder stringBuilder = new StringBuilder();
         for (; ; ) {
-            String string = iterator.next();
-            stringBuilder.append(string);
+            stringBuilder.append(iterator.next());
             if (!iterator.hasNext()) {
                 return stringBuilder.toString();
             }
