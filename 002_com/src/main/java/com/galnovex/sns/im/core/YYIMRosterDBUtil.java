@@ -76,8 +76,8 @@ public class YYIMRosterDBUtil {
 			cursor = YYIMDBHandler.getInstance().query(RosterDBTable.CONTENT_URI, RosterDBTable.ALL_COLUMNS,
 					RosterDBTable.tableColumn("user_jid") + "=? and (" + RosterDBTable.tableColumn("subscription") + " =? or "
 							+ RosterDBTable.tableColumn("type") + " = ?)",
-					new String[] { JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId()), String.valueOf(1),
-							String.valueOf(1) }, RosterDBTable.tableColumn("alias"));
+					new String[] { JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId()), String.valueOf(YYRoster.BOTH),
+							String.valueOf(YYRoster.ASK) }, RosterDBTable.tableColumn("alias"));
 			while (cursor.moveToNext()) {
 				YYRoster item = new YYRoster(cursor);
 				rosters.add(item);
@@ -206,8 +206,8 @@ public class YYIMRosterDBUtil {
 			// Invites are rows where both subscription and type are 0.
 			cursor = YYIMDBHandler.getInstance().query(RosterDBTable.CONTENT_URI, RosterDBTable.ALL_COLUMNS,
 					RosterDBTable.tableColumn("user_jid") + "=? and " + RosterDBTable.tableColumn("subscription") + " =? and " + RosterDBTable.tableColumn("type") + " = ?",
-					new String[] { JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId()), String.valueOf(0),
-							String.valueOf(0) }, RosterDBTable.tableColumn("alias"));
+					new String[] { JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId()), String.valueOf(YYRoster.NONE),
+							String.valueOf(YYRoster.RECV) }, RosterDBTable.tableColumn("alias"));
 			while (cursor.moveToNext()) {
 				YYRoster item = new YYRoster(cursor);
 				rosters.add(item);
@@ -231,7 +231,7 @@ public class YYIMRosterDBUtil {
 		Cursor cursor = null;
 		try {
 			cursor = YYIMDBHandler.getInstance().query(RosterDBTable.CONTENT_URI, RosterDBTable.ALL_COLUMNS, "user_jid=? and subscription =? and type = ?",
-					new String[] { jid, String.valueOf(0), String.valueOf(0) }, "alias");
+					new String[] { jid, String.valueOf(YYRoster.NONE), String.valueOf(YYRoster.RECV) }, "alias");
 			if (cursor.moveToNext()) {
 				count = cursor.getCount();
 			}
