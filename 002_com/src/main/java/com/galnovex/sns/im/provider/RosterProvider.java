@@ -224,7 +224,7 @@ public class RosterProvider extends IRosterProvider {
                     RosterDBTable.ALL_COLUMNS,
                     RosterDBTable.tableColumn("user_jid") + "=? and "
                             + RosterDBTable.tableColumn("subscription") + " =?",
-                    new String[]{JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId()), String.valueOf(1)}, RosterDBTable.tableColumn("alias"));
+                    new String[]{JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId()), String.valueOf(YYRoster.BOTH)}, RosterDBTable.tableColumn("alias"));
 
             while (cursor.moveToNext()) {
                 YYRoster roster = new YYRoster(cursor);
