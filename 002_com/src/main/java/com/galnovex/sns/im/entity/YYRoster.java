@@ -154,9 +154,9 @@ public class YYRoster extends BaseEntity implements BaseColumns, IUser {
         }
 
         // Recv wins over ask. When neither flag is 1, type keeps its default of 0.
-        if (entry.getRecv() == 1) {
+        if (entry.getRecv() == RECV_SUB) {
             setType(RECV);
-        } else if (entry.getAsk() == 1) {
+        } else if (entry.getAsk() == ASK_SUB) {
             setType(ASK);
         }
     }
