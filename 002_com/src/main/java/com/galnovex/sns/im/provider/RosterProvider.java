@@ -72,7 +72,7 @@ public class RosterProvider extends IRosterProvider {
                 if (result.getItems() != null) {
                     for (RosterItem rosterItem : result.getItems()) {
                         if ((rosterItem.getSubscription() != null && rosterItem.getSubscription()
-                                .equals(String.valueOf(RosterItem.Subscription.both))) || rosterItem.getAsk() == 1 || rosterItem.getRecv() == 1) {
+                                .equals(String.valueOf(RosterItem.Subscription.both))) || rosterItem.getAsk() == YYRoster.ASK_SUB || rosterItem.getRecv() == YYRoster.RECV_SUB) {
                             YYRoster amiRoster = new YYRoster(rosterItem);
                             amiRosters.add(amiRoster);
                         }
