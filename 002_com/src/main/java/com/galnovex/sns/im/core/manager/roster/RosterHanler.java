@@ -124,7 +124,7 @@ public class RosterHanler extends PacketHandler implements PacketListener {
 				RosterItem item = new RosterItem();
 				item.setJid(JUMPHelper.processUserId(rosterId));
 				item.setName(rosterId);
-				item.setRecv(1);
+				item.setRecv(YYRoster.RECV_SUB);
 				YYRoster invite = new YYRoster(item);
 				YYIMLogger.d(TAG, "roster invite from " + rosterId);
 				YYIMRosterDBUtil.bulkUpdateRosters(Collections.singletonList(invite));
