@@ -1649,7 +1649,7 @@ public class YYIMChatDBUtil {
 		List<YYCloudFile> list = new ArrayList<YYCloudFile>();
 		try {
 			cursor = YYIMDBHandler.getInstance().query(CloudFileDBTable.CONTENT_URI, CloudFileDBTable.ALL_COLUMNS, selection,
-					new String[] { dir, String.valueOf(0), owner }, sort_order);
+					new String[] { dir, String.valueOf(YYCloudFile.IS_DIR), owner }, sort_order);
 			while (cursor.moveToNext()) {
 				YYCloudFile cloudFile = new YYCloudFile(cursor);
 				list.add(cloudFile);
