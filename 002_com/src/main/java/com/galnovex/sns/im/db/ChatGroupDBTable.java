@@ -128,9 +128,7 @@ public class ChatGroupDBTable extends YYIMDBTable {
         if (rowId < 0) {
             throw new SQLException("Failed to insert row into " + url);
         }
-        Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-
-        return noteUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

@@ -122,9 +122,7 @@ public class ChatGroupMemberDBTable extends YYIMDBTable {
         }
         // The returned URI has the new row id appended, e.g. ".../members/15", which matches
         // MEMBER_ID.
-        Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-
-        return noteUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

@@ -127,9 +127,7 @@ public class CloudFileDBTable extends YYIMDBTable {
             throw new SQLException("Failed to insert row into " + url);
         }
         // e.g. rowId 9 gives ".../cloud_file/9", which matches FILES_ID.
-        Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-
-        return noteUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

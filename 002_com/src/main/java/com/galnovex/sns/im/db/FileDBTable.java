@@ -112,9 +112,7 @@ public class FileDBTable extends YYIMDBTable {
             throw new SQLException("Failed to insert row into " + url);
         }
         // e.g. rowId 30 gives ".../files/30", which matches FILES_ID.
-        Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-
-        return noteUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

@@ -99,8 +99,7 @@ public class FileHttpDBTable extends YYIMDBTable {
 		// SQLiteDatabase.insert returns -1 on failure, so any id of 0 or more is a success. For
 		// example, id 42 yields CONTENT_URI with "/42" appended.
 		if (rowID >= 0) {
-			Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowID);
-			ret = noteUri;
+			ret = ContentUris.withAppendedId(CONTENT_URI, rowID);
 		} else {
 			throw new SQLException("Failed to insert row into " + url);
 		}

@@ -113,8 +113,7 @@ public class MessageDBTable extends YYIMDBTable {
 		// null-column hack is never used.
 		long rowID = db.insert("chats", "date", values);
 		if (rowID >= 0) {
-			Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowID);
-			ret = noteUri;
+			ret = ContentUris.withAppendedId(CONTENT_URI, rowID);
 		} else {
 			throw new SQLException("Failed to insert row into " + url);
 		}

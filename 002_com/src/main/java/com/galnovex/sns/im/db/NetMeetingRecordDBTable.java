@@ -122,8 +122,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
         long rowID = db.insert("netmeeting_record", "jid", values);
         // insert returns -1 on failure. Any other id becomes the new row's uri under CONTENT_URI.
         if (rowID >= 0) {
-            Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowID);
-            ret = noteUri;
+            ret = ContentUris.withAppendedId(CONTENT_URI, rowID);
         } else {
             throw new SQLException("Failed to insert row into " + url);
         }

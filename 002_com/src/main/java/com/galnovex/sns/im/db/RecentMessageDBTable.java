@@ -115,8 +115,7 @@ public class RecentMessageDBTable extends YYIMDBTable {
         // comes into play. A result of -1 means failure.
         long rowID = db.insert("recentchats", "date", values);
         if (rowID >= 0) {
-            Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowID);
-            ret = noteUri;
+            ret = ContentUris.withAppendedId(CONTENT_URI, rowID);
         } else {
             throw new SQLException("Failed to insert row into " + url);
         }

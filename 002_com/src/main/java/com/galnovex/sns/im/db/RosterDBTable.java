@@ -132,9 +132,7 @@ public class RosterDBTable extends YYIMDBTable {
         if (rowId < 0) {
             throw new SQLException("Failed to insert row into " + url);
         }
-        Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-
-        return noteUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

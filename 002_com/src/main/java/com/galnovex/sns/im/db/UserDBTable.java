@@ -135,9 +135,7 @@ public class UserDBTable extends YYIMDBTable {
         if (rowId < 0) {
             throw new SQLException("Failed to insert row into " + url);
         }
-        Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-
-        return noteUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override
