@@ -92,7 +92,7 @@ public class QRCoderManager {
         // If the token cannot be obtained, the error is logged and passed to yyimCallBack.
         YYIMSessionManager.getInstance().getToken(false, new YYIMCallBack<String>() {
             @Override
-            public void onSuccess(String object) {
+            public void onSuccess(String token) {
                 YYIMSettings settings = YYIMChatManager.getInstance().getYmSettings();
 
                 String etpId = settings.getEtpKey();
@@ -103,7 +103,7 @@ public class QRCoderManager {
                 BaseBuilder builder = YYHttpClient.get()
                         .url(url);
                 builder.addParams("userid", YYIMSessionManager.getInstance().getUserId())
-                        .addParams("token", object)
+                        .addParams("token", token)
                         .addParams("mucqr_id", qrcodeId);
                 builder.build().execute(new StringCallback() {
                     @Override
@@ -147,7 +147,7 @@ public class QRCoderManager {
         // As in getQRCodeInfo, a token failure is logged and passed to the caller's onError.
         YYIMSessionManager.getInstance().getToken(false, new YYIMCallBack<String>() {
             @Override
-            public void onSuccess(String object) {
+            public void onSuccess(String token) {
                 YYIMSettings settings = YYIMChatManager.getInstance().getYmSettings();
 
                 String etpId = settings.getEtpKey();
@@ -156,7 +156,7 @@ public class QRCoderManager {
                 BaseBuilder builder = YYHttpClient.get()
                         .url(url);
                 builder.addParams("userid", YYIMSessionManager.getInstance().getUserId())
-                        .addParams("token", object)
+                        .addParams("token", token)
                         .addParams("mucid", chatGroupId);
 
                 builder.build().execute(new StringCallback() {
