@@ -2107,10 +2107,10 @@ public class YYIMChatManager {
             }
 
             @Override
-            public void onSuccess(String object) {
+            public void onSuccess(String token) {
                 String url = getYmSettings().getIMConferenceUrl();
                 StringBuffer sbUrl = new StringBuffer(url);
-                sbUrl.append("?token=").append(object);
+                sbUrl.append("?token=").append(token);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("username", userId);
@@ -3000,7 +3000,7 @@ public class YYIMChatManager {
 			}
 
 			@Override
-			public void onSuccess(String object) {
+			public void onSuccess(String token) {
 				String etpId = getYmSettings().getEtpKey();
 				String appId = getYmSettings().getAppKey();
 				String userName = YYIMSessionManager.getInstance().getUserId();
@@ -3008,7 +3008,7 @@ public class YYIMChatManager {
 				// token and the new password go as request parameters.
 				String url = getYmSettings().getModifyPasswordServlet() + "/" + etpId + "/" + appId + "/" + userName + "/password";
 				BaseBuilder builder = YYHttpClient.put().url(url);
-				builder.addParams("token", object).addParams("password", newPassword);
+				builder.addParams("token", token).addParams("password", newPassword);
 				builder.build().execute(new StringCallback() {
 					@Override
 					public void onError(Request request, Throwable e) {
