@@ -45,7 +45,7 @@ class VoipRestHandler extends RestHandler {
             public void run() {
                 YYIMSessionManager.getInstance().getToken(false, new YYIMCallBack<String>() {
                     @Override
-                    public void onSuccess(String object) {
+                    public void onSuccess(String token) {
                         // settings is final because the HTTP callback below writes the fetched key
                         // into it.
                         final YYIMSettings settings = YYIMChatManager.getInstance().getYmSettings();
@@ -61,7 +61,7 @@ class VoipRestHandler extends RestHandler {
                         BaseBuilder builder = YYHttpClient.get().url(url);
                         // The token goes into the Authorization header as is, with no scheme
                         // prefix.
-                        builder.addHeader("Authorization", object);
+                        builder.addHeader("Authorization", token);
                         builder.build().execute(new StringCallback() {
                             @Override
                             public void onError(Request request, Throwable e) {
@@ -117,7 +117,7 @@ class VoipRestHandler extends RestHandler {
             public void run() {
                 YYIMSessionManager.getInstance().getToken(false, new YYIMCallBack<String>() {
                     @Override
-                    public void onSuccess(String object) {
+                    public void onSuccess(String token) {
                         YYIMSettings settings = YYIMChatManager.getInstance().getYmSettings();
                         String etpId = settings.getEtpKey();
                         String appId = settings.getAppKey();
@@ -128,7 +128,7 @@ class VoipRestHandler extends RestHandler {
                         // This endpoint receives the token as a query parameter rather than an
                         // Authorization header. start and size are sent as given, with no range
                         // check.
-                        builder.addParams("token", object)
+                        builder.addParams("token", token)
                                 .addParams("start", String.valueOf(start))
                                 .addParams("size", String.valueOf(size))
                                 .addHeader("Content-Type", "application/json");
@@ -189,14 +189,14 @@ class VoipRestHandler extends RestHandler {
             public void run() {
                 YYIMSessionManager.getInstance().getToken(false, new YYIMCallBack<String>() {
                     @Override
-                    public void onSuccess(String object) {
+                    public void onSuccess(String token) {
                         YYIMSettings settings = YYIMChatManager.getInstance().getYmSettings();
                         String etpId = settings.getEtpKey();
                         String appId = settings.getAppKey();
                         String userId = YYIMSessionManager.getInstance().getUserId();
                         BaseBuilder builder = YYHttpClient.delete().url(
                                 String.format(settings.getDelNetMeetingRecoredUrl(), etpId, appId, userId, channelId));
-                        builder.addHeader("Authorization", object)
+                        builder.addHeader("Authorization", token)
                                 .addHeader("Content-Type", "application/json");
                         builder.build().execute(new StringCallback() {
                             @Override
