@@ -102,8 +102,8 @@ public class UserHandler extends PacketHandler {
      * row. Observers are notified in both cases.
      */
     private void insertOrUpdateUser(YYUser user) {
-        int success = YYIMDBHandler.getInstance().update(UserDBTable.CONTENT_URI, user.toContentValues(), "jid=?", new String[]{JUMPHelper.getFullId(user.getUserId())});
-        if (success == 0) {
+        int updatedRows = YYIMDBHandler.getInstance().update(UserDBTable.CONTENT_URI, user.toContentValues(), "jid=?", new String[]{JUMPHelper.getFullId(user.getUserId())});
+        if (updatedRows == 0) {
             YYIMDBHandler.getInstance().insert(UserDBTable.CONTENT_URI, user.toContentValues());
         }
 
