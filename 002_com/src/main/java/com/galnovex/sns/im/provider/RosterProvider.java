@@ -295,14 +295,14 @@ public class RosterProvider extends IRosterProvider {
                 updateValue.put("desk_state", state);
                 break;
         }
-        int effect = YYIMDBHandler.getInstance().update(
+        int updatedRows = YYIMDBHandler.getInstance().update(
                 RosterDBTable.CONTENT_URI, updateValue, "user_jid"
                         + " = ? and " + "jid" + " = ?",
                 new String[]{JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId()),
                         JUMPHelper.getFullId(rosteJid)});
         // Notifies even when no row was updated, unlike BatchSetRosterStateToOffLine.
         YYIMDBNotifier.getInstance().notifyRoster();
-        return effect;
+        return updatedRows;
     }
 
     /**
