@@ -74,19 +74,19 @@ public class ChatGroupMemberProvider extends IChatGroupMemberProvider {
 	}
 
 	@Override
-	public void addGroupMember(List<String> memberId , String id,
+	public void addGroupMember(List<String> memberIds , String id,
 							   YYIMCallBack yyimCallBack) {
 
 		id = JUMPHelper.processChatGroupId(id);
-		String toUserId = JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId());
+		String fromUserId = JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId());
 		MUCInviterPacket packet = new MUCInviterPacket();
 		packet.setTo(JUMPHelper.processChatGroupId(id));
 		List<String> list = new ArrayList<String>();
-		for(String s : memberId){
-			list.add(JUMPHelper.getFullId(s));
+		for(String memberId : memberIds){
+			list.add(JUMPHelper.getFullId(memberId));
 		}
 		packet.setInvitees(list);
-		packet.setFrom(toUserId);
+		packet.setFrom(fromUserId);
 
 		try {
 			JUMPManager.getInstance().getConnection().createPacketCollectorAndSend(packet).nextResultOrThrow();
