@@ -314,8 +314,8 @@ public class JIDUtil {
 	public static JID asRealJID(String etpId, String appId, String usernameOrJid) {
 		if (usernameOrJid.contains("@")) {
 			JID jid = JID.newInstance(usernameOrJid);
-			String appkey = toNodeSuffix(appId, etpId).toLowerCase();
-			if (jid.getNode().endsWith(appkey)) {
+			String nodeSuffix = toNodeSuffix(appId, etpId).toLowerCase();
+			if (jid.getNode().endsWith(nodeSuffix)) {
 				return jid;
 			} else {
 				if (jid.getNode() != null && !jid.getNode().contains(".")) {
