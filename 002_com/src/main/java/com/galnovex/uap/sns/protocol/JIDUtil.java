@@ -2,7 +2,7 @@ package com.galnovex.uap.sns.protocol;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.welvelix.packet.JID;
+import org.xmpp.packet.JID;
 
 public class JIDUtil {
 

@@ -25,7 +25,7 @@ import com.galnovex.uap.sns.protocol.util.Base64;
 import com.galnovex.uap.sns.protocol.util.exception.InvalidJumpPacketException;
 
 import org.junit.Test;
-import org.welvelix.packet.JID;
+import org.xmpp.packet.JID;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
