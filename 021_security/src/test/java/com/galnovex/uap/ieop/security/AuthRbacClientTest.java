@@ -123,6 +123,21 @@ public class AuthRbacClientTest {
 		assertEquals("cf" + run, client.getFunclist(T, S).get(0).getFuncCode());
 	}
 
+	// roles {n1, pq1} and {n1p, q1} run together alike: the second user, granted nothing, gets none of the first's
+	@Test
+	public void usersWithDifferentRolesKeepTheirOwnPermissions() throws Exception {
+		String a = "ua" + run, b = "ub" + run;
+		post("/security/user_role/create", "{\"userID\":\"" + a + "\",\"roleID\":\"" + r.getString("id") + "\",\"roleCode\":\"n" + run + "\"}");
+		post("/security/user_role/create", "{\"userID\":\"" + a + "\",\"roleID\":\"x" + run + "\",\"roleCode\":\"pq" + run + "\"}");
+		post("/security/user_role/create", "{\"userID\":\"" + b + "\",\"roleID\":\"y" + run + "\",\"roleCode\":\"n" + run + "p\"}");
+		post("/security/user_role/create", "{\"userID\":\"" + b + "\",\"roleID\":\"z" + run + "\",\"roleCode\":\"q" + run + "\"}");
+		AuthRbacClient client = AuthRbacClient.getInstance();
+		client.login(T, S, a);
+		client.login(T, S, b);
+		assertEquals(set("cf" + run, "cb1" + run), client.getStringPermission(T, S, a));
+		assertEquals(set(), client.getStringPermission(T, S, b));
+	}
+
 	@Test
 	public void clientRealmAuthorizesTheInvocationUser() throws Exception {
 		AuthRbacClient.getInstance().login(T, S, user);

@@ -480,11 +480,10 @@ public class RbacCacheManager {
     public void clearStringPermission(String tenantId,String appId,String roleId) {
     	//字符串权限实际的Key，已租户ID、应用ID、"stringPermissions"、用户角色集合字符串组成
     	StringBuffer stringKey = new StringBuffer();
-    	// The pattern is tenant + app + "stringPermissions" + "*" + roleId + "*". Role IDs in the
-    	// stored key are joined with no separator, so it matches every key whose role string
-    	// contains roleId anywhere, including inside a longer ID: roleId "r1" also matches
-    	// "r10r2". The key is passed to Redis KEYS, so any glob characters in tenantId, appId or
-    	// roleId act as wildcards.
+    	// The pattern is tenant + app + "stringPermissions" + "*" + roleId + "*". It matches every
+    	// key whose role string contains roleId anywhere, including inside a longer ID: roleId "r1"
+    	// also matches "r10\0r2". The key is passed to Redis KEYS, so any glob characters in
+    	// tenantId, appId or roleId act as wildcards.
     	stringKey.append(tenantId).append(appId).append("stringPermissions").append("*").append(roleId).append("*");
         clearPermissionByRoles(stringKey.toString());
     	//URL资源权限实际的Key，已租户ID、应用ID、"objectPermisssions"、用户角色集合字符串组成
@@ -572,13 +571,11 @@ public class RbacCacheManager {
 		//将用户角色排序后拼接成一个字符串
 		TreeSet<String> sortSet = new TreeSet<String>(roleSet);
 		sortSet.comparator();
-		String sortRoleString = sortSet.toString();
-		// TreeSet.toString gives "[a, b]". Stripping the brackets and every ", " yields "ab", so
-		// roles {r2, r1} give "r1r2". An empty role set gives "". Sorting makes the same role set
-		// give the same key whatever order the service returns, so users with equal roles share
-		// one string and object permission entry.
-		sortRoleString = sortRoleString.substring(1,sortRoleString.length()-1);
-		sortRoleString = sortRoleString.replace(", ", "");
+		// The roles are joined with NUL, which no role code stored in the database holds, so roles
+		// {r2, r1} give "r1\0r2" and no two role sets give one string. An empty role set gives "".
+		// Sorting makes the same role set give the same key whatever order the service returns, so
+		// users with equal roles share one string and object permission entry.
+		String sortRoleString = String.join("\0", sortSet);
 		return sortRoleString;
 	}
 	

@@ -85,7 +85,7 @@ public class RbacCacheManager_client{
     /**
      * The key ends with the user's sorted roles rather than the user id, so users with the same
      * role set share one entry. For example, tenant t1, system s1 and roles {r2, r1} give
-     * "t1s1stringPermissionsr1r2".
+     * "t1s1stringPermissionsr1\0r2".
      */
     private String getStringPermissionKey(String tenantId, String sysId, String userId) {
 		String sortRoleString =  getPermissionKeyByRoles(tenantId, sysId,  userId);
@@ -155,18 +155,15 @@ public class RbacCacheManager_client{
 		return sb.toString();
 	}
 
-	// Builds a key fragment from the user's roles in sorted order, concatenated without separators
+	// Builds a key fragment from the user's roles in sorted order, the same way as the server's RbacCacheManager
 	private String getPermissionKeyByRoles(String tenantId, String sysId,
 			String userId) {
 		Set<String> roleSet = this.getRolePermission(tenantId, sysId, userId);
 		TreeSet<String> sortSet = new TreeSet<String>(roleSet == null ? new HashSet<String>() : roleSet);
 		sortSet.comparator();
-		// TreeSet orders the roles naturally, so {r2, r1} prints as "[r1, r2]".
-		String sortRoleString = sortSet.toString();
-		
-		// Strips the brackets and the ", " separators, turning "[r1, r2]" into "r1r2".
-		sortRoleString =sortRoleString.substring(1,sortRoleString.length()-1);
-		sortRoleString = sortRoleString.replace(", ","");
+		// TreeSet orders the roles naturally; they are joined with NUL, which no role code stored in
+		// the database holds, so {r2, r1} gives "r1\0r2" and no two role sets give one string.
+		String sortRoleString = String.join("\0", sortSet);
 		return sortRoleString;
 	}
 
