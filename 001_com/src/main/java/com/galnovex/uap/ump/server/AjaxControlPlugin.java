@@ -28,11 +28,15 @@ import org.json.JSONObject;
 
 public class AjaxControlPlugin implements ControlPlugin {
 	private static final String ENCODING_UTF8 = "UTF-8";
+	private static final String CONTROLLER_PACKAGE = "com.galnovex.uap.um.controller.";
 
 	private Object callAction(String className, String methodName, String params) {
 		Object object = null;
 		Method method = null;
 		try {
+			if (!className.startsWith(CONTROLLER_PACKAGE)) {
+				throw new UmControllerException("viewid is not a controller: " + className);
+			}
 			object = Class.forName(className).newInstance();
 			method = object.getClass().getMethod(methodName, params.getClass());
 			return method.invoke(object, params.toString());

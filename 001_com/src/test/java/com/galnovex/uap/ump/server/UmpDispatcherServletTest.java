@@ -70,6 +70,15 @@ public class UmpDispatcherServletTest {
 	}
 
 	@Test
+	public void commonServiceCallsOnlyControllerClasses() throws Exception {
+		JSONObject notController = new JSONObject().put("viewid", "java.lang.StringBuilder").put("actionname", "indexOf")
+				.put("params", "{}");
+		JSONObject reply = call("none", UmpTestServer.envelope("umCommonService", "umptest-dev-1", app(UmpTestServer.APP, "alice"),
+				notController));
+		assertEquals("0", reply.getString("code"));
+	}
+
+	@Test
 	public void startHookRanAndRequestsKeepPageWebSessions() throws Exception {
 		UmpTestServer.base();
 		for (int i = 0; i < 50 && UmpRuntimeEnvironment.getUmpState() != UmpState.STARTED; i++) {
