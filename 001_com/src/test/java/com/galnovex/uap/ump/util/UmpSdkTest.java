@@ -88,6 +88,7 @@ public class UmpSdkTest {
 		private String code;
 		private int qty;
 		private String[] tags;
+		private Integer weight;
 
 		public String getCode() {
 			return code;
@@ -112,6 +113,14 @@ public class UmpSdkTest {
 		public void setTags(String[] tags) {
 			this.tags = tags;
 		}
+
+		public Integer getWeight() {
+			return weight;
+		}
+
+		public void setWeight(Integer weight) {
+			this.weight = weight;
+		}
 	}
 
 	@Test
@@ -128,6 +137,19 @@ public class UmpSdkTest {
 		assertEquals("A1", back.getCode());
 		assertEquals(3, back.getQty());
 		assertArrayEquals(new String[] { "x", "y" }, back.getTags());
+	}
+
+	@Test
+	public void nullNumbersOfValueObjectsComeBackNull() throws Exception {
+		ItemVO vo = new ItemVO();
+		vo.setCode("A1");
+		JSONObject json = new JSONObject();
+		UmControllerUtil.entityToJson(vo, json);
+		ItemVO back = new ItemVO();
+		back.setWeight(7);
+		UmControllerUtil.jsonToEntity(back, json);
+		assertEquals("A1", back.getCode());
+		assertEquals(null, back.getWeight());
 	}
 
 	@Test

@@ -202,9 +202,13 @@ public class UmControllerUtil {
 								parameterType = (Class) map.get(classes[0]);
 							}
 							// Any other parameter type needs a public (String) constructor, e.g.
-							// Integer("12"). Without one, NoSuchMethodException is thrown.
-							Constructor constructor = parameterType.getConstructor(new Class[] { java.lang.String.class });
-							Object object = constructor.newInstance(new Object[] { data.getString(propertyName) });
+							// Integer("12"). Without one, NoSuchMethodException is thrown. The empty
+							// string that entityToJson writes for null reads back as null.
+							Object object = null;
+							if (classes[0].isPrimitive() || parameterType.equals(String.class) || !"".equals(data.getString(propertyName))) {
+								Constructor constructor = parameterType.getConstructor(new Class[] { java.lang.String.class });
+								object = constructor.newInstance(new Object[] { data.getString(propertyName) });
+							}
 							method.invoke(entity, object);
 						}
 					}
