@@ -305,11 +305,10 @@ public class WebContext implements Serializable {
             		WebSession ws = (WebSession) cache.get(key);
             		if (ws != null) {
             			String pId = (String) ws.getAttribute(PARENT_UNIQUE_ID);
-            			String pPageId = (String) ws.getAttribute(PARENT_PAGE_ID);
             			// A child is any web session whose stored parent unique id equals this
             			// page's unique id; its own children are handled by the recursion.
             			if (pId != null && pId.equals(pageUniqueId)) {
-            				doDestroyPageAndChildren(pPageId, ws.getWebSessionId(), cache, session);
+            				doDestroyPageAndChildren(ws.getPageId(), ws.getWebSessionId(), cache, session);
             			}
             		}
             	}
