@@ -27,15 +27,13 @@ public final class UmpBizServerListener extends UmpServerListener {
 			UmpLogger.error(NCLangRes4VoTransl.getNCLangRes()
 					.getStrByID("bc", "UmpBizServerListener-000000")
 					+ e.getMessage(), e);
-			// The finally block still runs after this return, so the state becomes STARTED and the
-			// push timer starts even when configuration failed.
 			return;
 		} finally {
-			UmpRuntimeEnvironment.setUmpState(UmpState.STARTED);
 			UmpLogger.debug("Ump initializing end ................................");
-			PushTimer pushTimer = new PushTimer();
-			pushTimer.setPushTimer();
 		}
+		UmpRuntimeEnvironment.setUmpState(UmpState.STARTED);
+		PushTimer pushTimer = new PushTimer();
+		pushTimer.setPushTimer();
 	}
 
 	/**
