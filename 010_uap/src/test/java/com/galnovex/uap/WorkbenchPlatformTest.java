@@ -42,8 +42,8 @@ public class WorkbenchPlatformTest {
 	public static void start() throws Exception {
 		server = launcher.Launcher.start("localhost", 0, new File("."));
 		base = "http://localhost:" + launcher.Launcher.port(server) + "/010_uap";
-		sql("INSERT INTO app_user (id, login_name, name, password, salt, tenant_id, states, type_id) VALUES (?,?,?,?,?,?,?,?)",
-				ADMIN, "admin" + TENANT, "系统管理员", null, "s1", TENANT, "1", "1");
+		sql("INSERT INTO app_user (id, login_name, name, password, salt, tenant_id, states, type_id, type) VALUES (?,?,?,?,?,?,?,?,?)",
+				ADMIN, "admin" + TENANT, "系统管理员", null, "s1", TENANT, "1", "1", "2");
 	}
 
 	@AfterClass
@@ -140,6 +140,20 @@ public class WorkbenchPlatformTest {
 		assertEquals("success", json(post("/dept4syn/create", "text/plain", "{\"name\":\"Synced dept\",\"code\":\"SD" + TENANT
 				+ "\",\"organization_id\":\"" + org + "\",\"effective_date\":\"2024-01-01\"}")).get("flag"));
 		assertTrue(post("/deptRef/filterRefJSON", "application/json", "{\"content\":\"Sales\"}").contains(dept));
+		// asked to filter by data permission, the picker keeps every department for the system administrator (user type 2)
+		// and only the granted ones for any other user, whatever his name
+		String byPermission = "{\"content\":\"Sales\",\"clientParam\":\"{\\\"isUseDataPower\\\":true}\"}";
+		assertTrue(post("/deptRef/filterRefJSON", "application/json", byPermission).contains(dept));
+		sql("INSERT INTO app_user (id, login_name, name, salt, tenant_id, states, type_id) VALUES (?,?,?,?,?,?,?)",
+				"n" + ADMIN, "named" + TENANT, "系统管理员", "s1", TENANT, "1", "1");
+		HttpURLConnection c = open("/deptRef/filterRefJSON");
+		c.setRequestProperty("userid", "n" + ADMIN);
+		c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(byPermission.getBytes(StandardCharsets.UTF_8));
+		}
+		assertFalse(read(c.getInputStream()).contains(dept));
 		String tree = post("/newdeptRef/blobRefTree", "application/json", "{\"content\":\"\"}");
 		assertTrue(tree.contains(dept));
 		// the department made by the sync service is in the cached list too

@@ -107,7 +107,7 @@ public class DataPermissionCenter {
     private boolean isAdmin() throws BusinessException{
         String userId =InvocationInfoProxy.getUserid();
         WBUser user = this.userService.getOne(userId);
-        return "系统管理员".equals(user.getName());
+        return "2".equals(user.getType());
     }
 
 }

@@ -110,8 +110,8 @@ public class WBAppMenuRefController extends AbstractTreeRefModel{
 	private boolean isAdmin() throws BusinessException {
 		String userId = InvocationInfoProxy.getUserid();
 		WBUser user = userService.getOne(userId);
-		// Admin status is decided only by comparing the user's name with a fixed label.
-		if("系统管理员".equals(user.getName())){
+		// Admin status is the user type "2" (system administrator), not the user's name.
+		if("2".equals(user.getType())){
 			return true;
 		}else{
 			return false;
