@@ -157,9 +157,15 @@ public class WorkbenchPlatformTest {
 		String tree = post("/newdeptRef/blobRefTree", "application/json", "{\"content\":\"\"}");
 		assertTrue(tree.contains(dept));
 		// the department made by the sync service is in the cached list too
-		assertTrue(tree.contains(one("SELECT id FROM org_department WHERE code = ?", "SD" + TENANT)));
+		String synced = one("SELECT id FROM org_department WHERE code = ?", "SD" + TENANT);
+		assertTrue(tree.contains(synced));
 		assertEquals("success", json(get("/dept/delete/" + dept)).get("flag"));
 		assertEquals(null, one("SELECT id FROM org_department WHERE id = ?", dept));
+		// the REST API deletes by POST only: a followed link deletes nothing
+		assertEquals(405, open("/deptRest/delete/" + synced).getResponseCode());
+		assertEquals(synced, one("SELECT id FROM org_department WHERE id = ?", synced));
+		assertEquals("success", json(post("/deptRest/delete/" + synced, null, "")).get("flag"));
+		assertEquals(null, one("SELECT id FROM org_department WHERE id = ?", synced));
 	}
 
 	/** The position pickers page and search the tenant's positions. */

@@ -282,7 +282,7 @@ public class DeptRestController {
            }
        }
        
-       @RequestMapping(value = "/delete/{id}", method = RequestMethod.GET)
+       @RequestMapping(value = "/delete/{id}", method = RequestMethod.POST)
        @ResponseBody
        public JsonResponse delete(@PathVariable("id") String id) {
            JsonResponse results = new JsonResponse();
