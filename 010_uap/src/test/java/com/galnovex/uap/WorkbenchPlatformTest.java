@@ -166,6 +166,12 @@ public class WorkbenchPlatformTest {
 		assertEquals(synced, one("SELECT id FROM org_department WHERE id = ?", synced));
 		assertEquals("success", json(post("/deptRest/delete/" + synced, null, "")).get("flag"));
 		assertEquals(null, one("SELECT id FROM org_department WHERE id = ?", synced));
+		assertEquals("success", json(post("/dept4syn/create", "text/plain", "{\"name\":\"Second synced\",\"code\":\"SB" + TENANT
+				+ "\",\"organization_id\":\"" + org + "\",\"effective_date\":\"2024-01-01\"}")).get("flag"));
+		String ids = "[\"" + one("SELECT id FROM org_department WHERE code = ?", "SB" + TENANT) + "\"]";
+		assertEquals(405, open("/deptRest/batchDelete?Ids=" + URLEncoder.encode(ids, "UTF-8")).getResponseCode());
+		assertEquals("success", json(post("/deptRest/batchDelete", null, form("Ids", ids))).get("flag"));
+		assertEquals(null, one("SELECT id FROM org_department WHERE code = ?", "SB" + TENANT));
 	}
 
 	/** The position pickers page and search the tenant's positions. */

@@ -314,7 +314,7 @@ public class DeptRestController {
            return results;
        }
 
-       @RequestMapping(value = "/batchDelete", method = RequestMethod.GET)
+       @RequestMapping(value = "/batchDelete", method = RequestMethod.POST)
        @ResponseBody
        public JsonResponse batchDelete(HttpServletRequest request) {
            JsonResponse results = new JsonResponse();
