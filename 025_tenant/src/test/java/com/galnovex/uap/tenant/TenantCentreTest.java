@@ -489,6 +489,10 @@ public class TenantCentreTest {
 		signedRaw("POST", "rest/tenant/redis/session", "{\"sid\":\"s" + u + "\",\"key\":\"k\",\"value\":\"" + value + "\"}",
 				"application/json");
 		assertEquals(value, signedRaw("GET", "rest/tenant/redis/session?sid=s" + u + "&key=k", null, null));
+		// an object of a kind that no session entry holds is not taken in
+		String url = base + "rest/tenant/redis/session?appId=" + appId + "&ts=" + System.currentTimeMillis();
+		assertEquals("500", call("POST", url, "{\"sid\":\"s" + u + "\",\"key\":\"f\",\"value\":\""
+				+ SerializUtil.getStrFromObj(new java.io.File("f" + u)) + "\"}", "application/json", form("sign", sign(url, null)))[0]);
 		assertTrue(signedRaw("GET", "rest/tenant/redis/seed", null, null).length() > 0);
 
 		// job 36: errors come back as JSON with their HTTP status

@@ -2,7 +2,14 @@ package com.galnovex.uap.tenant.web.controller;
 
 import com.galnovex.uap.tenant.entity.TenantUser;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
+import java.util.Base64;
+import java.util.regex.Pattern;
 
 import net.sf.json.JSONObject;
 
@@ -24,6 +31,11 @@ import uap.web.esapi.EncryptException;
 @RequestMapping(value = "/rest/tenant/redis")
 public class RedisRestController {
 	
+	/* session中存放的对象只能是这些类：字符串、数值、日期、集合和CAS的断言 */
+	private static final Pattern SESSION_VALUE_CLASSES = Pattern.compile("java\\.lang\\.(String|Boolean|Number|Integer|Long)"
+			+ "|java\\.util\\.(Date|HashMap|LinkedHashMap|ArrayList)"
+			+ "|org\\.jasig\\.cas\\.client\\.(validation\\.AssertionImpl|authentication\\.(AttributePrincipalImpl|SimplePrincipal))");
+
 	@Autowired
 	private CacheManager cacheManager ;
 	private final Logger logger = LoggerFactory.getLogger(this.getClass());
@@ -95,9 +107,33 @@ public class RedisRestController {
 		String sid = json.getString("sid");
 		String key = json.getString("key");
 		String valueStr = json.getString("value");
-		Serializable serializable = (Serializable)SerializUtil.getObjectFromStr(valueStr);
+		Serializable serializable = (Serializable)getSessionValueFromStr(valueStr);
 		cacheManager.putSessionCacheAttribute(sid, key,serializable);
 		return "";
+	}
+	
+	/**
+	 * 与SerializUtil.getObjectFromStr相同的格式，但只还原session中存放的类
+	 * @param str
+	 * @return
+	 */
+	private static Object getSessionValueFromStr(String str) {
+		if (str == null || str.isEmpty()) {
+			return null;
+		}
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(str))) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				if (!SESSION_VALUE_CLASSES.matcher(desc.getName()).matches()) {
+					throw new InvalidClassException(desc.getName(), "not a session value");
+				}
+				return super.resolveClass(desc);
+			}
+		}) {
+			return in.readObject();
+		} catch (IOException | ClassNotFoundException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
 	}
 	
 	/**
