@@ -175,6 +175,10 @@ public class TenantCentreTest {
 		r = post("findpwd/valibyphone", form("telnum", mobile, "message", code));
 		assertEquals(r.toString(), 1, r.get("status"));
 		page = get((String) r.get("url"));
+		// a random value that no checked page gave out changes no password
+		String random = (String) JSON.readValue(get(base + "pubkey"), Map.class).get("randomValue");
+		assertEquals(0, post("findpwd/pwdupdate", form("userId", field(page, "userId"), "randomValue", random, "password",
+				jsEncrypt("Other" + u + "2"))).get("status"));
 		r = post("findpwd/pwdupdate", form("userId", field(page, "userId"), "randomValue", field(page, "randomValue"),
 				"password", jsEncrypt("Second" + u + "2")));
 		assertEquals(r.toString(), 1, r.get("status"));

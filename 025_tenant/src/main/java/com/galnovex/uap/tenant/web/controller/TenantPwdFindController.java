@@ -10,6 +10,7 @@ import com.galnovex.uap.tenant.entity.TenantUser;
 import com.galnovex.uap.tenant.sdk.PasswordPolicyUtils;
 import com.galnovex.uap.tenant.service.itf.ITenantService;
 import com.galnovex.uap.tenant.service.itf.ITenantUserService;
+import com.galnovex.uap.tenant.utils.Constants;
 import com.galnovex.uap.tenant.utils.DateUtils;
 import com.galnovex.uap.tenant.utils.DigesterUtil;
 import com.galnovex.uap.tenant.utils.EMailUtils;
@@ -65,6 +66,8 @@ public class TenantPwdFindController {
     private static final String PHONEKEKPREFIX = "findpwdbyphone";
     /* 邮件找回密码的前缀, 和使用它作为redis的key */
     private static final String MAILKEKPREFIX = "findpwdbymail";
+    /* 找回密码页面的随机数与校验通过的用户绑定, 和使用它作为redis的key */
+    private static final String PAGEKEKPREFIX = "findpwdpage";
 
     /**
      * 短信找回密码
@@ -161,6 +164,8 @@ public class TenantPwdFindController {
             return "pwd";
         }
         setSuccessModel(model, successMsg, service, user);
+        cache.putTimedCache(PAGEKEKPREFIX + model.asMap().get(Constants.RANDOMVALUE), user.getUserId(),
+                Constants.TENANT_RANDOM_TIMEOUT);
         return "pwd";
     }
 
@@ -284,6 +289,8 @@ public class TenantPwdFindController {
         }
         String msg = "链接验证成功";
         setSuccessModel(model, msg, serviceURL, user);
+        cache.putTimedCache(PAGEKEKPREFIX + model.asMap().get(Constants.RANDOMVALUE), user.getUserId(),
+                Constants.TENANT_RANDOM_TIMEOUT);
         return "pwd";
     }
 
@@ -310,6 +317,9 @@ public class TenantPwdFindController {
         JsonResponse json = new JsonResponse();
         if (!randomValueUtils.isRandomValueExist(request.getParameter("randomValue"))){
             return json.failedWithReturn("请求超期");
+        }
+        if (!userId.equals(cache.get(PAGEKEKPREFIX + request.getParameter("randomValue")))) {
+            return json.failedWithReturn("链接验证失败，请重新申请找回密码！");
         }
         TenantUser user = this.userService.findByUserId(userId);
         if (user != null) {
