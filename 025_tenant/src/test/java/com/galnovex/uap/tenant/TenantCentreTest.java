@@ -426,6 +426,29 @@ public class TenantCentreTest {
 		// ... and by e-mail (sent asynchronously, job 41): the mailed link opens the invitation page
 		assertEquals(1, webForm("POST", "invite/sendemail", form("userEmail", guest + "@apis.local"), a).get("status"));
 		assertTrue(get(link(guest + "@apis.local", "invite/checklink")).contains("链接验证成功"));
+		// a free user invited by e-mail answers with the invited address only
+		String mailGuest = "gm" + u, mailTo = mailGuest + "@apis.local";
+		sql("insert into pub_tenant_user (user_id, user_code, user_name, user_email, salt, user_password, type_id,"
+				+ " user_states) values (?, ?, ?, ?, ?, ?, 3, 1)", "m" + u, mailGuest, mailGuest, mailTo, salt,
+				PasswordUtils.encodePasswordByUserCode(sha1("Guest" + u + "1"), salt, mailGuest));
+		assertEquals(1, webForm("POST", "invite/sendemail", form("userEmail", mailTo), a).get("status"));
+		page = get(link(mailTo, "invite/checklink"));
+		page = web("POST", "invite/auth", encode(form("sid", span(page, "sid"), "tid", span(page, "tid"), "userName",
+				mailGuest, "password", jsEncrypt("Guest" + u + "1"))), FORM, null)[1];
+		assertTrue(page, page.contains("邮件邀请"));
+		for (MimeMessage msg : mail.getReceivedMessages()) {
+			if (msg.getAllRecipients()[0].toString().equals(mailTo)) {
+				text = String.valueOf(((javax.mail.Multipart) msg.getContent()).getBodyPart(0).getContent());
+			}
+		}
+		m = Pattern.compile("邀请码：(\\d+)").matcher(text);
+		assertTrue(text, m.find());
+		Map<String, String> answer = form("email", mailTo, "recordId", value("select invite_id from pub_invite_record"
+				+ " where user_key = ?", mailTo), "inviteCode", m.group(1));
+		assertEquals(0, webForm("POST", "invite/checkemail", form("email", guest + "@apis.local", "recordId",
+				answer.get("recordId"), "inviteCode", m.group(1)), null).get("status"));
+		assertEquals(1, webForm("POST", "invite/checkemail", answer, null).get("status"));
+		assertEquals(tenantId, value("select tenant_id from pub_tenant_user where user_id = ?", "m" + u));
 
 		// job 18: admin pages and AJAX login (the page script sends SHA-1 hex + user code), logout to CAS
 		page = web("GET", "adminlogin", null, null, null)[1];

@@ -308,7 +308,7 @@ public class InviteController {
 			errorMsg = "用户不存在！";
 			return json.failedWithReturn(errorMsg);
 		}
-		if (!(record.getInviteType() == InviteType.EMAIL.getId())) {
+		if (!(email.equals(record.getUserKey()) && record.getInviteType() == InviteType.EMAIL.getId())) {
 			return json.failedWithReturn("邀请信息错误");
 		}
 		String secretKey = DigesterUtil.encode("MD5", inviteCode);
