@@ -449,6 +449,16 @@ public class TenantCentreTest {
 				answer.get("recordId"), "inviteCode", m.group(1)), null).get("status"));
 		assertEquals(1, webForm("POST", "invite/checkemail", answer, null).get("status"));
 		assertEquals(tenantId, value("select tenant_id from pub_tenant_user where user_id = ?", "m" + u));
+		// the limit of code requests counts the client, whatever forwarded-for header each request names
+		String limited = "";
+		for (int i = 0; i < 7; i++) {
+			limited = call("POST", base + "invite/getverifycode", "tel=x", FORM, form("X-Forwarded-For", "10.0.0." + i))[1];
+		}
+		assertTrue(limited, limited.contains("请求太频繁"));
+		try (Jedis j = new Jedis(System.getProperty("redis.host"), Integer.getInteger("redis.port"))) {
+			j.del("InviteVerifyCode_127.0.0.1", "InviteVerifyCode_0:0:0:0:0:0:0:1", "InviteCheckCode_127.0.0.1",
+					"InviteCheckCode_0:0:0:0:0:0:0:1");
+		}
 
 		// job 18: admin pages and AJAX login (the page script sends SHA-1 hex + user code), logout to CAS
 		page = web("GET", "adminlogin", null, null, null)[1];

@@ -79,10 +79,7 @@ public class RequestUtils {
     //获取远程ip
     public static String getRemortIP(HttpServletRequest request) {
 
-        if (request.getHeader("x-forwarded-for") == null) {
-            return request.getRemoteAddr();
-        }
-        return request.getHeader("x-forwarded-for");
+        return request.getRemoteAddr();
     }
 
 }
