@@ -313,6 +313,15 @@ public class TenantCentreTest {
 		awaitEvent("USER", "DISABLE_AFTER", userId);
 		awaitEvent("TENANT", "ADD_AFTER", tenantId);
 		awaitLog(user);
+		// the audit record keeps the address the request came from, not a forwarded-for header it names
+		String xf = "xf" + u;
+		call("POST", base + "user/user", encode(form("tenantId", tenantId, "userCode", xf, "userName", "X " + u,
+				"userMobile", mobile(), "userEmail", xf + "@apis.local", "systemId", app, "cuser", adminId)), FORM,
+				form("Cookie", s, "X-Forwarded-For", "10.9.8.7"));
+		awaitLog(xf);
+		for (SecurityLog l : SecurityLogUtil.getLogs()) {
+			assertTrue(l.toString(), !l.toString().contains("10.9.8.7"));
+		}
 
 		// job 31: the user's grant of the app taken back and given again
 		String grant = "select count(*) from pub_tenant_user_permission where user_id = ? and res_id = ?";

@@ -75,11 +75,8 @@ public class BaseSecurityLogUtils {
     }
 
 
-    // Uses the x-forwarded-for header when present, otherwise the remote address
+    // Uses the remote address of the request
     public static String getRemortIP(HttpServletRequest request) {
-        if (request.getHeader("x-forwarded-for") == null) {
-            return request.getRemoteAddr();
-        }
-        return request.getHeader("x-forwarded-for");
+        return request.getRemoteAddr();
     }
 }
