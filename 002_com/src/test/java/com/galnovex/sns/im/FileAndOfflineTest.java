@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 
 import com.alibaba.fastjson.JSON;
 import com.galnovex.sns.im.core.YYIMChatManager;
+import com.galnovex.sns.im.core.manager.message.MessageHandler;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
+import com.galnovex.uap.sns.protocol.packet.message.MUCMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.message.MessagePacket;
 
 import org.jump.JUMPConnection;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 /** J5 file message (upload over REST, then the packet), J6 offline messages fetched over REST after login. */
@@ -64,5 +67,30 @@ public class FileAndOfflineTest extends ImTestSupport {
 		// the page was acknowledged: nothing is kept for alice any more
 		waitFor("ack", () -> server.keptMessages("alice") == 0);
 		assertEquals("while you were away", YYIMChatManager.getInstance().getMessage("bob", "chat").get(0).getChatContent().getMessage());
+	}
+
+	@Test
+	public void groupHistoryIsStoredInTheGroup() throws Exception {
+		JUMPConnection bob = peer("bob", "token-bob");
+		login("alice", "token-alice");
+		Result<Object> created = new Result<Object>();
+		YYIMChatManager.getInstance().createChatGroupAndInvite("team", Arrays.asList("bob"), created);
+		String groupId = (String) created.ok();
+		waitFor("members stored", () -> YYIMChatManager.getInstance().getChatGroupMemberByid(groupId).size() == 2);
+		MUCMessagePacket m = new MUCMessagePacket("bob-h1", null, server.roomJid(groupId), AbstractMessagePacket.ContentType.text,
+				"{\"content\":\"before you cleared\"}", true, System.currentTimeMillis());
+		bob.createPacketCollectorAndSend(m).nextResultOrThrow();
+		waitFor("group message stored", () -> !YYIMChatManager.getInstance().getMessage(groupId, "groupchat").isEmpty());
+		bob.disconnect();
+		YYIMChatManager.getInstance().deleteChatById(groupId);
+
+		MessageHandler.getBigChatGroupOffLineMessage(groupId, 0);
+		waitFor("history stored", () -> {
+			List<YYMessage> list = YYIMChatManager.getInstance().getMessage(groupId, "groupchat");
+			return list != null && !list.isEmpty() && "bob-h1".equals(list.get(0).getPid());
+		});
+		YYMessage stored = YYIMChatManager.getInstance().getMessage(groupId, "groupchat").get(0);
+		assertEquals("bob", stored.getOppoId());
+		assertEquals("before you cleared", stored.getChatContent().getMessage());
 	}
 }

@@ -156,13 +156,17 @@ public class MessageHandler extends PacketHandler {
                         if (yyHistroyList.getItems() != null) {
                             for (YYHistroyItem yyHistroyItem : yyHistroyList.getItems()) {
                                 MUCMessagePacket mucMessagePacket = new MUCMessagePacket(yyHistroyItem.getPacketId(),
-                                        JUMPHelper.processUserId(yyHistroyItem.getSender()), YYIMSessionManager.getInstance().getUserId(),
+                                        JUMPHelper.processChatGroupId(mucId) + "/" + yyHistroyItem.getSender(), YYIMSessionManager.getInstance().getUserId(),
                                         AbstractMessagePacket.ContentType.valueOf(yyHistroyItem.getContentType()),
                                         yyHistroyItem.getContent(),
                                         true, Long.valueOf(yyHistroyItem.getDateline()));
                                 long version = yyHistroyItem.getVersion();
                                 mucMessagePacket.setPacketVersion(version);
+                                getInstance().processMessage(mucMessagePacket, false);
                             }
+                            YYIMDBNotifier.getInstance().notifyMessageUpdate();
+                            YYIMDBNotifier.getInstance().notifyRecentChatChange();
+                            YYIMNotifier.getInstance().notifyOnNewMsg();
                         }
 
                         new Thread() {
@@ -176,13 +180,17 @@ public class MessageHandler extends PacketHandler {
                         if (yyHistroyList.getItems() != null) {
                             for (YYHistroyItem yyHistroyItem : yyHistroyList.getItems()) {
                                 MUCMessagePacket mucMessagePacket = new MUCMessagePacket(yyHistroyItem.getPacketId(),
-                                        JUMPHelper.processUserId(yyHistroyItem.getSender()), YYIMSessionManager.getInstance().getUserId(),
+                                        JUMPHelper.processChatGroupId(mucId) + "/" + yyHistroyItem.getSender(), YYIMSessionManager.getInstance().getUserId(),
                                         AbstractMessagePacket.ContentType.valueOf(yyHistroyItem.getContentType()),
                                         yyHistroyItem.getContent(),
                                         true, Long.valueOf(yyHistroyItem.getDateline()));
                                 long version = yyHistroyItem.getVersion();
                                 mucMessagePacket.setPacketVersion(version);
+                                getInstance().processMessage(mucMessagePacket, false);
                             }
+                            YYIMDBNotifier.getInstance().notifyMessageUpdate();
+                            YYIMDBNotifier.getInstance().notifyRecentChatChange();
+                            YYIMNotifier.getInstance().notifyOnNewMsg();
                         }
                     }
                 } catch (Exception e) {
