@@ -122,7 +122,9 @@ public class UMWebView extends WebView implements UMControl, IBindingAble,
 					UMDevice.sendMail(args);
 					return true;
 				}
-				if (!mIsWebClient) {
+				// API 17以下桥对象可被反射调用，只在本控件加载的站点内跳转
+				if (!mIsWebClient && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+						|| mPageUrl != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mPageUrl).getHost()))) {
 					mChangeUrl = url;
 					view.loadUrl(url);
 					return true;
@@ -322,6 +324,7 @@ public class UMWebView extends WebView implements UMControl, IBindingAble,
 			url = value.replace("+", "%20");
 			url = url.replaceAll("%3A", ":").replaceAll("%2F", "/");
 			url = new UMParser().parseExpr(url, (UMActivity) getContext());
+			mPageUrl = url;
 			Log.w("start:", "解析");
 			loadUrl(url);
 			Log.w("start:", "加载");
@@ -375,6 +378,7 @@ public class UMWebView extends WebView implements UMControl, IBindingAble,
 		mControl.setProperty(params);
 	}
 	private String mChangeUrl;
+	private String mPageUrl;
 
 	@Override
 	public String  getProperty(String name) {

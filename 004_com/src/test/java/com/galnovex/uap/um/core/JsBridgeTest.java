@@ -1,19 +1,25 @@
 package com.galnovex.uap.um.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.galnovex.uap.um.base.UMEventArgs;
+import com.galnovex.uap.um.control.UMWebView;
 import com.galnovex.uap.um.testhost.PageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: the native half of the JS bridge (WebView JavaScript itself does not run under Robolectric). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +45,25 @@ public class JsBridgeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(page.actions.contains("echo:async"));
 		assertTrue(invoker.call2("NoSuch.service", "{}").startsWith("error"));
+	}
+
+	@Test
+	public void onOlderDevicesLinksToOtherSitesOpenOutsideTheControl() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMWebView view = new UMWebView(page);
+		view.setProperty("url", "http://127.0.0.1/app/index.html");
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
+		try {
+			assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1/app/next.html"));
+			assertNull(shadowOf(page).getNextStartedActivity());
+			assertTrue(client.shouldOverrideUrlLoading(view, "http://news.example.com/story.html"));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		Intent opened = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("http://news.example.com/story.html", opened.getDataString());
 	}
 }
