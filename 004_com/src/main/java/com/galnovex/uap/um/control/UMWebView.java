@@ -189,7 +189,9 @@ public class UMWebView extends WebView implements UMControl, IBindingAble,
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				// 只授权本控件加载的站点，不保留授权
+				callback.invoke(origin, mPageUrl != null && TextUtils.equals(Uri.parse(origin).getHost(),
+						Uri.parse(mPageUrl).getHost()), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 

@@ -1,6 +1,7 @@
 package com.galnovex.uap.um.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 2: the native half of the JS bridge (WebView JavaScript itself does not run under Robolectric). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +70,26 @@ public class JsBridgeTest {
 		Intent opened = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("http://news.example.com/story.html", opened.getDataString());
+	}
+
+	@Test
+	public void onlyTheLoadedSiteGetsTheLocationAndNothingIsRetained() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMWebView view = new UMWebView(page);
+		view.setProperty("url", "http://127.0.0.1/app/map.html");
+		final List<Object[]> answers = new ArrayList<Object[]>();
+		GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+			@Override
+			public void invoke(String origin, boolean allow, boolean retain) {
+				answers.add(new Object[] { origin, allow, retain });
+			}
+		};
+		shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1/", callback);
+		shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://news.example.com/", callback);
+		assertEquals(2, answers.size());
+		assertTrue((Boolean) answers.get(0)[1]);
+		assertFalse((Boolean) answers.get(1)[1]);
+		assertFalse((Boolean) answers.get(0)[2]);
+		assertFalse((Boolean) answers.get(1)[2]);
 	}
 }
