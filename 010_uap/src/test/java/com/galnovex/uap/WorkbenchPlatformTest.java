@@ -124,6 +124,12 @@ public class WorkbenchPlatformTest {
 		assertEquals("Branch 2", one("SELECT name FROM org_organization WHERE id = ?", branch));
 		assertEquals("success", json(get("/organization/delete/" + branch)).get("flag"));
 		assertEquals(null, one("SELECT id FROM org_organization WHERE id = ?", branch));
+		// the REST API deletes by POST only: a followed link deletes nothing
+		String syncedId = one("SELECT id FROM org_organization WHERE code = ?", "SY" + TENANT);
+		assertEquals(405, open("/orgRest/delete/" + syncedId).getResponseCode());
+		assertEquals(syncedId, one("SELECT id FROM org_organization WHERE id = ?", syncedId));
+		assertEquals("success", json(post("/orgRest/delete/" + syncedId, null, "")).get("flag"));
+		assertEquals(null, one("SELECT id FROM org_organization WHERE id = ?", syncedId));
 	}
 
 	/** Departments are created under an organisation, listed as its tree, picked and deleted. */

@@ -302,7 +302,7 @@ public class OrgRestController {
 	 * @return 通用请求返回参数
 	 */
 	@ResponseBody
-	@RequestMapping(value = "/delete/{id}", method = RequestMethod.GET)
+	@RequestMapping(value = "/delete/{id}", method = RequestMethod.POST)
 	public JsonResponse delete(@PathVariable("id") String id) {
 		
 		JsonResponse results = new JsonResponse();
