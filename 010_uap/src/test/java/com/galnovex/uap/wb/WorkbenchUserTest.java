@@ -119,6 +119,17 @@ public class WorkbenchUserTest {
 		assertEquals(id, value("select id from app_user where id = ?", id));
 	}
 
+	/** The user REST API deletes a user by POST only: a followed link deletes nothing. */
+	@Test
+	public void userRestDeletesUsersByPostOnly() throws Exception {
+		String id = createUser("d1" + run, phone());
+		wb.get("/userRest/delete/" + id);
+		assertEquals(405, wb.status);
+		assertEquals(id, value("select id from app_user where id = ?", id));
+		assertEquals(1, wb.post("/userRest/delete/" + id, "").get("status").asInt());
+		assertEquals(null, value("select id from app_user where id = ?", id));
+	}
+
 	/** The user REST API reads the users of the tenant. */
 	@Test
 	public void userRestFindsUsers() throws Exception {

@@ -456,7 +456,7 @@ public class UserRestController {
      * @param id 待删除数据id
      * @return JsonResponse 结果说明
      */
-    @RequestMapping(value = "/delete/{id}", method = RequestMethod.GET)
+    @RequestMapping(value = "/delete/{id}", method = RequestMethod.POST)
     @ResponseBody
     public JsonResponse delete(
             @PathVariable("id") String id) {
