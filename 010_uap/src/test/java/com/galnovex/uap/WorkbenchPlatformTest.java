@@ -2,6 +2,7 @@ package com.galnovex.uap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -222,7 +223,13 @@ public class WorkbenchPlatformTest {
 				user, "login" + TENANT, "Login user", pwd, "s1", TENANT, "1", "2");
 		// the login page sends the password RSA-encrypted
 		String encrypted = encrypt("Secret-1");
-		JSONObject ok = json(post("/portal/login", null, form("username", "login" + TENANT, "password", encrypted)));
+		HttpURLConnection login = open("/portal/login");
+		login.setDoOutput(true);
+		login.setRequestProperty("X-Forwarded-For", "10.9.8.7");
+		try (OutputStream out = login.getOutputStream()) {
+			out.write(form("username", "login" + TENANT, "password", encrypted).getBytes(StandardCharsets.UTF_8));
+		}
+		JSONObject ok = json(read(login.getInputStream()));
 		assertEquals(ok.toJSONString(), 1, ok.getIntValue("status"));
 		String logged = null;
 		for (int i = 0; i < 50 && logged == null; i++) {
@@ -230,6 +237,8 @@ public class WorkbenchPlatformTest {
 			logged = one("SELECT id FROM iuap_complog WHERE tenantid = ? AND operuser = ?", TENANT, user);
 		}
 		assertNotNull(logged);
+		// the login log keeps the address the request came from, not one the client names
+		assertNotEquals("10.9.8.7", one("SELECT clientip FROM iuap_complog WHERE id = ?", logged));
 		assertTrue(get("/compLog/listGetCompLogPage").contains(user));
 		assertTrue(post("/compLog/listPostCompLogPage", "application/json", "{\"pageNum\":\"1\",\"pageSize\":\"5\"}").contains(user));
 		// the log-date filter on a database other than Oracle or MySQL
