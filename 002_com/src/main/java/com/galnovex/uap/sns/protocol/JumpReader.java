@@ -6,7 +6,6 @@ import com.galnovex.uap.sns.protocol.packet.error.ErrorPacket;
 import com.galnovex.uap.sns.protocol.packet.error.StreamErrorPacket;
 import com.galnovex.uap.sns.protocol.parser.CompressStrategy;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -74,8 +73,9 @@ public class JumpReader {
 	}
 	
 	private void readPacket(Thread thisThread) {
-		// Only an EOFException or the stop check below ends this loop; any other exception is
-		// reported to the event listeners and reading goes on with the next packet.
+		// Only an IOException of the stream (end of stream, closed or reset) or the stop check below
+		// ends this loop; any other exception is reported to the event listeners and reading goes on
+		// with the next packet.
 		while (true) {
 			try {
 				Jump.JumpPacketInfo packetInfo = jump.readPacketWithSize();
@@ -83,7 +83,7 @@ public class JumpReader {
 				if (packet != null) {
 					this.onPacketIn(packet, packetInfo.getSize());
 				}
-			} catch (EOFException e) {
+			} catch (IOException e) {
 				this.broadcastExceptionEvent(e);
 				break;
 			} catch (Exception e) {
@@ -94,8 +94,8 @@ public class JumpReader {
 				break;
 			}
 		}
-		// Only reached here without shutdown(), that is, at end of stream or after the reader
-		// thread was replaced.
+		// Only reached here without shutdown(), that is, when the stream ended or failed or after
+		// the reader thread was replaced.
 		if (!done) {
 			// wake a thread waiting on this reader
 			synchronized (this) {

@@ -29,10 +29,14 @@ import org.xmpp.packet.JID;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J27 the protocol library: framing, opcode mapping, compression, stored-packet lists, reader thread, versions, JIDs. */
 public class ProtocolTest {
@@ -141,6 +145,45 @@ public class ProtocolTest {
 		assertEquals(4010, e.getCode());
 		reader.shutdown();
 		out.close();
+	}
+
+	@Test
+	public void readerStopsWhenTheStreamFails() throws Exception {
+		final AtomicInteger failures = new AtomicInteger();
+		final CountDownLatch stopped = new CountDownLatch(1);
+		InputStream reset = new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("Connection reset");
+			}
+		};
+		JumpReader reader = new JumpReader(reset, new JumpEventListener() {
+			public void exceptionCaught(Throwable exception) {
+				failures.incrementAndGet();
+			}
+
+			public void errorPacketReceived(ErrorPacket error) {
+			}
+
+			public void onStreamError(StreamErrorPacket error) {
+			}
+
+			public void streamEndPacketReveived() {
+			}
+
+			public void packetReceived(JumpPacket packet, int size) {
+			}
+
+			public void readerShutdown() {
+				stopped.countDown();
+			}
+		});
+		reader.startup();
+		try {
+			assertTrue(stopped.await(5, TimeUnit.SECONDS));
+			assertEquals(1, failures.get());
+		} finally {
+			reader.shutdown();
+		}
 	}
 
 	@Test
