@@ -15,6 +15,7 @@ import com.galnovex.uap.um.base.UMListViewBase;
 import com.galnovex.uap.um.binder.IBinderGroup;
 import com.galnovex.uap.um.binder.UMListBinder;
 import com.galnovex.uap.um.control.table.TableCell;
+import com.galnovex.uap.um.control.table.TableCell2;
 import com.galnovex.uap.um.core.UMActivity;
 import com.galnovex.uap.um.testhost.PageActivity;
 
@@ -96,6 +97,15 @@ public class ListTableTest {
 		assertEquals(View.VISIBLE, cards.getVisibility());
 		assertEquals(2, cards.getAdapter().getCount());
 		assertEquals("[Item\t : Nut, Qty\t : 40]", texts(cards.getAdapter().getView(1, null, cards)).toString());
+	}
+
+	@Test
+	public void tableCellTakesANamedWidth() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		TableCell2 cell = new TableCell2(page);
+		page.root.addView(cell, 100, 40);
+		cell.setProperty("width", "fill");
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, cell.getLayoutParams().width);
 	}
 
 	static List<String> texts(View v) {

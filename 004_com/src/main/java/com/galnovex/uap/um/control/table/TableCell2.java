@@ -75,11 +75,10 @@ public class TableCell2 extends LinearLayout implements UMThirdControl {
 
 		if(name.equalsIgnoreCase("width")){
             // The width is doubled without its unit, e.g. "30dp" becomes "60". A non-numeric value
-            // makes parseInt throw out of this method, because only mControl.setProperty is inside
-            // the try.
-            String scaledWidth = value.replace("dp","");
-            scaledWidth = "" + Integer.parseInt(scaledWidth)*2;
+            // such as "fill" goes unscaled to mControl below.
             try{
+                String scaledWidth = value.replace("dp","");
+                scaledWidth = "" + Integer.parseInt(scaledWidth)*2;
                 mControl.setProperty(name, scaledWidth);
                 return;
             }catch (Exception e){
