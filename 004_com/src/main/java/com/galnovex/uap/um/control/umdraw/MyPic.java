@@ -31,12 +31,10 @@ class MyPic extends Action {
 	}
 
 	/**
-	 * Clearing coordinates drops the points that undo and redo redraw from.
+	 * The points stay, because undo and redo redraw the stamp from them.
 	 */
 	@Override
 	public void up(float mx, float my) {
-		coordinates.clear();
-		coordinates.clear();
 	}
 
 	
