@@ -529,6 +529,7 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 			mPieViewRect.offset(mOffset.x, mOffset.y);
 			mIndicatorRect.offset(mOffset.x, mOffset.y);
 		}		
+		canvas.save();
 		// Sector 0 is drawn centered on the pointer angle and later sectors follow clockwise. With
 		// the pointer at the bottom (90) and sector 0 spanning 60 degrees, drawing starts at 60.
 		float start = getInitIndicatorCenterDegree() - mDegrees.get(0)/2;
@@ -663,7 +664,6 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 									(int)mPieViewRect.right+maskScalePx, (int)mPieViewRect.bottom+maskScalePx);
         canvas.drawBitmap(mIndicatorBitmap, mIndicatorRect.left, mIndicatorRect.top, null);
 
-		canvas.save();
 		super.onDraw(canvas);
 	}
 	

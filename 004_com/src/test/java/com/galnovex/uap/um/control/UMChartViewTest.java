@@ -375,6 +375,18 @@ public class UMChartViewTest {
 		assertEquals(30, hits.get(0).firstValue(), 0);
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void thePieDrawsOnItsOwnCanvasAndLeavesItsStateAsFound() {
+		UMChartView view = chart(7);
+		shadowOf(Looper.getMainLooper()).idle();
+		AnimationPieView pie = AnimatedPieDrawCommand.findPieView(view);
+		// as on a hardware layer, the pie draws onto a canvas of its own with nothing saved
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
+		pie.draw(canvas);
+		assertEquals(1, canvas.getSaveCount());
+	}
+
 	static Shape largest(List<Shape> shapes) {
 		Shape best = null;
 		for (Shape s : shapes)
