@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -296,6 +297,27 @@ public class ChartLayoutTest {
 		seriesBoundsAfterDraw(graphics);
 		List<RectF> done = barClips(clips, full);
 		assertEquals(half.get(1).height() * 2, done.get(1).height(), EPS);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void alignedTextIsShiftedByItsOwnWidth() {
+		final List<Float> xs = new ArrayList<Float>();
+		Graphics2D graphics = new Graphics2D();
+		graphics.setGraphics(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				xs.add(x);
+			}
+		});
+		String text = "Quarterly total";
+		float width = graphics.textWidth(text);
+		graphics.setTextAlign(Alignment.Far);
+		graphics.textOut(200, 50, text);
+		graphics.setTextAlign(Alignment.Center);
+		graphics.textOut(200, 50, text);
+		assertEquals(200 - width, xs.get(0), 0.01);
+		assertEquals(200 - width / 2, xs.get(1), 0.01);
 	}
 
 	private RectF seriesBoundsAfterDraw(Graphics2D graphics) {

@@ -92,9 +92,10 @@ public class Graphics2D implements IGraphics {
 	@Override
 	public void drawString(float x, float y, String s, ChartBrush brush) {
 		Paint p = font.getPaint();
+		// The height comes first, because getFontHeight measures "W" into textBounds and textSize.
+		textSize.height = getFontHeight();
 		p.getTextBounds(s, 0, s.length(), textBounds);
 		textSize.width = textBounds.width() + 2;
-		textSize.height = getFontHeight();
 
 		Alignment align = getTextAlign();
 		if (align == Alignment.Center)
