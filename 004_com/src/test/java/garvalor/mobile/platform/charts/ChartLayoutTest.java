@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,10 +30,14 @@ import java.util.List;
 
 import garvalor.mobile.platform.charts.RecordingGraphics.Shape;
 import garvalor.mobile.platform.charts.draw.RectAnimationDrawCommand;
+import garvalor.mobile.platform.charts.graphics.ChartBrush;
+import garvalor.mobile.platform.charts.graphics.ChartPen;
+import garvalor.mobile.platform.charts.graphics.DrawColor;
 import garvalor.mobile.platform.charts.graphics.Graphics2D;
 import garvalor.mobile.platform.charts.series.Series;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
 import garvalor.mobile.platform.charts.series.SeriesViewType;
+import garvalor.mobile.platform.charts.seriesview.PointSeriesView;
 
 /**
  * Layout and scaling rules the chart job rests on: axis ranges and ticks, side-by-side and
@@ -318,6 +323,23 @@ public class ChartLayoutTest {
 		graphics.textOut(200, 50, text);
 		assertEquals(200 - width, xs.get(0), 0.01);
 		assertEquals(200 - width / 2, xs.get(1), 0.01);
+	}
+
+	@Test
+	public void aMarkerKeepsItsOwnBorderColor() {
+		Series series = add("S", SeriesViewType.Point, 10, 20);
+		int blue = DrawColor.colorFromARGB(255, 0, 0, 255).getRGB();
+		((PointSeriesView) series.getSeriesView()).getMarker().getBorderStyle().setColor(DrawColor.colorFromARGB(255, 0, 0, 255));
+		final List<Integer> pens = new ArrayList<Integer>();
+		view.getChart().createDrawCommand(new RectF(0, 0, 480, 320)).execute(new RecordingGraphics() {
+			@Override
+			public void drawPath(Path path, ChartBrush brush, ChartPen pen) {
+				if (pen != null && pen.getColor().getRGB() == blue)
+					pens.add(pen.getColor().getRGB());
+				super.drawPath(path, brush, pen);
+			}
+		});
+		assertTrue(pens.size() >= 2);
 	}
 
 	private RectF seriesBoundsAfterDraw(Graphics2D graphics) {

@@ -66,12 +66,13 @@ public class PointSeriesViewPainter {
 	private DrawColor getBorderDrawColor(PointDrawOptions drawOptions) {
 		BorderStyle border = drawOptions.getMarker().getBorderStyle();
 		DrawColor color = border.getColor();
-		// Without a marker border color, the point-type appearance border color is used when set.
+		// The marker's own border color comes first; without one, the point-type appearance border
+		// color is used when set.
 		if (DrawColor.isEmpty(color)) {
 			color = getActualAppearance().pointTypeAppearance().getBorderColor();
-			if (!DrawColor.isEmpty(color)) {
-				return color;
-			}
+		}
+		if (!DrawColor.isEmpty(color)) {
+			return color;
 		}
 
 		// Derived border: black at alpha 20 mixed with the options' color.
