@@ -19,8 +19,8 @@ public class UMAttributeDrawHelper {
     //控件本身
     public static final String COLOR = "color";
     /**
-     * These fields are static, so they are shared by every view. A side that the current attribute
-     * set does not name keeps the color and width from an earlier drawBorder call.
+     * These fields are static, so they are shared by every view. Each drawBorder call resets them, so
+     * a side that the current attribute set does not name gets width 0 and color 0.
      */
     private static int color;
 
@@ -50,37 +50,37 @@ public class UMAttributeDrawHelper {
     }
 
     /**
-     * The width and color keys are read. Each key is popped, so
-     * calling this again on the same set changes nothing and the previous static values are
-     * reused. Integer.parseInt throws on values like "1.5" or "2dp".
+     * The width and color keys are read and left in the set, so the next draw of the same view
+     * finds them again. Integer.parseInt throws on values like "1.5" or "2dp".
      */
     private static void setAttribute(UMAttributeSet params) {
+        color = topcolor = topwidth = leftcolor = leftwidth = bottomcolor = bottomwidth = rightcolor = rightwidth = 0;
         if (params.containsKey(COLOR)) {
-            color = Color.parseColor(params.pop(COLOR));
+            color = Color.parseColor(params.get(COLOR));
         }
         if (params.containsKey(BORDER_TOP_COLOR)) {
-            topcolor = Color.parseColor(params.pop(BORDER_TOP_COLOR));
+            topcolor = Color.parseColor(params.get(BORDER_TOP_COLOR));
         }
         if (params.containsKey(BORDER_TOP_WIDTH)) {
-            topwidth = Integer.parseInt(params.pop(BORDER_TOP_WIDTH));
+            topwidth = Integer.parseInt(params.get(BORDER_TOP_WIDTH));
         }
         if (params.containsKey(BORDER_LEFT_COLOR)) {
-            leftcolor = Color.parseColor(params.pop(BORDER_LEFT_COLOR));
+            leftcolor = Color.parseColor(params.get(BORDER_LEFT_COLOR));
         }
         if (params.containsKey(BORDER_LEFT_WIDTH)) {
-            leftwidth = Integer.parseInt(params.pop(BORDER_LEFT_WIDTH));
+            leftwidth = Integer.parseInt(params.get(BORDER_LEFT_WIDTH));
         }
         if (params.containsKey(BORDER_BOTTOM_COLOR)) {
-            bottomcolor = Color.parseColor(params.pop(BORDER_BOTTOM_COLOR));
+            bottomcolor = Color.parseColor(params.get(BORDER_BOTTOM_COLOR));
         }
         if (params.containsKey(BORDER_BOTTOM_WIDTH)) {
-            bottomwidth = Integer.parseInt(params.pop(BORDER_BOTTOM_WIDTH));
+            bottomwidth = Integer.parseInt(params.get(BORDER_BOTTOM_WIDTH));
         }
         if (params.containsKey(BORDER_RIGHT_COLOR)) {
-            rightcolor = Color.parseColor(params.pop(BORDER_RIGHT_COLOR));
+            rightcolor = Color.parseColor(params.get(BORDER_RIGHT_COLOR));
         }
         if (params.containsKey(BORDER_RIGHT_WIDTH)) {
-            rightwidth = Integer.parseInt(params.pop(BORDER_RIGHT_WIDTH));
+            rightwidth = Integer.parseInt(params.get(BORDER_RIGHT_WIDTH));
         }
     }
 

@@ -64,4 +64,22 @@ public class ControlInfrastructureTest {
 		ApplicationContext.getCurrent(page);
 		assertEquals((int) (ApplicationContext.getScreenWidth() / 2 + 0.5f), UMAttributeHelper.getSize("160xdp"));
 	}
+
+	@Test
+	public void eachViewDrawsOnlyTheBordersItNames() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		final java.util.List<Float> widths = new java.util.ArrayList<Float>();
+		android.graphics.Canvas canvas = new android.graphics.Canvas() {
+			@Override
+			public void drawLine(float x1, float y1, float x2, float y2, android.graphics.Paint paint) {
+				widths.add(paint.getStrokeWidth());
+			}
+		};
+		UMAttributeSet topOnly = new UMAttributeSet("border-top-width", "4", "border-top-color", "#ff0000");
+		UMAttributeDrawHelper.drawBorder(canvas, new android.view.View(page), topOnly);
+		UMAttributeDrawHelper.drawBorder(canvas, new android.view.View(page), new UMAttributeSet("border-left-width", "2"));
+		UMAttributeDrawHelper.drawBorder(canvas, new android.view.View(page), topOnly);
+		// lines come left, top, right, bottom for each view
+		assertEquals("[0.0, 4.0, 0.0, 0.0, 2.0, 0.0, 0.0, 0.0, 0.0, 4.0, 0.0, 0.0]", widths.toString());
+	}
 }
