@@ -421,7 +421,7 @@ public class UMRadioButton extends RadioButton implements UMControl, IBindingAbl
 	 */
 	@Override
 	public String getProperty(String name) {
-		return mControl.getAttributes().pop(name);
+		return mControl.getAttributes().get(name);
 	}
 
 

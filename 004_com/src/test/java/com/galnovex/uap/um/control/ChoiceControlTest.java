@@ -109,4 +109,14 @@ public class ChoiceControlTest {
 		assertEquals("[save, save]", page.actions.toString());
 		assertEquals("week", page.lastArgs.getString("value"));
 	}
+
+	@Test
+	public void radioButtonPropertyCanBeReadTwice() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMRadioButton radio = new UMRadioButton(page);
+		page.root.addView(radio);
+		radio.setProperty("value", "m");
+		assertEquals("m", radio.getProperty("value"));
+		assertEquals("m", radio.getProperty("value"));
+	}
 }
