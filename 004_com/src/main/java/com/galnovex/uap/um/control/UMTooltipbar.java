@@ -170,7 +170,7 @@ public class UMTooltipbar extends UMTextView implements UMControl, IBindingAble 
 	public String getProperty(String name) {
 		// Looks the name up only in mControl's attributes. Text set through "value" is not read
 		// back here.
-		return mControl.getAttributes().pop(name);
+		return mControl.getAttributes().get(name);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.galnovex.uap.um.application.ApplicationContext;
 import com.galnovex.uap.um.control.UMCheckbox;
 import com.galnovex.uap.um.control.UMTextView;
+import com.galnovex.uap.um.control.UMTooltipbar;
 import com.galnovex.uap.um.testhost.PageActivity;
 import com.galnovex.uap.um.util.XDrawable;
 
@@ -81,5 +82,15 @@ public class ControlInfrastructureTest {
 		UMAttributeDrawHelper.drawBorder(canvas, new android.view.View(page), topOnly);
 		// lines come left, top, right, bottom for each view
 		assertEquals("[0.0, 4.0, 0.0, 0.0, 2.0, 0.0, 0.0, 0.0, 0.0, 4.0, 0.0, 0.0]", widths.toString());
+	}
+
+	@Test
+	public void tooltipbarPropertyCanBeReadTwice() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMTooltipbar bar = new UMTooltipbar(page);
+		page.root.addView(bar);
+		bar.setProperty("font-size", "14");
+		assertEquals("14", bar.getProperty("font-size"));
+		assertEquals("14", bar.getProperty("font-size"));
 	}
 }
