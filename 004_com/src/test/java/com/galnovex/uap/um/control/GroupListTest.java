@@ -59,4 +59,22 @@ public class GroupListTest {
 		assertEquals(0xff00ff00, ((android.graphics.drawable.ColorDrawable) even.getBackground()).getColor());
 		assertEquals(0xffff0000, ((android.graphics.drawable.ColorDrawable) odd.getBackground()).getColor());
 	}
+
+	@Test
+	public void hidingRefreshStopsRefreshButKeepsLoadMore() throws Exception {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		AZGroupList az = new AZGroupList(page);
+		page.root.addView(az, 300, 600);
+		UMFloatingExpandListViewBase list = az.getListView();
+		final java.util.List<String> fired = new java.util.ArrayList<String>();
+		list.setEvent("onuprefresh", new com.galnovex.uap.um.base.OnEventListener() {
+			public void onEvent(android.view.View v, com.galnovex.uap.um.base.UMEventArgs args) {
+				fired.add("refresh");
+			}
+		});
+		list.setProperty("visibleRefresh", "false");
+		list.startRefresh();
+		assertEquals(0, fired.size());
+		assertEquals(true, list.isPullLoadEnable());
+	}
 }

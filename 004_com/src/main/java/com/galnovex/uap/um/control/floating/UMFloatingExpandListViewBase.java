@@ -552,12 +552,12 @@ public class UMFloatingExpandListViewBase extends XExpListView implements
     }
 
     private void openRefresh() {
-        this.setPullLoadEnable(true);
+        this.setPullRefreshEnable(true);
         mHeaderView.setVisibility(View.VISIBLE);
     }
 
     private void closeRefresh() {
-        this.setPullLoadEnable(false);
+        this.setPullRefreshEnable(false);
         mHeaderView.setVisibility(View.GONE);
     }
 
