@@ -586,7 +586,7 @@ public class UMComboBox extends Spinner implements UMControl, IBindingAble {
 	@Override
 	public String getProperty(String name) {
 
-		return mControl.getAttributes().pop(name);
+		return mControl.getAttributes().get(name);
 	}
 
 	@Override
