@@ -1077,7 +1077,7 @@ public class UMHRCalendarView extends LinearLayout implements UMControl, View.On
 
 	@Override
 	public String getProperty(String name) {
-		return mControl.getAttributes().pop(name);
+		return mControl.getAttributes().get(name);
 	}
 
 	@Override
