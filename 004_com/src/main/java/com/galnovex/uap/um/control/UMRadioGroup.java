@@ -268,7 +268,7 @@ public class UMRadioGroup extends RadioGroup implements UMControl, IBindingAble 
 
 	public String getProperty(String name)
 	{
-		return mControl.getAttributes().pop(name);
+		return mControl.getAttributes().get(name);
 	}
 
 	public String getAllProperty()
