@@ -229,7 +229,7 @@ public class UMRadioGroupLinear extends LinearLayout  implements  UMControl{
 	@Override
 	public String getProperty(String name)
 	{
-		return mControl.getAttributes().pop(name);
+		return mControl.getAttributes().get(name);
 	}
 
 
