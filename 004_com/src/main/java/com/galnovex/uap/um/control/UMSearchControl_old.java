@@ -517,7 +517,7 @@ public class UMSearchControl_old extends LinearLayout implements UMEventListener
 		}else if(name.equalsIgnoreCase("value")){
 			return this.getKeyword();
 		}
-		return mControl.getAttributes().pop(name);
+		return mControl.getAttributes().get(name);
 	}
 
 	@Override
