@@ -169,7 +169,7 @@ public class UMViewFlipperNoDot extends ViewFlipper implements View.OnTouchListe
 
 	@Override
 	public String getProperty(String name) {
-		return mControl.getAttributes().pop(name);
+		return mControl.getAttributes().get(name);
 	}
 
 	@Override
