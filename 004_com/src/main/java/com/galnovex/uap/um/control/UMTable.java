@@ -360,7 +360,7 @@ public class UMTable extends TableBase implements UMThirdControl,IBindingAble{
 	 */
 	@Override
 	public String getProperty(String name) {
-		return this.mControl.getAttributes().pop(name);
+		return this.mControl.getAttributes().get(name);
 	}
 
 	@Override

@@ -10,8 +10,15 @@ import android.os.Looper;
 
 import com.galnovex.uap.um.application.ApplicationContext;
 import com.galnovex.uap.um.control.UMCheckbox;
+import com.galnovex.uap.um.control.UMComboBox;
+import com.galnovex.uap.um.control.UMHRCalendarView;
+import com.galnovex.uap.um.control.UMRadioGroup;
+import com.galnovex.uap.um.control.UMRadioGroupLinear;
+import com.galnovex.uap.um.control.UMSearchControl_old;
+import com.galnovex.uap.um.control.UMTable;
 import com.galnovex.uap.um.control.UMTextView;
 import com.galnovex.uap.um.control.UMTooltipbar;
+import com.galnovex.uap.um.control.UMViewFlipperNoDot;
 import com.galnovex.uap.um.testhost.PageActivity;
 import com.galnovex.uap.um.util.XDrawable;
 
@@ -92,5 +99,19 @@ public class ControlInfrastructureTest {
 		bar.setProperty("font-size", "14");
 		assertEquals("14", bar.getProperty("font-size"));
 		assertEquals("14", bar.getProperty("font-size"));
+	}
+
+	@Test
+	public void controlPropertiesCanBeReadTwice() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMControl[] controls = { new UMComboBox(page), new UMHRCalendarView(page), new UMRadioGroup(page),
+				new UMRadioGroupLinear(page), new UMSearchControl_old(page), new UMViewFlipperNoDot(page), new UMTable(page) };
+		java.util.List<String> reads = new java.util.ArrayList<String>();
+		for (UMControl control : controls) {
+			page.root.addView((android.view.View) control);
+			control.setProperty("width", "120");
+			reads.add(control.getProperty("width") + "," + control.getProperty("width"));
+		}
+		assertEquals(java.util.Collections.nCopies(controls.length, "120,120"), reads);
 	}
 }
