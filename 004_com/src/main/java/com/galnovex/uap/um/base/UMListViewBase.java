@@ -800,12 +800,12 @@ public class UMListViewBase extends XListView implements IUMListView,UMControl ,
 	
 
 	private void openRefresh() {
-		setPullLoadEnable(true);
+		setPullRefreshEnable(true);
 		mHeaderView.setVisibility(View.VISIBLE);
 	}
 
 	private void closeRefresh() {
-		setPullLoadEnable(false);
+		setPullRefreshEnable(false);
 		mHeaderView.setVisibility(View.GONE);
 	}
 

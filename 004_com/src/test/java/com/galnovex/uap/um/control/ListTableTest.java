@@ -108,6 +108,27 @@ public class ListTableTest {
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, cell.getLayoutParams().width);
 	}
 
+	@Test
+	public void removingTheRefreshEventStopsRefreshButKeepsLoadMore() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		final List<String> fired = new ArrayList<String>();
+		UMListViewBase list = new UMListViewBase(page) {
+			@Override
+			public void onRefresh() {
+				fired.add("refresh");
+			}
+		};
+		page.root.addView(list, 300, 600);
+		list.setEvent("ondownrefresh", new com.galnovex.uap.um.base.OnEventListener() {
+			public void onEvent(View v, com.galnovex.uap.um.base.UMEventArgs args) {
+			}
+		});
+		list.setEvent("onuprefresh", null);
+		list.startRefresh();
+		assertEquals(0, fired.size());
+		assertTrue(list.isPullLoadEnable());
+	}
+
 	static List<String> texts(View v) {
 		List<String> rs = new ArrayList<String>();
 		if (v instanceof TextView && !(v instanceof android.widget.EditText))
