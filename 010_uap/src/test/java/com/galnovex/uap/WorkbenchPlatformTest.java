@@ -356,4 +356,19 @@ public class WorkbenchPlatformTest {
 			}
 		}
 	}
+
+	/** The menu picker of a tenant that has no menus yet lists none. */
+	@Test
+	public void menuPickerOfATenantWithoutMenusIsEmpty() throws Exception {
+		HttpURLConnection c = open("/appMenuRef/filterRefJSON");
+		c.setRequestProperty("tenantid", "m" + TENANT);
+		c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write("{\"content\":\"\"}".getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+		assertEquals("[]", read(c.getInputStream()));
+	}
+
 }

@@ -117,12 +117,14 @@ public class WbAppMenuCacheDetail extends AbstractHashCacheDetail implements IHa
         } else {
             menuMap = getFromRedis(key);
             // An empty Redis hash triggers a full reload from the service and a save. If loading
-            // fails, the empty map read from Redis is returned.
+            // fails or finds no menus (save then stores nothing), the empty map read from Redis is
+            // returned.
             if (menuMap.size() < 1) {
                 try {
                     List<WBAppMenu> menus = this.appMenuService.getAllForCache();//加载所有的菜单
                     this.save(menus);
-                    menuMap = getFromCacheMap(key);
+                    if (menus != null && menus.size() > 0)
+                        menuMap = getFromCacheMap(key);
                 } catch (BusinessException e) {
                     log.error("加载菜单失败", e);
                 }
