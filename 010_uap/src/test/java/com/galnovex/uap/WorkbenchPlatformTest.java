@@ -371,4 +371,11 @@ public class WorkbenchPlatformTest {
 		assertEquals("[]", read(c.getInputStream()));
 	}
 
+	/** An organisation is rendered with the template each request names. */
+	@Test
+	public void organisationIsRenderedWithTheRequestedTemplate() throws Exception {
+		String org = createOrg("Templated", "TP" + TENANT, null);
+		assertEquals("card", json(get("/organization/getById/" + org + "?templateInfo=card")).getString("template"));
+		assertEquals("list", json(get("/organization/getById/" + org + "?templateInfo=list")).getString("template"));
+	}
 }

@@ -190,11 +190,13 @@ public class OrganizationController {
             if(null==organization){
                 return "数据不存在！";
             }
-            String returnStr = cacheManager.getCacheDetail(TranslatorCacheDetail.class).hget(organization.getId());
+            //缓存值为“模板信息+换行+转换结果”，只取同一模板的转换结果
+            String cached = cacheManager.getCacheDetail(TranslatorCacheDetail.class).hget(organization.getId());
+            String returnStr = templateInfo.equals(StringUtils.substringBefore(cached, "\n")) ? StringUtils.substringAfter(cached, "\n") : null;
             if(StringUtils.isEmpty(returnStr)){//缓存中不存储则接口转换
                 returnStr = translateDataService.translateEntityToJSONByTemplate(templateInfo, organization).toString();
                 //存入缓存
-                cacheManager.getCacheDetail(TranslatorCacheDetail.class).save(organization.getId(), returnStr);
+                cacheManager.getCacheDetail(TranslatorCacheDetail.class).save(organization.getId(), templateInfo + "\n" + returnStr);
             }
             return returnStr;
         } catch (BusinessException e) {
