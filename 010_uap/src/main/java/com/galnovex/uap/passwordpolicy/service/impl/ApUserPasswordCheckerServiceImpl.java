@@ -20,8 +20,8 @@ public class ApUserPasswordCheckerServiceImpl extends UserPasswordCheckerService
         JSONObject results = new JSONObject();
         String rtnVal = super.checkNewpassword(tenantId, userId, userCode, sPassword, password,
                 pwdpolicy, userType);
-        // A blank result means the password passed, and "{}" is returned. Any message not matched
-        // below also gives "{}".
+        // A blank result means the password passed, and "{}" is returned. Any other message of
+        // the parent is a failed check and is passed on as msg.
         if (!StringUtils.isNotBlank(rtnVal)) {
         } else if (rtnVal.contains("请不要使用默认密码")) {
             results.put("status", "50006");
@@ -38,6 +38,8 @@ public class ApUserPasswordCheckerServiceImpl extends UserPasswordCheckerService
         } else if (rtnVal.contains("密码近期已用过，请更换密码")) {
             results.put("status", "50007");
             results.put("msg", "密码近期已用过，请更换密码");
+        } else {
+            results.put("msg", rtnVal);
         }
         return results.toJSONString();
     }

@@ -23,8 +23,8 @@ public class ApUserPasswordCheckerServiceImpl extends UserPasswordCheckerService
 	 */
 	@Override
 	public String checkNewpassword(String tenantId,String userId, String userCode, String sPassword, String password,String pwdpolicy, int userType) {
-		// Stays empty unless a known failure phrase is found, so a passing check, or an
-		// unrecognized message, serializes to {}.
+		// Stays empty only for a passing check, which serializes to {}; a message none of the
+		// known phrases matches is passed on as msg.
 		JSONObject results = new JSONObject();
 		String rtnVal = super.checkNewpassword(tenantId,userId, userCode, sPassword, password, pwdpolicy,userType);
 		if (StringUtils.isNotBlank(rtnVal)) {
@@ -51,6 +51,9 @@ public class ApUserPasswordCheckerServiceImpl extends UserPasswordCheckerService
 			if (rtnVal.contains("密码近期已用过，请更换密码")) {
 				results.put("status", "50007");
 				results.put("msg", "密码近期已用过，请更换密码");
+			}
+			if (results.isEmpty()) {
+				results.put("msg", rtnVal);
 			}
 		}
 		return results.toJSONString();
