@@ -205,8 +205,9 @@ public class AppManyItemCacheDetail extends AbstractHashCacheDetail implements
 		return this.isSameVersion();
 	}
 	/**
-	 * Has the same side effect as in AppCacheDetail: the first call with a shared version present
-	 * loads the base key from redis and adopts that version.
+	 * As in AppCacheDetail, the first call with a shared version present loads the base key from
+	 * redis and adopts that version only if the hash holds apps. save writes the per-group keys
+	 * alone, so that call reports not current and the next save fills the local map.
 	 */
 	private boolean isSameVersion() {
 		String version = getVersionCacheService().getVersion(
@@ -216,6 +217,9 @@ public class AppManyItemCacheDetail extends AbstractHashCacheDetail implements
 			if (cacheVersion == null) {
 				String appkey =generateKey();
 				Map<String, App> appMap = getFromRedis(appkey);
+				if (appMap.size() < 1) {
+					return false;
+				}
 				cacheApp.put(appkey, appMap);
 				// 重新设置当前版本号
 				cacheVersion = version;
