@@ -43,6 +43,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.galnovex.uap.ieop.security.entity.ExtFunction;
 import com.galnovex.uap.ieop.security.entity.Function;
 import com.galnovex.uap.ieop.security.entity.FunctionActivity;
+import com.galnovex.uap.ieop.security.repository.jdbc.FunctionJdbcDao;
 import com.galnovex.uap.ieop.security.service.IExtFunctionService;
 import com.galnovex.uap.ieop.security.service.IExtRolePermissionService;
 import com.galnovex.uap.ieop.security.service.IPermissionService;
@@ -305,6 +306,33 @@ public class SecurityServerTest {
 				codes.add(a.getActivityCode());
 			assertEquals(set("a1c"), codes);
 		} finally {
+			Thread.currentThread().setContextClassLoader(before);
+		}
+	}
+
+	// a user linked to the default role by the function DAO gets rows with ids of their own
+	@Test
+	public void roleUserLinksGetTheirOwnIds() throws Exception {
+		WebAppContext webapp = (WebAppContext) ((ContextHandlerCollection) server.getHandler()).getHandlers()[0];
+		ClassLoader before = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(webapp.getClassLoader());
+		String user = "ru" + run;
+		try {
+			WebApplicationContext ctx = SecuritySpringContextUtil.getApplicationContext();
+			ctx.getBean(FunctionJdbcDao.class).addRoleUser(user);
+			ctx.getBean(FunctionJdbcDao.class).addRoleUser(user);
+			Set<String> ids = new HashSet<String>();
+			try (Connection c = db(); PreparedStatement ps = c.prepareStatement("select id, role_id from ieop_role_user where user_id = ?")) {
+				ps.setString(1, user);
+				ResultSet rs = ps.executeQuery();
+				while (rs.next()) {
+					assertEquals("2", rs.getString(2));
+					ids.add(rs.getString(1));
+				}
+			}
+			assertEquals(2, ids.size());
+		} finally {
+			sql("delete from ieop_role_user where user_id = ?", user);
 			Thread.currentThread().setContextClassLoader(before);
 		}
 	}

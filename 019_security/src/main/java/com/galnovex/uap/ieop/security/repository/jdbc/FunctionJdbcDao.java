@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.UUID;
 
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.stereotype.Component;
@@ -32,11 +33,11 @@ public class FunctionJdbcDao extends BaseJdbcDao<Function> {
 	}
 	
 	/**
-	 * Always links the user to role_id '2', with the id from getNextId. Each call adds a row, even
-	 * if the link already exists.
+	 * Always links the user to role_id '2', with a new UUID without dashes as id, as UserRoleService
+	 * gives the rows of this table. Each call adds a row, even if the link already exists.
 	 */
 	public synchronized void addRoleUser(String userId){
-		long id = getNextId();
+		String id = UUID.randomUUID().toString().replaceAll("-", "");
 		String sql = "insert into ieop_role_user(id, role_id, user_id)"
 				+ " values(?, '2', ?)";
 		
