@@ -43,6 +43,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.galnovex.uap.ieop.security.entity.ExtFunction;
 import com.galnovex.uap.ieop.security.entity.Function;
 import com.galnovex.uap.ieop.security.entity.FunctionActivity;
+import com.galnovex.uap.ieop.security.repository.jdbc.ExtFunctionJdbcDao;
 import com.galnovex.uap.ieop.security.repository.jdbc.FunctionJdbcDao;
 import com.galnovex.uap.ieop.security.service.IExtFunctionService;
 import com.galnovex.uap.ieop.security.service.IExtRolePermissionService;
@@ -310,7 +311,7 @@ public class SecurityServerTest {
 		}
 	}
 
-	// a user linked to the default role by the function DAO gets rows with ids of their own
+	// a user linked to the default role by the function DAOs gets rows with ids of their own
 	@Test
 	public void roleUserLinksGetTheirOwnIds() throws Exception {
 		WebAppContext webapp = (WebAppContext) ((ContextHandlerCollection) server.getHandler()).getHandlers()[0];
@@ -321,6 +322,7 @@ public class SecurityServerTest {
 			WebApplicationContext ctx = SecuritySpringContextUtil.getApplicationContext();
 			ctx.getBean(FunctionJdbcDao.class).addRoleUser(user);
 			ctx.getBean(FunctionJdbcDao.class).addRoleUser(user);
+			ctx.getBean(ExtFunctionJdbcDao.class).addRoleUser(user);
 			Set<String> ids = new HashSet<String>();
 			try (Connection c = db(); PreparedStatement ps = c.prepareStatement("select id, role_id from ieop_role_user where user_id = ?")) {
 				ps.setString(1, user);
@@ -330,7 +332,7 @@ public class SecurityServerTest {
 					ids.add(rs.getString(1));
 				}
 			}
-			assertEquals(2, ids.size());
+			assertEquals(3, ids.size());
 		} finally {
 			sql("delete from ieop_role_user where user_id = ?", user);
 			Thread.currentThread().setContextClassLoader(before);

@@ -4,6 +4,7 @@ import com.galnovex.uap.ieop.security.entity.ExtFunction;
 import com.galnovex.uap.ieop.security.repository.base.BaseJdbcDao;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.stereotype.Component;
@@ -56,7 +57,7 @@ public class ExtFunctionJdbcDao extends BaseJdbcDao<ExtFunction>{
 	}
 
 	public synchronized void addRoleUser(String userId) {
-		long id = getNextId();
+		String id = UUID.randomUUID().toString().replaceAll("-", "");
 		String sql = "insert into ieop_role_user(id, role_id, user_id) values(?, '2', ?)" ;
 		 this.getJdbcTemplate().update(sql, id, userId); 
 	}
