@@ -192,6 +192,30 @@ public class BillCodeProviderTest {
 	}
 
 	@Test
+	public void rulesSavedAtOnceKeepTheirOwnKeys() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		List<Future<BillCodeRuleVO>> futures = new ArrayList<Future<BillCodeRuleVO>>();
+		for (int t = 0; t < 20; t++) {
+			futures.add(pool.submit(new Callable<BillCodeRuleVO>() {
+				public BillCodeRuleVO call() throws Exception {
+					return dailyRule("after");
+				}
+			}));
+		}
+		Set<String> keys = new HashSet<String>();
+		List<String> codes = new ArrayList<String>();
+		for (Future<BillCodeRuleVO> f : futures) {
+			keys.add(f.get().getBaseVO().getStrPk_billcodebase());
+			codes.add(f.get().getBaseVO().getStrRulecode());
+		}
+		pool.shutdown();
+		assertEquals(20, keys.size());
+		for (String code : codes) {
+			assertEquals(3, ruleMgr.getBillCodeRule(code).getElems().length);
+		}
+	}
+
+	@Test
 	public void referenceElementKeepsSeparateSerials() throws Exception {
 		// a string attribute of the bill, padded on the left to 3 characters, is the serial's reference
 		BillCodeRuleVO rule = saveRule("after", elem(1, IBillCodeElemVO.TYPE_BILLSTRINGATTR, 3, "", IBillCodeElemVO.REF_REALVALUE, null),

@@ -96,6 +96,9 @@ public class BillCodeRuleMgrService {
 	 */
 	@Transactional
 	public void saveBillCodeRule(BillCodeRuleVO rulevo){
+		// The rule table stays locked until this transaction ends, so concurrent saves read the
+		// table maximums below one after another.
+		rulebaseDao.lockTable();
 		String rulecode= rulevo.getBaseVO().getStrRulecode();
 		delBillCodeRule(rulecode);
 		PubBcrRulebase base =(PubBcrRulebase)( rulevo.getBaseVO());

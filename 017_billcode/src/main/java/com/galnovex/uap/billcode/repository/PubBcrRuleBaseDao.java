@@ -5,6 +5,7 @@ import com.galnovex.uap.billcode.entity.PubBcrRulebase;
 import java.util.List;
 
 import org.springframework.data.jpa.repository.JpaSpecificationExecutor;
+import org.springframework.data.jpa.repository.Modifying;
 import org.springframework.data.jpa.repository.Query;
 import org.springframework.data.repository.PagingAndSortingRepository;
 import org.springframework.data.repository.query.Param;
@@ -32,4 +33,11 @@ public interface PubBcrRuleBaseDao extends PagingAndSortingRepository<PubBcrRule
 	 */
 	@Query(value = "select (case when max(ad.pkBillcodebase) is null then 0 else (max(ad.pkBillcodebase) + 1) end)  from PubBcrRulebase ad")
 	public long getNextId();
+
+	/**
+	 * 锁住规则表直到当前事务结束，使并发保存的规则依次取得下一个主键
+	 */
+	@Modifying
+	@Query(value = "LOCK TABLE pub_bcr_rulebase IN EXCLUSIVE MODE", nativeQuery = true)
+	public void lockTable();
 }

@@ -88,6 +88,9 @@ public class BillCodeRuleMgrService {
 	 */
 	@Transactional
 	public void saveBillCodeRule(BillCodeRuleVO rulevo) {
+		// The rule table stays locked until this transaction ends, so concurrent saves read the
+		// table maximums below one after another.
+		rulebaseDao.lockTable();
 		String rulecode = rulevo.getBaseVO().getStrRulecode();
 		// An existing rule with the same code is removed first, so saving replaces it. The new
 		// rule gets a fresh key rather than reusing the old one.
