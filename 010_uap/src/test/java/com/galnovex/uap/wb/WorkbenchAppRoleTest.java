@@ -398,4 +398,18 @@ public class WorkbenchAppRoleTest {
 		assertEquals(r.toString(), 1, r.get("status").asInt());
 		assertEquals("cd" + run, value("select layout_id from wb_app_menu where id = ?", "cm" + run));
 	}
+
+	/** The first login of a tenant with permission verification takes over only rows without a tenant: another
+	 * tenant's apps stay its own. */
+	@Test
+	public void tenantTakeOverLeavesOtherTenantsRows() throws Exception {
+		String appId = app("to" + run, "common");
+		com.galnovex.iuap.context.InvocationInfoProxy.setTenantid("o" + T);
+		try {
+			((com.galnovex.uap.wb.overwrite.service.ApLoginServiceImpl) wb.bean("loginService")).updateTenantId();
+		} finally {
+			com.galnovex.iuap.context.InvocationInfoProxy.reset();
+		}
+		assertEquals(T, value("select tenant_id from wb_app_apps where id = ?", appId));
+	}
 }

@@ -326,22 +326,28 @@ public class ApLoginServiceImpl extends LoginServiceImpl {
 			return;
 		}
 		StringBuilder sb = new StringBuilder();
-		sb.append("update pt_layout set tenant=?;")
-				.append("update pt_layout_template set tenant=?;")
-				.append("update pt_widget set system='" + systemCode + "' , tenant=?;")
-				.append("update wb_app_apps set system='" + systemCode + "' , tenant_id=?;")
-				.append("update wb_app_groups set tenant_id=?;")
-				.append("update wb_areas set tenant_id=?;")
-				.append("update wb_role_layoutperf set tenant_id=?;")
-				.append("update wb_app_menu set tenant_id=?;")
-				.append("update wb_menu set tenant_id=?;")
-				.append("update wb_app_menu set tenant_id=?;");
-		String arg = wrapperArgs(tenantId);
+		// Only rows without a tenant are taken over; rows of other tenants stay theirs.
+		sb.append("update pt_layout set tenant=? where tenant is null;")
+				.append("update pt_layout_template set tenant=? where tenant is null;")
+				.append("update pt_widget set system=? , tenant=? where tenant is null;")
+				.append("update wb_app_apps set system=? , tenant_id=? where tenant_id is null;")
+				.append("update wb_app_groups set tenant_id=? where tenant_id is null;")
+				.append("update wb_areas set tenant_id=? where tenant_id is null;")
+				.append("update wb_role_layoutperf set tenant_id=? where tenant_id is null;")
+				.append("update wb_app_menu set tenant_id=? where tenant_id is null;")
+				.append("update wb_menu set tenant_id=? where tenant_id is null;")
+				.append("update wb_app_menu set tenant_id=? where tenant_id is null;");
 		try {
-			// Each "?" becomes the quoted tenant id. Splitting on ";" gives ten statements,
-			// because String.split drops the trailing empty string.
-			String[] sqlArray = sb.toString().replaceAll("\\?", arg).split("\\;");
-			jdbcTemplate.batchUpdate(sqlArray);
+			// Splitting on ";" gives ten statements, because String.split drops the trailing empty
+			// string. The system code and the tenant id are bound as parameters.
+			String[] sqlArray = sb.toString().split("\\;");
+			for (String sql : sqlArray) {
+				if (sql.contains("system=?")) {
+					jdbcTemplate.update(sql, systemCode, tenantId);
+				} else {
+					jdbcTemplate.update(sql, tenantId);
+				}
+			}
 		}catch (DataAccessException e){
 			throw new LoginException("数据库链接失败！",e);
 		}
@@ -356,9 +362,9 @@ public class ApLoginServiceImpl extends LoginServiceImpl {
 
 	private boolean isTenantUpdated(String tenantId,String systemCode) throws LoginException {
 		try {
-			// Zero rows in wb_app_apps also counts as already updated.
-			String querySql = "SELECT count(*) from wb_app_apps where tenant_id is null or tenant_id!=?";
-			int num = jdbcTemplate.queryForInt(querySql,tenantId);
+			// Updated once no app is left without a tenant; zero rows in wb_app_apps also counts.
+			String querySql = "SELECT count(*) from wb_app_apps where tenant_id is null";
+			int num = jdbcTemplate.queryForInt(querySql);
 			if (num == 0) {
 				return true;
 			}else {

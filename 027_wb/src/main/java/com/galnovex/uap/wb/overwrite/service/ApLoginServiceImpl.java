@@ -349,16 +349,17 @@ public class ApLoginServiceImpl extends LoginServiceImpl {
 			return;
 		}else{
 			StringBuilder sb = new StringBuilder();
-			sb.append("update pt_layout set tenant=?;")
-					.append("update pt_layout_template set tenant=?;")
-					.append("update pt_widget set system=? , tenant=?;")
-					.append("update wb_app_apps set system=? , tenant_id=?;")
-					.append("update wb_app_groups set tenant_id=?;")
-					.append("update wb_areas set tenant_id=?;")
-					.append("update wb_role_layoutperf set tenant_id=?;")
-					.append("update wb_app_menu set tenant_id=?;")
-					.append("update wb_menu set tenant_id=?;")
-					.append("update wb_app_menu set tenant_id=?;");
+			// 只更新没有租户的数据，其他租户的数据不动
+			sb.append("update pt_layout set tenant=? where tenant is null;")
+					.append("update pt_layout_template set tenant=? where tenant is null;")
+					.append("update pt_widget set system=? , tenant=? where tenant is null;")
+					.append("update wb_app_apps set system=? , tenant_id=? where tenant_id is null;")
+					.append("update wb_app_groups set tenant_id=? where tenant_id is null;")
+					.append("update wb_areas set tenant_id=? where tenant_id is null;")
+					.append("update wb_role_layoutperf set tenant_id=? where tenant_id is null;")
+					.append("update wb_app_menu set tenant_id=? where tenant_id is null;")
+					.append("update wb_menu set tenant_id=? where tenant_id is null;")
+					.append("update wb_app_menu set tenant_id=? where tenant_id is null;");
 			try{
 				String[] sqlArray = new String(sb).split("\\;");
 				// 以参数绑定方式执行，避免拼接租户id与系统编码
@@ -389,8 +390,8 @@ public class ApLoginServiceImpl extends LoginServiceImpl {
 	 */
 	private boolean isTenantUpdated(String tenantId, String systemCode) throws LoginException {
 		try {
-			String querySql = "SELECT count(*) from wb_app_apps where tenant_id is null or tenant_id!=?";
-			int num = jdbcTemplate.queryForInt(querySql,new Object[]{tenantId});
+			String querySql = "SELECT count(*) from wb_app_apps where tenant_id is null";
+			int num = jdbcTemplate.queryForInt(querySql);
 			if(num==0){
 				return true;
 			}else{
