@@ -412,4 +412,49 @@ public class WorkbenchAppRoleTest {
 		}
 		assertEquals(T, value("select tenant_id from wb_app_apps where id = ?", appId));
 	}
+
+	/** A tenant user centre on loopback that records its calls (path?body) and answers by path; permission
+	 * verification is on against it until {@link #leave} stops it. */
+	static com.sun.net.httpserver.HttpServer centre(final java.util.List<String> calls,
+			final java.util.function.Function<String, String> reply) throws Exception {
+		com.sun.net.httpserver.HttpServer centre = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		centre.createContext("/", ex -> {
+			java.util.Scanner in = new java.util.Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
+			calls.add(ex.getRequestURI().getPath() + "?" + (in.hasNext() ? in.next() : ""));
+			byte[] b = reply.apply(ex.getRequestURI().getPath()).getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		centre.start();
+		System.setProperty("tenant.center.url", "http://127.0.0.1:" + centre.getAddress().getPort() + "/tc");
+		System.setProperty("UAP.Auth.IsPermissionVerify", "true");
+		return centre;
+	}
+
+	static void leave(com.sun.net.httpserver.HttpServer centre) {
+		System.clearProperty("UAP.Auth.IsPermissionVerify");
+		System.clearProperty("tenant.center.url");
+		centre.stop(0);
+	}
+
+	/** With permission verification on, a changed role is sent to the role centre as an update of that role. */
+	@Test
+	public void userCentreUpdatesRoles() throws Exception {
+		java.util.List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+		com.sun.net.httpserver.HttpServer centre = centre(calls, path -> "{\"status\":\"1\"}");
+		com.galnovex.iuap.context.InvocationInfoProxy.setTenantid(T);
+		try {
+			com.galnovex.uap.wb.entity.extend.WBRole r = new com.galnovex.uap.wb.entity.extend.WBRole();
+			r.setId("uc1");
+			r.setRoleCode("uc" + run);
+			r.setRoleName("Renamed");
+			((com.galnovex.uap.wb.service.integration.IRoleIntegService) wb.bean("roleIntegServiceImpl")).updateEntity(r);
+			assertEquals(calls.toString(), 1, calls.size());
+			assertTrue(calls.toString(), calls.get(0).startsWith("/tc/role/updateRole?") && calls.get(0).contains("uc1"));
+		} finally {
+			com.galnovex.iuap.context.InvocationInfoProxy.reset();
+			leave(centre);
+		}
+	}
 }

@@ -130,7 +130,7 @@ public class RoleIntegServiceImpl implements IRoleIntegService {
                 params.put("isactive","0");
             else
                 params.put("isactive","1");
-            roleCenterAdapter.createRole(params);
+            roleCenterAdapter.updateRole(params);
         }else{
             // This cast and the current-user lookup sit outside the try, so their failures reach
             // the caller. The current user must exist, or getId throws.

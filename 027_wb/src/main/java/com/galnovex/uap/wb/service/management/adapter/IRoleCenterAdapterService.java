@@ -23,6 +23,8 @@ public interface IRoleCenterAdapterService {
 	String listWithPaging(String systemCode, String tenantId, String ps, String pn, String sortType) throws UserCenterIntegException;
 
 	public String createRole(Map<String, String> params) throws UserCenterIntegException;
+
+	public String updateRole(Map<String, String> params) throws UserCenterIntegException;
 	
 	public String deleteRole(String params) throws UserCenterIntegException;
 

@@ -101,6 +101,26 @@ public class RoleCenterAdapter implements IRoleCenterAdapterService {
 	}
 	
 	/**
+	 * 修改角色
+	 */
+	@Override
+	public String updateRole(Map<String, String> map) throws UserCenterIntegException {
+		String results = null;
+		try{
+			results = RoleCenter.updateRole(map);
+			String status = JSONObject.fromObject(results).getString("status");
+			// Same status "5" handling as in createRole.
+			if(status.equals("5")){
+				throw new StaleObjectStateException("RoleCenter.updateRole", "RoleCenter.updateRole");
+			}
+		} catch (Exception e) {
+			log.error("用户中心集成修改角色异常：", e);
+			throw new UserCenterIntegException();
+		}
+		return results;
+	}
+	
+	/**
 	 * 删除角色
 	 */
 	@Override
