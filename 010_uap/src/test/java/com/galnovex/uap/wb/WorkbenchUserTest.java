@@ -230,4 +230,22 @@ public class WorkbenchUserTest {
 		assertEquals("Welcome12", utils.getUserDefaultPassword(T));
 		assertEquals(before, utils.getUserDefaultPassword("other" + run));
 	}
+
+	/** With permission verification on, a login name is looked up as a login name in the tenant user centre, on the
+	 * account help (/open/getPolicy) and at sign-in. */
+	@Test
+	public void userCentreFindsUsersByLoginName() throws Exception {
+		String login = "uc" + run;
+		java.util.List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+		com.sun.net.httpserver.HttpServer centre = WorkbenchAppRoleTest.centre(calls, path -> path.endsWith("/getUserByLoginName")
+				? "{\"status\":1,\"user\":{\"userId\":\"uc1\",\"userCode\":\"" + login + "\",\"tenantId\":\"" + T + "\",\"userState\":\"1\"}}"
+				: path.endsWith("/getUserById") ? "{\"status\":0}" : "{\"status\":\"1\",\"data\":[]}");
+		try {
+			JsonNode policy = wb.get("/open/getPolicy/" + login);
+			assertEquals(policy.toString(), 1, policy.get("status").asInt());
+			assertEquals("uc1", ((iuap.portal.runtime.service.IUserManagerService) wb.bean("userManagerService")).getUser(login).getUserId());
+		} finally {
+			WorkbenchAppRoleTest.leave(centre);
+		}
+	}
 }

@@ -75,7 +75,7 @@ public class ApaccountMngServiceImpl extends UserManagerServiceImpl {
 			JSONArray roleArray = null;
 			List<String> roleIds = new ArrayList<String>();
 			if(IntegrationVerifyUtils.isPermissionVerified()){
-				user = userCenterAdapter.getById(userid);
+				user = userCenterAdapter.getByLoginName(userid);
 				if (null == user) {
 					return null;
 				}

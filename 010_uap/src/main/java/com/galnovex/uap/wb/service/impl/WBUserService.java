@@ -605,7 +605,7 @@ public class WBUserService implements IWBUserService {
 		WBUser user = null;
 		if(IntegrationVerifyUtils.isPermissionVerified()) {
 			try {
-				return userCenterAdapter.getById(loginName);
+				return userCenterAdapter.getByLoginName(loginName);
 			} catch (UserCenterIntegException e) {
 				throw new BusinessException(e.getMessage(), e);
 			}
@@ -627,7 +627,7 @@ public class WBUserService implements IWBUserService {
 	public WBUser getByCode(final String code) throws BusinessException {
 		if(IntegrationVerifyUtils.isPermissionVerified()) {
 			try {
-				return userCenterAdapter.getById(code);
+				return userCenterAdapter.getByLoginName(code);
 			} catch (UserCenterIntegException e) {
 				throw new BusinessException(e.getMessage(), e);
 			}

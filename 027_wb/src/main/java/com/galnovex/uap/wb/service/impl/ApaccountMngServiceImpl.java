@@ -69,7 +69,7 @@ public class ApaccountMngServiceImpl extends UserManagerServiceImpl {
 			List<Role> roles = new ArrayList();
 			List<String> roleIds = new ArrayList();
 			if (IntegrationVerifyUtils.isPermissionVerified()) {
-				user = userCenterAdapter.getById(userid);
+				user = userCenterAdapter.getByLoginName(userid);
 				if (user == null) {
 					return null;
 				}

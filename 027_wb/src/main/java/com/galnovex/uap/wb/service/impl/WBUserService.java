@@ -418,7 +418,7 @@ public class WBUserService implements IWBUserService {
 		WBUser user = null;
 		if (IntegrationVerifyUtils.isPermissionVerified()) {
 			try {
-				return userCenterAdapter.getById(loginName);
+				return userCenterAdapter.getByLoginName(loginName);
 			} catch (UserCenterIntegException e) {
 				throw new BusinessException(e.getMessage(), e);
 			}
@@ -439,7 +439,7 @@ public class WBUserService implements IWBUserService {
 	public WBUser getByCode(String code) throws BusinessException {
 		if (IntegrationVerifyUtils.isPermissionVerified()) {
 			try {
-				return userCenterAdapter.getById(code);
+				return userCenterAdapter.getByLoginName(code);
 			} catch (UserCenterIntegException e) {
 				throw new BusinessException(e.getMessage(), e);
 			}

@@ -96,6 +96,12 @@ public interface IUserCenterAdapterService {
 	public WBUser getById(String id) throws UserCenterIntegException;
 
 	/**
+	 * Typed form of findUserByLoginName (login name, email or mobile), read like getById: a reply whose status is
+	 * not "1" gives null.
+	 */
+	public WBUser getByLoginName(String loginName) throws UserCenterIntegException;
+
+	/**
 	 * Array form of getById that returns a list of WBUser.
 	 */
 	public List<WBUser> getByIds(String[] ids) throws UserCenterIntegException;

@@ -285,6 +285,15 @@ public class UserCenterAdapter implements IUserCenterAdapterService {
 	}
 
 	@Override
+	public WBUser getByLoginName(String loginName) throws UserCenterIntegException {
+			JSONObject rtnObj = JSON.parseObject(findUserByLoginName(loginName));
+			if(isRtnValCorrect(rtnObj)){
+				return UserAdaptUtil.adaptJsonToUser(rtnObj.getJSONObject("user"));
+			}
+			return null;
+	}
+
+	@Override
 	public List<WBUser> getByIds(String[] ids) throws UserCenterIntegException {
 			
 			List<WBUser> results = new ArrayList<WBUser>();
