@@ -457,4 +457,14 @@ public class WorkbenchAppRoleTest {
 			leave(centre);
 		}
 	}
+
+	/** The role reference resolves selected role pks to those roles only. */
+	@Test
+	public void roleReferenceMatchesSelectedPks() throws Exception {
+		String a = role("mk" + run);
+		role("ml" + run);
+		JsonNode rows = wb.post("/roleRef/matchPKRefJSON", obj("pk_val", new String[] { a }));
+		assertEquals(rows.toString(), 1, rows.size());
+		assertEquals(a, rows.get(0).get("refpk").asText());
+	}
 }

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONObject;
@@ -235,8 +236,8 @@ public class WBRoleTreeGridRefController extends AbstractTreeGridRefModel {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		String roleType = refViewModel.getCondition();
 		try {
-			// Same lookup, label filter and exclusion as blobRefSearch; the pk values of the
-			// request are not used to narrow the result.
+			// Same lookup, label filter and exclusion as blobRefSearch; then only the roles whose
+			// pk the request names are kept.
 			List<WBRole> roles = roleService.findByTenandIdAndKeyword(CommonUtils.getTenantId(), refViewModel.getContent());
 			if(StringUtils.isNotBlank(roleType) && !"null".equals(roleType)){
 				for(Iterator<WBRole> it = roles.iterator() ; it.hasNext() ;){
@@ -250,7 +251,8 @@ public class WBRoleTreeGridRefController extends AbstractTreeGridRefModel {
 			List<String> excludeIds = this.excludeYwAndSgRoles();//前端节点需要排除运维、商家管理角色
 			for(Iterator<WBRole> it = roles.iterator() ; it.hasNext() ;){
 				WBRole r = it.next();
-				if(CollectionUtils.isNotEmpty(excludeIds) && excludeIds.contains(r.getId())){
+				if((CollectionUtils.isNotEmpty(excludeIds) && excludeIds.contains(r.getId()))
+						|| !ArrayUtils.contains(refViewModel.getPk_val(), r.getId())){
 					//删除不需要的角色
 					it.remove();
 				}
