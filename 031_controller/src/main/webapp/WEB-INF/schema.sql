@@ -18,6 +18,8 @@ ALTER TABLE ieop_role_user
   ADD COLUMN IF NOT EXISTS user_code varchar(64),
   ADD COLUMN IF NOT EXISTS tenant_id varchar(64),
   ADD COLUMN IF NOT EXISTS sys_id varchar(64);
+-- numeric ids of user-role links (WBUserRoleDao.getNextId; the links the workbench makes carry UUID ids)
+CREATE SEQUENCE IF NOT EXISTS ieop_role_user_seq;
 CREATE TABLE IF NOT EXISTS ieop_function (id varchar(64) PRIMARY KEY);
 ALTER TABLE ieop_function
   ADD COLUMN IF NOT EXISTS func_name varchar(128),

@@ -467,4 +467,14 @@ public class WorkbenchAppRoleTest {
 		assertEquals(rows.toString(), 1, rows.size());
 		assertEquals(a, rows.get(0).get("refpk").asText());
 	}
+
+	/** Next user-role ids are distinct numbers, also while the table holds the links' UUID ids. */
+	@Test
+	public void userRoleNextIdsAreDistinct() throws Exception {
+		give(user("ni" + run), role("ni" + run));
+		com.galnovex.uap.wb.repository.management.WBUserRoleDao dao = (com.galnovex.uap.wb.repository.management.WBUserRoleDao) wb
+				.bean("WBUserRoleDao");
+		long first = dao.getNextId(), second = dao.getNextId();
+		assertTrue(first + " " + second, first > 0 && second != first);
+	}
 }

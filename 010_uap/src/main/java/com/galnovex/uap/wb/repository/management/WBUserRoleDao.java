@@ -16,7 +16,11 @@ import org.springframework.data.repository.query.Param;
  */
 public interface WBUserRoleDao extends PagingAndSortingRepository<UserRole, String>,
                          JpaSpecificationExecutor<UserRole> {
-    @Query("select coalesce(max(cast(ur.id as long)),0)+1 from UserRole ur")
+    /**
+     * Next number from the sequence ieop_role_user_seq: distinct for every caller, also on an empty table (the
+     * ids of the links are UUID strings, so no maximum numbers them).
+     */
+    @Query(value = "select nextval('ieop_role_user_seq')", nativeQuery = true)
     long getNextId();
 
     /**
