@@ -345,30 +345,15 @@ public class WorkbenchAppRoleTest {
 	public void userCentreIntegration() throws Exception {
 		role("loc" + run);
 		final java.util.List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
-		com.sun.net.httpserver.HttpServer centre = com.sun.net.httpserver.HttpServer
-				.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-		centre.createContext("/", ex -> {
-			java.util.Scanner in = new java.util.Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
-			calls.add(ex.getRequestURI().getPath() + "?" + (in.hasNext() ? in.next() : ""));
-			String reply = ex.getRequestURI().getPath().endsWith("/queryRoles")
-					? "{\"status\":\"1\",\"data\":[{\"roleId\":\"uc1\",\"roleCode\":\"uc" + run + "\",\"roleName\":\"UC\"}]}"
-					: "{\"status\":\"1\",\"data\":[]}";
-			byte[] b = reply.getBytes("UTF-8");
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		centre.start();
-		System.setProperty("tenant.center.url", "http://127.0.0.1:" + centre.getAddress().getPort() + "/tc");
-		System.setProperty("UAP.Auth.IsPermissionVerify", "true");
+		com.sun.net.httpserver.HttpServer centre = centre(calls, path -> path.endsWith("/queryRoles")
+				? "{\"status\":\"1\",\"data\":[{\"roleId\":\"uc1\",\"roleCode\":\"uc" + run + "\",\"roleName\":\"UC\"}]}"
+				: "{\"status\":\"1\",\"data\":[]}");
 		try {
 			String roles = wb.get("/authorityRole/getRoleList").toString();
 			assertTrue(roles, roles.contains("uc" + run) && !roles.contains("loc" + run));
 			assertTrue(calls.toString(), calls.get(0).startsWith("/tc/role/queryRoles?") && calls.get(0).contains(T));
 		} finally {
-			System.clearProperty("UAP.Auth.IsPermissionVerify");
-			System.clearProperty("tenant.center.url");
-			centre.stop(0);
+			leave(centre);
 		}
 		assertTrue(wb.get("/authorityRole/getRoleList").toString().contains("loc" + run));
 	}
