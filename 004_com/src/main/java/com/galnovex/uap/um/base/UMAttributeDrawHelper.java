@@ -51,7 +51,7 @@ public class UMAttributeDrawHelper {
 
     /**
      * The width and color keys are read and left in the set, so the next draw of the same view
-     * finds them again. Integer.parseInt throws on values like "1.5" or "2dp".
+     * finds them again. Widths are read with UMAttributeHelper.getSize, so "1.5" or "2dp" work too.
      */
     private static void setAttribute(UMAttributeSet params) {
         color = topcolor = topwidth = leftcolor = leftwidth = bottomcolor = bottomwidth = rightcolor = rightwidth = 0;
@@ -62,25 +62,25 @@ public class UMAttributeDrawHelper {
             topcolor = Color.parseColor(params.get(BORDER_TOP_COLOR));
         }
         if (params.containsKey(BORDER_TOP_WIDTH)) {
-            topwidth = Integer.parseInt(params.get(BORDER_TOP_WIDTH));
+            topwidth = UMAttributeHelper.getSize(params.get(BORDER_TOP_WIDTH));
         }
         if (params.containsKey(BORDER_LEFT_COLOR)) {
             leftcolor = Color.parseColor(params.get(BORDER_LEFT_COLOR));
         }
         if (params.containsKey(BORDER_LEFT_WIDTH)) {
-            leftwidth = Integer.parseInt(params.get(BORDER_LEFT_WIDTH));
+            leftwidth = UMAttributeHelper.getSize(params.get(BORDER_LEFT_WIDTH));
         }
         if (params.containsKey(BORDER_BOTTOM_COLOR)) {
             bottomcolor = Color.parseColor(params.get(BORDER_BOTTOM_COLOR));
         }
         if (params.containsKey(BORDER_BOTTOM_WIDTH)) {
-            bottomwidth = Integer.parseInt(params.get(BORDER_BOTTOM_WIDTH));
+            bottomwidth = UMAttributeHelper.getSize(params.get(BORDER_BOTTOM_WIDTH));
         }
         if (params.containsKey(BORDER_RIGHT_COLOR)) {
             rightcolor = Color.parseColor(params.get(BORDER_RIGHT_COLOR));
         }
         if (params.containsKey(BORDER_RIGHT_WIDTH)) {
-            rightwidth = Integer.parseInt(params.get(BORDER_RIGHT_WIDTH));
+            rightwidth = UMAttributeHelper.getSize(params.get(BORDER_RIGHT_WIDTH));
         }
     }
 

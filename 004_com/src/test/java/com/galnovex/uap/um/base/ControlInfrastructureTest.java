@@ -92,6 +92,20 @@ public class ControlInfrastructureTest {
 	}
 
 	@Test
+	public void aBorderWidthWithAUnitIsDrawn() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		final java.util.List<Float> widths = new java.util.ArrayList<Float>();
+		android.graphics.Canvas canvas = new android.graphics.Canvas() {
+			@Override
+			public void drawLine(float x1, float y1, float x2, float y2, android.graphics.Paint paint) {
+				widths.add(paint.getStrokeWidth());
+			}
+		};
+		UMAttributeDrawHelper.drawBorder(canvas, new android.view.View(page), new UMAttributeSet("border-top-width", "3px"));
+		assertEquals(3.0f, widths.get(1), 0f);
+	}
+
+	@Test
 	public void tooltipbarPropertyCanBeReadTwice() {
 		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
 		UMTooltipbar bar = new UMTooltipbar(page);
