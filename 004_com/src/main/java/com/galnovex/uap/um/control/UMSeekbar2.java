@@ -20,11 +20,12 @@ public class UMSeekbar2 extends View {
 
 	private Context mContext = null;
 	/**
-	 * These fields are static, so all instances share one thumb position, size and range.
+	 * The thumb position and radius belong to each instance. The size and range fields below are
+	 * static, so all instances share one size and range.
 	 */
-	private static float radious = 18;
-	private static float x = radious;
-	private static float y = 100;
+	private float radious = 18;
+	private float x = radious;
+	private float y = 100;
 	public static float height = 36;
 	public static float width = 200;
 	public static float distance = 1;

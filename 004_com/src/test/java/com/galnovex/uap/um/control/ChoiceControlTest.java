@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.galnovex.uap.um.base.UMAttributeSet;
 import com.galnovex.uap.um.testhost.PageActivity;
@@ -50,6 +54,22 @@ public class ChoiceControlTest {
 		bar.setProperty("max", "10");
 		bar.setProperty("progress", "4");
 		assertEquals(4, bar.getProgress());
+	}
+
+	@Test
+	public void draggingOneSeekbar2LeavesTheOtherThumbWhereItWas() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMSeekbar2 dragged = new UMSeekbar2(page);
+		UMSeekbar2 other = new UMSeekbar2(page);
+		dragged.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 10, 0));
+		final java.util.List<Float> lefts = new java.util.ArrayList<Float>();
+		other.draw(new Canvas() {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				lefts.add(left);
+			}
+		});
+		assertEquals("[0.0]", lefts.toString());
 	}
 
 	@Test
