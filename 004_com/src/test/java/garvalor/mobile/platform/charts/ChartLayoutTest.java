@@ -31,6 +31,7 @@ import java.util.List;
 import garvalor.mobile.platform.charts.RecordingGraphics.Shape;
 import garvalor.mobile.platform.charts.draw.RectAnimationDrawCommand;
 import garvalor.mobile.platform.charts.graphics.ChartBrush;
+import garvalor.mobile.platform.charts.graphics.ChartFont;
 import garvalor.mobile.platform.charts.graphics.ChartPen;
 import garvalor.mobile.platform.charts.graphics.DrawColor;
 import garvalor.mobile.platform.charts.graphics.Graphics2D;
@@ -323,6 +324,13 @@ public class ChartLayoutTest {
 		graphics.textOut(200, 50, text);
 		assertEquals(200 - width, xs.get(0), 0.01);
 		assertEquals(200 - width / 2, xs.get(1), 0.01);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aBoldUiFontGivesABoldPaint() {
+		Paint paint = ChartFont.fromUIFont(DefaultFonts.getDefaultFont(), null).getPaint();
+		assertTrue(paint.getTypeface() != null && paint.getTypeface().isBold());
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public final class ChartFont extends GraphicsElement {
 		this.paint = this.getBrush().getPaint();
 		this.paint.setSubpixelText(true);
 		this.paint.setTextSize(this.size * zoomSize);
-		// typeFace stays null until a style setter or reset runs, and fromUIFont never builds it.
+		// typeFace stays null until a style setter, reset or fromUIFont builds it.
 		this.paint.setTypeface(this.typeFace);
 		this.paint.setUnderlineText(this.underline);
 		this.paint.setStrikeThruText(this.strikeout);
@@ -164,8 +164,8 @@ public final class ChartFont extends GraphicsElement {
 	}
 
 	/**
-	 * Fields are assigned directly, so no typeface is built and underline is not copied. Without
-	 * foreColor the color stays black.
+	 * Fields are assigned directly, then the typeface is built from them. DrawFont has no underline,
+	 * so underline stays off. Without foreColor the color stays black.
 	 */
 	public static ChartFont fromUIFont(DrawFont font, DrawColor foreColor) {
 		ChartFont f = new ChartFont();
@@ -174,6 +174,7 @@ public final class ChartFont extends GraphicsElement {
 		f.strikeout = font.isStrikeout();
 		f.size = font.getSize();
 		f.name = font.getFamilyName();
+		f.setTypeface();
 		if (foreColor != null)
 			f.setColor(foreColor);
 		return f;
