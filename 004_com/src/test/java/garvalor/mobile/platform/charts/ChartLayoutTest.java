@@ -39,6 +39,7 @@ import garvalor.mobile.platform.charts.series.Series;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
 import garvalor.mobile.platform.charts.series.SeriesViewType;
 import garvalor.mobile.platform.charts.seriesview.PointSeriesView;
+import garvalor.mobile.platform.charts.utils.CommonUtils;
 
 /**
  * Layout and scaling rules the chart job rests on: axis ranges and ticks, side-by-side and
@@ -331,6 +332,12 @@ public class ChartLayoutTest {
 	public void aBoldUiFontGivesABoldPaint() {
 		Paint paint = ChartFont.fromUIFont(DefaultFonts.getDefaultFont(), null).getPaint();
 		assertTrue(paint.getTypeface() != null && paint.getTypeface().isBold());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void spSizesAreScaledToPixels() {
+		assertEquals(20, CommonUtils.getPx2sp(10));
 	}
 
 	@Test

@@ -95,9 +95,9 @@ final public class CommonUtils
 
 
     public static int getPx2sp(float pxValue) {
-        // For example, 10 at density 2.0 gives 20 / 2.0 = 10.0, which is returned as 10.
-        final float scale = getPx2dp(pxValue) / context.getResources().getDisplayMetrics().density;
-        return (int) (scale + 0.5f);
+        // Like getPx2dp, but with the font-scaled density: 10 sp at scaled density 2.0 gives 20 px.
+        final float scale = context.getResources().getDisplayMetrics().scaledDensity;
+        return (int) (pxValue * scale + 0.5f);
     }
 
 }
