@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothHeadset;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.util.Log;
 
 import com.galdalio.broadcaster.AmrEncoder;
@@ -134,6 +136,23 @@ public class DeviceAndLogTest extends ImTestSupport {
 		waitFor("network down", () -> events.contains("net down"));
 		YMNetworkStateReceiver.unregisterHandler(handler);
 		YMNetworkStateReceiver.unRegisterNetworkStateReceiver(app);
+	}
+
+	@Test
+	public void wiredUnplugKeepsAConnectedBluetoothHeadset() {
+		YYIMHeadsetHandler headset = YYIMHeadsetHandler.getInstance();
+		headset.registerHeadsetPlugListener();
+		app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+				.putExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_CONNECTED));
+		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean opened = headset.isHeadsetOpened();
+		app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+				.putExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED));
+		shadowOf(Looper.getMainLooper()).idle();
+		headset.unRegisterHeadsetPlugListener();
+		assertTrue(opened);
 	}
 
 	@Test

@@ -23,6 +23,8 @@ public class YYIMHeadsetHandler {
 
     private boolean isHeadsetOpened = false;
 
+    private boolean isBluetoothConnected = false;
+
     private HeadsetPlugReceiver receiver = new HeadsetPlugReceiver();
 
     private ConcurrentHashMap<Object, IHeadsetListener> listeners = new ConcurrentHashMap<>();
@@ -88,6 +90,7 @@ public class YYIMHeadsetHandler {
     private void processBluetooth(int state) {
         // Intermediate states such as connecting or disconnecting are ignored.
         if (state == BluetoothHeadset.STATE_DISCONNECTED) {
+            isBluetoothConnected = false;
             try {
                 if (audioManager.isBluetoothScoOn()) {  // 关闭蓝牙
                     audioManager.setBluetoothScoOn(false);
@@ -106,6 +109,7 @@ public class YYIMHeadsetHandler {
                 listeners.get(key).disconnect();
             }
         } else if (state == BluetoothHeadset.STATE_CONNECTED) {
+            isBluetoothConnected = true;
             try {
                 if (!audioManager.isBluetoothScoOn()) {  // 开启蓝牙
                     audioManager.startBluetoothSco();// 建立连接
@@ -125,6 +129,10 @@ public class YYIMHeadsetHandler {
 
     private void processHeadsetPlug(int state) {
         if (state == 0) {  // 头戴设备拔出状态
+            if (isBluetoothConnected) {  // a Bluetooth headset is still connected: audio goes back to it
+                processBluetooth(BluetoothHeadset.STATE_CONNECTED);
+                return;
+            }
             try {
                 if (audioManager.isBluetoothScoOn()) {  // 关闭蓝牙
                     audioManager.setBluetoothScoOn(false);
