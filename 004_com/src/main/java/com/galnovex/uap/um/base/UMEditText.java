@@ -192,36 +192,33 @@ public class UMEditText extends EditText implements UMControl, IBindingAble {
 
     @Override
     public void setProperty(UMAttributeSet params) {
-        // params first go to mControl. Then at most one key is taken from its attributes, in this
-        // order: padding, padding-left, padding-top, padding-right, padding-bottom, autofocus.
-        // Each key is popped before returning. For example, if both padding and padding-left are
-        // present, only padding is applied in this call. params are passed a second time only when
-        // none of these keys is present.
+        // params first go to mControl. Then each of these keys present in its attributes is popped
+        // and applied, in this order: padding, padding-left, padding-top, padding-right,
+        // padding-bottom, autofocus. params are then passed a second time.
         mControl.setProperty(params);
         if (mControl.getAttributes().containsKey("padding")) {
             String value = new String(mControl.getAttributes().pop("padding"));
             this.setPadding(UMAttributeHelper.getSize(value), UMAttributeHelper.getSize(value), UMAttributeHelper.getSize(value), UMAttributeHelper.getSize(value));
-            return;
-        } else if (mControl.getAttributes().containsKey("padding-left")) {
+        }
+        if (mControl.getAttributes().containsKey("padding-left")) {
             String value = new String(mControl.getAttributes().pop("padding-left"));
             this.setPadding(UMAttributeHelper.getSize(value), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-            return;
-        } else if (mControl.getAttributes().containsKey("padding-top")) {
+        }
+        if (mControl.getAttributes().containsKey("padding-top")) {
             String value = new String(mControl.getAttributes().pop("padding-top"));
             this.setPadding(getPaddingLeft(), UMAttributeHelper.getSize(value), getPaddingRight(), getPaddingBottom());
-            return;
-        } else if (mControl.getAttributes().containsKey("padding-right")) {
+        }
+        if (mControl.getAttributes().containsKey("padding-right")) {
             String value = new String(mControl.getAttributes().pop("padding-right"));
             this.setPadding(getPaddingLeft(), getPaddingTop(), UMAttributeHelper.getSize(value), getPaddingBottom());
-            return;
-        } else if (mControl.getAttributes().containsKey("padding-bottom")) {
+        }
+        if (mControl.getAttributes().containsKey("padding-bottom")) {
             String value = new String(mControl.getAttributes().pop("padding-bottom"));
             this.setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), UMAttributeHelper.getSize(value));
-            return;
-        } else if (mControl.getAttributes().containsKey("autofocus")) {
+        }
+        if (mControl.getAttributes().containsKey("autofocus")) {
             String value = new String(mControl.getAttributes().pop("autofocus"));
             setProperty("autofocus", value);
-            return;
         }
         mControl.setProperty(params);
     }

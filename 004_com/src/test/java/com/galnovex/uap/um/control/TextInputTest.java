@@ -81,6 +81,18 @@ public class TextInputTest {
 				.getString("searchPageActivity", ""));
 	}
 
+	@Test
+	public void everyPaddingKeyOfASetIsApplied() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMTextbox box = new UMTextbox(page);
+		page.root.addView(box);
+		box.setProperty(new com.galnovex.uap.um.base.UMAttributeSet("padding", "5px", "padding-left", "10px",
+				"padding-top", "20px"));
+		assertEquals(10, box.getPaddingLeft());
+		assertEquals(20, box.getPaddingTop());
+		assertEquals(5, box.getPaddingRight());
+	}
+
 	static EditText editText(View v) {
 		if (v instanceof EditText)
 			return (EditText) v;
