@@ -323,7 +323,7 @@ public class WebContext implements Serializable {
             // page id.
             if (appUniqueId != null && !appUniqueId.equals(pageUniqueId)) {
                 WebSession appSes = getAppSession();
-                Map<String,String> childIds = (Map)appSes.getAttribute(CHILDLIST);
+                Map<String,String> childIds = appSes == null ? null : (Map)appSes.getAttribute(CHILDLIST);
         		if(childIds!=null && childIds.size()!=0){
         			childIds.remove(pageId);
         		}
@@ -529,17 +529,17 @@ public class WebContext implements Serializable {
         IWebSessionListener[] wsListener = getWebSessionListeners();
         Class<WebSession> sesClazz = (Class<WebSession>) UmpClassUtil
                 .forName(clazz);
+        WebSession ws;
         try {
             Constructor<WebSession> cons = sesClazz
                     .getConstructor(IWebSessionListener[].class);
-            // Also stored in the field ses, besides being returned.
-            ses = cons.newInstance(new Object[]{wsListener});
+            ws = cons.newInstance(new Object[]{wsListener});
         } catch (Throwable t) {
             UmpLogger.error(t);
             throw new UmpRuntimeException(UmpResBundle.getInstance()
                     .getStrByID("bc", "WebContext-000003"));
         }
-        return ses;
+        return ws;
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.galnovex.uap.ump.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.galnovex.uap.um.security.UMProtocolManager;
@@ -13,12 +15,17 @@ import com.galnovex.uap.ump.common.WebContext;
 import com.galnovex.uap.ump.common.WebSession;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -203,6 +210,53 @@ public class UmpDispatcherServletTest {
 			assertTrue(UmpTestServer.column("select id from ump_sm_deviceinfo where id='umptest-dev-new'").isEmpty());
 		} finally {
 			UmpTestServer.sql("delete from ump_sm_deviceinfo where id like 'umptest-fill-%'");
+		}
+	}
+
+	/** A web context of this thread over a request with the given parameters; request, session and servlet context are one stand-in. */
+	static WebContext context(String... params) {
+		Map<String, String[]> map = new HashMap<String, String[]>();
+		for (int i = 0; i < params.length; i += 2) {
+			map.put(params[i], new String[] { params[i + 1] });
+		}
+		Object req = Proxy.newProxyInstance(WebContext.class.getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class, HttpSession.class, ServletContext.class }, (p, m, a) -> {
+					switch (m.getName()) {
+					case "getParameterMap": return map;
+					case "getParameter": return map.containsKey(a[0]) ? map.get(a[0])[0] : null;
+					case "getId": return "webcontext-test";
+					case "getSession": case "getServletContext": return p;
+					default: return null;
+					}
+				});
+		WebContext ctx = new WebContext((HttpServletRequest) req);
+		UmpRuntimeEnvironment.setWebContext(ctx);
+		return ctx;
+	}
+
+	@Test
+	public void pageKeepsItsWebSessionAfterItsParentSessionIsMade() {
+		try {
+			WebContext ctx = context("pageId", "child", "appUniqueId", "wsapp", "otherPageUniqueId", "wsapp_parent");
+			WebSession page = ctx.getWebSession();
+			assertEquals("wsapp_parent", ctx.getParentSession().getWebSessionId());
+			assertSame(page, ctx.getWebSession());
+		} finally {
+			UmpRuntimeEnvironment.reset();
+		}
+	}
+
+	@Test
+	public void pageIsDestroyedWhenItsAppSessionIsNoLongerCached() {
+		try {
+			WebContext ctx = context("pageId", "main", "appUniqueId", "goneapp");
+			WebSession page = ctx.getWebSession();
+			page.setAttribute("k", "v");
+			ctx.destroyWebSession();
+			assertNull(page.getAttribute("k"));
+			assertNull(UmpCacheManager.getSessionCache("webcontext-test").get(WebContext.WEB_SESSION_PRE + "goneapp_main"));
+		} finally {
+			UmpRuntimeEnvironment.reset();
 		}
 	}
 }
