@@ -151,13 +151,19 @@ public class PLSession implements ISession
 
         EntityUpdater updater = EntityUpdaterFactory.getCurrent(EntityType.Table);
         int result = 0;
-        // All statements run in one transaction; if any of them throws, commit and clear are
-        // skipped and the queued entries stay.
-        updater.beginTransaction();
-        result = updater.executeUpdate(changeSet);
-        updater.commit();
-        clearChangedSet();
-        updater.close();
+        // All statements run in one transaction; if any of them throws, the transaction is rolled
+        // back, commit and clear are skipped and the queued entries stay.
+        try {
+            updater.beginTransaction();
+            result = updater.executeUpdate(changeSet);
+            updater.commit();
+            clearChangedSet();
+        } catch (SQLException e) {
+            updater.rollback();
+            throw e;
+        } finally {
+            updater.close();
+        }
         return result;
     }
 }

@@ -2,6 +2,7 @@ package com.galnovex.uap.um.pl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.galnovex.uap.um.entity.EntityFinder;
 import com.galnovex.uap.um.entity.EntityRelation;
@@ -11,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
 
@@ -86,5 +88,23 @@ public class PLSessionTest {
 		session.addDelete(order);
 		assertEquals(2, session.commit());
 		assertTrue(orders.findByExpr("recid=" + id).isEmpty());
+	}
+
+	@Test
+	public void failedCommitLeavesNoPooledConnectionInTheAbortedTransaction() throws Exception {
+		EntityFinder orders = new EntityFinder("umtest.Order");
+		SimpleEntity order = orders.create();
+		order.set("amount", "not a number");
+		ISession session = PLSession.open();
+		session.addNew(order);
+		try {
+			session.commit();
+			fail();
+		} catch (SQLException expected) {
+		}
+		// the pool hands its connections out in turn, so each of them serves one of these lookups
+		for (int i = 0; i < 10; i++) {
+			assertTrue(orders.findByExpr("recid=" + order.getLong("recid")).isEmpty());
+		}
 	}
 }
