@@ -56,21 +56,23 @@ public final class EntityFinder {
         ResultSet rs = DataAccessorFactory.getDataAccessor().findById(
                 md.getTable().getName(), id);
 
-        if (rs.next()) {
-            // Starts with recid -1; it changes only if an attribute is named recid.
-            SimpleEntity result = new BusinessEntity(getEntityName(), -1);
-            // Columns are read by each attribute's column name.
-            for (MDAttribute attr : md.getAttributes()) {
-                result.set(attr.getName(),
-                        rs.getString(attr.getColumn().getName()));
+        try {
+            if (rs.next()) {
+                // Starts with recid -1; it changes only if an attribute is named recid.
+                SimpleEntity result = new BusinessEntity(getEntityName(), -1);
+                // Columns are read by each attribute's column name.
+                for (MDAttribute attr : md.getAttributes()) {
+                    result.set(attr.getName(),
+                            rs.getString(attr.getColumn().getName()));
+                }
+                cache.set(id + "", result);
+                return result;
+            } else {
+                // No matching row raises PLException; nothing is cached.
+                throw new PLException("没有找到记录。" + getEntityName() + "(" + id + ")");
             }
-            cache.set(id + "", result);
+        } finally {
             rs.close();
-            return result;
-        } else {
-            rs.close();
-            // No matching row raises PLException; nothing is cached.
-            throw new PLException("没有找到记录。" + getEntityName() + "(" + id + ")");
         }
     }
 
@@ -84,15 +86,18 @@ public final class EntityFinder {
 
         List<SimpleEntity> array = new ArrayList<SimpleEntity>();
 
-        while (rs.next()) {
-            SimpleEntity item = new BusinessEntity(getEntityName ( ),-1);
-            for (MDAttribute attr : md.getAttributes()) {
-                // Columns are read by each attribute's column name, as in findById.
-                item.set(attr.getName(), rs.getString(attr.getColumn().getName()));
+        try {
+            while (rs.next()) {
+                SimpleEntity item = new BusinessEntity(getEntityName ( ),-1);
+                for (MDAttribute attr : md.getAttributes()) {
+                    // Columns are read by each attribute's column name, as in findById.
+                    item.set(attr.getName(), rs.getString(attr.getColumn().getName()));
+                }
+                array.add(item);
             }
-            array.add(item);
+        } finally {
+            rs.close();
         }
-        rs.close();
         return array;
     }
 }
