@@ -135,6 +135,13 @@ public class MessageSendTest {
 	}
 
 	@Test
+	public void mailThroughMsgsendAcceptsTheTypeEmail() throws Exception {
+		String json = post("/msgsend", "type=email&msgReceivers=web@apis.local&msgTitle=api-mail-4&msgContent=" + enc("内容"));
+		assertTrue(json, json.contains("\"responseStatusCode\":\"0\""));
+		assertEquals("web@apis.local", mailWithSubject("api-mail-4").getRecipients(Message.RecipientType.TO)[0].toString());
+	}
+
+	@Test
 	public void mailChannelTakesReplyToAndCcByUserIdFromOrigin() throws Exception {
 		MessageContent content = new MessageContent("api-mail-3", "body");
 		Map<String, Object> origin = new HashMap<String, Object>();

@@ -75,7 +75,7 @@ public class MessageSendController {
 			msgTitle = msgTitle.trim();
 		}
 		
-		if("eamil".equals(sendType)){
+		if("email".equals(sendType) || "eamil".equals(sendType)){            //"eamil"：旧客户端的拼写，仍然接受
 			
 			MessageReceiver emailReceivers = new EmailReceiver(msgReceivers);
 			MessageContent eamilContent = new EmailContent(msgTitle,msgContent);
