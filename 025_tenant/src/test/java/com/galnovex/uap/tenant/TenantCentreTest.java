@@ -912,6 +912,22 @@ public class TenantCentreTest {
 	}
 
 	@Test
+	public void failedPermissionSaveKeepsTheRolesOldPermissions() throws Exception {
+		String u = Long.toString(System.nanoTime() % 1000000000L, 36);
+		cas.addUser("rk" + u, "casPw" + u, form("userType", "1", "tenantId", "tk" + u));
+		String a = casLogin("rk" + u, "casPw" + u);
+		sql("insert into pub_tenant_role (role_id, role_name, role_code, tenant_id) values (?, ?, ?, ?)", "r" + u, "R" + u,
+				"r" + u, "tk" + u);
+		sql("insert into pub_tenant_role_permission (id, role_id, role_code, permission_id, permission_code,"
+				+ " permission_type) values (?, ?, ?, ?, ?, ?)", "o" + u, "r" + u, "r" + u, "old" + u, "old", "1");
+		String tooLong = String.format("%065d", 0); // the permission code column holds 64
+		assertEquals(0, webJson("POST", "permission/setRolePerm", "{\"roleId\":\"r" + u + "\",\"roleCode\":\"r" + u
+				+ "\",\"perms\":[{\"authId\":\"n" + u + "\",\"authCode\":\"" + tooLong + "\",\"authType\":\"1\"}]}", a)
+				.get("status"));
+		assertEquals(1, count("select count(*) from pub_tenant_role_permission where role_id = ?", "r" + u));
+	}
+
+	@Test
 	public void resetPageNeedsTheSmsCode() throws Exception {
 		String u = Long.toString(System.nanoTime() % 1000000000L, 36), mobile = mobile();
 		sql("insert into pub_tenant_user (user_id, user_code, user_name, user_mobile, salt, user_password, type_id,"

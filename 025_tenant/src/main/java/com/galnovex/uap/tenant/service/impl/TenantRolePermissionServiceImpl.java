@@ -36,6 +36,13 @@ public class TenantRolePermissionServiceImpl implements ITenantRolePermissionSer
 		permissionDao.deleteByRoleId(roleId);
 	}
 
+	@Override
+	@Transactional
+	public void replaceRolePermissions(String roleId, List<TenantRolePermission> permissionList) throws Exception {
+		deletePermissionByRoleId(roleId);
+		saveRolePermissions(permissionList);
+	}
+
 	/** The ids of the role's permissions. */
 	@Override
 	public List<String> findByRoleId(String roleId) throws Exception {

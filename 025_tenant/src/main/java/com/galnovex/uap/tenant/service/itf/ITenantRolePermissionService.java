@@ -26,6 +26,15 @@ public interface ITenantRolePermissionService {
     void deletePermissionByRoleId(String roleId);
 
     /**
+     * 删除角色原有权限并保存新的权限列表，二者在同一事务中，保存失败时原有权限保留
+     *
+     * @param roleId
+     * @param permissionList
+     * @throws Exception
+     */
+    void replaceRolePermissions(String roleId, List<TenantRolePermission> permissionList) throws Exception;
+
+    /**
      * 根据角色表ID，查询该角色所具有的权限
      *
      * @param roleId

@@ -63,8 +63,7 @@ public class TenantRolePermissionController {
 				trp.setPermissionType(tempJO.getString("authType"));// 权限类型
 				trps.add(trp);
 			}
-			tenantRolePermissionService.deletePermissionByRoleId(roleId);
-			tenantRolePermissionService.saveRolePermissions(trps);
+			tenantRolePermissionService.replaceRolePermissions(roleId, trps);
 			results.put("status", 1);
 			results.put("msg", "success");
 		} catch (Exception e) {
