@@ -37,9 +37,12 @@ import javax.mail.internet.MimeMessage;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.galnovex.iuap.event.EventDispatcher;
@@ -50,6 +53,7 @@ import com.galnovex.iuap.security.rest.utils.PostParamsHelper;
 import com.galnovex.iuap.security.rest.utils.SignPropGenerator;
 import com.cylerel.log.security.entities.SecurityLog;
 import com.cylerel.log.security.utils.SecurityLogUtil;
+import com.galnovex.uap.tenant.service.itf.IPasswordlevelService;
 import com.galnovex.uap.tenant.utils.PasswordUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -925,6 +929,14 @@ public class TenantCentreTest {
 				+ "\",\"perms\":[{\"authId\":\"n" + u + "\",\"authCode\":\"" + tooLong + "\",\"authType\":\"1\"}]}", a)
 				.get("status"));
 		assertEquals(1, count("select count(*) from pub_tenant_role_permission where role_id = ?", "r" + u));
+	}
+
+	@Test
+	public void passwordLevelFoundByCode() throws Exception {
+		IPasswordlevelService levels = WebApplicationContextUtils.getWebApplicationContext(((WebAppContext)
+				((ContextHandlerCollection) server.getHandler()).getHandlers()[0]).getServletContext())
+				.getBean(IPasswordlevelService.class);
+		assertEquals("5c5865ce-cf83-4b0d-bc7d-5fae9da95701", levels.getPasswordLevelByCode("default").getPwdlevelId());
 	}
 
 	@Test

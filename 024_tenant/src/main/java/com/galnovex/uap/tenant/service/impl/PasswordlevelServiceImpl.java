@@ -95,7 +95,7 @@ public class PasswordlevelServiceImpl implements IPasswordlevelService {
 
 	@Override
 	public PasswordLevel getPasswordLevelByCode(String code) {
-		return passwordLevelDao.findOne(code);
+		return passwordLevelDao.findFirstByCode(code);
 	}
 
 	@Override
