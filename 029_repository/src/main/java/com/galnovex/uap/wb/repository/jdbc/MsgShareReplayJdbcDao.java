@@ -13,7 +13,7 @@ public class MsgShareReplayJdbcDao extends BaseJdbcDao<WBAppShareMain> {
 
 	public List<WBAppShareMain> findShareMsg(String userId) {
 		String sql = "SELECT * FROM wb_sharemain a WHERE a.personid = ? "
-				+ "or EXISTS (SELECT '' FROM wb_share_person p WHERE "
+				+ "or EXISTS (SELECT '' FROM wb_share_person p WHERE p.shareid = a.id AND "
 				+ "p.companyid = (select companyid from app_user where id=?) "
 				+ "AND p.personid = ?) order by a.sharetime desc";
 
