@@ -462,4 +462,15 @@ public class WorkbenchAppRoleTest {
 		long first = dao.getNextId(), second = dao.getNextId();
 		assertTrue(first + " " + second, first > 0 && second != first);
 	}
+
+	/** Apps of a group asked for by label codes are those holding one of these labels. */
+	@Test
+	public void appsOfGroupFollowTheAskedLabels() throws Exception {
+		String wanted = app("lw" + run, "lx" + run), other = app("lo" + run, "ly" + run);
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (com.galnovex.uap.wb.entity.management.App a : ((com.galnovex.uap.wb.repository.jdbc.management.WBQueryLittleAppJdbcDao) wb
+				.bean("WBQueryLittleAppJdbcDao")).queryAppByGroupName("g" + run, java.util.Arrays.asList("lx" + run)))
+			ids.add(a.getId());
+		assertTrue(ids.toString(), ids.contains(wanted) && !ids.contains(other));
+	}
 }

@@ -67,17 +67,25 @@ public class WBQueryLittleAppJdbcDao extends BaseJdbcDao<App> {
 	}
 
 	/**
-	 * Only apps with at least one row in wb_label_relation are returned.
+	 * Only apps with a wb_label_relation row for one of the label codes are returned;
+	 * labelCodes must not be empty.
 	 */
 	@SuppressWarnings("unchecked")
 	public List<App> queryAppByGroupName(String groupId,
 			List<String> labelCodes) {
+		StringBuilder codes = new StringBuilder();
+		for (int i = 0; i < labelCodes.size(); i++) {
+			codes.append(i == 0 ? "?" : ", ?");
+		}
 		String sql = " select * from wb_app_apps where group_id = ?"
-				+ " and  id in (select sourceid from wb_label_relation)";
+				+ " and  id in (select sourceid from wb_label_relation where labelcode in (" + codes + "))";
 		EntityManager em = nativeDao.getEntityManager();
 		try {
 			Query query = em.createNativeQuery(sql, App.class);
 			query.setParameter(1, groupId);
+			for (int i = 0; i < labelCodes.size(); i++) {
+				query.setParameter(i + 2, labelCodes.get(i));
+			}
 			return query.getResultList();
 		} finally {
 			em.close();
