@@ -473,4 +473,14 @@ public class WorkbenchAppRoleTest {
 			ids.add(a.getId());
 		assertTrue(ids.toString(), ids.contains(wanted) && !ids.contains(other));
 	}
+
+	/** A native query handed out by NativeDao gives its connection back once it has run. */
+	@Test
+	public void nativeQueryGivesBackItsConnection() throws Exception {
+		String marker = "nq" + run;
+		((com.galnovex.uap.wb.repository.base.NativeDao) wb.bean("nativeDao")).getEntityManager(
+				"select * from wb_app_apps where id = '" + marker + "'", com.galnovex.uap.wb.entity.management.App.class).getResultList();
+		assertEquals("0", value("select count(*) from pg_stat_activity where query like ? and pid <> pg_backend_pid()",
+				"%id = '" + marker + "'%"));
+	}
 }

@@ -7,10 +7,12 @@ import javax.persistence.EntityManagerFactory;
 import javax.persistence.PersistenceUnit;
 import javax.persistence.Query;
 
+import org.springframework.orm.jpa.SharedEntityManagerCreator;
 import org.springframework.stereotype.Component;
 
 /**
- * Runs native SQL, each call on a fresh EntityManager from the shared factory.
+ * Runs native SQL, each call on a fresh EntityManager from the shared factory; the
+ * query-returning overload joins the running transaction's manager, if any.
  */
 @Component
 public class NativeDao {
@@ -30,10 +32,12 @@ public class NativeDao {
 	}
 	
 	/**
-	 * The EntityManager is left open here so the caller can still execute the returned query.
+	 * The EntityManager stays open until the caller runs the returned query (getResultList,
+	 * getSingleResult or executeUpdate), which closes it; inside a transaction the query runs on the
+	 * transaction's manager.
 	 */
 	public Query getEntityManager(String sqlString,@SuppressWarnings("rawtypes") Class resultClass){
-		EntityManager em = emf.createEntityManager();
+		EntityManager em = SharedEntityManagerCreator.createSharedEntityManager(emf);
 		return em.createNativeQuery(sqlString, resultClass);
 	}
 	
