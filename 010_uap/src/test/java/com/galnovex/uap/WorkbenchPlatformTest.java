@@ -80,6 +80,13 @@ public class WorkbenchPlatformTest {
 		assertEquals(null, one("SELECT id FROM wb_app_apps WHERE id = ?", id));
 	}
 
+	/** The app paging list answers with a status. */
+	@Test
+	public void appPagingListAnswers() throws Exception {
+		JSONObject r = json(get("/appMgt/pagingList/list?pn=1&ps=10"));
+		assertEquals(r.toJSONString(), 1, r.getIntValue("status"));
+	}
+
 	/** Menu nodes are built under the tenant's root, listed, edited, deleted, and picked. */
 	@Test
 	public void appMenuAdminBuildsTheMenuTree() throws Exception {

@@ -463,6 +463,13 @@ public class WorkbenchAppRoleTest {
 		assertTrue(first + " " + second, first > 0 && second != first);
 	}
 
+	/** The app paging list answers with a status. */
+	@Test
+	public void appPagingListAnswers() throws Exception {
+		JsonNode r = wb.get("/appMgt/pagingList/list?pn=1&ps=10");
+		assertEquals(r.toString(), 1, r.get("status").asInt());
+	}
+
 	/** Apps of a group asked for by label codes are those holding one of these labels. */
 	@Test
 	public void appsOfGroupFollowTheAskedLabels() throws Exception {

@@ -20,6 +20,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.dao.DataIntegrityViolationException;
+import org.springframework.data.domain.Page;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -124,7 +125,8 @@ public class AppMgtController2 {
 		JsonResponse results = new JsonResponse();
 		Map<String, Object> searchParam = Servlets.getParametersStartingWith(request, "search_");
 		try {
-			appService.getPage(pn, ps, sortColumn, CommonUtils.buildSearchParam(searchParam));
+			Page<App> appPage = appService.getPage(pn, ps, sortColumn, CommonUtils.buildSearchParam(searchParam));
+			results.success("操作成功！", "data", appPage);
 		} catch (UnsupportedEncodingException e) {
 			results.failed("不支持的编码格式！");
 			log.error("不支持的编码格式：", e);
