@@ -490,4 +490,45 @@ public class WorkbenchAppRoleTest {
 		assertEquals("0", value("select count(*) from pg_stat_activity where query like ? and pid <> pg_backend_pid()",
 				"%id = '" + marker + "'%"));
 	}
+
+	/** Without the user centre, an app changed by the platform's app service reaches every user's cached app map, also
+	 * after another user rebuilt theirs first: in the workbench's per-user maps and in the platform's per-role-set maps. */
+	@Test
+	public void appMapsFollowAChangedAppForEveryUser() throws Exception {
+		String r1 = role("mx" + run), r2 = role("my" + run), appId = app("mx" + run, "common");
+		sql("insert into ieop_role_permission (id, role_id, role_code, permission_id, permission_code, permission_type, tenant_id, sys_id) values (?, ?, ?, ?, ?, '1', ?, 'wb')",
+				"px" + run, r1, "mx" + run, appId, "mx" + run, T);
+		String x = user("mx" + run), y = user("my" + run);
+		give(x, r1);
+		give(y, r1);
+		give(y, r2);
+		com.galnovex.iuap.context.InvocationInfoProxy.setTenantid(T);
+		com.galnovex.iuap.context.InvocationInfoProxy.setSysid("wb");
+		// the platform's service finds the context through the workbench web application's class loader
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(wb.server.getChildHandlerByClass(org.eclipse.jetty.webapp.WebAppContext.class).getClassLoader());
+		try {
+			com.galnovex.uap.app.service.IAppService apps = (com.galnovex.uap.app.service.IAppService) wb.bean("appServiceImpl");
+			for (String bean : new String[] { "wbRolePermissionServiceImpl", "rolePermissionServiceImpl" }) {
+				authApps(bean, x);
+				authApps(bean, y);
+				com.galnovex.uap.app.entity.App a = apps.getOne(appId);
+				a.setAppName("N" + bean);
+				apps.updata(a);
+				authApps(bean, x);
+				assertEquals(bean, "N" + bean, authApps(bean, y).get("mx" + run).getAppName());
+			}
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+			com.galnovex.iuap.context.InvocationInfoProxy.reset();
+		}
+	}
+
+	static java.util.Map<String, com.galnovex.uap.app.entity.App> authApps(String bean, String user) throws Exception {
+		com.galnovex.iuap.context.InvocationInfoProxy.setUserid(user);
+		com.galnovex.uap.wb.entity.management.WBUser u = new com.galnovex.uap.wb.entity.management.WBUser();
+		u.setId(user);
+		Object s = wb.bean(bean);
+		return (java.util.Map<String, com.galnovex.uap.app.entity.App>) s.getClass().getMethod("getAuthApp", u.getClass()).invoke(s, u);
+	}
 }

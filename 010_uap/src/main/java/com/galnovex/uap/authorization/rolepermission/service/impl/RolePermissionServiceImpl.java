@@ -225,6 +225,12 @@ public class RolePermissionServiceImpl extends RolePermissionService implements 
         // An empty result is neither cached nor clears the flag, so a user without apps rebuilds
         // the map on every call.
         if (!authAppMap.isEmpty()) {
+            // The flag is the tenant's: the other role sets' maps it marked stale go before it is reset.
+            if (!"0".equals(isUpdateCache)) {
+                for (String key : cacheManager.keys("tenantAuthAppMap" + CommonUtils.getSysCode() + CommonUtils.getTenantId() + "*")) {
+                    cacheManager.removeCache(key);
+                }
+            }
             cacheManager.set(authAppMapKey, authAppMap);
            cacheManager.set(CommonUtils.getTenantId()+"userauthappupdate", "0");
         }

@@ -191,6 +191,12 @@ public class RolePermissionServiceImpl extends RolePermissionService implements 
 			// An empty result is not cached and the flag is left as it was, so a user with no apps
 			// is recomputed on every call.
 			if(!authAppMap.isEmpty()){
+				// The flag is the tenant's: the other users' maps it marked stale go before it is reset.
+				if(!"0".equals(isUpdateCache)){
+					for(String key:cacheManager.keys("tenantAuthAppMap"+CommonUtils.getSysCode()+CommonUtils.getTenantId()+"*")){
+						cacheManager.removeCache(key);
+					}
+				}
 				cacheManager.set("tenantAuthAppMap"+CommonUtils.getSysCode()+CommonUtils.getTenantId()+CommonUtils.getUserId(), authAppMap);
 				cacheManager.set(CommonUtils.getTenantId()+"userauthappupdate", "0");
 			}
