@@ -531,4 +531,19 @@ public class WorkbenchAppRoleTest {
 		Object s = wb.bean(bean);
 		return (java.util.Map<String, com.galnovex.uap.app.entity.App>) s.getClass().getMethod("getAuthApp", u.getClass()).invoke(s, u);
 	}
+
+	/** A stored copy that is gone (deleted meanwhile) is a conflict, not a pass; a one-element batch is compared with
+	 * its stored copy as a longer one is. */
+	@Test
+	public void synchronizeValidatorFailsWithoutStoredCopy() throws Exception {
+		com.galnovex.uap.wb.entity.BaseEntity e = new com.galnovex.uap.wb.entity.BaseEntity() {
+			public String getId() { return "e"; }
+			public void setId(String id) { }
+			public String getTs() { return "1"; }
+			public void setTs(String ts) { }
+		};
+		com.galnovex.uap.wb.service.validation.management.SynchronizeValidator v = new com.galnovex.uap.wb.service.validation.management.SynchronizeValidator();
+		assertNotNull(v.compareValidate(e, null));
+		assertNull(v.compareValidate(new Object[] { e }, new Object[] { e }));
+	}
 }

@@ -15,8 +15,8 @@ public class SynchronizeValidator implements Validator {
             .getLogger(SynchronizeValidator.class);
 
     /**
-     * This is an optimistic check on ts. oldobj is always cast to BaseEntity and never unwrapped,
-     * even when obj is a one-element array.
+     * This is an optimistic check on ts. oldobj is unwrapped like obj when it is a one-element
+     * array.
      */
     @Override
     public ValidationFailure compareValidate(Object obj, Object oldobj) {
@@ -39,14 +39,14 @@ public class SynchronizeValidator implements Validator {
             } else {
                 entity = (BaseEntity) obj;
             }
-            return compareValidateSingle(entity,(BaseEntity) oldobj);
+            return compareValidateSingle(entity,(BaseEntity) (oldobj instanceof Object[] ? ((Object[]) oldobj)[0] : oldobj));
         }
     }
 
     /**
      * Passes only when ts is non-null and equals the old ts. It then stamps a new ts from the
      * current millis, so the caller must save the entity to advance the version. A null ts fails,
-     * and any exception is logged and counts as passing.
+     * and so does any exception, such as a missing stored copy; it is also logged.
      */
     private ValidationFailure compareValidateSingle(BaseEntity entity,BaseEntity oldEntity) {
         try {
@@ -60,7 +60,7 @@ public class SynchronizeValidator implements Validator {
             }
         }catch (Exception e){
             log.error("数据已被他人操作，重新刷新界面。", e);
-            return  null;
+            return new ValidationFailure("数据已被他人操作，重新刷新界面。");
         }
     }
 
