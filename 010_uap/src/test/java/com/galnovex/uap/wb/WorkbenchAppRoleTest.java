@@ -546,4 +546,17 @@ public class WorkbenchAppRoleTest {
 		assertNotNull(v.compareValidate(e, null));
 		assertNull(v.compareValidate(new Object[] { e }, new Object[] { e }));
 	}
+
+	/** Without the user centre, a role's user list names each user by id, name and login code. */
+	@Test
+	public void roleUserListNamesUsers() throws Exception {
+		String roleId = role("ul" + run), u = user("ul" + run);
+		give(u, roleId);
+		JsonNode found = null;
+		for (JsonNode e : wb.form("/authorityUser/getUserListByRoleId", "roleId=" + roleId).get("data"))
+			if (u.equals(e.path("userId").asText()))
+				found = e;
+		assertNotNull(found);
+		assertEquals("N" + u + " " + u + " true", found.get("userName").asText() + " " + found.get("userCode").asText() + " " + found.get("isAssigned"));
+	}
 }

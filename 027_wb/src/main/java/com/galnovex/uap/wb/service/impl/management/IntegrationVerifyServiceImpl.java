@@ -478,9 +478,9 @@ public class IntegrationVerifyServiceImpl implements IIntegrationVerifyService {
 				if (!userList.isEmpty()) {
 					for (WBUser i : userList) {
 						Map<String, Object> singleUserInfo = new HashMap<>();
-						singleUserInfo.put("roleId", i.getId());
-						singleUserInfo.put("roleName", i.getName());
-						singleUserInfo.put("roleCode", i.getLoginName());
+						singleUserInfo.put("userId", i.getId());
+						singleUserInfo.put("userName", i.getName());
+						singleUserInfo.put("userCode", i.getLoginName());
 						if (list.contains(i.getId())) {
 							singleUserInfo.put("isAssigned", true); // 已经分配过当前角色
 						} else {
