@@ -524,6 +524,37 @@ public class WorkbenchAppRoleTest {
 		}
 	}
 
+	/** A sign-in that builds its role set's app map after an app changed leaves no other role set's stale map behind. */
+	@Test
+	public void signInAfterAnAppChangeLeavesNoStaleMaps() throws Exception {
+		String r1 = role("sx" + run), r2 = role("sy" + run), appId = app("sx" + run, "common");
+		sql("insert into ieop_role_permission (id, role_id, role_code, permission_id, permission_code, permission_type, tenant_id, sys_id) values (?, ?, ?, ?, ?, '1', ?, 'wb')",
+				"ps" + run, r1, "sx" + run, appId, "sx" + run, T);
+		String x = user("sx" + run), y = user("sy" + run);
+		give(x, r1);
+		give(y, r1);
+		give(y, r2);
+		com.galnovex.iuap.context.InvocationInfoProxy.setTenantid(T);
+		com.galnovex.iuap.context.InvocationInfoProxy.setSysid("wb");
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(wb.server.getChildHandlerByClass(org.eclipse.jetty.webapp.WebAppContext.class).getClassLoader());
+		try {
+			authApps("rolePermissionServiceImpl", y);
+			com.galnovex.uap.app.service.IAppService apps = (com.galnovex.uap.app.service.IAppService) wb.bean("appServiceImpl");
+			com.galnovex.uap.app.entity.App a = apps.getOne(appId);
+			a.setAppName("Nsx");
+			apps.updata(a);
+			iuap.portal.model.User login = new iuap.portal.model.User();
+			login.setUserId(x);
+			com.galnovex.iuap.context.InvocationInfoProxy.setUserid(x);
+			((com.galnovex.uap.app.process.login.AppAfterLoginProcess) wb.bean("appAfterLoginProcess")).processSiderBar(login);
+			assertEquals("Nsx", authApps("rolePermissionServiceImpl", y).get("sx" + run).getAppName());
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+			com.galnovex.iuap.context.InvocationInfoProxy.reset();
+		}
+	}
+
 	static java.util.Map<String, com.galnovex.uap.app.entity.App> authApps(String bean, String user) throws Exception {
 		com.galnovex.iuap.context.InvocationInfoProxy.setUserid(user);
 		com.galnovex.uap.wb.entity.management.WBUser u = new com.galnovex.uap.wb.entity.management.WBUser();

@@ -88,6 +88,12 @@ public class AppAfterLoginProcess extends AbstractAfterLoginCallableProcess {
         // An empty result is never cached, so a user with no authorised apps rebuilds the map on
         // every login.
         if (!authAppMap.isEmpty()) {
+            // The update flag is the tenant's: the other role sets' maps it marked stale go before it is reset.
+            if (!"0".equals(cacheManager.get(CommonUtils.getTenantId() + "userauthappupdate"))) {
+                for (String key : cacheManager.keys("tenantAuthAppMap" + CommonUtils.getSysCode() + CommonUtils.getTenantId() + "*")) {
+                    cacheManager.removeCache(key);
+                }
+            }
             //更新缓存用户认证应用数据
             cacheManager.set(authAppMapKey, authAppMap);
 

@@ -161,6 +161,12 @@ public class RolePermissionServiceImpl extends RolePermissionService implements 
     					}
     				}
     			}
+    			// The flag is the tenant's: the other role sets' maps it marked stale go before it is reset.
+    			if(!"0".equals(isUpdateCache)) {
+    				for(String key : cacheManager.keys("tenantAuthAppMap"+CommonUtils.getSysCode()+CommonUtils.getTenantId()+"*")) {
+    					cacheManager.removeCache(key);
+    				}
+    			}
     			cacheManager.set("tenantAuthAppMap"+CommonUtils.getSysCode()+CommonUtils.getTenantId(), authAppMap);
     			cacheManager.set(CommonUtils.getTenantId()+"userauthappupdate", "0");
 			}else {

@@ -132,6 +132,12 @@ public class RolePermissionServiceImpl extends RolePermissionService implements 
 					  }
 					  // The rebuilt map is cached even when empty, and the flag is reset so later
 					  // calls read the cache.
+					  // The flag is the tenant's: the other users' maps it marked stale go before it is reset.
+					  if(!"0".equals(isUpdateCache)){
+					  	for(String key:cacheManager.keys("tenantAuthAppMap"+CommonUtils.getSysCode()+CommonUtils.getTenantId()+"*")){
+					  		cacheManager.removeCache(key);
+					  	}
+					  }
 					  cacheManager.set("tenantAuthAppMap"+CommonUtils.getSysCode()+CommonUtils.getTenantId(), authAppMap);
 					  cacheManager.set(CommonUtils.getTenantId()+"userauthappupdate", "0");
 				  }else{
