@@ -492,7 +492,8 @@ public class WorkbenchAppRoleTest {
 	}
 
 	/** Without the user centre, an app changed by the platform's app service reaches every user's cached app map, also
-	 * after another user rebuilt theirs first: in the workbench's per-user maps and in the platform's per-role-set maps. */
+	 * after another user rebuilt theirs first: in the workbench's per-user maps and in the platform's per-role-set maps,
+	 * also when a sign-in built one. */
 	@Test
 	public void appMapsFollowAChangedAppForEveryUser() throws Exception {
 		String r1 = role("mx" + run), r2 = role("my" + run), appId = app("mx" + run, "common");
@@ -518,37 +519,18 @@ public class WorkbenchAppRoleTest {
 				authApps(bean, x);
 				assertEquals(bean, "N" + bean, authApps(bean, y).get("mx" + run).getAppName());
 			}
-		} finally {
-			Thread.currentThread().setContextClassLoader(loader);
-			com.galnovex.iuap.context.InvocationInfoProxy.reset();
-		}
-	}
-
-	/** A sign-in that builds its role set's app map after an app changed leaves no other role set's stale map behind. */
-	@Test
-	public void signInAfterAnAppChangeLeavesNoStaleMaps() throws Exception {
-		String r1 = role("sx" + run), r2 = role("sy" + run), appId = app("sx" + run, "common");
-		sql("insert into ieop_role_permission (id, role_id, role_code, permission_id, permission_code, permission_type, tenant_id, sys_id) values (?, ?, ?, ?, ?, '1', ?, 'wb')",
-				"ps" + run, r1, "sx" + run, appId, "sx" + run, T);
-		String x = user("sx" + run), y = user("sy" + run);
-		give(x, r1);
-		give(y, r1);
-		give(y, r2);
-		com.galnovex.iuap.context.InvocationInfoProxy.setTenantid(T);
-		com.galnovex.iuap.context.InvocationInfoProxy.setSysid("wb");
-		ClassLoader loader = Thread.currentThread().getContextClassLoader();
-		Thread.currentThread().setContextClassLoader(wb.server.getChildHandlerByClass(org.eclipse.jetty.webapp.WebAppContext.class).getClassLoader());
-		try {
-			authApps("rolePermissionServiceImpl", y);
-			com.galnovex.uap.app.service.IAppService apps = (com.galnovex.uap.app.service.IAppService) wb.bean("appServiceImpl");
+			// a sign-in of another role set that builds its map after a change
+			String z = user("mz" + run);
+			give(z, r1);
+			give(z, role("mz" + run));
 			com.galnovex.uap.app.entity.App a = apps.getOne(appId);
-			a.setAppName("Nsx");
+			a.setAppName("Nsign-in");
 			apps.updata(a);
 			iuap.portal.model.User login = new iuap.portal.model.User();
-			login.setUserId(x);
-			com.galnovex.iuap.context.InvocationInfoProxy.setUserid(x);
+			login.setUserId(z);
+			com.galnovex.iuap.context.InvocationInfoProxy.setUserid(z);
 			((com.galnovex.uap.app.process.login.AppAfterLoginProcess) wb.bean("appAfterLoginProcess")).processSiderBar(login);
-			assertEquals("Nsx", authApps("rolePermissionServiceImpl", y).get("sx" + run).getAppName());
+			assertEquals("Nsign-in", authApps("rolePermissionServiceImpl", y).get("mx" + run).getAppName());
 		} finally {
 			Thread.currentThread().setContextClassLoader(loader);
 			com.galnovex.iuap.context.InvocationInfoProxy.reset();
