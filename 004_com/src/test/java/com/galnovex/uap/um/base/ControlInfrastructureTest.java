@@ -87,22 +87,10 @@ public class ControlInfrastructureTest {
 		UMAttributeDrawHelper.drawBorder(canvas, new android.view.View(page), topOnly);
 		UMAttributeDrawHelper.drawBorder(canvas, new android.view.View(page), new UMAttributeSet("border-left-width", "2"));
 		UMAttributeDrawHelper.drawBorder(canvas, new android.view.View(page), topOnly);
-		// lines come left, top, right, bottom for each view
-		assertEquals("[0.0, 4.0, 0.0, 0.0, 2.0, 0.0, 0.0, 0.0, 0.0, 4.0, 0.0, 0.0]", widths.toString());
-	}
-
-	@Test
-	public void aBorderWidthWithAUnitIsDrawn() {
-		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
-		final java.util.List<Float> widths = new java.util.ArrayList<Float>();
-		android.graphics.Canvas canvas = new android.graphics.Canvas() {
-			@Override
-			public void drawLine(float x1, float y1, float x2, float y2, android.graphics.Paint paint) {
-				widths.add(paint.getStrokeWidth());
-			}
-		};
+		// a width with a unit is drawn too
 		UMAttributeDrawHelper.drawBorder(canvas, new android.view.View(page), new UMAttributeSet("border-top-width", "3px"));
-		assertEquals(3.0f, widths.get(1), 0f);
+		// lines come left, top, right, bottom for each view
+		assertEquals("[0.0, 4.0, 0.0, 0.0, 2.0, 0.0, 0.0, 0.0, 0.0, 4.0, 0.0, 0.0, 0.0, 3.0, 0.0, 0.0]", widths.toString());
 	}
 
 	@Test
