@@ -132,11 +132,8 @@ public class MessageSendTest {
 		MimeMessage m = mailWithSubject("api-mail-2");
 		assertEquals("web@apis.local", m.getRecipients(Message.RecipientType.TO)[0].toString());
 		assertEquals("内容", ((Multipart) m.getContent()).getBodyPart(0).getContent());
-	}
-
-	@Test
-	public void mailThroughMsgsendAcceptsTheTypeEmail() throws Exception {
-		String json = post("/msgsend", "type=email&msgReceivers=web@apis.local&msgTitle=api-mail-4&msgContent=" + enc("内容"));
+		// the type spelt "email" sends too
+		json = post("/msgsend", "type=email&msgReceivers=web@apis.local&msgTitle=api-mail-4&msgContent=" + enc("内容"));
 		assertTrue(json, json.contains("\"responseStatusCode\":\"0\""));
 		assertEquals("web@apis.local", mailWithSubject("api-mail-4").getRecipients(Message.RecipientType.TO)[0].toString());
 	}
