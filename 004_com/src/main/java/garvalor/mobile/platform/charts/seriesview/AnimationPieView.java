@@ -320,7 +320,11 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 			break;			
 		}
 		// Every pixel is set to zero alpha, so drawing this bitmap shows nothing; its width and
-		// height still drive the layout in offsetDrawrect and initIndicatorRect.
+		// height still drive the layout in offsetDrawrect and initIndicatorRect. Scale 1 with no
+		// turn gives back the decoded image, which cannot be written, so it is copied first.
+		if (!mIndicatorBitmap.isMutable()) {
+			mIndicatorBitmap = mIndicatorBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		}
 		int width =	mIndicatorBitmap.getWidth();//获得图片的宽、高
 		int heigh = mIndicatorBitmap.getHeight();
 		for(int i =0;i<heigh; i++){
@@ -528,6 +532,8 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 			//offset初始化时的位置
 			mPieViewRect.offset(mOffset.x, mOffset.y);
 			mIndicatorRect.offset(mOffset.x, mOffset.y);
+			mBigOval.offset(mOffset.x, mOffset.y);
+			mCenterPoint.offset(mOffset.x, mOffset.y);
 		}		
 		canvas.save();
 		// Sector 0 is drawn centered on the pointer angle and later sectors follow clockwise. With
@@ -1091,9 +1097,9 @@ public class AnimationPieView extends View implements AnimationListener, OnGestu
 			float value = interpolator.getInterpolation(timeScaling);
 			float sweepedAngle = 0 ;
 			if(mAnimation.isIsClockwise()){
-				sweepedAngle = mStartAnimationDegree + value * Math.abs(mLastDegree - mStartAnimationDegree);
+				sweepedAngle = mStartAnimationDegree + value * rectifyDegree(mLastDegree - mStartAnimationDegree);
 			}else{
-				sweepedAngle = mStartAnimationDegree - value * Math.abs(mLastDegree - mStartAnimationDegree);
+				sweepedAngle = mStartAnimationDegree - value * rectifyDegree(mStartAnimationDegree - mLastDegree);
 			}
 			onPlayBeep(sweepedAngle);
 		}

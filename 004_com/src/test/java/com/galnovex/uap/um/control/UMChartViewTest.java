@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -37,6 +38,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import garvalor.mobile.platform.charts.ChartView;
+import garvalor.mobile.platform.charts.DrawOptions;
 import garvalor.mobile.platform.charts.RecordingGraphics;
 import garvalor.mobile.platform.charts.RecordingGraphics.Shape;
 import garvalor.mobile.platform.charts.draw.AnimatedPieDrawCommand;
@@ -364,6 +366,10 @@ public class UMChartViewTest {
 		double a = Math.toRadians(210);
 		tap(pie, (float) (cx + 0.3 * side * Math.cos(a)), (float) (cy + 0.3 * side * Math.sin(a)));
 		view.draw(canvas);
+		// the turn of 142.5 degrees crosses zero; 100 ms into its 1108 ms B is not yet under the pointer
+		ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+		Thread.sleep(200);
+		assertTrue(hits.isEmpty());
 		// the pie turns B under the pointer; near the end of the turn B is reported
 		ShadowSystemClock.advanceBy(Duration.ofMillis(900));
 		for (int i = 0; i < 100 && hits.isEmpty(); i++)
@@ -385,6 +391,32 @@ public class UMChartViewTest {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
 		pie.draw(canvas);
 		assertEquals(1, canvas.getSaveCount());
+		// radius 300 pointing down keeps the pointer image as loaded, and that pie draws too
+		AnimationPieView big = new AnimationPieView(activity, 300, DrawOptions.PointerLocation.Bottom);
+		big.setSeries(pie.getmSeries());
+		big.setOffset(0, 0);
+		big.draw(canvas);
+		assertEquals(60, big.mDegrees.get(0), 0.01);
+	}
+
+	@Test
+	public void aPieDrawnOnItsOwnPutsItsSectorsAtItsOffset() {
+		Series series = chart(7).getChart().getDataSeries().get(0);
+		// the offset moves the sectors as it moves the labels and the pointer
+		RectF plain = drawPie(series, 0, 0).getDrawnArc(0).oval;
+		RectF moved = drawPie(series, 20, 10).getDrawnArc(0).oval;
+		assertEquals(plain.left + 20, moved.left, 0.01);
+		assertEquals(plain.top + 10, moved.top, 0.01);
+	}
+
+	/** A pie of the series, radius 150 with the pointer at the bottom, drawn once at the given offset. */
+	ShadowCanvas drawPie(Series series, float dx, float dy) {
+		AnimationPieView pie = new AnimationPieView(activity, 150, DrawOptions.PointerLocation.Bottom);
+		pie.setSeries(series);
+		pie.setOffset(dx, dy);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(700, 700, Bitmap.Config.ARGB_8888));
+		pie.draw(canvas);
+		return shadowOf(canvas);
 	}
 
 	static Shape largest(List<Shape> shapes) {
