@@ -133,10 +133,9 @@ public class UMRadioButton extends RadioButton implements UMControl, IBindingAbl
 	 * @param colorSelected
 	 */
 	public void setUMRadioButtonColor(final int colorNormal, final int colorSelected){
-		// Colours are stored in the image fields, so after this call imgNormal and imgSelected
-		// hold colour values.
-		this.imgNormal = colorNormal;
-		this.imgSelected = colorSelected;		
+		// Colours are stored in the colour fields; imgNormal and imgSelected keep their image ids.
+		this.normalColor = colorNormal;
+		this.selectColor = colorSelected;		
 		if(this.isChecked()&&colorSelected!=0){
 			this.setBackgroundColor(colorSelected);
 		}else if(!this.isChecked()&&colorNormal!=0){

@@ -139,4 +139,17 @@ public class ChoiceControlTest {
 		assertEquals("m", radio.getProperty("value"));
 		assertEquals("m", radio.getProperty("value"));
 	}
+
+	@Test
+	public void radioButtonWithBackgroundAndPressedColourTakesAPressedImage() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMRadioButton radio = new UMRadioButton(page);
+		page.root.addView(radio);
+		radio.setProperty(new UMAttributeSet("background", "#ffffff", "pressed-color", "#3399ff",
+				"pressed-image", "ztwc.png"));
+		assertEquals(0xffffffff, ((android.graphics.drawable.ColorDrawable) radio.getBackground()).getColor());
+		radio.setChecked(true);
+		assertEquals(com.galnovex.uap.um.util.BitmapUtil.getImageResourceIDByImageFileName(page, "ztwc.png"),
+				shadowOf(radio.getBackground()).getCreatedFromResId());
+	}
 }
