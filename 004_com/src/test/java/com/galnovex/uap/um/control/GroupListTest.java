@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.galnovex.uap.um.base.UMAttributeSet;
+import com.galnovex.uap.um.base.UMEventArgs;
 import com.galnovex.uap.um.binder.GroupListBinder;
 import com.galnovex.uap.um.control.floating.AZGroupList;
 import com.galnovex.uap.um.control.floating.UMFloatingExpandListViewBase;
@@ -76,5 +77,22 @@ public class GroupListTest {
 		list.startRefresh();
 		assertEquals(0, fired.size());
 		assertEquals(true, list.isPullLoadEnable());
+	}
+
+	@Test
+	public void aRowOffScreenLeavesTheListPropertiesAndItemSourceAlone() throws Exception {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		AZGroupList az = new AZGroupList(page);
+		page.root.addView(az, 300, 600);
+		page.registerControl("orders", az);
+		az.setProperty(new UMAttributeSet("bindfield", "orders,items"));
+		UMFloatingExpandListViewBase list = az.getListView();
+		page.setUMContext("{\"orders\":[{\"no\":\"A\",\"items\":[{\"p\":\"x\"}]}]}");
+		shadowOf(Looper.getMainLooper()).idle();
+		UMEventArgs args = new UMEventArgs(page, "groupindex", "0", "childindex", "0", "childcontrolId", "p",
+				"propertyname", "value", "value", "y");
+		assertEquals("", list.getListProperty(args));
+		list.setListProperty(args);
+		list.setProperty("itemsource", "{\"groupindex\":0,\"childindex\":0,\"row\":[{\"controlid\":\"p\",\"value\":\"y\"}]}");
 	}
 }

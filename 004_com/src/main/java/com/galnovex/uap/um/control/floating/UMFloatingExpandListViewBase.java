@@ -478,6 +478,9 @@ public class UMFloatingExpandListViewBase extends XExpListView implements
             return;
         }
         XListItemView item = getItemView(groupIndex, childIndex);
+        if (item == null) {
+            return;
+        }
         // getJSONArray throws JSONException when "row" is missing, which the itemsource branch
         // catches.
         JSONArray jsonArray = jsonObject.getJSONArray("row");
@@ -943,6 +946,9 @@ public class UMFloatingExpandListViewBase extends XExpListView implements
         UMActivity ac = args.getUMActivity();
         String controlId = args.getString("childcontrolId", "");
         int nid = ac.getControlId(controlId);
+        if (item == null) {
+            return null;
+        }
         return item.findViewById(nid);
     }
 
