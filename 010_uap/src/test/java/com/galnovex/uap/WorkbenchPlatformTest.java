@@ -195,6 +195,11 @@ public class WorkbenchPlatformTest {
 		assertTrue(post("/newpositionRef/blobRefTree", "application/json", "{\"content\":\"\"}").contains("Engineer"));
 		JSONObject paged = json(post("/newpositionRef/blobRefTree", "application/json", "{\"content\":\"\",\"refClientPageInfo\":{\"pageSize\":5}}"));
 		assertEquals(5, paged.getJSONObject("refViewModel").getJSONObject("refClientPageInfo").getIntValue("pageSize"));
+		// page size -1 asks for the default page of 50, as on the other position picker
+		for (String path : new String[] { "/newpositionRef/blobRefTree", "/newpositionRef/blobRefSearch" }) {
+			JSONObject all = json(post(path, "application/json", "{\"content\":\"\",\"refClientPageInfo\":{\"pageSize\":-1}}"));
+			assertEquals(50, all.getJSONObject("refViewModel").getJSONObject("refClientPageInfo").getIntValue("pageSize"));
+		}
 		assertTrue(post("/positionRef/filterRefJSON", "application/json", "{\"content\":\"Engin\"}").contains("p" + TENANT));
 	}
 

@@ -94,7 +94,7 @@ public class NewPositionRefController {
 			List<Map<String, String>> list = buildRtnValsOfRefTree(positionList);
 			RefClientPageInfo refClientPageInfo = refViewModelVO.getRefClientPageInfo();
 			refClientPageInfo.setPageCount(positionPage.getTotalPages());
-			refClientPageInfo.setPageSize(pageSize);
+			refClientPageInfo.setPageSize(request.getPageSize());
 			refViewModelVO.setRefClientPageInfo(refClientPageInfo);
 			results.put("dataList", list);
 			results.put("refViewModel", refViewModelVO);
@@ -118,7 +118,7 @@ public class NewPositionRefController {
 			List<Map<String, String>> list = buildRtnValsOfRef(positionList);
 			RefClientPageInfo refClientPageInfo = refViewModelVO.getRefClientPageInfo();
 			refClientPageInfo.setPageCount(positionPage.getTotalPages());
-			refClientPageInfo.setPageSize(pageSize);
+			refClientPageInfo.setPageSize(request.getPageSize());
 			refViewModelVO.setRefClientPageInfo(refClientPageInfo);
 			results.put("dataList", list);
 			results.put("refViewModel", refViewModelVO);
@@ -178,7 +178,7 @@ public class NewPositionRefController {
 		} else {
 			sort = new Sort(Sort.Direction.ASC, "name");
 		}
-		return new PageRequest(pageNum - 1, pageSize, sort);
+		return new PageRequest(pageNum - 1, pageSize == -1 ? 50 : pageSize, sort);
 	}
 
 	/**
