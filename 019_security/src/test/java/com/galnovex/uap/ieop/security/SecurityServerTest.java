@@ -254,6 +254,10 @@ public class SecurityServerTest {
 		assertEquals("read", read.get("operate").asText());
 		post("/security/data_perm/deleteByEntity", dp, null);
 		assertEquals(0, dataPerms("doc" + run).size());
+		// the edit form reads a data permission row by its id
+		sql("insert into ieop_datapermission (id, resource_id, resource_code, operate, role_id, role_code) values (?,?,?,?,?,?)",
+				"dp" + run, "702", "doc" + run, "read", roleId, "rn" + run);
+		assertEquals("702", get("/security/data_perm/update/dp" + run, null).get("resourceId").asText());
 	}
 
 	// @CheckPermission through the MVC interceptor and the aspect

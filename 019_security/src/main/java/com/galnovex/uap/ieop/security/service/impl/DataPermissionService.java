@@ -1,6 +1,7 @@
 package com.galnovex.uap.ieop.security.service.impl;
 
 import com.galnovex.uap.ieop.security.entity.DataPermission;
+import com.galnovex.uap.ieop.security.repository.DataPermissionDao;
 import com.galnovex.uap.ieop.security.service.IDataPermissionService;
 import com.galnovex.uap.ieop.security.service.impl.datapermission.IDataPermissionStrategy;
 
@@ -13,12 +14,19 @@ import org.springframework.data.domain.PageRequest;
 import org.springframework.stereotype.Service;
 
 /**
- * Queries and writes go through IDataPermissionStrategy rather than a repository.
+ * Queries and writes go through IDataPermissionStrategy; get, update and findAll use the repository.
  */
 @Service
 public class DataPermissionService extends BaseServiceImpl<DataPermission,String> implements IDataPermissionService{
 	@Autowired
 	protected IDataPermissionStrategy permStrategy;
+	@Autowired
+	protected DataPermissionDao jpaRepository;
+
+	@Override
+	protected DataPermissionDao getJpaRepository() {
+		return jpaRepository;
+	}
 	
 	@Override
 	public List<DataPermission> findAllRoleByPermId(String Id)throws Exception{
