@@ -78,7 +78,7 @@ public class WorkbenchAppRoleTest {
 		assertEquals(0, lic.get("status").asInt());
 	}
 
-	/** Roles are added, listed and renamed. */
+	/** Roles are added, listed, renamed and deleted. */
 	@Test
 	public void rolesAreAddedAndListed() throws Exception {
 		String id = role("r1" + run);
@@ -89,6 +89,10 @@ public class WorkbenchAppRoleTest {
 		assertEquals("Renamed", value("select role_name from ieop_role where id = ?", id));
 		JsonNode tenantRoles = wb.get("/authorityRole/getRoleList");
 		assertTrue(tenantRoles.toString(), tenantRoles.toString().contains("r1" + run));
+		assertEquals(1, wb.form("/authorityRole/deleteRole", "roleId=" + id).get("status").asInt());
+		assertNull(value("select id from ieop_role where id = ?", id));
+		// a role that is gone already is not reported as deleted
+		assertEquals(0, wb.form("/authorityRole/deleteRole", "roleId=" + id).get("status").asInt());
 	}
 
 	/** Apps are registered with their labels; areas, groups and labels are listed. */

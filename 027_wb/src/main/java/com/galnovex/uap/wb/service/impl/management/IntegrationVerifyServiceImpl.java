@@ -179,14 +179,15 @@ public class IntegrationVerifyServiceImpl implements IIntegrationVerifyService {
 	 */
 	public void deleteByIdIntegration(String id) throws BusinessException {
 		if ((IntegrationVerifyUtils.isPermissionVerified())) {
-			// Remote failures propagate as BusinessException. Local failures are only logged, so
-			// the caller cannot tell that the delete failed.
+			// Remote failures propagate as BusinessException. Local failures are logged and
+			// rethrown as BusinessException, so the caller can tell that the delete failed.
 			RoleCenter.deleRole(id);
 		} else {
 			try {
 				roleService.deleteById(id);
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
+				throw new BusinessException(e.getMessage(), e);
 			}
 		}
 	}
