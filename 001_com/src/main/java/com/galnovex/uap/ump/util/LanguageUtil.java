@@ -57,8 +57,8 @@ public class LanguageUtil {
     private LanguageUtil(){}
     
 	/**
-	 * For "english" and "tradchn" the attribute read is key plus "2", so "name" becomes "name2".
-	 * Any other code reads key itself.
+	 * For "english" the attribute read is key plus "2", so "name" becomes "name2"; for "tradchn" it
+	 * is key plus "3". Any other code reads key itself.
 	 */
 	public static String get(String lancode,String key,SuperVO vo){
 		String attrName = key;
@@ -66,7 +66,7 @@ public class LanguageUtil {
 			attrName = key + "2";
 		}
 		if("tradchn".equals(lancode)){
-			attrName = key + "2";
+			attrName = key + "3";
 		}
 		return (String) vo.getAttributeValue(attrName);
 	}

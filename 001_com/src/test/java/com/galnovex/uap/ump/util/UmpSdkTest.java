@@ -181,6 +181,7 @@ public class UmpSdkTest {
 	public static class NameVO extends SuperVO {
 		public String name = "名称";
 		public String name2 = "Name";
+		public String name3 = "名稱";
 	}
 
 	@Test
@@ -190,6 +191,7 @@ public class UmpSdkTest {
 		assertEquals("", LanguageUtil.translate(null, null, "bc"));
 		assertEquals("Name", LanguageUtil.get("english", "name", new NameVO()));
 		assertEquals("名称", LanguageUtil.get("simpchn", "name", new NameVO()));
+		assertEquals("名稱", LanguageUtil.get("tradchn", "name", new NameVO()));
 	}
 
 	@Test
