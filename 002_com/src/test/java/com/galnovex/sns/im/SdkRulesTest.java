@@ -82,8 +82,13 @@ public class SdkRulesTest extends ImTestSupport {
 		IAsyTokenProvider provider = new IAsyTokenProvider() {
 			public void doGetToken() {
 				final String next = "async" + asked.incrementAndGet();
+				if (asked.get() == 3) {
+					return; // this request never answers
+				}
 				new Thread() {
 					public void run() {
+						// the expiration may come first: the wait goes on until the token
+						setExpiration("exp" + next);
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
@@ -96,6 +101,10 @@ public class SdkRulesTest extends ImTestSupport {
 		};
 		assertEquals("async1", provider.getToken());
 		assertEquals("async2", provider.getToken());
+		assertEquals("expasync2", provider.getExpiration());
+		// a request that times out gives no token, not the one before
+		provider.setAsynTimeOut(300);
+		assertEquals("", provider.getToken());
 	}
 
 	private static String token(boolean active) {

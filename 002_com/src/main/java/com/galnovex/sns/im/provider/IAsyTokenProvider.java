@@ -33,13 +33,12 @@ public abstract class IAsyTokenProvider extends ITokenProvider {
      * @param expiration
      */
     public void setExpiration(String expiration){
-    	setEnd(true);
     	this.expiration = expiration;
     }
 
     /**
-     * Either setter ends the wait in getToken. A call to setExpiration alone can end it before any
-     * token is set.
+     * setToken ends the wait in getToken; setExpiration does not, so an expiration delivered first
+     * keeps the wait going until the token comes.
      */
     private void setEnd(boolean isSuccess){
         this.isEnd = isSuccess;
@@ -58,8 +57,9 @@ public abstract class IAsyTokenProvider extends ITokenProvider {
     public String getToken() {
         long oldTime = System.currentTimeMillis();
         setEnd(false);
+        token = null;
         doGetToken();
-        // Busy-waits until setToken or setExpiration marks the request done, or until asynTimeOut
+        // Busy-waits until setToken marks the request done, or until asynTimeOut
         // ms pass (default 30000). On timeout an empty string is returned.
         while (!isEnd && java.lang.System.currentTimeMillis() - oldTime < asynTimeOut ){}
 
