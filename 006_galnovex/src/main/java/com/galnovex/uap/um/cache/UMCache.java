@@ -15,7 +15,7 @@ public class UMCache<T> {
 	 * @param key
 	 * @return
 	 */
-	public T get(String key) {
+	public synchronized T get(String key) {
 		return mData.get(key);
 	}
 
@@ -24,7 +24,7 @@ public class UMCache<T> {
 	 * @param key
 	 * @param data
 	 */
-	public void set(String key, T data) {
+	public synchronized void set(String key, T data) {
 		mData.put(key, data);
 	}
 
@@ -33,7 +33,7 @@ public class UMCache<T> {
 	 * @param key
 	 * @return
 	 */
-	public boolean containsKey(String key) {
+	public synchronized boolean containsKey(String key) {
 		return mData.containsKey(key);
 	}
 }

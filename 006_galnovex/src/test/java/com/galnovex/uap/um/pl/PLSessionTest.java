@@ -1,9 +1,12 @@
 package com.galnovex.uap.um.pl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.galnovex.uap.um.cache.UMCache;
+import com.galnovex.uap.um.cache.UMCacheManager;
 import com.galnovex.uap.um.entity.EntityFinder;
 import com.galnovex.uap.um.entity.EntityRelation;
 import com.galnovex.uap.um.entity.SimpleEntity;
@@ -88,6 +91,32 @@ public class PLSessionTest {
 		session.addDelete(order);
 		assertEquals(2, session.commit());
 		assertTrue(orders.findByExpr("recid=" + id).isEmpty());
+	}
+
+	@Test
+	public void entriesSetByConcurrentRequestsAreAllKept() throws Exception {
+		final UMCache<Object> cache = UMCacheManager.getCache("umtest-" + System.nanoTime());
+		Thread[] requests = new Thread[8];
+		for (int t = 0; t < requests.length; t++) {
+			final int from = t * 20000;
+			requests[t] = new Thread() {
+				public void run() {
+					for (int i = from; i < from + 20000; i++) {
+						cache.set(i + "", i);
+					}
+				}
+			};
+			requests[t].setDaemon(true);
+			requests[t].start();
+		}
+		for (Thread request : requests) {
+			// an unguarded map can be left looping for ever
+			request.join(20000);
+			assertFalse(request.isAlive());
+		}
+		for (int i = 0; i < requests.length * 20000; i++) {
+			assertTrue(i + "", cache.containsKey(i + ""));
+		}
 	}
 
 	@Test
