@@ -17,6 +17,7 @@ import com.galnovex.iuap.context.InvocationInfoProxy;
 import com.galnovex.uap.cache.detail.AbstractHashCacheDetail;
 import com.galnovex.uap.cache.detail.ICacheDetail;
 import com.galnovex.uap.memory.anotation.TempSingleMemoryCache;
+import com.galnovex.uap.memory.warehouse.temp.TempSingleEntityHourse;
 
 public class CacheFrameworkTest {
 
@@ -87,8 +88,12 @@ public class CacheFrameworkTest {
 		String id = first.substring(0, first.indexOf('#'));
 		assertEquals(first, lookup.find(id));
 		assertNotEquals(first, lookup.find(id + "x"));
+		// a key set again with a longer time outlives its first time
+		TempSingleEntityHourse.set(id + "reset", "short", 1);
+		TempSingleEntityHourse.set(id + "reset", "long", 10);
 		Thread.sleep(3500);
 		assertNotEquals(first, lookup.find(id));
+		assertEquals("long", TempSingleEntityHourse.get(id + "reset"));
 		try {
 			lookup.tooLong();
 			fail("a lifetime over 30 s is refused");

@@ -28,6 +28,10 @@ public class TempMomeryCacheLife implements Runnable {
 	public static synchronized void set(String key,int time){
 		// The time value is the slot number. run shifts only slots 1 to 30, so a key needs time in
 		// 0..30 to reach slot 0.
+		// A key set again leaves its earlier slot, so only its latest time deletes it.
+		for (ConcurrentSkipListSet<String> slot : lifeCycle.values()) {
+			slot.remove(key);
+		}
 		ConcurrentSkipListSet<String> keys=lifeCycle.get(time);
 		if(keys==null){
 			keys=new ConcurrentSkipListSet<String>();

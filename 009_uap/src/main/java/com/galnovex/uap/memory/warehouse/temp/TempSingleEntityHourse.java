@@ -11,8 +11,7 @@ public class TempSingleEntityHourse {
 	public static ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<String, Object>();
 
 	/**
-	 * Setting a key again leaves its earlier slot entry in place, so the key is deleted at
-	 * whichever slot reaches 0 first.
+	 * Setting a key again moves it to the new time's slot, so only the latest time deletes it.
 	 */
 	public static void set(String key, Object value, int time) {
 		map.put(key, value);
