@@ -44,6 +44,11 @@ public class CacheFrameworkTest {
 			return id + "#" + calls.incrementAndGet();
 		}
 
+		@TempSingleMemoryCache(key = "none", time = 1)
+		public String none() {
+			return null;
+		}
+
 		@TempSingleMemoryCache(key = "bad", time = 31)
 		public String tooLong() {
 			return "x";
@@ -88,6 +93,7 @@ public class CacheFrameworkTest {
 		String id = first.substring(0, first.indexOf('#'));
 		assertEquals(first, lookup.find(id));
 		assertNotEquals(first, lookup.find(id + "x"));
+		assertNull(lookup.none());
 		// a key set again with a longer time outlives its first time
 		TempSingleEntityHourse.set(id + "reset", "short", 1);
 		TempSingleEntityHourse.set(id + "reset", "long", 10);

@@ -14,6 +14,11 @@ public class TempSingleEntityHourse {
 	 * Setting a key again moves it to the new time's slot, so only the latest time deletes it.
 	 */
 	public static void set(String key, Object value, int time) {
+		// The map holds no null: a null value leaves the key absent, so get gives null.
+		if (value == null) {
+			del(key);
+			return;
+		}
 		map.put(key, value);
 		TempMomeryCacheLife.set(key, time);
 	}
