@@ -69,6 +69,7 @@ public class BackgroundServiceTest {
 						.getBytes());
 		ShadowTelephonyManager phone = shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE));
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		sms.clearLastSentTextMessageParams();
 		// a missed call with hidden caller id: nothing to send, the service keeps running
 		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, null);
 		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
@@ -81,6 +82,63 @@ public class BackgroundServiceTest {
 		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
 		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 		assertNull(sms.getLastSentTextMessageParams());
+	}
+
+	/** an answered call that sends nothing (a blacklisted number) leaves the next, missed call a missed one */
+	@Test
+	public void missedCallAfterASilentAnsweredOneTakesTheNoAnswerHours() {
+		ListeningCallService service = Robolectric.buildService(ListeningCallService.class).create().get();
+		com.galnovex.uap.um.util.FileHelper.writeToFile(ThirdControl.getFile(service, "sys_settings_screen_path")
+				.getAbsolutePath(), false, "{\"showComingCallScreen\":\"false\"}".getBytes());
+		com.galnovex.uap.um.util.FileHelper.writeToFile(ThirdControl.getFile(service, "sys_settings_path").getAbsolutePath(),
+				false, ("{\"hangupSMSResendType\":\"0\","
+						+ "\"hangupSMS_Starttime_WhenNoAnswer\":\"00:00\",\"hangupSMS_Endtime_WhenNoAnswer\":\"23:59\","
+						+ "\"hangupSMS_Starttime_WhenAnswered\":\"23:59\",\"hangupSMS_Endtime_WhenAnswered\":\"00:00\"}")
+						.getBytes());
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE));
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		sms.clearLastSentTextMessageParams();
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "110");
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		assertNull(sms.getLastSentTextMessageParams());
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550105");
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		assertEquals("5550105", sms.getLastSentTextMessageParams().getDestinationAddress());
+	}
+
+	/** with no hours written, a call that ends at noon is inside the default window, answered or not */
+	@Test
+	public void hangUpMessageAtNoonUsesTheDefaultHours() {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		long utc = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).getTimeInMillis();
+		java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (12 * 3600000L - utc % 86400000L), "noon"));
+		try {
+			ListeningCallService service = Robolectric.buildService(ListeningCallService.class).create().get();
+			com.galnovex.uap.um.util.FileHelper.writeToFile(ThirdControl.getFile(service, "sys_settings_screen_path")
+					.getAbsolutePath(), false, "{\"showComingCallScreen\":\"false\"}".getBytes());
+			com.galnovex.uap.um.util.FileHelper.writeToFile(ThirdControl.getFile(service, "sys_settings_path")
+					.getAbsolutePath(), false, "{\"hangupSMSResendType\":\"0\"}".getBytes());
+			ShadowTelephonyManager phone = shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE));
+			ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+			sms.clearLastSentTextMessageParams();
+			phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550102");
+			phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+			phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+			assertEquals("5550102", sms.getLastSentTextMessageParams().getDestinationAddress());
+			phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550103");
+			phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+			assertEquals("5550103", sms.getLastSentTextMessageParams().getDestinationAddress());
+			ListeningCallService.setView(new android.view.View(service));
+			service.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5550104"));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+			phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+			assertEquals("5550104", sms.getLastSentTextMessageParams().getDestinationAddress());
+			ListeningCallService.closeFloatWindow();
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

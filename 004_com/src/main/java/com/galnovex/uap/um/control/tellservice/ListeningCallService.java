@@ -148,9 +148,10 @@ public class ListeningCallService extends Service {
 				if(json ==null){
 					return;
 				}
-				boolean comCall = isComnumber, outCall = isOutnumber;
+				boolean comCall = isComnumber, outCall = isOutnumber, connected = isConnect;
 				isComnumber = false;
 				isOutnumber = false;
+				isConnect = false;
 				isSendMessage = Boolean.parseBoolean(json.optString("nextShowRingOffMessageScreen", "true"));
 				String blackNumber= json.optString("hangupSMSExceptionNames","110,120,119,911");// 黑名单
 				// Exact string match against this call's incoming or outgoing number; entries are not
@@ -165,7 +166,7 @@ public class ListeningCallService extends Service {
 					isOutphone=Boolean.parseBoolean(json.optString("HangupSMSWhenCallOut", "true"));
 					if(isOutphone&&outCall){//主叫挂断
 						isUnconnectSend = Boolean.parseBoolean(json.optString("HangupSMS_Send_WhenNoAnswer", "true"));
-						if(!isConnect&&isUnconnectSend){
+						if(!connected&&isUnconnectSend){
 							String startime = json.optString("hangupSMS_Starttime_WhenNoAnswer", "09:00");
 							// Expects "HH:mm"; a value without a colon or with non-digits throws
 							// here.
@@ -182,13 +183,13 @@ public class ListeningCallService extends Service {
 							}
 						} 
 						isConnectSend = Boolean.parseBoolean(json.optString("hangupSMS_Send_WhenAnswered", "true"));
-						if(isConnect&&isConnectSend){
+						if(connected&&isConnectSend){
 							String startime = json.optString("hangupSMS_Starttime_WhenAnswered", "09:00");
 							String arr[]=startime.split(":");
 							starhour=Integer.parseInt(arr[0]);
 							starminute=Integer.parseInt(arr[1]);
 
-							String endtime = json.optString("hangupSMS_Endtime_WhenAnswered","09:00");
+							String endtime = json.optString("hangupSMS_Endtime_WhenAnswered","23:00");
 							String arr1[]=endtime.split(":");
 							endhour=Integer.parseInt(arr1[0]);
 							endminute=Integer.parseInt(arr1[1]);
@@ -199,28 +200,28 @@ public class ListeningCallService extends Service {
 						}
 					}
 					if (comCall) {
-						if (!isConnect) {
+						if (!connected) {
 							Log.i("来电未接通挂断");
 							String startime = json.optString("hangupSMS_Starttime_WhenNoAnswer", "09:00");
 							String arr[]=startime.split(":");
 							starhour=Integer.parseInt(arr[0]);
 							starminute=Integer.parseInt(arr[1]);
 
-							String endtime = json.optString("hangupSMS_Endtime_WhenNoAnswer","00:00");
+							String endtime = json.optString("hangupSMS_Endtime_WhenNoAnswer","23:00");
 							String arr1[]=endtime.split(":");
 							endhour=Integer.parseInt(arr1[0]);
 							endminute=Integer.parseInt(arr1[1]);
 							if(inTime(starhour, starminute, endhour, endminute)){//不在时间内不发送false
 								sendMessage(comNumber, content);
 							}
-						} else if (isConnect) {
+						} else if (connected) {
 							Log.i("来电接通后挂断");
 							String startime1 = json.optString("hangupSMS_Starttime_WhenAnswered", "09:00");
 							String arr[]=startime1.split(":");
 							starhour=Integer.parseInt(arr[0]);
 							starminute=Integer.parseInt(arr[1]);
 
-							String endtime1 = json.optString("hangupSMS_Endtime_WhenAnswered","00:00");
+							String endtime1 = json.optString("hangupSMS_Endtime_WhenAnswered","23:00");
 							String arr1[]=endtime1.split(":");
 							endhour=Integer.parseInt(arr1[0]);
 							endminute=Integer.parseInt(arr1[1]);
@@ -351,8 +352,8 @@ public class ListeningCallService extends Service {
 				smsManager.sendTextMessage(number, null, content, null, null);
 			}
 		}
-		// Reset only when no early return above fires, so a throttled or blacklisted call leaves
-		// isConnect set for the next call; the call flags are cleared when each call ends.
+		// Reset only when no early return above fires; the call flags are also cleared when each
+		// call ends, so a throttled or blacklisted call leaves none set for the next call.
 		isConnect = false;
 		isOutnumber = false;
 	}
