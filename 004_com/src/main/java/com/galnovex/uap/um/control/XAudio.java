@@ -118,26 +118,38 @@ public class XAudio extends LinearLayout implements UMThirdControl, IActivityEve
 			return;
 		}
 		mediaPlayer.stop();
+		mPaused = false;
 
 	}
 
 	private boolean mLoop = false;
 	private String mSrc = "";
+	// Set when a playing player is paused, so play() resumes it; a new source or stop clears it.
+	private boolean mPaused = false;
 
 	private void setSource(String value) {
 		mSrc = value;
+		mPaused = false;
 		if (isAutoPlay())
 			play();
 	}
 
 	private void pause() {
 		if (mediaPlayer != null) {
+			mPaused = mPaused || mediaPlayer.isPlaying();
 			mediaPlayer.pause();
 		}
 	}
 
 	private void play() {
 		if (TextUtils.isEmpty(mSrc)) {
+			return;
+		}
+
+		if (mPaused) {
+			mPaused = false;
+			mediaPlayer.setLooping(isLoop());
+			mediaPlayer.start();
 			return;
 		}
 

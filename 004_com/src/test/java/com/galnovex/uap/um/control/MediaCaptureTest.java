@@ -104,8 +104,14 @@ public class MediaCaptureTest {
 		audio.setProperty("play", "");
 		assertTrue(audio.getMediaPlayer().isPlaying());
 		assertTrue(audio.getMediaPlayer().isLooping());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		audio.getChildAt(1).performClick();
 		assertFalse(audio.getMediaPlayer().isPlaying());
+		// play after pause goes on from where it stopped
+		android.media.MediaPlayer paused = audio.getMediaPlayer();
+		audio.getChildAt(0).performClick();
+		assertTrue(paused == audio.getMediaPlayer() && paused.isPlaying());
+		assertEquals(1000, paused.getCurrentPosition());
 
 		String movie = ThirdControl.getFile(page, "movie.mp4").getAbsolutePath();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie), new ShadowMediaPlayer.MediaInfo(9000, 0));
