@@ -85,14 +85,14 @@ public class XHorizontalLayout extends LinearLayout implements UMControl{
 	private OnTabClickListener ontabclick = null;
 	
 	/**
-	 * The onchange event is raised before selectValue is updated, and the listener then receives
-	 * the same index.
+	 * selectValue is updated before the onchange event is raised, so its handler reads the tapped
+	 * tab; the listener then receives the same index.
 	 */
 	public void onTabClick(View v) {
-		UMEventArgs args = new UMEventArgs((UMActivity)getContext());
-		mControl.onEvent("onchange",this, args);
 		// Stored as text, for example "0" for the first tab or "-1" for a child that is not a tab.
 		this.selectValue = views.indexOf(v) + "";
+		UMEventArgs args = new UMEventArgs((UMActivity)getContext());
+		mControl.onEvent("onchange",this, args);
 		if(ontabclick != null) {
 			int position = views.indexOf(v);
 			ontabclick.onClick(v,position);

@@ -73,4 +73,22 @@ public class LayoutTest {
 		bar.setProperty(new UMAttributeSet("height", "48"));
 		assertEquals("0", bar.getProperty("selectedIndex"));
 	}
+
+	@Test
+	public void hboxOnchangeSeesTheTappedTab() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().get();
+		final XHorizontalLayout hbox = new XHorizontalLayout(page);
+		page.root.addView(hbox);
+		final java.util.List<String> seen = new java.util.ArrayList<String>();
+		hbox.setEvent("onchange", new com.galnovex.uap.um.base.OnEventListener() {
+			public void onEvent(View v, com.galnovex.uap.um.base.UMEventArgs args) {
+				seen.add(hbox.getProperty("selectedIndex"));
+			}
+		});
+		for (int i = 0; i < 2; i++)
+			hbox.addView(new UMButton(page));
+		hbox.getChildAt(1).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		hbox.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		assertEquals("[1, 0]", seen.toString());
+	}
 }
