@@ -489,10 +489,12 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
 
     /**
      * Page views are created once per item in setData and reused for every adapter position that
-     * maps to them.
+     * maps to them. With two items, looping puts the same item on both sides of the current page,
+     * so mCopies holds a second view of each for every other round of positions.
      */
     private class MyAdapter extends PagerAdapter {
         private List<View> mList = new ArrayList<View>();
+        private List<View> mCopies = new ArrayList<View>();
 
         public MyAdapter() {
         }
@@ -538,8 +540,9 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
             if (mList.isEmpty()) {
                 return null;
             }
+            List<View> views = mCopies.size() == 2 && position % 4 >= 2 ? mCopies : mList;
             position = getPosition(position);
-            PhotoView item = (PhotoView) mList.get(position);
+            PhotoView item = (PhotoView) views.get(position);
             BitmapUtil.displayImage(item, urls.get(position), mContext);
             // The same view can serve several positions while it is still attached. Removing it
             // first prevents addView from throwing because the child already has a parent.
@@ -615,6 +618,7 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
             this.urls.clear();
             this.descriptions.clear();
             this.adapter.getmList().clear();
+            this.adapter.mCopies.clear();
             this.ll.removeAllViews();
             this.listitems.clear();
             this.titles.clear();
@@ -651,6 +655,17 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
                 });
 
                 this.adapter.getmList().add(item);
+                if (array.length() == 2) {
+                    PhotoView copy = new PhotoView(this.mContext);
+                    copy.setScaleType(item.getScaleType());
+                    copy.setOnLongClickListener(new OnLongClickListener() {
+                        @Override
+                        public boolean onLongClick(View v) {
+                            return item.performLongClick();
+                        }
+                    });
+                    this.adapter.mCopies.add(copy);
+                }
 
                 PhotoView imgView = new PhotoView(this.mContext);
                 android.widget.LinearLayout.LayoutParams params_linear = new android.widget.LinearLayout.LayoutParams(

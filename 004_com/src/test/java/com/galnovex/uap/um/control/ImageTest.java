@@ -132,6 +132,19 @@ public class ImageTest {
 		assertTrue(ListTableTest.texts(flipper).contains("C"));
 	}
 
+	@Test
+	public void loopingFlipperOfTwoShowsAPageOnEachSide() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().resume().get();
+		UMImageFlipper flipper = new UMImageFlipper(page);
+		page.root.addView(flipper, 400, 300);
+		flipper.setProperty("isloop", "true");
+		flipper.setProperty("datasource", "[{\"image\":\"ztwc.png\",\"title\":\"A\"},{\"image\":\"ztwc.png\",\"title\":\"B\"}]");
+		android.support.v4.view.ViewPager pager = pager(flipper);
+		pager.setCurrentItem(1);
+		// the pages before and after B (both A) and B itself each have a view of their own
+		assertEquals(3, pager.getChildCount());
+	}
+
 	/** the art the search box, gallery and date dialog load, and the shake sound the player opens */
 	@Test
 	public void controlArtAndShakeSoundShip() throws Exception {
