@@ -123,7 +123,7 @@ public class UMProgressBar extends ProgressBar implements UMControl, IBindingAbl
         setText(progress);
         super.setProgress(progress);
         // Reapplied on every call. With no colour set (-1), this puts back the platform
-        // progress_horizontal drawable, replacing any drawable given to setProgressImg.
+        // progress_horizontal drawable, unless setProgressImg has given one.
         setProgressColor(mProgressColor, mProgressBgColor);
     }
 
@@ -300,7 +300,8 @@ public class UMProgressBar extends ProgressBar implements UMControl, IBindingAbl
                             roundedCorners));
             sdBackground.getPaint().setColor(aProgressBgColor);
             setBackgroundDrawable(sdBackground);
-        } else {
+        } else if (!(this.getProgressDrawable() instanceof ClipDrawable)) {
+            // A ClipDrawable here is the image from setProgressImg, which stays.
             this.setProgressDrawable(this.getResources().getDrawable(
                     android.R.drawable.progress_horizontal));
         }

@@ -152,4 +152,15 @@ public class ChoiceControlTest {
 		assertEquals(com.galnovex.uap.um.util.BitmapUtil.getImageResourceIDByImageFileName(page, "ztwc.png"),
 				shadowOf(radio.getBackground()).getCreatedFromResId());
 	}
+
+	@Test
+	public void progressBarKeepsItsImageAsTheProgressMoves() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).create().get();
+		UMProgressBar bar = new UMProgressBar(page);
+		page.root.addView(bar);
+		bar.setProgressImg(new android.graphics.drawable.ColorDrawable(0xFF3366CC), null, 0);
+		android.graphics.drawable.Drawable image = bar.getProgressDrawable();
+		bar.setProperty("progress", "30");
+		org.junit.Assert.assertSame(image, bar.getProgressDrawable());
+	}
 }
