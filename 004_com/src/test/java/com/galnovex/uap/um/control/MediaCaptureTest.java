@@ -68,9 +68,12 @@ public class MediaCaptureTest {
 		camera.setProperty("oncomplete", "action:save");
 		camera.setProperty("iscontinuous", "true");
 		camera.mCamera.surfaceCreated(camera.mCamera.getHolder());
-		for (int i = 0; i < 200 && CameraInterface.getInstance().getCamera() == null; i++)
+		// The camera opens on another thread, which then posts the preview's start to the main looper.
+		for (int i = 0; i < 200 && (CameraInterface.getInstance().getCamera() == null
+				|| !shadowOf(CameraInterface.getInstance().getCamera()).isPreviewing()); i++) {
 			Thread.sleep(10);
-		shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue(shadowOf(CameraInterface.getInstance().getCamera()).isPreviewing());
 		camera.setProperty("takepicture", "");
 		camera.takephoto();
